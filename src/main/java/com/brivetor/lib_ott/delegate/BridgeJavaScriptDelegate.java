@@ -1,0 +1,4 @@
+package com.brivetor.lib_ott.delegate;
+
+public class BridgeJavaScriptDelegate {
+}

@@ -1,0 +1,279 @@
+package com.lanvezo.blog.model;
+
+import android.text.TextUtils;
+
+import com.lanvezo.blog.config.VideoType;
+import com.lanvezo.blog.interf.SendMapInterface;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fields for a click log event. It has the same skip-if-unset rule as the other entities plus
+ * three numeric fields.
+ */
+public class ClickBlogEntity implements SendMapInterface {
+    // 当前活动ID	traceid
+    public String traceid;
+    /**
+     * Sent as "traceinfo" only when non-empty.
+     */
+    public String traceinfo;
+    // 当前页面编号	page_code
+    public String pageCode;
+    // 当前页面名称	page_name
+    public String pageName;
+    // 子tab名称	tab_name
+    public String tabName;
+    // 当前视频编号	video_id
+    public String videoId;
+    // 当前视频名称	video_name
+    public String videoName;
+    // 当前视频类型	video_type
+    public VideoType videoType;
+    // 事件ID	_eventid
+    public String eventId;
+    // 自己ID	ownid
+    public String ownid;
+    // ContentID	content_id
+    public String contentId;
+    // TV节目编号	TV_ID
+    public String tvId;
+    // TV节目名称	TV_NAME
+    public String tvName;
+    // 当前二维坐标	loc
+    public int loc = -1;
+    // 是否点播计费	is_charge
+    public int isCharge = -1;
+    // 当前终端楼层	_floor
+    public int floor = -1;
+    // 响应时间	rt
+    public String rt;
+    // tag名称	tag_name
+    public String tagName;
+    // 内容类型	content_type
+    public String contentType;
+
+    @Override
+    public Map<String, String> getSendMap() {
+        // Strings are skipped when null or empty, and enums when null. The ints loc, isCharge and
+        // floor start at -1 and are sent only when 0 or above.
+        Map<String, String> map = new HashMap<>();
+        if (!TextUtils.isEmpty(traceid)) {
+            map.put("traceid", traceid);
+        }
+        if (!TextUtils.isEmpty(traceinfo)) {
+            map.put("traceinfo", traceinfo);
+        }
+        if (!TextUtils.isEmpty(pageCode)) {
+            map.put("page_code", pageCode);
+        }
+        if (!TextUtils.isEmpty(pageName)) {
+            map.put("page_name", pageName);
+        }
+        if (!TextUtils.isEmpty(tabName)) {
+            map.put("tab_name", tabName);
+        }
+        if (!TextUtils.isEmpty(videoId)) {
+            map.put("video_id", videoId);
+        }
+        if (!TextUtils.isEmpty(videoName)) {
+            map.put("video_name", videoName);
+        }
+        // The value sent is the enum's toString().
+        if (videoType != null) {
+            map.put("video_type", videoType.toString());
+        }
+        if (!TextUtils.isEmpty(eventId)) {
+            // The wire key is "_eventid", with a leading underscore.
+            map.put("_eventid", eventId);
+        }
+        if (!TextUtils.isEmpty(ownid)) {
+            map.put("ownid", ownid);
+        }
+        if (!TextUtils.isEmpty(contentId)) {
+            map.put("content_id", contentId);
+        }
+        if (!TextUtils.isEmpty(tvId)) {
+            map.put("TV_ID", tvId);
+        }
+        if (!TextUtils.isEmpty(tvName)) {
+            map.put("TV_NAME", tvName);
+        }
+        // A loc of -1 means unset and sends no key. loc 0 is sent as "0".
+        if (loc >= 0) {
+            map.put("loc", String.valueOf(loc));
+        }
+        if (isCharge >= 0) {
+            map.put("is_charge", String.valueOf(isCharge));
+        }
+        // The wire key is "_floor". Floor 0 is a valid value and is sent; only negatives are
+        // dropped.
+        if (floor >= 0) {
+            map.put("_floor", String.valueOf(floor));
+        }
+        // rt is a String, so it is skipped only when null or empty, never by numeric value.
+        if (!TextUtils.isEmpty(rt)) {
+            map.put("rt", rt);
+        }
+        if (!TextUtils.isEmpty(tagName)) {
+            map.put("tag_name", tagName);
+        }
+        if (!TextUtils.isEmpty(contentType)) {
+            map.put("content_type", contentType);
+        }
+        return map;
+    }
+
+    public String getTraceid() {
+        return traceid;
+    }
+
+    public void setTraceid(String traceid) {
+        this.traceid = traceid;
+    }
+
+    public String getTraceinfo() {
+        return traceinfo;
+    }
+
+    public void setTraceinfo(String traceinfo) {
+        this.traceinfo = traceinfo;
+    }
+
+    public String getPageCode() {
+        return pageCode;
+    }
+
+    public void setPageCode(String pageCode) {
+        this.pageCode = pageCode;
+    }
+
+    public String getPageName() {
+        return pageName;
+    }
+
+    public void setPageName(String pageName) {
+        this.pageName = pageName;
+    }
+
+    public String getTabName() {
+        return tabName;
+    }
+
+    public void setTabName(String tabName) {
+        this.tabName = tabName;
+    }
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    public String getVideoName() {
+        return videoName;
+    }
+
+    public void setVideoName(String videoName) {
+        this.videoName = videoName;
+    }
+
+    public VideoType getVideoType() {
+        return videoType;
+    }
+
+    public void setVideoType(VideoType videoType) {
+        this.videoType = videoType;
+    }
+
+    public String getEventId() {
+        return eventId;
+    }
+
+    public void setEventId(String eventId) {
+        this.eventId = eventId;
+    }
+
+    public String getOwnid() {
+        return ownid;
+    }
+
+    public void setOwnid(String ownid) {
+        this.ownid = ownid;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
+    }
+
+    public String getTvId() {
+        return tvId;
+    }
+
+    public void setTvId(String tvId) {
+        this.tvId = tvId;
+    }
+
+    public String getTvName() {
+        return tvName;
+    }
+
+    public void setTvName(String tvName) {
+        this.tvName = tvName;
+    }
+
+    public int getLoc() {
+        return loc;
+    }
+
+    public void setLoc(int loc) {
+        this.loc = loc;
+    }
+
+    public int getIsCharge() {
+        return isCharge;
+    }
+
+    public void setIsCharge(int isCharge) {
+        this.isCharge = isCharge;
+    }
+
+    public int getFloor() {
+        return floor;
+    }
+
+    public void setFloor(int floor) {
+        this.floor = floor;
+    }
+
+    public String getRt() {
+        return rt;
+    }
+
+    public void setRt(String rt) {
+        this.rt = rt;
+    }
+
+    public String getTagName() {
+        return tagName;
+    }
+
+    public void setTagName(String tagName) {
+        this.tagName = tagName;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+}

@@ -1,0 +1,6 @@
+package com.prisazo.android.components;
+
+public final class R {
+    private R() {
+    }
+}

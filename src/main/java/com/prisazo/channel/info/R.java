@@ -1,0 +1,5 @@
+package com.prisazo.channel.info;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,3 @@
+package com.prisazo.huyingpai.core.manager
+
+object Js2AppManager

@@ -1,0 +1,5 @@
+package com.prisazo.wechatpaykit;
+
+public final class R {
+    private R() { }
+}

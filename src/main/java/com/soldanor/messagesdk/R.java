@@ -1,0 +1,7 @@
+package com.soldanor.messagesdk;
+
+public final class R {
+
+    private R() {
+    }
+}
