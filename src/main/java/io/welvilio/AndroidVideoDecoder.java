@@ -1296,4 +1296,10 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
             this.timing = timing;
         }
     }
+    // --- added: members that callers use ---
+    public static java.lang.Object I420BufferPool;
+    public static java.lang.Object JavaI420Buffer;
+    public static java.lang.Object SeiHelper;
+    public static java.lang.Object YuvHelper;
+    // --- end added ---
 }

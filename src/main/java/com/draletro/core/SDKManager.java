@@ -2622,4 +2622,9 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         throw (T) thrown;
     }
 
+    // --- added: members that callers use ---
+    public static final int ACTIVITY_EXTRA = 0;
+    public static java.lang.Object LPMessageSDK;
+    public java.lang.Object startPlayForGame(java.lang.String a0, java.lang.Integer a1, com.draletro.play.api.LightPlayView a2, android.app.Activity a3) { return null; }
+    // --- end added ---
 }

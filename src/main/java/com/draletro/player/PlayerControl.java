@@ -186,7 +186,30 @@ public class PlayerControl implements VideoControl, VideoCallback {
                 getChannel().sendGameData(data, reliable);
             }
         }
-    }
+    
+
+
+
+
+
+
+
+
+
+
+
+    // --- added: members that callers use ---
+        public static java.lang.Object InputEventType;
+        public void send(byte[] a0) {}
+        public void sendGamepadState(short a0, short a1, short a2, byte a3, byte a4, short a5, short a6, short a7, short a8) {}
+        public void sendGyroDelta(short a0, short a1) {}
+        public java.lang.Object sendKeyEvent(short a0, byte a1, byte a2) { return null; }
+        public void sendMouseButtonDown(byte a0) {}
+        public void sendMouseButtonUp(byte a0) {}
+        public void sendMouseWheel(byte a0) {}
+        public void sendPacket(byte[] a0, boolean a1) {}
+    // --- end added ---
+}
 
     /**
      * 分发手柄事件。

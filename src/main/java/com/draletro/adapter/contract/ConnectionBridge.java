@@ -59,4 +59,7 @@ public interface ConnectionBridge {
      * Send mouse scroll event
      */
     void sendMouseScroll(byte scrollAmount);
+    // --- added: members that callers use ---
+    public java.lang.Object onEncodeFormatChanged(boolean a0) { return null; }
+    // --- end added ---
 }

@@ -146,4 +146,8 @@ public class RtcConfig {
         String forName = "VRtcEngine.forName: " + (rtcEndpointClass != null ? rtcEndpointClass.toString() : null);
         VIULogger.water(4, "RTCConfig", forName);
     }
+    // --- added: members that callers use ---
+    public static int getRtcMode() { return (int) 0; }
+    public static void setProtocolFlag(boolean a0) {}
+    // --- end added ---
 }

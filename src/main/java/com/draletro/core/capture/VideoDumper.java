@@ -94,4 +94,7 @@ class VideoDumper implements Handler.Callback {
         }
         return true;
     }
+    // --- added: members that callers use ---
+    public static java.lang.Object CaptureLogger;
+    // --- end added ---
 }

@@ -360,4 +360,7 @@ public class CloudConfigCenter {
     public interface ConfigCallback {
         void onResult(boolean isSuccess, String msg);
     }
+    // --- added: members that callers use ---
+    public void release() {}
+    // --- end added ---
 }

@@ -1219,4 +1219,97 @@ public class DataCenter {
         v32
     }
 
+    // --- added: members that callers use ---
+    public static final int CLOUD_NATIVE_GAME = 0;
+    public static final int LEGEND = 0;
+    public static final int PASS_THROUGH = 0;
+    public static final int STEAM = 0;
+    public static java.lang.String aToken;
+    public static android.content.Context applicationContext;
+    public static java.lang.String context;
+    public static java.lang.Object dataChannelDisconnectInterval;
+    public static java.lang.Object dataChannelTick;
+    public static java.lang.Object dataChannelTotalTimeout;
+    public static boolean disableInputMouseAndKeyBoard;
+    public static boolean ipv6Enabled;
+    public static java.lang.Object isH5;
+    public static java.lang.Object lsPortrait;
+    public static boolean mouseRelativeMode;
+    public static boolean preferH265;
+    public static java.lang.Object prepareConfig;
+    public static com.draletro.play.api.PlayQualityLevel quality;
+    public int sensorMode;
+    public static java.lang.Object userToken;
+    public static java.lang.Object userUuid;
+    public static java.lang.Object vpadDisabled;
+    public int getAudioMode() { return (int) 0; }
+    public java.lang.Object getBitrateGuidanceAdjustMode() { return null; }
+    public java.lang.String getClientType() { return null; }
+    public int getControl() { return (int) 0; }
+    public java.lang.Object getDevId() { return null; }
+    public java.lang.String getDeviceId() { return null; }
+    public boolean getFitType() { return false; }
+    public java.lang.Object getHostMethod() { return null; }
+    public int getInputOption() { return (int) 0; }
+    public static com.draletro.core.datacenter.DataCenter getInstance() { return null; }
+    public java.lang.Object getJoinMethod() { return null; }
+    public int getRemoteControlType() { return (int) 0; }
+    public java.lang.Object getRenderDecoderMode() { return null; }
+    public java.lang.String getSession() { return null; }
+    public java.lang.String getTerminalType() { return null; }
+    public java.lang.Object getTouchMode() { return null; }
+    public boolean isEnableNativeIME() { return false; }
+    public boolean isEnableSDKIME() { return false; }
+    public boolean isFirstKeyPending() { return false; }
+    public boolean isFullScreen() { return false; }
+    public boolean isImeSupported() { return false; }
+    public boolean isInputLocked() { return false; }
+    public boolean isInterceptFirstCmd() { return false; }
+    public boolean isJoinWatchMode() { return false; }
+    public boolean isKeyInputEnabled() { return false; }
+    public boolean isKeyboardInputEnabled() { return false; }
+    public boolean isLocalInputEnabled() { return false; }
+    public boolean isNativeIME() { return false; }
+    public boolean isRetainSession() { return false; }
+    public boolean isSdkRotateForced() { return false; }
+    public boolean isVfrEnabled() { return false; }
+    public void setBeParam(java.lang.String a0) {}
+    public void setControlReleased(boolean a0) {}
+    public void setCursorMode(boolean a0) {}
+    public void setDisableDecode(boolean a0) {}
+    public void setDisableInputMouseAndKeyBoard(boolean a0) {}
+    public void setFirstKeyPending(boolean a0) {}
+    public void setFloatViewInput(boolean a0) {}
+    public void setGamePadMouseMode(boolean a0) {}
+    public void setGameParams(com.draletro.play.api.GameType a0, java.lang.String a1) {}
+    public void setGamepadAsMouse(boolean a0) {}
+    public void setHideSystemMouse(boolean a0) {}
+    public void setInitParams(android.content.Context a0, java.lang.String a1, java.lang.String a2, java.lang.String a3, java.lang.String a4, long a5, java.lang.String a6, java.lang.String a7, java.lang.String a8, boolean a9, java.lang.String a10, java.lang.String a11, java.lang.String a12) {}
+    public void setInterceptFirstCmd(boolean a0) {}
+    public void setJoinMethod(com.draletro.play.api.PlayMode a0) {}
+    public void setKeyEventHandleInSDK(boolean a0) {}
+    public void setKickUserId(int a0) {}
+    public void setLsGamePadEnabled(boolean a0) {}
+    public void setLsParam(java.lang.String a0) {}
+    public void setMouseRelativeMode(boolean a0) {}
+    public void setNativeIME(boolean a0) {}
+    public void setRenderMode(int a0) {}
+    public void setRoom(int a0) {}
+    public void setRoomParams(java.lang.String a0, java.lang.String a1, long a2, boolean a3, boolean a4) {}
+    public void setRsetId(int a0) {}
+    public void setScanCode(com.draletro.core.datacenter.entity.ScanCodeEntity a0) {}
+    public void setScreenOn(boolean a0) {}
+    public void setSdkActivityRotate(boolean a0) {}
+    public void setSupportPlayModes(java.util.List<com.draletro.play.api.PlayMode> a0) {}
+    public void setSupportSR(boolean a0) {}
+    public java.lang.Object setTvMouseMode(boolean a0) { return null; }
+    public void setUsbDriverService(boolean a0) {}
+    public void setUseSdkInputUi(boolean a0) {}
+    public void setUserToken(java.lang.Object a0) {}
+    public void setVerifyToken(java.lang.String a0) {}
+    public void setVfrEnabled(boolean a0) {}
+    public void setVpadDisabled(boolean a0) {}
+    public void updateActivity(android.app.Activity a0) {}
+    public void updateToken(java.lang.String a0) {}
+    // --- end added ---
 }

@@ -1248,4 +1248,94 @@ public class DataCenter2 {
     public String getLsHostIp() {
         return this.lsHostIp;
     }
+    // --- added: members that callers use ---
+    public static java.lang.Object accessKey;
+    public static java.lang.String appUserId;
+    public static java.lang.String chargeId;
+    public static boolean disableAllInputCmd;
+    public static boolean h265;
+    public static java.lang.Object h265Enabled;
+    public static boolean isH265;
+    public static int roomId;
+    public static java.lang.Object sdkFlowId;
+    public static java.lang.String ticket;
+    public static java.lang.Object useDecodeTypeOne;
+    public static java.lang.String uuid;
+    public static int videoFps;
+    public static int videoHeight;
+    public static int videoWidth;
+    public static long vmid;
+    public void clearAddressInUse() {}
+    public java.lang.Object deviceModel() { return null; }
+    public java.lang.Object getAccessToken() { return null; }
+    public java.lang.String getAreaAccessAddress() { return null; }
+    public java.lang.Object getCSessionId() { return null; }
+    public int getCachedRotation() { return (int) 0; }
+    public java.lang.String getControllerRsp() { return null; }
+    public java.lang.String getDeviceId() { return null; }
+    public com.draletro.core.datacenter.entity.DomainParseEntity getDomainParseEntity() { return null; }
+    public int getDownloadSpeed() { return (int) 0; }
+    public int getEngineServerBasePort() { return (int) 0; }
+    public java.lang.String getEngineServerIp() { return null; }
+    public java.lang.Object getEngineSessionKey() { return null; }
+    public java.lang.Object getForwardPort() { return null; }
+    public com.draletro.core.datacenter.entity.GamePadAllEntity getGamePadEntity() { return null; }
+    public int getGid() { return (int) 0; }
+    public java.lang.Object getHevc() { return null; }
+    public java.lang.String getLsHost() { return null; }
+    public java.lang.String getLsPort() { return null; }
+    public java.lang.Object getMaxTotalVPad() { return null; }
+    public int getMaxTouchPoints() { return (int) 0; }
+    public java.lang.Object getMediaPort() { return null; }
+    public java.lang.Object getMeetingId() { return null; }
+    public java.lang.Object getPlayerIndex() { return null; }
+    public int getPortInfoOrDefault() { return (int) 0; }
+    public int getPrimaryVPadId() { return (int) 0; }
+    public int getRequestedOrientation() { return (int) 0; }
+    public int getRetrievedTime() { return (int) 0; }
+    public java.util.List getSceneWindowsEx() { return null; }
+    public java.util.List getSceneWindowsExBeans() { return null; }
+    public int getSessionId() { return (int) 0; }
+    public int getUgid() { return (int) 0; }
+    public java.lang.Object groupId() { return null; }
+    public boolean hasAllocateControl() { return false; }
+    public boolean isBackendUseIpv6() { return false; }
+    public boolean isConnected() { return false; }
+    public boolean isEngineUseIpv6() { return false; }
+    public boolean isIpv4DomainNotExistIpv6() { return false; }
+    public boolean isIpv4DomainParseFailed() { return false; }
+    public boolean isIpv4Ipv6NotConnect() { return false; }
+    public boolean isIpv6Stream() { return false; }
+    public boolean isLsUseIpV6() { return false; }
+    public boolean isNetSupportIpv6() { return false; }
+    public boolean isReliableChannel() { return false; }
+    public void obtainFlowId() {}
+    public void refreshDomains() {}
+    public void reset() {}
+    public void setActiveTimeout(int a0) {}
+    public void setCSessionId(java.lang.Object a0) {}
+    public void setCachedRotation(int a0) {}
+    public void setChangingCodec(boolean a0) {}
+    public void setCodecSwitching(boolean a0) {}
+    public void setEnableAudioDownlinkProcess(java.lang.Object a0) {}
+    public void setEnableVideoDownlinkProcess(java.lang.Object a0) {}
+    public void setEncodeFormat(int a0) {}
+    public void setFinalCodec(java.lang.Object a0) {}
+    public void setGameServerType(java.lang.Object a0) {}
+    public void setLeftDuration(int a0) {}
+    public void setMaxVpadNum(java.lang.Object a0) {}
+    public void setPadInfos(java.util.List<com.pb.nano.Zennorio.PadInfo> a0) {}
+    public void setReadyRender(boolean a0) {}
+    public void setReadyRender2(boolean a0) {}
+    public void setRemainIdleDuration(java.lang.Object a0) {}
+    public void setSceneWindowsEx(java.lang.Object a0) {}
+    public void setSdkFlowId(java.lang.String a0) {}
+    public void setSrLevel(java.lang.Object a0) {}
+    public void setSupportInputAudio(java.lang.Object a0) {}
+    public void setSupportMultiTouch(java.lang.Object a0) {}
+    public void setUseH265(boolean a0) {}
+    public void setUseStandaloneDcSctp(java.lang.Object a0) {}
+    public void setVideoCodec(java.lang.Object a0) {}
+    public void setWaitSecondsAfterRR1(java.lang.Object a0) {}
+    // --- end added ---
 }

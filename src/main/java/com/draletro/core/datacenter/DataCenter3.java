@@ -144,4 +144,19 @@ public class DataCenter3 {
         }
     }
 
+    // --- added: members that callers use ---
+    public java.lang.Object getAppConfig() { return null; }
+    public java.lang.Object getAppInfo() { return null; }
+    public java.util.List getConfig() { return null; }
+    public java.lang.Object getDebugConfig() { return null; }
+    public java.lang.Object getDeviceState() { return null; }
+    public java.lang.Object getEnvConfig() { return null; }
+    public java.lang.Object getLaunchInfo() { return null; }
+    public java.lang.Object getRtcSettings() { return null; }
+    public java.lang.Object getServerConfig() { return null; }
+    public java.lang.Object getSessionData() { return null; }
+    public java.lang.Object getSessionInfo() { return null; }
+    public com.draletro.core.datacenter.DataCenter2 getStreamInfo() { return null; }
+    public java.lang.Object getStreamSetting() { return null; }
+    // --- end added ---
 }

@@ -346,4 +346,39 @@ public class DataCenter4 {
     public boolean isInLite() {
         return inLite;
     }
+    // --- added: members that callers use ---
+    public static int accessPort;
+    public static java.lang.String clientSelfAddress;
+    public static java.lang.Object clientSupportHevc;
+    public static java.lang.Object deviceMark;
+    public static java.lang.Object ipAddress;
+    public static java.lang.Object localIp;
+    public static java.lang.String logDir;
+    public static java.lang.Object lsVersion;
+    public static java.lang.String mac;
+    public static java.lang.Object macAddress;
+    public static java.lang.Object nUuid;
+    public static int sdkBuildNo;
+    public static java.lang.String terminalIp;
+    public static java.lang.String userIp;
+    public static java.lang.String version;
+    public static java.lang.Object withHwCursor;
+    public java.lang.String getDebugVPadNum() { return null; }
+    public java.lang.String getDeviceId() { return null; }
+    public void getRecvDownloadDirChange() {}
+    public java.lang.Object getVersionInfo() { return null; }
+    public boolean hasInputDevice() { return false; }
+    public boolean isInBackground() { return false; }
+    public boolean isOffline() { return false; }
+    public boolean isPhysicalInputDisabled() { return false; }
+    public java.lang.Object setBackground(boolean a0) { return null; }
+    public void setDirectDownloadMode(int a0) {}
+    public void setInBackground(boolean a0) {}
+    public void setInputDeviceExist(boolean a0) {}
+    public void setLiteVersion(java.lang.String a0) {}
+    public void setLsVersion(java.lang.Object a0) {}
+    public void setP2pLiteVersion(java.lang.String a0) {}
+    public void setPhysicalInputDeviceDisable(boolean a0) {}
+    public boolean timeStamp() { return false; }
+    // --- end added ---
 }

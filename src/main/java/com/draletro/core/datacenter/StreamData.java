@@ -551,4 +551,68 @@ public class StreamData {
         ready_first_frame,
         success;
     }
+    // --- added: members that callers use ---
+    public static final int F120 = 0;
+    public static final int F30 = 0;
+    public static final int F60 = 0;
+    public static final int P1080 = 0;
+    public static final int P1440 = 0;
+    public static final int P360 = 0;
+    public static final int P480 = 0;
+    public static final int P4K = 0;
+    public static final int P720 = 0;
+    public java.lang.Object actualHeight;
+    public java.lang.Object actualWidth;
+    public static java.lang.Object averageDelay;
+    public static boolean beLaunchExternalParams;
+    public static int bitRateKbps;
+    public static java.lang.Object bitrateLevel;
+    public com.draletro.play.api.ColorSpaceMapper colorSpace;
+    public static int defaultHeight;
+    public static int defaultWidth;
+    public static java.lang.Object fpsSetting;
+    public static java.lang.Object frameActualHeight;
+    public static java.lang.Object frameActualWidth;
+    public static java.lang.Object frameHeight;
+    public static byte[] frameRateValue;
+    public static java.lang.Object frameWidth;
+    public static EScreenMode fullScreen;
+    public static java.lang.Object lightStreamConfig;
+    public static int meetingId;
+    public static java.lang.Object oaid;
+    public static float offset;
+    public static com.draletro.play.api.PlayMode playModeData;
+    public static com.draletro.play.api.PlayQualityLevel quality;
+    public static java.lang.Object realHeight;
+    public static java.lang.Object realWidth;
+    public static java.lang.String reportUrl;
+    public static int screenHeight;
+    public static int screenWidth;
+    public static int streamHeight;
+    public static int streamWidth;
+    public static java.lang.Object targetFps;
+    public static int targetUuid;
+    public void computeRtt(java.lang.Object a0) {}
+    public boolean getAudioScene() { return false; }
+    public java.lang.Object getBandwidth() { return null; }
+    public java.lang.Object getBitRateValue() { return null; }
+    public java.lang.Object getBitrate() { return null; }
+    public java.lang.Object getClientId() { return null; }
+    public boolean getDataScene() { return false; }
+    public java.lang.Object getFps() { return null; }
+    public java.lang.Object getReceiveFps() { return null; }
+    public java.lang.Object getRenderFps() { return null; }
+    public java.lang.Object getSpeed() { return null; }
+    public java.lang.Object getVideoLevel() { return null; }
+    public void parse(java.nio.ByteBuffer a0) {}
+    public void resetForInit() {}
+    public void setAudioDataScene(com.draletro.play.api.EDataScene a0) {}
+    public void setBitRateKbps(int a0) {}
+    public java.lang.Object setBitrate(int a0) { return null; }
+    public void setLsOrientationType(int a0) {}
+    public void setOrientationChanged(boolean a0) {}
+    public void setQuality(com.draletro.play.api.PlayQualityLevel a0) {}
+    public void setVideoDataScene(com.draletro.play.api.EDataScene a0) {}
+    public void updateRenderFps(int a0) {}
+    // --- end added ---
 }

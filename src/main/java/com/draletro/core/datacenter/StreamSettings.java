@@ -371,4 +371,41 @@ public class StreamSettings {
     public boolean isDebugDumpEnabled() {
         return debugDumpEnabled;
     }
+    // --- added: members that callers use ---
+    public static com.draletro.play.preferences.PlayPreferences appContext;
+    public static java.lang.Object areaType;
+    public static boolean beLaunchExternalParams;
+    public static java.lang.Object cloudKey;
+    public static java.lang.Object cloudSession;
+    public static java.lang.Object enableVideoDownlinkProcess;
+    public static java.lang.Object hevcEnabled;
+    public static boolean inBeta;
+    public static java.lang.Object initTime;
+    public static boolean isPhone;
+    public static java.lang.Object launchSuccessTime;
+    public static java.lang.Object lsCodec;
+    public static java.lang.Object pingEnabled;
+    public static int timeStamp;
+    public static java.lang.Object useLowLatencyNotify;
+    public static java.lang.Object vimId;
+    public java.lang.Object getBeSocketPort() { return null; }
+    public boolean isAvChannelDebug() { return false; }
+    public boolean isLogEnabled() { return false; }
+    public void setAcResolution(java.lang.Integer a0) {}
+    public void setAutoRecover(boolean a0) {}
+    public void setBeSocketPortUsed(boolean a0) {}
+    public void setCacheRotate(java.lang.Integer a0) {}
+    public void setClientCount(java.lang.Integer a0) {}
+    public void setDefaultTvMouseMode(java.lang.Integer a0) {}
+    public void setEnableAudioDownlinkProcess(boolean a0) {}
+    public void setGameId(java.lang.Integer a0) {}
+    public void setKeyMatchSolution(java.lang.Integer a0) {}
+    public void setLocalSessionActive(boolean a0) {}
+    public void setLsConnected(boolean a0) {}
+    public void setQuickClick(boolean a0) {}
+    public void setResourceDomain(boolean a0) {}
+    public void setSupportedGames(java.util.HashSet a0) {}
+    public void setUGameId(java.lang.Integer a0) {}
+    public void setUseH265(boolean a0) {}
+    // --- end added ---
 }

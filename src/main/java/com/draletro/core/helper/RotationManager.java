@@ -573,4 +573,9 @@ public class RotationManager {
             }
         }, 500);
     }
+    // --- added: members that callers use ---
+    public void refreshOrientation() {}
+    public void unregister() {}
+    public void update() {}
+    // --- end added ---
 }

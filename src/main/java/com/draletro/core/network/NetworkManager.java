@@ -460,4 +460,7 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
             logic.pause();
         }
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

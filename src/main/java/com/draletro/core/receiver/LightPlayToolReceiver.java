@@ -264,4 +264,8 @@ public class LightPlayToolReceiver extends BroadcastReceiver {
             ReceiverSettings.getInstance().setStreamLog(0);
         }
     }
+    // --- added: members that callers use ---
+    public static void register(android.content.Context a0) {}
+    public static void unregister() {}
+    // --- end added ---
 }

@@ -636,4 +636,7 @@ public class AudioRecordHelper {
             listener.onStatus(OnAudioListener.AudioStatus.PERMISSION_DENY_NOASK);
         }
     }
+    // --- added: members that callers use ---
+    public void setListener(com.draletro.play.api.OnAudioListener a0) {}
+    // --- end added ---
 }

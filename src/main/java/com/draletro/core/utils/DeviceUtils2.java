@@ -761,4 +761,26 @@ public class DeviceUtils2 {
         return metrics;
     }
 
+    // --- added: members that callers use ---
+    public static java.lang.String encode(java.lang.String a0) { return null; }
+    public static java.lang.Object encodeParam(java.lang.String a0) { return null; }
+    public static java.lang.Object formatForLog(java.lang.Object a0) { return null; }
+    public static java.lang.Object formatForLog(java.lang.String a0) { return null; }
+    public static java.lang.Object formatLog(java.lang.String a0) { return null; }
+    public static android.util.DisplayMetrics getAppDisplayMetrics() { return null; }
+    public static void getCurrentTimeMillis() {}
+    public static java.lang.Object getDisplay() { return null; }
+    public static android.util.DisplayMetrics getDisplayMetrics() { return null; }
+    public static android.util.DisplayMetrics getDisplayMetrics2(android.content.Context a0) { return null; }
+    public static java.lang.String getLocalhostAddress() { return null; }
+    public static long getMonotonicTimeMillis() { return (long) 0; }
+    public static java.lang.Object getProduct() { return null; }
+    public static java.lang.String getRealScreenSizeInches(android.content.Context a0) { return null; }
+    public static int[] getRealVideoSize() { return null; }
+    public static java.lang.Object getScreenDensity() { return null; }
+    public static java.lang.String getScreenSizeInches(android.content.Context a0) { return null; }
+    public static java.lang.Object getSdkVersion() { return null; }
+    public static boolean isSupport4K(java.lang.String a0) { return false; }
+    public static java.lang.String newRequestId() { return null; }
+    // --- end added ---
 }

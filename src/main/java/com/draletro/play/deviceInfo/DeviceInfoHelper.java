@@ -89,4 +89,7 @@ public class DeviceInfoHelper {
         deviceInfoConfigEntity.os_version = Build.ID;
         return deviceInfoConfigEntity;
     }
+    // --- added: members that callers use ---
+    public com.draletro.play.deviceInfo.DeviceInfoEntity getDeviceInfo() { return null; }
+    // --- end added ---
 }

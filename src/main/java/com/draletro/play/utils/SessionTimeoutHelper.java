@@ -135,4 +135,8 @@ public class SessionTimeoutHelper {
 
     public void release() {
     }
+    // --- added: members that callers use ---
+    public void init() {}
+    public boolean isSessionKept() { return false; }
+    // --- end added ---
 }

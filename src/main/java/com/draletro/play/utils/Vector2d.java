@@ -57,4 +57,9 @@ public class Vector2d {
                 ", magnitude=" + magnitude +
                 '}';
     }
+    // --- added: members that callers use ---
+    public float getX() { return (float) 0; }
+    public float getY() { return (float) 0; }
+    public void set(float a0, float a1) {}
+    // --- end added ---
 }

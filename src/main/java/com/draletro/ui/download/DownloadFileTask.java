@@ -167,4 +167,7 @@ public final class DownloadFileTask extends CloudTaskAdapter {
         DownloadTask queueTask = new DownloadTask(task,fileUrl,fileName);
         AppExecutors.networkIO().execute(queueTask);
     }
+    // --- added: members that callers use ---
+    public static android.app.Activity mActivity;
+    // --- end added ---
 }

@@ -168,4 +168,7 @@ public final class DownloadVideoTask extends CloudTaskAdapter {
         return t.mActivity;
     }
 
+    // --- added: members that callers use ---
+    public android.app.Activity mActivity;
+    // --- end added ---
 }

@@ -497,4 +497,7 @@ public final class UploadImageTask extends CloudTaskAdapter {
         return mActivity;
     }
 
+    // --- added: members that callers use ---
+    public static android.app.Activity mActivity;
+    // --- end added ---
 }

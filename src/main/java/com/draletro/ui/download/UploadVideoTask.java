@@ -339,4 +339,8 @@ public final class UploadVideoTask extends CloudTaskAdapter {
         VIULogger.water(3, "UploadVideoTask", "postSuccess");
         AppExecutors.mainThread().execute(new VideoUploadSuccessNotifier(task, saveName));
     }
+    // --- added: members that callers use ---
+    public static android.app.Activity mActivity;
+    public void startVideoUpload() {}
+    // --- end added ---
 }

@@ -9,4 +9,7 @@ public final class Strings {
         return new StringBuilder().append(str);
     }
 
+    // --- added: members that callers use ---
+    public static java.lang.String find(java.lang.String a0) { return null; }
+    // --- end added ---
 }

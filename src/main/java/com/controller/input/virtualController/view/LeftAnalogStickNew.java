@@ -79,4 +79,10 @@ public class LeftAnalogStickNew extends AnalogStickNew {
 
         return code;
     }
+    // --- added: members that callers use ---
+    public java.lang.Object addAnalogStickListener(java.lang.Object a0) { return null; }
+    public void setOnDragTouchListener(com.controller.input.virtualController.view.OnDragTouchListener a0) {}
+    public java.lang.Object setOnEditClickListener(java.lang.Object a0) { return null; }
+    public void setVisibility(int a0) {}
+    // --- end added ---
 }

@@ -43,4 +43,8 @@ public class RightAnalogStickNew extends AnalogStickNew {
         });
     }
 
+    // --- added: members that callers use ---
+    public void setOnDragTouchListener(com.controller.input.virtualController.view.OnDragTouchListener a0) {}
+    public java.lang.Object setOnEditClickListener(java.lang.Object a0) { return null; }
+    // --- end added ---
 }

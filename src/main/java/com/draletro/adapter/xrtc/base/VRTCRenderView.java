@@ -290,4 +290,15 @@ public class VRTCRenderView extends SurfaceViewRenderer implements RefreshableSt
             }
         });
     }
+    // --- added: members that callers use ---
+    public java.lang.Object getHolder() { return null; }
+    public java.lang.Object getLayoutParams() { return null; }
+    public void requestFocus() {}
+    public void requestLayout() {}
+    public void setDefaultFocusHighlightEnabled(boolean a0) {}
+    public void setFocusable(boolean a0) {}
+    public void setFocusableInTouchMode(boolean a0) {}
+    public void setMeasuredDimension(int a0, int a1) {}
+    public void setZOrderMediaOverlay(boolean a0) {}
+    // --- end added ---
 }

@@ -38,4 +38,9 @@ public final class TimeoutKeys {
         // A null classId yields "_CLASS_ID_null".
         return "_CLASS_ID_" + classId;
     }
+    // --- added: members that callers use ---
+    public static final int REPEAT_INTERVAL = 0;
+    public static final int REQUEST_TIMEOUT = 0;
+    public static java.lang.String buildKey(java.lang.String a0) { return null; }
+    // --- end added ---
 }

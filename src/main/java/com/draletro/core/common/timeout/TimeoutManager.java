@@ -205,4 +205,9 @@ public class TimeoutManager {
 
         timeouts.remove(name);
     }
+    // --- added: members that callers use ---
+    public void cancel(java.lang.String a0) {}
+    public void cancelAll() {}
+    public java.lang.Object contains(java.lang.String a0) { return null; }
+    // --- end added ---
 }

@@ -309,4 +309,10 @@ public class FloatInputManager {
         return (int) (value * (x ? xScale : yScale));
     }
 
+    // --- added: members that callers use ---
+    public boolean isEnabled() { return false; }
+    public void onConfirmKey(boolean a0) {}
+    public void onDirection(java.lang.Object a0) {}
+    public void release() {}
+    // --- end added ---
 }

@@ -3939,4 +3939,20 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
         return "Timer_YSub2";
     }
 
+    // --- added: members that callers use ---
+    public void bindVpad(short a0) {}
+    public void enableVirtualMouse() {}
+    public java.util.List getAllInputDevices() { return null; }
+    public void getAllUserResourceInfo(com.draletro.play.api.OnUserResouceInfoCallBack a0) {}
+    public int getBoundVPadId(int a0) { return (int) 0; }
+    public void getWebAddressAsync(com.draletro.play.api.OnWebAddressCallBack a0, boolean a1, boolean a2) {}
+    public void getWebTouchAddressAsync(com.draletro.play.api.OnWebAddressCallBack a0, boolean a1, boolean a2) {}
+    public boolean isStreamInputMode() { return false; }
+    public void manageRecycleControlVPad(com.draletro.play.api.OnControlVPadCallBack a0, int a1, long a2) {}
+    public void onInputConnectFailed() {}
+    public void release() {}
+    public void releaseControlVPad(com.draletro.play.api.OnControlVPadCallBack a0, int a1) {}
+    public void releaseGamePad(com.draletro.core.api.InputEntity a0, com.draletro.play.api.OnWebAddressCallBack a1) {}
+    public void unbindVpad() {}
+    // --- end added ---
 }

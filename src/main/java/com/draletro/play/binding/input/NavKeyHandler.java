@@ -35,4 +35,7 @@ public class NavKeyHandler {
         }
         return false;
     }
+    // --- added: members that callers use ---
+    public static java.lang.Object KeyEventFilter;
+    // --- end added ---
 }

@@ -353,4 +353,9 @@ public class VirtualMouseManager {
         scrollScheduled = false;
     }
 
+    // --- added: members that callers use ---
+    public boolean isMouseActive() { return false; }
+    public void onLeftStick(com.draletro.play.utils.Vector2d a0) {}
+    public void onRightStick(com.draletro.play.utils.Vector2d a0) {}
+    // --- end added ---
 }

@@ -201,4 +201,7 @@ public class FrameDataDispatcher {
     public void requestKeyFrame() {
         waitingForKeyFrame = true;
     }
+    // --- added: members that callers use ---
+    public static java.lang.Object KeyFrameChecker;
+    // --- end added ---
 }

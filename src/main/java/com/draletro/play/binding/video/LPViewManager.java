@@ -649,4 +649,14 @@ public class LPViewManager {
         }
     }
 
+    // --- added: members that callers use ---
+    public void bindView(com.draletro.play.api.LightPlayView a0, android.app.Activity a1) {}
+    public android.view.View getLightPlayView() { return null; }
+    public void refreshLayout() {}
+    public void restoreSurface() {}
+    public void setHideSystemMouse(boolean a0) {}
+    public void setInfoShown(java.lang.Boolean a0) {}
+    public void setRenderEnabled(boolean a0) {}
+    public void startRender() {}
+    // --- end added ---
 }

@@ -177,4 +177,8 @@ public class ProxyVideoSink implements VideoSink {
             EventDispatcher.getInstance().dispatch(2, null, null);
         }
     }
+    // --- added: members that callers use ---
+    public void pause() {}
+    public void resume() {}
+    // --- end added ---
 }

@@ -389,4 +389,12 @@ public class RtcEngineMediator implements VRtcContext.EventReporter, VRtcContext
             RtcLogger.info(tag, log);
         }
     }
+    // --- added: members that callers use ---
+    public void init() {}
+    public void release() {}
+    public void setActive(boolean a0) {}
+    public void setEglRender(boolean a0) {}
+    public void setRotation(int a0) {}
+    public void setSurfaceHolder(android.view.SurfaceHolder a0) {}
+    // --- end added ---
 }

@@ -287,4 +287,8 @@ public class DetailedReport {
         }
     }
 
+    // --- added: members that callers use ---
+    public java.lang.Object videoAvgRecvToRenderEnd;
+    public java.lang.Object videoMaxRecvToRenderEnd;
+    // --- end added ---
 }

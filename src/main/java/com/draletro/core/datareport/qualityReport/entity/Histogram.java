@@ -22,4 +22,8 @@ public final class Histogram {
             valid[second] = true;
         }
     }
+    // --- added: members that callers use ---
+    public void put(int a0, int a1) {}
+    public void put(int a0, java.lang.Object a1) {}
+    // --- end added ---
 }

@@ -1,0 +1,7 @@
+package com.controller.input.virtualController.entity;
+
+public class CombineKeyEntity {
+    public java.lang.Object cmd;
+    public static java.lang.String name;
+    public java.lang.Object viewType;
+}

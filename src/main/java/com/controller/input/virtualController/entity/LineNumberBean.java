@@ -1,0 +1,6 @@
+package com.controller.input.virtualController.entity;
+
+public class LineNumberBean {
+    public java.lang.String id;
+    public java.lang.Object keyData;
+}

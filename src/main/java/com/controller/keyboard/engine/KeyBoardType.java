@@ -1,0 +1,5 @@
+package com.controller.keyboard.engine;
+
+public enum KeyBoardType {
+    EY_BOARD_CAP_CN, EY_BOARD_CAP_EN, EY_BOARD_LETTER_CN, EY_BOARD_LETTER_EN, EY_BOARD_SYMBOL, KEY_BOARD_NUMBER;
+}

@@ -1,0 +1,5 @@
+package com.controller.keyboard.engine;
+
+public class KeyboardEntry {
+    public java.lang.Object layout;
+}

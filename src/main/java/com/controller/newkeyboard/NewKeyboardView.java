@@ -1,0 +1,6 @@
+package com.controller.newkeyboard;
+
+public class NewKeyboardView {
+    public static interface UserSaveEditListener {
+    }
+}

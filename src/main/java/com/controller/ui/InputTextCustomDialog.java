@@ -1,0 +1,8 @@
+package com.controller.ui;
+
+public class InputTextCustomDialog {
+    public InputTextCustomDialog() {}
+    public InputTextCustomDialog(java.lang.Object a0, boolean a1, java.lang.String a2) {}
+    public java.lang.Object setOnDismissListener(java.lang.Object a0) { return null; }
+    public java.lang.Object show() { return null; }
+}

@@ -1,0 +1,9 @@
+package com.draletro.adapter.websocket.impl;
+
+public class WebSocketImpl {
+    public void connect() {}
+    public java.lang.Object disconnect() { return null; }
+    public java.lang.Object release() { return null; }
+    public java.lang.Object send(byte[] a0) { return null; }
+    public int setListener(java.lang.Object a0) { return (int) 0; }
+}

@@ -1,0 +1,4 @@
+package com.draletro.core.api;
+
+public class AddressConfig {
+}

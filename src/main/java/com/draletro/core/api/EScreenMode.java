@@ -1,0 +1,5 @@
+package com.draletro.core.api;
+
+public enum EScreenMode {
+    FIX, FULL, SOFT_FIX;
+}

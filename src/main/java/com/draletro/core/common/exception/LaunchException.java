@@ -1,0 +1,4 @@
+package com.draletro.core.common.exception;
+
+public class LaunchException extends java.lang.Throwable {
+}

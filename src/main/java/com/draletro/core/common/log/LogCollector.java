@@ -1,0 +1,5 @@
+package com.draletro.core.common.log;
+
+public class LogCollector {
+    public static void start() {}
+}

@@ -1,0 +1,4 @@
+package com.draletro.core.controlstreamer;
+
+public class ErrorType {
+}

@@ -1,0 +1,4 @@
+package com.draletro.core.datacenter;
+
+public class MonitorHandle {
+}

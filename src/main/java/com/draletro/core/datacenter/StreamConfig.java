@@ -1,0 +1,6 @@
+package com.draletro.core.datacenter;
+
+public class StreamConfig {
+    public static class Builder {
+    }
+}

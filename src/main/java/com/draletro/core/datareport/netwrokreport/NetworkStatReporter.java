@@ -1,0 +1,6 @@
+package com.draletro.core.datareport.netwrokreport;
+
+public class NetworkStatReporter {
+    public static void init() {}
+    public static void release() {}
+}

@@ -1,0 +1,4 @@
+package com.draletro.core.dns;
+
+public class CommonDns {
+}

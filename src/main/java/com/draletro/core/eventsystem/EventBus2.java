@@ -1,0 +1,11 @@
+package com.draletro.core.eventsystem;
+
+public class EventBus2 {
+    public static com.draletro.core.eventsystem.EventBus2 getInstance() { return null; }
+    public void post(com.draletro.core.eventsystem.ResumeEvent a0) {}
+    public void post(com.draletro.core.eventsystem.StatsChangedEvent a0) {}
+    public void post(com.draletro.core.eventsystem.SurfaceCreatedEvent a0) {}
+    public void register(java.lang.Object a0, com.draletro.adapter.xrtc.full.VRtcFullPresenter a1) {}
+    public static void release() {}
+    public void unregister(java.lang.Object a0, com.draletro.adapter.xrtc.full.VRtcFullPresenter a1) {}
+}

@@ -1,0 +1,4 @@
+package com.draletro.core.network.logic;
+
+public class AccLogic extends com.draletro.core.network.logic.BaseLogic {
+}

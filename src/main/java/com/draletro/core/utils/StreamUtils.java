@@ -1,0 +1,6 @@
+package com.draletro.core.utils;
+
+public class StreamUtils {
+    public static void clearBitrate() {}
+    public static void reset() {}
+}

@@ -1,0 +1,5 @@
+package com.draletro.core.utils.device;
+
+public class DeviceOs {
+    public static boolean isHarmonyOsNextAndroidCompatible() { return false; }
+}

@@ -1,0 +1,5 @@
+package com.draletro.play;
+
+public class R {
+    public static java.lang.Object drawable;
+}

@@ -1,0 +1,5 @@
+package com.draletro.play.api;
+
+public class DevType {
+    public static final int PHONE = 0;
+}

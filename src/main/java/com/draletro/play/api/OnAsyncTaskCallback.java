@@ -1,0 +1,6 @@
+package com.draletro.play.api;
+
+public interface OnAsyncTaskCallback {
+    void onFailed(int a0);
+    void onResult(android.os.Bundle a0);
+}

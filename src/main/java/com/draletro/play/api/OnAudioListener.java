@@ -1,0 +1,5 @@
+package com.draletro.play.api;
+
+public interface OnAudioListener {
+    java.lang.Object AudioStatus = null;
+}

@@ -1,0 +1,6 @@
+package com.draletro.play.api;
+
+public class OnResultCallBack {
+    public void onFailed(java.lang.String a0) {}
+    public void onSuccess(java.lang.String a0) {}
+}

@@ -1,0 +1,5 @@
+package com.draletro.play.api;
+
+public enum PlayOrientation {
+    LANDSCAPE, PORTRAIT;
+}

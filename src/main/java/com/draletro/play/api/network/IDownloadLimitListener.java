@@ -1,0 +1,4 @@
+package com.draletro.play.api.network;
+
+public interface IDownloadLimitListener {
+}

@@ -1,0 +1,4 @@
+package com.draletro.play.binding.monitor;
+
+public interface MonitorReporter {
+}

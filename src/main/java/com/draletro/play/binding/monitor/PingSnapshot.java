@@ -1,0 +1,5 @@
+package com.draletro.play.binding.monitor;
+
+public class PingSnapshot {
+    public java.lang.Object delay;
+}

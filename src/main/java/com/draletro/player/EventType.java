@@ -1,0 +1,8 @@
+package com.draletro.player;
+
+public class EventType {
+    public static final int EVENT_TYPE_GAMEPAD = 0;
+    public static final int EVENT_TYPE_KEYBOARD = 0;
+    public static final int EVENT_TYPE_MOUSE = 0;
+    public static final int EVENT_TYPE_TOUCH = 0;
+}

@@ -1,0 +1,5 @@
+package com.draletro.player.network;
+
+public class NetworkHelper {
+    public void start() {}
+}

@@ -1,0 +1,9 @@
+package com.draletro.player.network.http;
+
+public class HttpClient {
+    public void cancel() {}
+    public java.lang.String post(java.lang.String a0, java.lang.String a1) { return null; }
+    public okhttp3.Response postForm(java.lang.String a0, java.util.Map<java.lang.String, java.lang.String> a1) { return null; }
+    public java.lang.Object setInterceptor(java.lang.Object a0) { return null; }
+    public int setListener(java.lang.Object a0) { return (int) 0; }
+}

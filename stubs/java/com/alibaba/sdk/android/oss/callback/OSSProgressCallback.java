@@ -1,0 +1,5 @@
+package com.alibaba.sdk.android.oss.callback;
+
+// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+public class OSSProgressCallback {
+}

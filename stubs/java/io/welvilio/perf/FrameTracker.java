@@ -1,0 +1,16 @@
+package io.welvilio.perf;
+
+// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+public class FrameTracker {
+    public static final boolean ENABLE = false;
+    public static io.welvilio.perf.FrameTracker getInstance() { return null; }
+    public void init() {}
+    public void onCodecDeque(long a0, long a1) {}
+    public void onFinishDecode(long a0, long a1) {}
+    public void onFrameRev(long a0, long a1) {}
+    public void onPacingRelease(long a0, long a1) {}
+    public void onReleaseOutput(long a0, long a1) {}
+    public void onStartDecode(long a0, long a1) {}
+    public void onTextureFrame(long a0, long a1) {}
+    public void release() {}
+}
