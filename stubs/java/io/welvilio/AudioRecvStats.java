@@ -2,6 +2,6 @@ package io.welvilio;
 
 // Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
 public class AudioRecvStats {
-    public long getFecBitrate() { return (long) 0; }
-    public int getTotalBitrate() { return (int) 0; }
+    public java.lang.Object getFecBitrate() { return null; }
+    public java.lang.Object getTotalBitrate() { return null; }
 }

@@ -8,7 +8,7 @@ public class EncodedImage {
     public long encodedWidth;
     public int frameType;
     public int rotation;
-    public int getRtpTimestamp() { return (int) 0; }
+    public java.lang.Object getRtpTimestamp() { return null; }
     public boolean getTiming() { return false; }
     public void release() {}
     public void retain() {}

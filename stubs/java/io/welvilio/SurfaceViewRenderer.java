@@ -8,7 +8,8 @@ public class SurfaceViewRenderer {
     public void addFrameListener(io.welvilio.EglRenderer.FrameListener a0, float a1) {}
     public java.lang.Object addFrameListener(java.lang.Object a0, float a1) { return null; }
     public void addYUVFrameListener(io.welvilio.EglRenderer.YUVFrameListener a0) {}
-    public void init(java.lang.Object a0, java.lang.Object a1) {}
+    public void init(android.content.Context a0, java.lang.Object a1) {}
     public boolean isRunning() { return false; }
     public void setEnableHardwareScaler(boolean a0) {}
+    public void setScalingType(int a0) {}
 }

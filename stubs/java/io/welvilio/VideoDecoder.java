@@ -4,8 +4,8 @@ package io.welvilio;
 public interface VideoDecoder {
     int decode(io.welvilio.EncodedImage a0, java.lang.Object a1);
     java.lang.String getImplementationName();
-    io.welvilio.VideoCodecStatus initDecode(io.welvilio.VideoDecoderSettings a0, io.welvilio.Callback a1);
-    io.welvilio.VideoCodecStatus initDecode(io.welvilio.VideoDecoderSettings a0, java.lang.Object a1);
+    java.lang.Object initDecode(io.welvilio.VideoDecoderSettings a0, io.welvilio.Callback a1);
+    java.lang.Object initDecode(io.welvilio.VideoDecoderSettings a0, java.lang.Object a1);
     void pause();
     void release();
     void startRender();

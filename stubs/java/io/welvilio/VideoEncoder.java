@@ -2,7 +2,7 @@ package io.welvilio;
 
 // Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
 public class VideoEncoder {
-    public java.lang.String encode(io.welvilio.VideoFrame a0, io.welvilio.VideoEncoder.EncodeInfo a1) { return null; }
+    public java.lang.Object encode(io.welvilio.VideoFrame a0, io.welvilio.VideoEncoder.EncodeInfo a1) { return null; }
     public io.welvilio.VideoCodecStatus initEncode(io.welvilio.VideoEncoder.Settings a0, java.lang.Object a1) { return null; }
     public void release() {}
     public static interface Callback {

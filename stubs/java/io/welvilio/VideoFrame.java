@@ -7,7 +7,7 @@ public class VideoFrame {
     public VideoFrame(io.welvilio.VideoFrame.Buffer a0, int a1, long a2, io.welvilio.VideoFrameTiming a3) {}
     public java.lang.Object getBuffer() { return null; }
     public java.lang.Object getRotation() { return null; }
-    public void getTimestampNs() {}
+    public long getTimestampNs() { return (long) 0; }
     public boolean getTiming() { return false; }
     public void release() {}
     public static class Buffer {

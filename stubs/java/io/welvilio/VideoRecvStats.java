@@ -15,7 +15,7 @@ public class VideoRecvStats {
     public int getDecodeBigJankTime() { return (int) 0; }
     public int getDecodeJank() { return (int) 0; }
     public int getDecodeJankTime() { return (int) 0; }
-    public long getFecBitrate() { return (long) 0; }
+    public java.lang.Object getFecBitrate() { return null; }
     public int getFrameRateDecoded() { return (int) 0; }
     public int getFrameRateOutput() { return (int) 0; }
     public int getFrameRateReceived() { return (int) 0; }
@@ -30,7 +30,7 @@ public class VideoRecvStats {
     public int getRendererJank() { return (int) 0; }
     public int getRendererJankTime() { return (int) 0; }
     public long getRetransmitBitrate() { return (long) 0; }
-    public int getTotalBitrate() { return (int) 0; }
+    public java.lang.Object getTotalBitrate() { return null; }
     public java.lang.String toBitrateString() { return null; }
     public java.lang.String toDelayString() { return null; }
     public java.lang.String toFrameRateString() { return null; }

@@ -6,5 +6,7 @@ public interface VideoSink {
     default java.lang.String getImplementationName() { return null; }
     default io.welvilio.VideoCodecStatus initDecode(io.welvilio.VideoDecoderSettings a0, io.welvilio.Callback a1) { return null; }
     void onFrame(io.welvilio.VideoFrame a0);
+    default void pause() {}
     default io.welvilio.VideoCodecStatus release() { return null; }
+    default void startRender() {}
 }

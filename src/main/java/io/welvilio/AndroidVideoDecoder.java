@@ -1297,9 +1297,6 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
         }
     }
     // --- added: members that callers use ---
-    public static java.lang.Object I420BufferPool;
-    public static java.lang.Object JavaI420Buffer;
-    public static java.lang.Object SeiHelper;
-    public static java.lang.Object YuvHelper;
+
     // --- end added ---
 }

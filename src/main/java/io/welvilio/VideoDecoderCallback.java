@@ -54,4 +54,7 @@ public class VideoDecoderCallback implements VideoDecoder.Callback {
     mNoTimingCount = 0;
     mNoTimingLogMs = now;
   }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

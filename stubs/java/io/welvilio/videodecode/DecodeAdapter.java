@@ -6,6 +6,6 @@ public interface DecodeAdapter {
     void onPaused();
     void onResumed();
     io.welvilio.VideoCodecStatus onVideoDecodeFrame(java.lang.String a0, io.welvilio.EncodedImage a1);
-    io.welvilio.VideoCodecStatus onVideoDecodeInit(java.lang.String a0, io.welvilio.VideoDecoderSettings a1, io.welvilio.VideoCodecInfo a2, io.welvilio.VideoDecoder.Callback a3);
+    io.welvilio.VideoCodecStatus onVideoDecodeInit(java.lang.String a0, io.welvilio.VideoDecoderSettings a1, io.welvilio.VideoCodecInfo a2, java.lang.Object a3);
     io.welvilio.VideoCodecStatus onVideoDecodeRelease(java.lang.String a0);
 }

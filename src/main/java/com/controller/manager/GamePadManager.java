@@ -2152,4 +2152,7 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 			}
 		}, 2000);
 	}
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

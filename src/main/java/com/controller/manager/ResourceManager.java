@@ -3,7 +3,7 @@ package com.controller.manager;
 public class ResourceManager {
     public static void clear() {}
     public static com.draletro.play.binding.input.capture.InputCapture getActivity() { return null; }
-    public static android.content.Context getContext() { return null; }
+    public static java.lang.String getContext() { return null; }
     public static android.graphics.drawable.Drawable getDrawable(java.lang.String a0) { return null; }
     public static android.content.Context getLayout(java.lang.String a0) { return null; }
     public static java.lang.Object getLayoutId(java.lang.String a0) { return null; }

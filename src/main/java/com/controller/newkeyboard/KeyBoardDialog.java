@@ -6,5 +6,5 @@ public class KeyBoardDialog {
     public void cancelEdit() {}
     public void saveEdit(java.util.HashMap<java.lang.Integer, java.util.Map<java.lang.Integer, java.lang.Integer>> a0) {}
     public java.lang.Object setUserSaveEditListener(java.lang.Object a0) { return null; }
-    public java.lang.Object show() { return null; }
+    public void show() {}
 }

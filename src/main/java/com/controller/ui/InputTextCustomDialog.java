@@ -4,5 +4,5 @@ public class InputTextCustomDialog {
     public InputTextCustomDialog() {}
     public InputTextCustomDialog(java.lang.Object a0, boolean a1, java.lang.String a2) {}
     public java.lang.Object setOnDismissListener(java.lang.Object a0) { return null; }
-    public java.lang.Object show() { return null; }
+    public void show() {}
 }

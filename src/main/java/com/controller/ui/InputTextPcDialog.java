@@ -6,7 +6,7 @@ public class InputTextPcDialog {
     public void dismiss() {}
     public android.view.View getEditText() { return null; }
     public boolean isShowing() { return false; }
-    public java.lang.Object requestFocus() { return null; }
+    public void requestFocus() {}
     public java.lang.Object setOnDismissListener(java.lang.Object a0) { return null; }
-    public java.lang.Object show() { return null; }
+    public void show() {}
 }

@@ -6,8 +6,8 @@ public class KeyCodeListenEditText extends android.widget.EditText {
     public java.lang.Object addTextChangedListener(java.lang.Object a0) { return null; }
     public void clearFocus() {}
     public java.lang.Object getText() { return null; }
-    public java.lang.String post(java.lang.Object a0) { return null; }
-    public java.lang.Object requestFocus() { return null; }
+    public java.lang.Object post(java.lang.Object a0) { return null; }
+    public void requestFocus() {}
     public void setFocusable(boolean a0) {}
     public void setFocusableInTouchMode(boolean a0) {}
     public void setGravity(int a0) {}

@@ -2623,8 +2623,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     }
 
     // --- added: members that callers use ---
-    public static final int ACTIVITY_EXTRA = 0;
-    public static java.lang.Object LPMessageSDK;
+    public com.draletro.play.api.GameAction ACTIVITY_EXTRA;
     public java.lang.Object startPlayForGame(java.lang.String a0, java.lang.Integer a1, com.draletro.play.api.LightPlayView a2, android.app.Activity a3) { return null; }
     // --- end added ---
 }

@@ -198,8 +198,31 @@ public class PlayerControl implements VideoControl, VideoCallback {
 
 
 
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
     // --- added: members that callers use ---
-        public static java.lang.Object InputEventType;
         public void send(byte[] a0) {}
         public void sendGamepadState(short a0, short a1, short a2, byte a3, byte a4, short a5, short a6, short a7, short a8) {}
         public void sendGyroDelta(short a0, short a1) {}

@@ -1,6 +1,5 @@
 package com.controller.keyboard.engine;
 
-public class Context {
+public class Context extends io.welvilio.SurfaceTextureHelper {
     public com.controller.keyboard.engine.KeyboardEntry keyBoardType;
-    public android.content.res.Resources getResources() { return null; }
 }

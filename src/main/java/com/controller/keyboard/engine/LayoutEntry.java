@@ -1,11 +1,8 @@
 package com.controller.keyboard.engine;
 
-public class LayoutEntry extends com.pb.nano.Zennorio.CommonResult {
-    public int errcode;
-    public int gerrcode;
-    public java.lang.String message;
+public class LayoutEntry {
     public LayoutEntry() {}
     public LayoutEntry(int a0) {}
-    public void add(com.controller.keyboard.engine.RowEntity a0) {}
+    public void add(java.lang.Object a0) {}
     public com.controller.keyboard.engine.LayoutEntry newCopy() { return null; }
 }

@@ -1,8 +1,8 @@
 package com.controller.keyboard.view;
 
 public class KeyASCIEntity {
-    public static byte mCode;
-    public static byte mModify;
+    public byte mCode;
+    public byte mModify;
     public KeyASCIEntity() {}
     public KeyASCIEntity(byte a0, byte a1) {}
 }

@@ -352,4 +352,7 @@ final class KeyRowLayout extends LinearLayout {
 		}
 		return left + totalWidth;
 	}
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

@@ -227,4 +227,7 @@ final class KeyView extends Button  {
         }
         return super.onTouchEvent(event);
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

@@ -522,4 +522,7 @@ public class KeyboardView extends LinearLayout {
             }
         }
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

@@ -550,7 +550,6 @@ public class CameraCaptureManager {
         }
     }
     // --- added: members that callers use ---
-    public static java.lang.Object CaptureLogger;
-    public static java.lang.Object VideoCapturerFactory;
+
     // --- end added ---
 }

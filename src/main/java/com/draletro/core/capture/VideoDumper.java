@@ -95,6 +95,6 @@ class VideoDumper implements Handler.Callback {
         return true;
     }
     // --- added: members that callers use ---
-    public static java.lang.Object CaptureLogger;
+
     // --- end added ---
 }

@@ -20,7 +20,7 @@ public class ControlPacketBuilder {
     public static byte[] buildFirstPacket() { return null; }
     public static void buildFloatTouchEvent(byte a0, byte a1, byte a2, float a3, float a4) {}
     public static void buildFloatTouchPacket(byte a0, byte a1, byte a2, float a3, float a4) {}
-    public static byte[] buildFpsPacket(com.draletro.play.api.PlayMode a0) { return null; }
+    public static byte[] buildFpsPacket(int a0) { return null; }
     public static byte[] buildFrameRate(java.lang.Object a0) { return null; }
     public static byte[] buildFromString(java.lang.String a0) { return null; }
     public static void buildGameData(byte[] a0) {}
@@ -59,8 +59,8 @@ public class ControlPacketBuilder {
     public static byte[] buildStopRecording() { return null; }
     public static void buildStreamParams(int a0, int a1, java.lang.Object a2, java.lang.Object a3) {}
     public static void buildTouchEvent(byte a0, byte a1, byte a2, short a3, short a4) {}
-    public static byte[] buildTouchPacket(byte a0, byte a1, android.view.MotionEvent a2, int a3, int a4, boolean a5, float a6, float a7, int a8) { return null; }
-    public static byte[] buildTouchPacket(byte a0, byte a1, byte a2, short a3, short a4) { return null; }
+    public static java.lang.Object buildTouchPacket(byte a0, byte a1, android.view.MotionEvent a2, int a3, int a4, boolean a5, float a6, float a7, int a8) { return null; }
+    public static java.lang.Object buildTouchPacket(byte a0, byte a1, byte a2, short a3, short a4) { return null; }
     public static byte[] buildVideoPacket(long a0, byte a1, short a2, short a3, short a4, byte a5, short a6, short a7, byte[] a8) { return null; }
     public static byte[] buildVolume(int a0) { return null; }
     public static byte[] buildYuv(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) { return null; }

@@ -836,4 +836,7 @@ public class PacketParserImpl implements PacketParser {
             }
         }
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

@@ -1220,35 +1220,35 @@ public class DataCenter {
     }
 
     // --- added: members that callers use ---
-    public static final int CLOUD_NATIVE_GAME = 0;
-    public static final int LEGEND = 0;
-    public static final int PASS_THROUGH = 0;
-    public static final int STEAM = 0;
-    public static java.lang.String aToken;
-    public static android.content.Context applicationContext;
-    public static java.lang.String context;
-    public static java.lang.Object dataChannelDisconnectInterval;
-    public static java.lang.Object dataChannelTick;
-    public static java.lang.Object dataChannelTotalTimeout;
-    public static boolean disableInputMouseAndKeyBoard;
-    public static boolean ipv6Enabled;
-    public static java.lang.Object isH5;
-    public static java.lang.Object lsPortrait;
-    public static boolean mouseRelativeMode;
-    public static boolean preferH265;
-    public static java.lang.Object prepareConfig;
-    public static com.draletro.play.api.PlayQualityLevel quality;
+    public com.draletro.play.api.GameType CLOUD_NATIVE_GAME;
+    public com.draletro.play.api.GameType LEGEND;
+    public com.draletro.play.api.GameType PASS_THROUGH;
+    public com.draletro.play.api.GameType STEAM;
+    public java.lang.String aToken;
+    public android.content.Context applicationContext;
+    public android.util.DisplayMetrics context;
+    public java.lang.Object dataChannelDisconnectInterval;
+    public java.lang.Object dataChannelTick;
+    public java.lang.Object dataChannelTotalTimeout;
+    public boolean disableInputMouseAndKeyBoard;
+    public boolean ipv6Enabled;
+    public java.lang.Object isH5;
+    public java.lang.Object lsPortrait;
+    public boolean mouseRelativeMode;
+    public boolean preferH265;
+    public java.lang.Object prepareConfig;
+    public com.draletro.play.api.PlayQualityLevel quality;
     public int sensorMode;
-    public static java.lang.Object userToken;
-    public static java.lang.Object userUuid;
-    public static java.lang.Object vpadDisabled;
+    public java.lang.Object userToken;
+    public java.lang.Object userUuid;
+    public java.lang.Object vpadDisabled;
     public int getAudioMode() { return (int) 0; }
     public java.lang.Object getBitrateGuidanceAdjustMode() { return null; }
     public java.lang.String getClientType() { return null; }
-    public int getControl() { return (int) 0; }
+    public java.lang.String getControl() { return null; }
     public java.lang.Object getDevId() { return null; }
-    public java.lang.String getDeviceId() { return null; }
-    public boolean getFitType() { return false; }
+    public java.lang.Object getDeviceId() { return null; }
+    public java.lang.Object getFitType() { return null; }
     public java.lang.Object getHostMethod() { return null; }
     public int getInputOption() { return (int) 0; }
     public static com.draletro.core.datacenter.DataCenter getInstance() { return null; }
@@ -1257,7 +1257,7 @@ public class DataCenter {
     public java.lang.Object getRenderDecoderMode() { return null; }
     public java.lang.String getSession() { return null; }
     public java.lang.String getTerminalType() { return null; }
-    public java.lang.Object getTouchMode() { return null; }
+    public int getTouchMode() { return (int) 0; }
     public boolean isEnableNativeIME() { return false; }
     public boolean isEnableSDKIME() { return false; }
     public boolean isFirstKeyPending() { return false; }

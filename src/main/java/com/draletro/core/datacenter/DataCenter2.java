@@ -1249,22 +1249,22 @@ public class DataCenter2 {
         return this.lsHostIp;
     }
     // --- added: members that callers use ---
-    public static java.lang.Object accessKey;
-    public static java.lang.String appUserId;
-    public static java.lang.String chargeId;
-    public static boolean disableAllInputCmd;
-    public static boolean h265;
-    public static java.lang.Object h265Enabled;
-    public static boolean isH265;
-    public static int roomId;
-    public static java.lang.Object sdkFlowId;
-    public static java.lang.String ticket;
-    public static java.lang.Object useDecodeTypeOne;
-    public static java.lang.String uuid;
-    public static int videoFps;
-    public static int videoHeight;
-    public static int videoWidth;
-    public static long vmid;
+    public java.lang.Object accessKey;
+    public java.lang.String appUserId;
+    public java.lang.String chargeId;
+    public boolean disableAllInputCmd;
+    public boolean h265;
+    public java.lang.Object h265Enabled;
+    public boolean isH265;
+    public int roomId;
+    public java.lang.Object sdkFlowId;
+    public java.lang.String ticket;
+    public java.lang.Object useDecodeTypeOne;
+    public java.lang.String uuid;
+    public int videoFps;
+    public int videoHeight;
+    public int videoWidth;
+    public long vmid;
     public void clearAddressInUse() {}
     public java.lang.Object deviceModel() { return null; }
     public java.lang.Object getAccessToken() { return null; }
@@ -1272,7 +1272,7 @@ public class DataCenter2 {
     public java.lang.Object getCSessionId() { return null; }
     public int getCachedRotation() { return (int) 0; }
     public java.lang.String getControllerRsp() { return null; }
-    public java.lang.String getDeviceId() { return null; }
+    public java.lang.Object getDeviceId() { return null; }
     public com.draletro.core.datacenter.entity.DomainParseEntity getDomainParseEntity() { return null; }
     public int getDownloadSpeed() { return (int) 0; }
     public int getEngineServerBasePort() { return (int) 0; }
@@ -1293,8 +1293,8 @@ public class DataCenter2 {
     public int getPrimaryVPadId() { return (int) 0; }
     public int getRequestedOrientation() { return (int) 0; }
     public int getRetrievedTime() { return (int) 0; }
-    public java.util.List getSceneWindowsEx() { return null; }
-    public java.util.List getSceneWindowsExBeans() { return null; }
+    public java.util.List<?> getSceneWindowsEx() { return null; }
+    public java.util.List<?> getSceneWindowsExBeans() { return null; }
     public int getSessionId() { return (int) 0; }
     public int getUgid() { return (int) 0; }
     public java.lang.Object groupId() { return null; }
@@ -1312,6 +1312,7 @@ public class DataCenter2 {
     public void obtainFlowId() {}
     public void refreshDomains() {}
     public void reset() {}
+    public java.lang.Object selectAddress(java.util.concurrent.CopyOnWriteArrayList<com.draletro.core.datacenter.entity.AddressUseStatus> a0, java.lang.Object a1) { return null; }
     public void setActiveTimeout(int a0) {}
     public void setCSessionId(java.lang.Object a0) {}
     public void setCachedRotation(int a0) {}

@@ -147,7 +147,7 @@ public class DataCenter3 {
     // --- added: members that callers use ---
     public java.lang.Object getAppConfig() { return null; }
     public java.lang.Object getAppInfo() { return null; }
-    public java.util.List getConfig() { return null; }
+    public java.lang.Object getConfig() { return null; }
     public java.lang.Object getDebugConfig() { return null; }
     public java.lang.Object getDeviceState() { return null; }
     public java.lang.Object getEnvConfig() { return null; }

@@ -347,24 +347,24 @@ public class DataCenter4 {
         return inLite;
     }
     // --- added: members that callers use ---
-    public static int accessPort;
-    public static java.lang.String clientSelfAddress;
-    public static java.lang.Object clientSupportHevc;
-    public static java.lang.Object deviceMark;
-    public static java.lang.Object ipAddress;
-    public static java.lang.Object localIp;
-    public static java.lang.String logDir;
-    public static java.lang.Object lsVersion;
-    public static java.lang.String mac;
-    public static java.lang.Object macAddress;
-    public static java.lang.Object nUuid;
-    public static int sdkBuildNo;
-    public static java.lang.String terminalIp;
-    public static java.lang.String userIp;
-    public static java.lang.String version;
-    public static java.lang.Object withHwCursor;
+    public int accessPort;
+    public java.lang.String clientSelfAddress;
+    public java.lang.Object clientSupportHevc;
+    public java.lang.Object deviceMark;
+    public java.lang.Object ipAddress;
+    public java.lang.Object localIp;
+    public java.lang.String logDir;
+    public java.lang.Object lsVersion;
+    public java.lang.String mac;
+    public java.lang.Object macAddress;
+    public java.lang.Object nUuid;
+    public int sdkBuildNo;
+    public java.lang.String terminalIp;
+    public java.lang.String userIp;
+    public java.lang.String version;
+    public java.lang.Object withHwCursor;
     public java.lang.String getDebugVPadNum() { return null; }
-    public java.lang.String getDeviceId() { return null; }
+    public java.lang.Object getDeviceId() { return null; }
     public void getRecvDownloadDirChange() {}
     public java.lang.Object getVersionInfo() { return null; }
     public boolean hasInputDevice() { return false; }

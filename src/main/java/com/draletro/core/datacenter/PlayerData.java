@@ -1,20 +1,82 @@
 package com.draletro.core.datacenter;
 
+import com.draletro.play.api.PlayMode;
+
+/** Player-side state of one play session (DataCenter3.getPlayer()). */
 public class PlayerData {
-    public static java.lang.Object launched;
-    public static java.lang.Object playMode;
-    public static boolean vibrate;
-    public static boolean vibrateOpened;
-    public void getStatsTag() {}
-    public void getUid() {}
-    public boolean hasCustomPorts() { return false; }
-    public boolean isLsStreamPaused() { return false; }
-    public boolean isStreamPaused() { return false; }
-    public void reset() {}
-    public void setAudioMute(boolean a0) {}
-    public void setAutoPlay(boolean a0) {}
-    public void setLsStreamPaused(boolean a0) {}
-    public void setPaused(boolean a0) {}
-    public void setTrafficStatsUid(int a0) {}
-    public void setVibrateOpened(boolean a0) {}
+    public boolean launched;
+    public PlayMode playMode;
+    public boolean vibrate;
+    public boolean vibrateOpened;
+    private boolean streamPaused;
+    private boolean lsStreamPaused;
+    private boolean audioMute;
+    private boolean autoPlay = true;
+    private int trafficStatsUid;
+    private boolean customPorts;
+
+    /** Tag for TrafficStats of the SDK's sockets; the uid set by the app, or the process uid. */
+    public int getStatsTag() {
+        return trafficStatsUid != 0 ? trafficStatsUid : android.os.Process.myUid();
+    }
+
+    public int getUid() {
+        return getStatsTag();
+    }
+
+    public boolean hasCustomPorts() {
+        return customPorts;
+    }
+
+    public void setCustomPorts(boolean customPorts) {
+        this.customPorts = customPorts;
+    }
+
+    public boolean isLsStreamPaused() {
+        return lsStreamPaused;
+    }
+
+    public boolean isStreamPaused() {
+        return streamPaused;
+    }
+
+    public void reset() {
+        launched = false;
+        playMode = null;
+        vibrate = false;
+        vibrateOpened = false;
+        streamPaused = false;
+        lsStreamPaused = false;
+        audioMute = false;
+        autoPlay = true;
+        customPorts = false;
+    }
+
+    public void setAudioMute(boolean audioMute) {
+        this.audioMute = audioMute;
+    }
+
+    public boolean isAudioMute() {
+        return audioMute;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    public void setLsStreamPaused(boolean paused) {
+        this.lsStreamPaused = paused;
+    }
+
+    public void setPaused(boolean paused) {
+        this.streamPaused = paused;
+    }
+
+    public void setTrafficStatsUid(int uid) {
+        this.trafficStatsUid = uid;
+    }
+
+    public void setVibrateOpened(boolean opened) {
+        this.vibrateOpened = opened;
+    }
 }

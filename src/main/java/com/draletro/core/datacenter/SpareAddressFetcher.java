@@ -98,4 +98,7 @@ public class SpareAddressFetcher {
             dataCenter2.refreshDomains();
         }
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

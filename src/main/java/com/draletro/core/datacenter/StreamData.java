@@ -552,53 +552,53 @@ public class StreamData {
         success;
     }
     // --- added: members that callers use ---
-    public static final int F120 = 0;
-    public static final int F30 = 0;
-    public static final int F60 = 0;
-    public static final int P1080 = 0;
-    public static final int P1440 = 0;
-    public static final int P360 = 0;
-    public static final int P480 = 0;
-    public static final int P4K = 0;
-    public static final int P720 = 0;
+    public com.draletro.play.api.PlayFrameRate F120;
+    public com.draletro.play.api.PlayFrameRate F30;
+    public com.draletro.play.api.PlayFrameRate F60;
+    public com.draletro.play.api.PlayQualityLevel P1080;
+    public com.draletro.play.api.PlayQualityLevel P1440;
+    public com.draletro.play.api.PlayQualityLevel P360;
+    public com.draletro.play.api.PlayQualityLevel P480;
+    public com.draletro.play.api.PlayQualityLevel P4K;
+    public com.draletro.play.api.PlayQualityLevel P720;
     public java.lang.Object actualHeight;
     public java.lang.Object actualWidth;
-    public static java.lang.Object averageDelay;
-    public static boolean beLaunchExternalParams;
-    public static int bitRateKbps;
-    public static java.lang.Object bitrateLevel;
-    public com.draletro.play.api.ColorSpaceMapper colorSpace;
-    public static int defaultHeight;
-    public static int defaultWidth;
-    public static java.lang.Object fpsSetting;
-    public static java.lang.Object frameActualHeight;
-    public static java.lang.Object frameActualWidth;
-    public static java.lang.Object frameHeight;
-    public static byte[] frameRateValue;
-    public static java.lang.Object frameWidth;
-    public static EScreenMode fullScreen;
-    public static java.lang.Object lightStreamConfig;
-    public static int meetingId;
-    public static java.lang.Object oaid;
-    public static float offset;
-    public static com.draletro.play.api.PlayMode playModeData;
-    public static com.draletro.play.api.PlayQualityLevel quality;
-    public static java.lang.Object realHeight;
-    public static java.lang.Object realWidth;
-    public static java.lang.String reportUrl;
-    public static int screenHeight;
-    public static int screenWidth;
-    public static int streamHeight;
-    public static int streamWidth;
-    public static java.lang.Object targetFps;
-    public static int targetUuid;
+    public java.lang.Object averageDelay;
+    public boolean beLaunchExternalParams;
+    public int bitRateKbps;
+    public java.lang.Object bitrateLevel;
+    public com.draletro.play.api.ColorSpace colorSpace;
+    public int defaultHeight;
+    public int defaultWidth;
+    public java.lang.Object fpsSetting;
+    public java.lang.Object frameActualHeight;
+    public java.lang.Object frameActualWidth;
+    public int frameHeight;
+    public byte[] frameRateValue;
+    public int frameWidth;
+    public boolean fullScreen;
+    public java.lang.Object lightStreamConfig;
+    public int meetingId;
+    public java.lang.Object oaid;
+    public float offset;
+    public int playModeData;
+    public com.draletro.play.api.PlayQualityLevel quality;
+    public java.lang.Object realHeight;
+    public java.lang.Object realWidth;
+    public java.lang.String reportUrl;
+    public int screenHeight;
+    public int screenWidth;
+    public int streamHeight;
+    public int streamWidth;
+    public java.lang.Object targetFps;
+    public int targetUuid;
     public void computeRtt(java.lang.Object a0) {}
     public boolean getAudioScene() { return false; }
     public java.lang.Object getBandwidth() { return null; }
     public java.lang.Object getBitRateValue() { return null; }
     public java.lang.Object getBitrate() { return null; }
     public java.lang.Object getClientId() { return null; }
-    public boolean getDataScene() { return false; }
+    public int getDataScene() { return (int) 0; }
     public java.lang.Object getFps() { return null; }
     public java.lang.Object getReceiveFps() { return null; }
     public java.lang.Object getRenderFps() { return null; }
@@ -608,7 +608,7 @@ public class StreamData {
     public void resetForInit() {}
     public void setAudioDataScene(com.draletro.play.api.EDataScene a0) {}
     public void setBitRateKbps(int a0) {}
-    public java.lang.Object setBitrate(int a0) { return null; }
+    public void setBitrate(int a0) {}
     public void setLsOrientationType(int a0) {}
     public void setOrientationChanged(boolean a0) {}
     public void setQuality(com.draletro.play.api.PlayQualityLevel a0) {}

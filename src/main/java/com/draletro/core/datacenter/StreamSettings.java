@@ -372,22 +372,22 @@ public class StreamSettings {
         return debugDumpEnabled;
     }
     // --- added: members that callers use ---
-    public static com.draletro.play.preferences.PlayPreferences appContext;
-    public static java.lang.Object areaType;
-    public static boolean beLaunchExternalParams;
-    public static java.lang.Object cloudKey;
-    public static java.lang.Object cloudSession;
-    public static java.lang.Object enableVideoDownlinkProcess;
-    public static java.lang.Object hevcEnabled;
-    public static boolean inBeta;
-    public static java.lang.Object initTime;
-    public static boolean isPhone;
-    public static java.lang.Object launchSuccessTime;
-    public static java.lang.Object lsCodec;
-    public static java.lang.Object pingEnabled;
-    public static int timeStamp;
-    public static java.lang.Object useLowLatencyNotify;
-    public static java.lang.Object vimId;
+    public com.draletro.play.preferences.PlayPreferences appContext;
+    public java.lang.Object areaType;
+    public boolean beLaunchExternalParams;
+    public java.lang.Object cloudKey;
+    public java.lang.Object cloudSession;
+    public java.lang.Object enableVideoDownlinkProcess;
+    public java.lang.Object hevcEnabled;
+    public boolean inBeta;
+    public java.lang.Object initTime;
+    public boolean isPhone;
+    public java.lang.Object launchSuccessTime;
+    public java.lang.Object lsCodec;
+    public java.lang.Object pingEnabled;
+    public int timeStamp;
+    public java.lang.Object useLowLatencyNotify;
+    public java.lang.Object vimId;
     public java.lang.Object getBeSocketPort() { return null; }
     public boolean isAvChannelDebug() { return false; }
     public boolean isLogEnabled() { return false; }

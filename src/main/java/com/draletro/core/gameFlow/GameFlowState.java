@@ -2,7 +2,7 @@ package com.draletro.core.gameFlow;
 
 public class GameFlowState {
     public static java.lang.Object directScanCode;
-    public static java.lang.String init;
+    public static java.lang.Object init;
     public static java.lang.Object none;
     public static java.lang.Object prepareArea;
     public static java.lang.Object rePrepareArea;

@@ -18,7 +18,7 @@ public class APPListenerHelper {
     public void addOnPlayStreamParamsListener(com.draletro.play.api.OnPlayStreamParamsListener a0) {}
     public void addOnStatsReportListener(com.draletro.play.api.OnStatsReportListener a0) {}
     public void addOnVibrateListener(com.draletro.play.api.OnVibrateDataListener a0) {}
-    public void dispatchBEForwardMessage(int a0) {}
+    public void dispatchBEForwardMessage(java.lang.Object a0) {}
     public boolean dispatchFileTransferAction(int a0, java.io.InputStream a1) { return false; }
     public boolean dispatchFileTransferAction(int a0, java.lang.Object a1) { return false; }
     public boolean dispatchFileTransferAction(int a0, java.lang.String a1) { return false; }
@@ -28,20 +28,15 @@ public class APPListenerHelper {
     public void dispatchOnGamePadDataListener(java.lang.String a0) {}
     public void dispatchOnInputControllerListener(com.draletro.adapter.xrtc.base.VRTCRenderView a0, int a1, android.view.KeyEvent a2) {}
     public void dispatchOnInputControllerListener(com.draletro.play.ui.StreamView a0, int a1, android.view.KeyEvent a2) {}
-    public java.lang.Object dispatchOnInputControllerListener(java.lang.Object a0, int a1, android.view.MotionEvent a2) { return null; }
     public void dispatchOnPlayPreparedListener() {}
-    public void dispatchOnPlayStatusListener(int a0, byte a1, int a2, int a3, java.lang.String a4) {}
-    public void dispatchOnPlayStatusListener(int a0, int a1, byte a2, int a3, java.lang.String a4) {}
     public void dispatchOnPlayStatusListener(int a0, int a1, int a2, int a3, java.lang.String a4) {}
-    public java.lang.Object dispatchOnPlayStatusListener(int a0, java.lang.Object a1, java.lang.Object a2, int a3, java.lang.String a4) { return null; }
-    public java.lang.Object dispatchOnPlayStatusListener(int a0, short a1, int a2, int a3, java.lang.String a4) { return null; }
     public void dispatchOnPlayStreamParamsListener(java.lang.String a0) {}
     public void dispatchOnVibrateDataListener(java.lang.String a0) {}
     public void dispatchStatsReport(java.lang.String a0) {}
     public static com.draletro.core.helper.APPListenerHelper getInstance() { return null; }
     public com.draletro.play.api.OnAudioDataListener getOnAudioDataListener() { return null; }
-    public java.lang.Object getOnChannelListener() { return null; }
-    public com.draletro.play.api.OnPlayStreamDataListener getStreamDataListener() { return null; }
+    public boolean getOnChannelListener() { return false; }
+    public boolean getStreamDataListener() { return false; }
     public static void releaseInstance() {}
     public void setFileTransferAction(com.draletro.play.api.FileTransferAction a0) {}
     public void setOnAudioDataListener(com.draletro.play.api.OnAudioDataListener a0) {}

@@ -88,4 +88,7 @@ public class StatsReportHelper {
         }
     }
 
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

@@ -26,4 +26,7 @@ public class RecordPermissionRequest extends PermissionRequest {
     public void grand(String[] permissions) {
         AudioRecordHelper.getInstance().onPermissionGranted(permissions);
     }
+    // --- added: members that callers use ---
+    public java.lang.Object super;
+    // --- end added ---
 }

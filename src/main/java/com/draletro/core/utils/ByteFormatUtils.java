@@ -3,9 +3,9 @@ package com.draletro.core.utils;
 public class ByteFormatUtils {
     public static java.lang.Object bytesToHex(byte[] a0) { return null; }
     public static java.lang.String format(byte[] a0) { return null; }
-    public static short swapBytes(byte a0) { return (short) 0; }
-    public static short swapBytes(int a0) { return (short) 0; }
-    public static short swapBytes(long a0) { return (short) 0; }
-    public static short swapBytes(short a0) { return (short) 0; }
+    public static java.lang.Object swapBytes(byte a0) { return null; }
+    public static java.lang.Object swapBytes(int a0) { return null; }
+    public static java.lang.Object swapBytes(long a0) { return null; }
+    public static java.lang.Object swapBytes(short a0) { return null; }
     public static java.lang.String toHex(byte[] a0) { return null; }
 }

@@ -765,7 +765,6 @@ public class DeviceUtils2 {
     public static java.lang.String encode(java.lang.String a0) { return null; }
     public static java.lang.Object encodeParam(java.lang.String a0) { return null; }
     public static java.lang.Object formatForLog(java.lang.Object a0) { return null; }
-    public static java.lang.Object formatForLog(java.lang.String a0) { return null; }
     public static java.lang.Object formatLog(java.lang.String a0) { return null; }
     public static android.util.DisplayMetrics getAppDisplayMetrics() { return null; }
     public static void getCurrentTimeMillis() {}

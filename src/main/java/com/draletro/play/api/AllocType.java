@@ -1,7 +1,6 @@
 package com.draletro.play.api;
 
-public class AllocType {
+public class AllocType extends com.pb.nano.Zennorio.CGMessage {
     public static com.draletro.play.api.AllocType Auth;
     public static com.draletro.play.api.AllocType Local;
-    public com.pb.nano.Zennorio.CGMessage parseFrom(byte[] a0) { return null; }
 }

@@ -1,5 +1,5 @@
 package com.draletro.play.api;
 
-public enum GameAction {
-    ;
+public class GameAction {
+    public java.lang.String name() { return null; }
 }

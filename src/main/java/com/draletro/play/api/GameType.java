@@ -1,5 +1,4 @@
 package com.draletro.play.api;
 
-public enum GameType {
-    ;
+public class GameType {
 }

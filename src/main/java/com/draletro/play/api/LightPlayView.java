@@ -13,7 +13,7 @@ public class LightPlayView extends android.view.ViewGroup {
     public void removeLpViews() {}
     public void setDragOnTouchListener() {}
     public void setOnChannelListener(com.controller.manager.GamePadManager a0) {}
-    public void setupEventHandler(com.draletro.play.binding.video.LPEventHandler a0) {}
+    public void setupEventHandler(java.lang.Object a0) {}
     public void showInfo(boolean a0) {}
     public void showTipsView() {}
     public void updateFullScreenMode() {}

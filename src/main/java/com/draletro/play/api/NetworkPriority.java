@@ -1,7 +1,7 @@
 package com.draletro.play.api;
 
-public class NetworkPriority {
-    public static io.welvilio.RtcNetworkPriority Normal;
-    public int ordinal() { return (int) 0; }
+public class NetworkPriority extends io.welvilio.RtcNetworkPriority {
+    public static com.draletro.play.api.NetworkPriority Normal;
+    public java.lang.Object ordinal() { return null; }
     public static com.draletro.play.api.NetworkPriority[] values() { return null; }
 }

@@ -1,7 +1,9 @@
 package com.draletro.play.areaping_socket;
 
 public class AreaPingClient {
-    public static java.lang.Object Config;
     public static com.draletro.play.areaping_socket.AreaPingClient getInstance() { return null; }
     public void start() {}
+    public static class Config {
+        public static java.lang.Object enabled;
+    }
 }

@@ -2,7 +2,7 @@ package com.draletro.play.preferences;
 
 public class PlayPreferences {
     public java.lang.Object appId;
-    public java.lang.String appUserId;
+    public java.lang.Object appUserId;
     public java.lang.Object enableAudio;
     public java.lang.Object multiController;
     public boolean nonce;

@@ -305,4 +305,7 @@ public class StreamView extends SurfaceView implements RefreshableStreamView {
             }
         });
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

@@ -178,4 +178,7 @@ public abstract class OkHttpEventListener extends EventListener {
         super.secureConnectStart(call);
         logStep("secureConnectStart");
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

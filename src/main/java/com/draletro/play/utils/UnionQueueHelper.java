@@ -253,4 +253,7 @@ public class UnionQueueHelper implements Handler.Callback {
 
         return true;
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

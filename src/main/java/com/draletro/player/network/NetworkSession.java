@@ -2,7 +2,7 @@ package com.draletro.player.network;
 
 public class NetworkSession extends com.draletro.play.binding.video.VideoDecodeParams {
     public void changeResolution(int a0, int a1, int a2, com.draletro.play.api.OnChangeResolutionCallBack a3) {}
-    public java.lang.String getSessionId() { return null; }
+    public int getSessionId() { return (int) 0; }
     public boolean isConnected() { return false; }
     public java.lang.Object isPlaying() { return null; }
     public void pauseNetwork() {}

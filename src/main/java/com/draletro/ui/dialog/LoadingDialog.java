@@ -6,5 +6,5 @@ public class LoadingDialog {
     public LoadingDialog(android.content.Context a0, java.lang.Object a1) {}
     public void dismiss() {}
     public boolean isShowing() { return false; }
-    public java.lang.Object show() { return null; }
+    public void show() {}
 }

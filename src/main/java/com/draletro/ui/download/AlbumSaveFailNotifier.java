@@ -15,4 +15,7 @@ public final class AlbumSaveFailNotifier implements Runnable {
         // The dispatch result is ignored; the file task has no fallback message for a failed save.
         APPListenerHelper.getInstance().dispatchFileTransferAction(ActionType.AFTER_FILE_SAVED_TO_ALBUM_FAIL, this.message);
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

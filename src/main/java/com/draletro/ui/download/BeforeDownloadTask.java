@@ -27,4 +27,7 @@ public final class BeforeDownloadTask implements Runnable {
             DownloadFileTask.enqueueDownload(downloadFileTask, fileUrl, savePath);
         }
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

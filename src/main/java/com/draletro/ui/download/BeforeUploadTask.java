@@ -23,4 +23,7 @@ public final class BeforeUploadTask implements Runnable {
             uploadImageTask.showProgressDialog();
         }
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

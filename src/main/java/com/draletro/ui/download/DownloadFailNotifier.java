@@ -17,4 +17,7 @@ public final class DownloadFailNotifier implements Runnable {
     public final void run() {
         APPListenerHelper.getInstance().dispatchFileTransferAction(ActionType.FILE_DOWNLOAD_FAIL, fileUrl);
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

@@ -168,6 +168,6 @@ public final class DownloadFileTask extends CloudTaskAdapter {
         AppExecutors.networkIO().execute(queueTask);
     }
     // --- added: members that callers use ---
-    public static android.app.Activity mActivity;
+    public android.app.Activity mActivity;
     // --- end added ---
 }

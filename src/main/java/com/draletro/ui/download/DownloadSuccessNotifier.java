@@ -33,4 +33,7 @@ public final class DownloadSuccessNotifier implements Runnable {
             }
         }
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

@@ -24,4 +24,7 @@ public final class DownloadSuccessNotifier2 implements Runnable {
             DownloadVideoTask.postSaveResult(task,fileUrl);
         }
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

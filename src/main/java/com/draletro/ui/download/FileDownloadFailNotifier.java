@@ -17,4 +17,7 @@ public final class FileDownloadFailNotifier implements Runnable {
     public void run() {
         APPListenerHelper.getInstance().dispatchFileTransferAction(ActionType.FILE_DOWNLOAD_FAIL, this.message);
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

@@ -24,4 +24,7 @@ public final class FileDownloadSuccessNotifier implements Runnable {
             DownloadFileTask.saveStream(task, this.stream, this.fileName);
         }
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

@@ -22,4 +22,7 @@ public final class ImageSaveFailNotifier implements Runnable {
             ToastUtil.showToast(DownloadImageTask.activityForSaveFail(task), ResourceLookup.getString("lp_image_save_fail"));
         }
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

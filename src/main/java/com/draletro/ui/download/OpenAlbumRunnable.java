@@ -26,4 +26,7 @@ public final class OpenAlbumRunnable implements Runnable {
             UploadImageTask.openImagePicker(owner);
         }
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

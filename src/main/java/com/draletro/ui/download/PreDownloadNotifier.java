@@ -23,4 +23,7 @@ public final class PreDownloadNotifier implements Runnable {
             DownloadVideoTask.startDownload(task,fileUrl);
         }
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

@@ -498,6 +498,6 @@ public final class UploadImageTask extends CloudTaskAdapter {
     }
 
     // --- added: members that callers use ---
-    public static android.app.Activity mActivity;
+    public android.app.Activity mActivity;
     // --- end added ---
 }

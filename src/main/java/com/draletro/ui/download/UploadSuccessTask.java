@@ -23,4 +23,7 @@ public final class UploadSuccessTask implements Runnable {
         }
     }
 
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

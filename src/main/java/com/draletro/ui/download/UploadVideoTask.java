@@ -340,7 +340,7 @@ public final class UploadVideoTask extends CloudTaskAdapter {
         AppExecutors.mainThread().execute(new VideoUploadSuccessNotifier(task, saveName));
     }
     // --- added: members that callers use ---
-    public static android.app.Activity mActivity;
+    public android.app.Activity mActivity;
     public void startVideoUpload() {}
     // --- end added ---
 }

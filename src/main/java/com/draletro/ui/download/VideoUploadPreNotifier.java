@@ -19,4 +19,7 @@ public final class VideoUploadPreNotifier implements Runnable {
             task.startVideoUpload();
         }
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

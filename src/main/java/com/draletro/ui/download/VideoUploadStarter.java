@@ -24,4 +24,7 @@ public final class VideoUploadStarter implements Runnable {
             UploadVideoTask.openVideoPicker(task);
         }
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

@@ -20,4 +20,7 @@ public final class VideoUploadSuccessNotifier implements Runnable {
             task.dismissProgress();
         }
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

@@ -1,5 +1,5 @@
 package com.draletro.ui.permission;
 
 public class PermissionUtil {
-    public static boolean hasPermission(java.lang.Object a0, java.lang.String a1) { return false; }
+    public static boolean hasPermission(android.app.Activity a0, java.lang.String a1) { return false; }
 }

@@ -1,7 +1,7 @@
 package com.draletro.ui.res;
 
 public class ResourceLookup {
-    public static android.content.Context applicationContext;
+    public static java.lang.Object applicationContext;
     public static android.content.Context currentContext;
     public static void getDialogStyle() {}
     public static void getString(java.lang.String a0) {}

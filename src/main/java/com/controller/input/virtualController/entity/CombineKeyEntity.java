@@ -2,6 +2,6 @@ package com.controller.input.virtualController.entity;
 
 public class CombineKeyEntity {
     public java.lang.Object cmd;
-    public static java.lang.String name;
+    public java.lang.String name;
     public java.lang.Object viewType;
 }

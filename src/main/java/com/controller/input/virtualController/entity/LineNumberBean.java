@@ -1,6 +1,6 @@
 package com.controller.input.virtualController.entity;
 
 public class LineNumberBean {
-    public java.lang.String id;
+    public int id;
     public java.lang.Object keyData;
 }

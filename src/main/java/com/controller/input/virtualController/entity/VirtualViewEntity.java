@@ -1,8 +1,8 @@
 package com.controller.input.virtualController.entity;
 
-public class VirtualViewEntity extends java.util.List<com.controller.input.virtualController.entity.LineNumberBean> {
+public class VirtualViewEntity extends java.util.List<?> {
     public java.lang.Object childKeyData;
-    public java.lang.String id;
+    public int id;
     public boolean isHide;
     public java.lang.Object keyData;
     public java.lang.Object keyLayout;

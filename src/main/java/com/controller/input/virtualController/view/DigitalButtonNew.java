@@ -4,7 +4,7 @@ public class DigitalButtonNew extends android.view.View {
     public DigitalButtonNew() {}
     public DigitalButtonNew(com.controller.input.virtualController.view.VirtualControllerNew a0, int a1, int a2, android.content.Context a3, int a4) {}
     public java.lang.Object addDigitalButtonListener(java.lang.Object a0) { return null; }
-    public java.lang.String getDesc() { return null; }
+    public java.lang.Object getDesc() { return null; }
     public void onClick() {}
     public void onLongClick() {}
     public void onMovement(int a0, float a1, float a2) {}

@@ -4,7 +4,7 @@ public class RightTriggerNew extends com.controller.input.virtualController.view
     public RightTriggerNew() {}
     public RightTriggerNew(com.controller.input.virtualController.view.VirtualControllerNew a0, int a1, android.content.Context a2, int a3) {}
     public java.lang.Object addDigitalButtonListener(java.lang.Object a0) { return null; }
-    public java.lang.String getDesc() { return null; }
+    public java.lang.Object getDesc() { return null; }
     public void setDesc(java.lang.String a0) {}
     public java.lang.Object setEditListener(java.lang.Object a0) { return null; }
     public void setIcon(java.lang.String a0, java.lang.String a1, java.lang.String a2) {}

@@ -5,5 +5,5 @@ public class WebSocketImpl {
     public java.lang.Object disconnect() { return null; }
     public java.lang.Object release() { return null; }
     public java.lang.Object send(byte[] a0) { return null; }
-    public int setListener(java.lang.Object a0) { return (int) 0; }
+    public java.lang.Object setListener(java.lang.Object a0) { return null; }
 }

@@ -291,6 +291,7 @@ public class VRTCRenderView extends SurfaceViewRenderer implements RefreshableSt
         });
     }
     // --- added: members that callers use ---
+    public java.lang.Object super;
     public java.lang.Object getHolder() { return null; }
     public java.lang.Object getLayoutParams() { return null; }
     public void requestFocus() {}

@@ -113,8 +113,7 @@ public final class VIULogger {
             public void run() {
                 //build the format, then add the LogAdapters
                 FormattedLogger formatStrategy = FormattedLogger.builder()
-                        .methodCount(1)
-                        .methodOffset(1)
+                        .setMethodCount(1)
                         .build();
 
                 printer.addAdapter(new ForwardingLogAdapter(formatStrategy));

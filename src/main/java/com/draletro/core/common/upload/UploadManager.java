@@ -2,5 +2,5 @@ package com.draletro.core.common.upload;
 
 public class UploadManager {
     public static com.draletro.core.common.upload.UploadManager getInstance() { return null; }
-    public int setListener(java.lang.Object a0) { return (int) 0; }
+    public java.lang.Object setListener(java.lang.Object a0) { return null; }
 }

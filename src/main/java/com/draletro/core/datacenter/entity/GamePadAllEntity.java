@@ -5,16 +5,16 @@ public class GamePadAllEntity {
     public java.util.List<com.draletro.core.datacenter.entity.GamePadAllEntity.KeyMapNewBean> getKey_map_new() { return null; }
     public java.lang.Object getShielded() { return null; }
     public static class KeyMapBean {
-        public int getInput_type() { return (int) 0; }
+        public boolean getInput_type() { return false; }
         public void getMap_list() {}
         public static class MapListBean {
-            public int getClickType() { return (int) 0; }
+            public boolean getClickType() { return false; }
             public int getDirection_type() { return (int) 0; }
-            public java.util.List getInput_cmd() { return null; }
+            public java.util.List<java.lang.Integer> getInput_cmd() { return null; }
             public int getKey_type() { return (int) 0; }
             public java.lang.Object getLongClickTimeOut() { return null; }
             public java.lang.Object getOutput() { return null; }
-            public java.util.List getOutput_cmd() { return null; }
+            public java.util.List<com.draletro.core.datacenter.entity.GamePadAllEntity.KeyMapBean.MapListBean.OutputCmdBean> getOutput_cmd() { return null; }
             public static class OutputBean {
             }
             public static class OutputCmdBean {
@@ -23,7 +23,7 @@ public class GamePadAllEntity {
         }
     }
     public static class KeyMapNewBean {
-        public int getInput_type() { return (int) 0; }
+        public boolean getInput_type() { return false; }
         public java.util.List<com.draletro.core.datacenter.entity.GamePadAllEntity.KeyMapBean.MapListBean> getMap_list() { return null; }
         public static class MapListBean {
         }

@@ -4,8 +4,8 @@ public class LsLaunchRspEntity {
     public java.lang.String aSessionId;
     public java.lang.Object cSessionId;
     public com.draletro.play.api.ColorSpaceMapper colorSpace;
-    public java.lang.Object desktopHeight;
-    public java.lang.Object desktopWidth;
+    public int desktopHeight;
+    public int desktopWidth;
     public java.lang.Object enableAudioDownlinkProcess;
     public java.lang.Object enableVideoDownlinkProcess;
     public java.lang.Object finalCodec;
@@ -24,7 +24,7 @@ public class LsLaunchRspEntity {
     public java.lang.Object videoCodec;
     public java.lang.Object videoCodecProfile;
     public java.lang.Object waitSecondsAfterRR1;
-    public int getRetCode() { return (int) 0; }
+    public boolean getRetCode() { return false; }
     public com.draletro.core.datacenter.entity.LsLaunchRspEntity.VPadInfo getVPadResponseBody() { return null; }
     public static class PlotConfig {
         public java.lang.Object enableLsPlot;
@@ -34,20 +34,20 @@ public class LsLaunchRspEntity {
         public java.lang.Object lsPlotVmid;
     }
     public static class SceneWindowsExBean {
-        public java.lang.String getDesc() { return null; }
+        public java.lang.Object getDesc() { return null; }
         public java.lang.String getDescription() { return null; }
         public int getIndex() { return (int) 0; }
         public int getMode() { return (int) 0; }
         public static class DescBean {
             public static class ModuleListBean {
                 public com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean.ClickPostionBean getClickPostion() { return null; }
-                public int getClickType() { return (int) 0; }
+                public boolean getClickType() { return false; }
                 public java.lang.Object getLayout() { return null; }
                 public boolean getModuleId() { return false; }
                 public int getRspType() { return (int) 0; }
                 public static class ClickPostionBean {
-                    public float getX() { return (float) 0; }
-                    public float getY() { return (float) 0; }
+                    public byte[] getX() { return null; }
+                    public byte[] getY() { return null; }
                 }
             }
         }

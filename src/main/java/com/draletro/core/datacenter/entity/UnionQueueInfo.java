@@ -1,6 +1,6 @@
 package com.draletro.core.datacenter.entity;
 
 public class UnionQueueInfo {
-    public com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean getBody() { return null; }
+    public boolean getBody() { return false; }
     public java.lang.Object getRet() { return null; }
 }

@@ -1,7 +1,7 @@
 package com.draletro.core.datareport.appreport;
 
 public class AppReportCode {
-    public static final java.lang.Object CODE_ALLOC_HAS_USERD = null;
+    public static final int CODE_ALLOC_HAS_USERD = 0;
     public static final java.lang.Object CODE_ALLOC_RELEASE_NO_ALLOCATE_VPAD = null;
     public static final int CODE_APP_LAUNCH_SUCCESS_SHOW_VIEW = 0;
     public static final int CODE_APP_LAUNCH_SUCCRSS = 0;
@@ -89,7 +89,7 @@ public class AppReportCode {
     public static final int CODE_QUEUE_INFO_OTHER_CASES = 0;
     public static final int CODE_QUEUE_INFO_OTHER_DEVICES_ALREADY = 0;
     public static final int CODE_QUEUE_INFO_REQ_FAILED = 0;
-    public static final int CODE_QUEUE_INFO_SUCC = 0;
+    public static final java.lang.Object CODE_QUEUE_INFO_SUCC = null;
     public static final int CODE_REQ_LAUNCH_GAME_PARSE_MSG_FAIL = 0;
     public static final int CODE_RTC_NATIVE_EVENT = 0;
     public static final int CODE_RTC_PEER_ONERROR = 0;

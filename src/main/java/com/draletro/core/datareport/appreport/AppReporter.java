@@ -8,16 +8,16 @@ public class AppReporter {
     public boolean hasReported(com.draletro.core.datareport.appreport.AppReportCode a0) { return false; }
     public boolean isReported(int a0) { return false; }
     public void markReported(int a0) {}
+    public void report(com.draletro.core.datareport.appreport.AppReportCode a0, java.lang.String a1, java.lang.Object a2, boolean a3) {}
     public void report(int a0) {}
     public void report(int a0, java.lang.String a1) {}
-    public void report(int a0, java.lang.String a1, byte a2, int a3, java.lang.String a4, long a5) {}
-    public int report(int a0, java.lang.String a1, int a2, int a3, java.lang.String a4, long a5) { return (int) 0; }
-    public void report(int a0, java.lang.String a1, java.lang.String a2) {}
+    public void report(int a0, java.lang.String a1, int a2, int a3, java.lang.String a4, java.lang.Object a5) {}
+    public void report(int a0, java.lang.String a1, int a2, int a3, java.lang.String a4, long a5) {}
     public void report(int a0, java.lang.String a1, java.lang.String a2, boolean a3) {}
     public void reportCode(com.draletro.core.datareport.appreport.AppReportCode a0) {}
     public void reportCode(int a0) {}
-    public void reportDetail(int a0, java.lang.String a1, int a2, int a3, java.lang.String a4, long a5) {}
+    public void reportDetail(com.draletro.core.datareport.appreport.AppEvent a0, java.lang.String a1, int a2, int a3, java.lang.String a4, long a5) {}
     public void reportEvent(int a0) {}
-    public void reportMessage(int a0, java.lang.String a1) {}
+    public void reportMessage(com.draletro.core.datareport.appreport.AppEvent a0, java.lang.String a1) {}
     public void reportReleased(com.draletro.core.helper.APPListenerHelper a0, com.draletro.core.datareport.appreport.AppEvent a1) {}
 }

@@ -1,7 +1,7 @@
 package com.draletro.core.datareport.qualityReport;
 
 public class QualityReportConfig {
-    public java.util.List getConfig() { return null; }
+    public java.lang.Object getConfig() { return null; }
     public java.lang.String getDetailReportUrl() { return null; }
     public static com.draletro.core.datareport.qualityReport.QualityReportConfig getInstance() { return null; }
     public java.lang.String getReportUrl() { return null; }

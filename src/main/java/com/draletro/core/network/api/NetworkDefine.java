@@ -1,9 +1,11 @@
 package com.draletro.core.network.api;
 
 public class NetworkDefine {
-    public static java.lang.Object ChannelType;
-    public static java.lang.Object ConnectState;
     public static final int DEFAULT_TIMEOUT = 0;
-    public static class ChannelType {
+    public static enum ChannelType {
+        ACC;
+    }
+    public static class ConnectState {
+        public static final int CONNECTED = 0;
     }
 }

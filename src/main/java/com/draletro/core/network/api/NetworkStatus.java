@@ -1,9 +1,8 @@
 package com.draletro.core.network.api;
 
 public class NetworkStatus {
-    public static com.draletro.core.network.api.NetworkStatus.NetworkState NetworkState;
     public static class NetworkState {
-        public java.lang.Object NETWORK_MOBILE;
-        public java.lang.Object NETWORK_WIFI;
+        public static final int NETWORK_MOBILE = 0;
+        public static final int NETWORK_WIFI = 0;
     }
 }

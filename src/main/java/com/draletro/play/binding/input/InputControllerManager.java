@@ -3940,9 +3940,10 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
     }
 
     // --- added: members that callers use ---
+    public java.lang.Object APPListenerHelper;
     public void bindVpad(short a0) {}
     public void enableVirtualMouse() {}
-    public java.util.List getAllInputDevices() { return null; }
+    public java.util.List<com.draletro.core.api.InputEntity> getAllInputDevices() { return null; }
     public void getAllUserResourceInfo(com.draletro.play.api.OnUserResouceInfoCallBack a0) {}
     public int getBoundVPadId(int a0) { return (int) 0; }
     public void getWebAddressAsync(com.draletro.play.api.OnWebAddressCallBack a0, boolean a1, boolean a2) {}

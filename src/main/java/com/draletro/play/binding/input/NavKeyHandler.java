@@ -36,6 +36,6 @@ public class NavKeyHandler {
         return false;
     }
     // --- added: members that callers use ---
-    public static java.lang.Object KeyEventFilter;
+
     // --- end added ---
 }

@@ -1,7 +1,7 @@
 package com.draletro.play.binding.monitor;
 
 public class MonitorPanel {
-    public java.lang.Object setBitrate(int a0) { return null; }
+    public void setBitrate(int a0) {}
     public void setDecodeTime(int a0) {}
     public void setDisplayBitrate(int a0) {}
     public void setOutputFrameRate(int a0) {}

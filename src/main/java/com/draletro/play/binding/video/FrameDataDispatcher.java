@@ -202,6 +202,6 @@ public class FrameDataDispatcher {
         waitingForKeyFrame = true;
     }
     // --- added: members that callers use ---
-    public static java.lang.Object KeyFrameChecker;
+
     // --- end added ---
 }

@@ -5,5 +5,5 @@ public interface LPEventHandler {
     void setEnabled(boolean a0);
     void setInputCapture(com.draletro.play.binding.input.capture.InputCapture a0);
     void setInputCapture(java.lang.Object a0);
-    void setStreamView(java.lang.Object a0);
+    void setStreamView(android.view.SurfaceView a0);
 }

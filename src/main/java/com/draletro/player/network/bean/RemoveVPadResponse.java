@@ -2,5 +2,5 @@ package com.draletro.player.network.bean;
 
 public class RemoveVPadResponse {
     public void getCodeDesc() {}
-    public int getRetCode() { return (int) 0; }
+    public boolean getRetCode() { return false; }
 }

@@ -2,7 +2,7 @@ package com.draletro.player.network.http;
 
 public class ResponseEntity {
     public java.lang.String codeDesc;
-    public java.lang.Object desktopHeight;
-    public java.lang.Object desktopWidth;
+    public int desktopHeight;
+    public int desktopWidth;
     public int retCode;
 }

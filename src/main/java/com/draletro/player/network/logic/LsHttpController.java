@@ -1239,4 +1239,7 @@ public class LsHttpController {
         }.start();
     }
 
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

@@ -212,7 +212,7 @@ public class CloudLogWriter implements LogWriter {
                     .url(curUploadUrl)
                     .post(body)
                     .build();
-            Callback callback = new Callback() {
+            okhttp3.Callback callback = new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e("log", "report Exception", e);

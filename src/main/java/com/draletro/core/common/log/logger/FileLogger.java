@@ -10,6 +10,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import com.draletro.core.common.log.logger.HandlerLogWriter.CsvFileHandler;
 import java.util.Map;
 
 /**

@@ -192,4 +192,7 @@ public class RttSender {
     void onSend(long timestamp);
     void onRtt(long sendMs, int delay);
   }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

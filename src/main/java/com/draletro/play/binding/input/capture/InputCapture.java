@@ -1,6 +1,6 @@
 package com.draletro.play.binding.input.capture;
 
-public class InputCapture extends com.controller.keyboard.engine.Context {
+public class InputCapture extends android.content.Context {
     public void disableCapture() {}
     public void release() {}
 }

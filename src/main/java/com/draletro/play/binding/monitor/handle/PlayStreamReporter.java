@@ -215,4 +215,7 @@ public class PlayStreamReporter implements MonitorReporter, MonitorLifecycle {
     }
 
 
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }

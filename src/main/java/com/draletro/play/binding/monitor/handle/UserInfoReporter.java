@@ -171,4 +171,7 @@ public class UserInfoReporter implements MonitorReporter, MonitorLifecycle {
         commonParams.clear();
         monitor.unregister(this);
     }
+    // --- added: members that callers use ---
+
+    // --- end added ---
 }
