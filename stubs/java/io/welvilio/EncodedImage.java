@@ -6,7 +6,7 @@ public class EncodedImage {
     public long captureTimeNs;
     public long encodedHeight;
     public long encodedWidth;
-    public int frameType;
+    public java.lang.Object frameType;
     public int rotation;
     public java.lang.Object getRtpTimestamp() { return null; }
     public boolean getTiming() { return false; }

@@ -26,7 +26,7 @@ public class Zennorio {
     }
     public static class CGNtfAppEvent {
         public java.lang.String code;
-        public java.lang.Object extra;
+        public java.lang.String extra;
         public java.lang.Object header;
         public java.lang.Object isTerminal;
         public java.lang.Object msg;

@@ -1231,6 +1231,7 @@ public class DataCenter {
     public java.lang.Object dataChannelTick;
     public java.lang.Object dataChannelTotalTimeout;
     public boolean disableInputMouseAndKeyBoard;
+    public int envType;
     public boolean ipv6Enabled;
     public java.lang.Object isH5;
     public java.lang.Object lsPortrait;
@@ -1241,6 +1242,7 @@ public class DataCenter {
     public int sensorMode;
     public java.lang.Object userToken;
     public java.lang.Object userUuid;
+    public boolean videoDownlinkProcess;
     public java.lang.Object vpadDisabled;
     public int getAudioMode() { return (int) 0; }
     public java.lang.Object getBitrateGuidanceAdjustMode() { return null; }
@@ -1249,6 +1251,7 @@ public class DataCenter {
     public java.lang.Object getDevId() { return null; }
     public java.lang.Object getDeviceId() { return null; }
     public java.lang.Object getFitType() { return null; }
+    public int getGamePadMode() { return (int) 0; }
     public java.lang.Object getHostMethod() { return null; }
     public int getInputOption() { return (int) 0; }
     public static com.draletro.core.datacenter.DataCenter getInstance() { return null; }
@@ -1258,6 +1261,7 @@ public class DataCenter {
     public java.lang.String getSession() { return null; }
     public java.lang.String getTerminalType() { return null; }
     public int getTouchMode() { return (int) 0; }
+    public void getTrafficStatsTag() {}
     public boolean isEnableNativeIME() { return false; }
     public boolean isEnableSDKIME() { return false; }
     public boolean isFirstKeyPending() { return false; }
@@ -1269,9 +1273,12 @@ public class DataCenter {
     public boolean isKeyInputEnabled() { return false; }
     public boolean isKeyboardInputEnabled() { return false; }
     public boolean isLocalInputEnabled() { return false; }
+    public java.lang.Object isLsEnabled() { return null; }
     public boolean isNativeIME() { return false; }
     public boolean isRetainSession() { return false; }
     public boolean isSdkRotateForced() { return false; }
+    public boolean isTestEnv() { return false; }
+    public boolean isVPadAllocEnabled() { return false; }
     public boolean isVfrEnabled() { return false; }
     public void setBeParam(java.lang.String a0) {}
     public void setControlReleased(boolean a0) {}
@@ -1283,6 +1290,8 @@ public class DataCenter {
     public void setGamePadMouseMode(boolean a0) {}
     public void setGameParams(com.draletro.play.api.GameType a0, java.lang.String a1) {}
     public void setGamepadAsMouse(boolean a0) {}
+    public void setGamepadMouseMode(boolean a0) {}
+    public void setGamepadState(int a0) {}
     public void setHideSystemMouse(boolean a0) {}
     public void setInitParams(android.content.Context a0, java.lang.String a1, java.lang.String a2, java.lang.String a3, java.lang.String a4, long a5, java.lang.String a6, java.lang.String a7, java.lang.String a8, boolean a9, java.lang.String a10, java.lang.String a11, java.lang.String a12) {}
     public void setInterceptFirstCmd(boolean a0) {}
@@ -1306,6 +1315,7 @@ public class DataCenter {
     public void setUsbDriverService(boolean a0) {}
     public void setUseSdkInputUi(boolean a0) {}
     public void setUserToken(java.lang.Object a0) {}
+    public void setVPadReleased(boolean a0) {}
     public void setVerifyToken(java.lang.String a0) {}
     public void setVfrEnabled(boolean a0) {}
     public void setVpadDisabled(boolean a0) {}

@@ -1253,6 +1253,7 @@ public class DataCenter2 {
     public java.lang.String appUserId;
     public java.lang.String chargeId;
     public boolean disableAllInputCmd;
+    public boolean forceHevc;
     public boolean h265;
     public java.lang.Object h265Enabled;
     public boolean isH265;
@@ -1266,15 +1267,22 @@ public class DataCenter2 {
     public int videoWidth;
     public long vmid;
     public void clearAddressInUse() {}
+    public void clearPadInfo() {}
     public java.lang.Object deviceModel() { return null; }
     public java.lang.Object getAccessToken() { return null; }
+    public int getAllocMode() { return (int) 0; }
     public java.lang.String getAreaAccessAddress() { return null; }
+    public int getBizId() { return (int) 0; }
     public java.lang.Object getCSessionId() { return null; }
     public int getCachedRotation() { return (int) 0; }
+    public boolean getCodecType() { return false; }
     public java.lang.String getControllerRsp() { return null; }
+    public int getDecoderType() { return (int) 0; }
+    public int getDefaultVPadId() { return (int) 0; }
     public java.lang.Object getDeviceId() { return null; }
     public com.draletro.core.datacenter.entity.DomainParseEntity getDomainParseEntity() { return null; }
     public int getDownloadSpeed() { return (int) 0; }
+    public java.lang.Object getEncoderType() { return null; }
     public int getEngineServerBasePort() { return (int) 0; }
     public java.lang.String getEngineServerIp() { return null; }
     public java.lang.Object getEngineSessionKey() { return null; }
@@ -1284,6 +1292,7 @@ public class DataCenter2 {
     public java.lang.Object getHevc() { return null; }
     public java.lang.String getLsHost() { return null; }
     public java.lang.String getLsPort() { return null; }
+    public boolean getMaxGamePadCount() { return false; }
     public java.lang.Object getMaxTotalVPad() { return null; }
     public int getMaxTouchPoints() { return (int) 0; }
     public java.lang.Object getMediaPort() { return null; }
@@ -1295,10 +1304,18 @@ public class DataCenter2 {
     public int getRetrievedTime() { return (int) 0; }
     public java.util.List<?> getSceneWindowsEx() { return null; }
     public java.util.List<?> getSceneWindowsExBeans() { return null; }
+    public java.lang.Object getServerIp() { return null; }
     public int getSessionId() { return (int) 0; }
+    public java.lang.String getSignalHost() { return null; }
+    public int getSignalPort() { return (int) 0; }
+    public java.lang.String getStartupControlData() { return null; }
     public int getUgid() { return (int) 0; }
+    public void getWebAddress(int a0, java.lang.String a1, boolean a2) {}
+    public void getWebModeAddress(int a0, java.lang.String a1, boolean a2) {}
     public java.lang.Object groupId() { return null; }
     public boolean hasAllocateControl() { return false; }
+    public java.lang.Object hasControlPermission() { return null; }
+    public boolean isAudioUpbound() { return false; }
     public boolean isBackendUseIpv6() { return false; }
     public boolean isConnected() { return false; }
     public boolean isEngineUseIpv6() { return false; }
@@ -1309,6 +1326,7 @@ public class DataCenter2 {
     public boolean isLsUseIpV6() { return false; }
     public boolean isNetSupportIpv6() { return false; }
     public boolean isReliableChannel() { return false; }
+    public boolean isVideoUpbound() { return false; }
     public void obtainFlowId() {}
     public void refreshDomains() {}
     public void reset() {}

@@ -144,19 +144,56 @@ public class DataCenter3 {
         }
     }
 
-    // --- added: members that callers use ---
-    public java.lang.Object getAppConfig() { return null; }
-    public java.lang.Object getAppInfo() { return null; }
-    public java.lang.Object getConfig() { return null; }
-    public java.lang.Object getDebugConfig() { return null; }
-    public java.lang.Object getDeviceState() { return null; }
-    public java.lang.Object getEnvConfig() { return null; }
-    public java.lang.Object getLaunchInfo() { return null; }
-    public java.lang.Object getRtcSettings() { return null; }
-    public java.lang.Object getServerConfig() { return null; }
-    public java.lang.Object getSessionData() { return null; }
-    public java.lang.Object getSessionInfo() { return null; }
-    public com.draletro.core.datacenter.DataCenter2 getStreamInfo() { return null; }
-    public java.lang.Object getStreamSetting() { return null; }
-    // --- end added ---
+    // Second names that callers in other packages use for the same six parts.
+    public DataCenter2 getSessionData() {
+        return getSession();
+    }
+
+    public DataCenter2 getSessionInfo() {
+        return getSession();
+    }
+
+    public DataCenter2 getLaunchInfo() {
+        return getSession();
+    }
+
+    public DataCenter2 getServerConfig() {
+        return getSession();
+    }
+
+    public DataCenter getAppConfig() {
+        return getControl();
+    }
+
+    public DataCenter getAppInfo() {
+        return getControl();
+    }
+
+    public DataCenter getEnvConfig() {
+        return getControl();
+    }
+
+    public StreamData getStreamInfo() {
+        return getStreamData();
+    }
+
+    public StreamSettings getConfig() {
+        return getSettings();
+    }
+
+    public StreamSettings getDebugConfig() {
+        return getSettings();
+    }
+
+    public StreamSettings getRtcSettings() {
+        return getSettings();
+    }
+
+    public StreamSettings getStreamSetting() {
+        return getSettings();
+    }
+
+    public DataCenter4 getDeviceState() {
+        return getNetwork();
+    }
 }

@@ -369,9 +369,11 @@ public class DataCenter4 {
     public java.lang.Object getVersionInfo() { return null; }
     public boolean hasInputDevice() { return false; }
     public boolean isInBackground() { return false; }
+    public boolean isInputBlocked() { return false; }
     public boolean isOffline() { return false; }
     public boolean isPhysicalInputDisabled() { return false; }
     public java.lang.Object setBackground(boolean a0) { return null; }
+    public void setDeviceConnected(boolean a0) {}
     public void setDirectDownloadMode(int a0) {}
     public void setInBackground(boolean a0) {}
     public void setInputDeviceExist(boolean a0) {}

@@ -592,6 +592,9 @@ public class StreamData {
     public int streamWidth;
     public java.lang.Object targetFps;
     public int targetUuid;
+    public int videoFps;
+    public java.lang.Object videoHeight;
+    public java.lang.Object videoWidth;
     public void computeRtt(java.lang.Object a0) {}
     public boolean getAudioScene() { return false; }
     public java.lang.Object getBandwidth() { return null; }
@@ -599,6 +602,7 @@ public class StreamData {
     public java.lang.Object getBitrate() { return null; }
     public java.lang.Object getClientId() { return null; }
     public int getDataScene() { return (int) 0; }
+    public int getDownloadSpeed() { return (int) 0; }
     public java.lang.Object getFps() { return null; }
     public java.lang.Object getReceiveFps() { return null; }
     public java.lang.Object getRenderFps() { return null; }

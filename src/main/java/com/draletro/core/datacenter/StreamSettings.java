@@ -377,20 +377,31 @@ public class StreamSettings {
     public boolean beLaunchExternalParams;
     public java.lang.Object cloudKey;
     public java.lang.Object cloudSession;
+    public boolean dumpFrameStat;
     public java.lang.Object enableVideoDownlinkProcess;
     public java.lang.Object hevcEnabled;
     public boolean inBeta;
     public java.lang.Object initTime;
     public boolean isPhone;
     public java.lang.Object launchSuccessTime;
+    public boolean logStickInput;
     public java.lang.Object lsCodec;
     public java.lang.Object pingEnabled;
+    public java.lang.Object showDebugInfo;
+    public boolean showPts;
     public int timeStamp;
     public java.lang.Object useLowLatencyNotify;
     public java.lang.Object vimId;
     public java.lang.Object getBeSocketPort() { return null; }
+    public void getDecodeOption() {}
+    public int getLocalDecoderType() { return (int) 0; }
+    public int getProtocolType() { return (int) 0; }
+    public int getTouchMode() { return (int) 0; }
+    public void getVideoStreamTargetBitrateLevel() {}
     public boolean isAvChannelDebug() { return false; }
     public boolean isLogEnabled() { return false; }
+    public java.lang.Object isLowLatencyEnabled() { return null; }
+    public boolean isStatsLogEnabled() { return false; }
     public void setAcResolution(java.lang.Integer a0) {}
     public void setAutoRecover(boolean a0) {}
     public void setBeSocketPortUsed(boolean a0) {}

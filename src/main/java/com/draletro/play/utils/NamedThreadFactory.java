@@ -1,8 +1,19 @@
 package com.draletro.play.utils;
 
-public class NamedThreadFactory extends java.util.concurrent.ThreadFactory {
-    public NamedThreadFactory() {}
-    public NamedThreadFactory(java.lang.String a0) {}
-    public void a(int a0, java.lang.String a1) {}
-    public void b(int a0, java.lang.String a1) {}
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Thread factory giving its threads the name prefix-N. */
+public class NamedThreadFactory implements ThreadFactory {
+    private final String prefix;
+    private final AtomicInteger count = new AtomicInteger();
+
+    public NamedThreadFactory(String prefix) {
+        this.prefix = prefix;
+    }
+
+    @Override
+    public Thread newThread(Runnable r) {
+        return new Thread(r, prefix + "-" + count.incrementAndGet());
+    }
 }

@@ -1,6 +1,6 @@
 package com.controller.input.virtualController.entity;
 
-public class VirtualViewEntity extends java.util.List<?> {
+public class VirtualViewEntity extends java.util.List<com.controller.input.virtualController.entity.LineNumberBean> {
     public java.lang.Object childKeyData;
     public int id;
     public boolean isHide;

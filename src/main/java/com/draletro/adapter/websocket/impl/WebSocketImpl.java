@@ -5,5 +5,6 @@ public class WebSocketImpl {
     public java.lang.Object disconnect() { return null; }
     public java.lang.Object release() { return null; }
     public java.lang.Object send(byte[] a0) { return null; }
+    public void setContext(com.draletro.play.preferences.PlayPreferences a0) {}
     public java.lang.Object setListener(java.lang.Object a0) { return null; }
 }

@@ -1,14 +1,26 @@
 package com.draletro.core.common.timeout;
 
+/** One named timer of TimeoutManager: fires after intervalMs, count times (a negative count repeats). */
 public class TimeoutTask {
-    public com.draletro.core.common.timeout.TimeoutCallback callback;
+    public final String name;
+    public final long intervalMs;
     public long elapsedMs;
-    public java.lang.String intervalMs;
-    public java.lang.String name;
-    public java.lang.Object paused;
     public int remainingCount;
-    public TimeoutTask() {}
-    public TimeoutTask(java.lang.String a0, long a1, int a2, com.draletro.core.common.timeout.TimeoutCallback a3) {}
-    public void advance(long a0) {}
-    public void reset() {}
+    public boolean paused;
+    public final TimeoutCallback callback;
+
+    public TimeoutTask(String name, long intervalMs, int count, TimeoutCallback callback) {
+        this.name = name;
+        this.intervalMs = intervalMs;
+        this.remainingCount = count;
+        this.callback = callback;
+    }
+
+    public void advance(long deltaMs) {
+        elapsedMs += deltaMs;
+    }
+
+    public void reset() {
+        elapsedMs = 0;
+    }
 }

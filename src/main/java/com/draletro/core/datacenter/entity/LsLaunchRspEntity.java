@@ -27,7 +27,7 @@ public class LsLaunchRspEntity {
     public boolean getRetCode() { return false; }
     public com.draletro.core.datacenter.entity.LsLaunchRspEntity.VPadInfo getVPadResponseBody() { return null; }
     public static class PlotConfig {
-        public java.lang.Object enableLsPlot;
+        public boolean enableLsPlot;
         public java.lang.Object lsPlotFileRoot;
         public java.lang.Object lsPlotInfluxdbAddress;
         public java.lang.Object lsPlotInfluxdbToken;

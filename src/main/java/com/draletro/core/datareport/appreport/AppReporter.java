@@ -1,23 +1,107 @@
 package com.draletro.core.datareport.appreport;
 
+import com.draletro.core.common.log.VIULogger;
+import com.draletro.core.helper.APPListenerHelper;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Front of the app-event reporting: each report is logged and queued on LogReportManager (which
+ * posts it to the report server). One-shot codes are remembered so callers can ask hasReported.
+ */
 public class AppReporter {
-    public void clear() {}
-    public void clearReported(int a0) {}
-    public void flush() {}
-    public static com.draletro.core.datareport.appreport.AppReporter getInstance() { return null; }
-    public boolean hasReported(com.draletro.core.datareport.appreport.AppReportCode a0) { return false; }
-    public boolean isReported(int a0) { return false; }
-    public void markReported(int a0) {}
-    public void report(com.draletro.core.datareport.appreport.AppReportCode a0, java.lang.String a1, java.lang.Object a2, boolean a3) {}
-    public void report(int a0) {}
-    public void report(int a0, java.lang.String a1) {}
-    public void report(int a0, java.lang.String a1, int a2, int a3, java.lang.String a4, java.lang.Object a5) {}
-    public void report(int a0, java.lang.String a1, int a2, int a3, java.lang.String a4, long a5) {}
-    public void report(int a0, java.lang.String a1, java.lang.String a2, boolean a3) {}
-    public void reportCode(com.draletro.core.datareport.appreport.AppReportCode a0) {}
-    public void reportCode(int a0) {}
-    public void reportDetail(com.draletro.core.datareport.appreport.AppEvent a0, java.lang.String a1, int a2, int a3, java.lang.String a4, long a5) {}
-    public void reportEvent(int a0) {}
-    public void reportMessage(com.draletro.core.datareport.appreport.AppEvent a0, java.lang.String a1) {}
-    public void reportReleased(com.draletro.core.helper.APPListenerHelper a0, com.draletro.core.datareport.appreport.AppEvent a1) {}
+    private static final String TAG = "AppReporter";
+    private static volatile AppReporter instance;
+    private final Set<Integer> reported = Collections.synchronizedSet(new HashSet<>());
+
+    public static AppReporter getInstance() {
+        if (instance == null) {
+            synchronized (AppReporter.class) {
+                if (instance == null) {
+                    instance = new AppReporter();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void submit(int code, String name, int errCode, String params) {
+        reported.add(code);
+        VIULogger.water(3, TAG, "report " + name + "(" + code + ") err=" + errCode + " " + params);
+        LogReportManager.getInstance().submitReport(code, name, errCode, params == null ? "" : params);
+    }
+
+    public void report(AppReportCode code) {
+        submit(code.reportCode(), code.reportCodeMsg(), code.errCode(), code.mReportCodeParams);
+    }
+
+    public void report(AppReportCode code, String msg) {
+        submit(code.reportCode(), code.reportCodeMsg(), code.errCode(), msg);
+    }
+
+    public void report(AppReportCode code, String msg, String extra) {
+        submit(code.reportCode(), code.reportCodeMsg(), code.errCode(), msg + (extra == null || extra.equals(msg) ? "" : "," + extra));
+    }
+
+    public void report(AppReportCode code, String msg, String caller, boolean withCaller) {
+        report(code, msg, withCaller ? caller : null);
+    }
+
+    /** Report with the numeric detail fields (user/player id, value) and the start time of the step. */
+    public void report(AppReportCode code, String msg, int arg1, int arg2, String extra, long startTime) {
+        long cost = startTime > 0 ? System.currentTimeMillis() - startTime : 0;
+        submit(code.reportCode(), code.reportCodeMsg(), code.errCode(),
+                msg + "," + arg1 + "," + arg2 + "," + extra + ",cost=" + cost);
+    }
+
+    public void report(AppEvent event) {
+        submit(event.reportCode(), event.reportCodeMsg(), event.errCode(), event.mReportCodeParams);
+    }
+
+    public void report(AppEvent event, String msg) {
+        submit(event.reportCode(), event.reportCodeMsg(), event.errCode(), msg);
+    }
+
+    public void reportMessage(AppEvent event, String msg) {
+        report(event, msg);
+    }
+
+    public void reportCode(AppReportCode code) {
+        report(code);
+    }
+
+    public void reportEvent(AppReportCode code) {
+        report(code);
+    }
+
+    /** The SDK was released: reports the release event; the listeners were already told by the caller. */
+    public void reportReleased(APPListenerHelper listenerHelper, AppEvent event) {
+        report(event == null ? AppEvent.CODE_APP_RELEASE : event);
+    }
+
+    public boolean hasReported(AppReportCode code) {
+        return reported.contains(code.reportCode());
+    }
+
+    public boolean isReported(AppReportCode code) {
+        return hasReported(code);
+    }
+
+    public void markReported(AppReportCode code) {
+        reported.add(code.reportCode());
+    }
+
+    public void clearReported(AppReportCode code) {
+        reported.remove(code.reportCode());
+    }
+
+    public void clear() {
+        reported.clear();
+    }
+
+    public void flush() {
+        LogReportManager.getInstance().startReport();
+    }
 }
