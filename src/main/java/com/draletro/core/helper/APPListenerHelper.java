@@ -1,45 +1,196 @@
 package com.draletro.core.helper;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.view.InputEvent;
+import android.view.View;
+
+import com.draletro.play.api.ActionType;
+import com.draletro.play.api.FileTransferAction;
+import com.draletro.play.api.OnAudioDataListener;
+import com.draletro.play.api.OnCatonListener;
+import com.draletro.play.api.OnChannelListener;
+import com.draletro.play.api.OnCloudTaskListener;
+import com.draletro.play.api.OnFrameInfoListener;
+import com.draletro.play.api.OnFrameRenderedListener;
+import com.draletro.play.api.OnGameDataListener;
+import com.draletro.play.api.OnGamePadDataListener;
+import com.draletro.play.api.OnInputControllerListener;
+import com.draletro.play.api.OnPermissionListener;
+import com.draletro.play.api.OnPlayErrorListener;
+import com.draletro.play.api.OnPlayNetStatusListener;
+import com.draletro.play.api.OnPlayPreparedListener;
+import com.draletro.play.api.OnPlayReleasedListener;
+import com.draletro.play.api.OnPlayStatusExListener;
+import com.draletro.play.api.OnPlayStatusListener;
+import com.draletro.play.api.OnPlayStreamDataListener;
+import com.draletro.play.api.OnPlayStreamParamsListener;
+import com.draletro.play.api.OnStatsReportListener;
+import com.draletro.play.api.OnVibrateDataListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Registry of the app's listeners. Status, prepared, params, stats, pad and vibration events are
+ * delivered on the main thread; frame, game-data and input callbacks on the caller's thread.
+ */
 public class APPListenerHelper {
-    public void addOnCloudTaskListener(com.draletro.play.api.OnCloudTaskListener a0) {}
-    public void addOnFrameRenderedListener(com.draletro.play.api.OnFrameRenderedListener a0) {}
-    public void addOnGameDataListener(com.draletro.play.api.OnGameDataListener a0) {}
-    public void addOnGamePadDataListener(com.draletro.play.api.OnGamePadDataListener a0) {}
-    public void addOnInputControllerListener(com.draletro.play.api.OnInputControllerListener a0) {}
-    public void addOnOnCatonListener(com.draletro.play.api.OnCatonListener a0) {}
-    public void addOnOnFrameInfoListener(com.draletro.play.api.OnFrameInfoListener a0) {}
-    public void addOnPermissionListener(com.draletro.play.api.OnPermissionListener a0) {}
-    public void addOnPlayErrorListener(com.draletro.play.api.OnPlayErrorListener a0) {}
-    public void addOnPlayNetStatusListener(com.draletro.play.api.OnPlayNetStatusListener a0) {}
-    public void addOnPlayPreparedListener(com.draletro.play.api.OnPlayPreparedListener a0) {}
-    public void addOnPlayReleasedListener(com.draletro.play.api.OnPlayReleasedListener a0) {}
-    public void addOnPlayStatusExListener(com.draletro.play.api.OnPlayStatusExListener a0) {}
-    public void addOnPlayStatusListener(com.draletro.play.api.OnPlayStatusListener a0) {}
-    public void addOnPlayStreamParamsListener(com.draletro.play.api.OnPlayStreamParamsListener a0) {}
-    public void addOnStatsReportListener(com.draletro.play.api.OnStatsReportListener a0) {}
-    public void addOnVibrateListener(com.draletro.play.api.OnVibrateDataListener a0) {}
-    public void dispatchBEForwardMessage(java.lang.Object a0) {}
-    public boolean dispatchFileTransferAction(int a0, java.io.InputStream a1) { return false; }
-    public boolean dispatchFileTransferAction(int a0, java.lang.Object a1) { return false; }
-    public boolean dispatchFileTransferAction(int a0, java.lang.String a1) { return false; }
-    public void dispatchFileTransferAction(int a0, java.lang.String[] a1) {}
-    public void dispatchFrameRendered(int a0, long a1) {}
-    public void dispatchGameDataListener(byte[] a0) {}
-    public void dispatchOnGamePadDataListener(java.lang.String a0) {}
-    public void dispatchOnInputControllerListener(com.draletro.adapter.xrtc.base.VRTCRenderView a0, int a1, android.view.KeyEvent a2) {}
-    public void dispatchOnInputControllerListener(com.draletro.play.ui.StreamView a0, int a1, android.view.KeyEvent a2) {}
-    public void dispatchOnPlayPreparedListener() {}
-    public void dispatchOnPlayStatusListener(int a0, int a1, int a2, int a3, java.lang.String a4) {}
-    public void dispatchOnPlayStreamParamsListener(java.lang.String a0) {}
-    public void dispatchOnVibrateDataListener(java.lang.String a0) {}
-    public void dispatchStatsReport(java.lang.String a0) {}
-    public static com.draletro.core.helper.APPListenerHelper getInstance() { return null; }
-    public com.draletro.play.api.OnAudioDataListener getOnAudioDataListener() { return null; }
-    public boolean getOnChannelListener() { return false; }
-    public boolean getStreamDataListener() { return false; }
-    public static void releaseInstance() {}
-    public void setFileTransferAction(com.draletro.play.api.FileTransferAction a0) {}
-    public void setOnAudioDataListener(com.draletro.play.api.OnAudioDataListener a0) {}
-    public void setOnGenericMotionListener(java.lang.Object a0) {}
-    public void setOnStreamDataListener(com.draletro.play.api.OnPlayStreamDataListener a0) {}
+    private static volatile APPListenerHelper instance;
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    private final List<OnPlayStatusListener> statusListeners = new CopyOnWriteArrayList<>();
+    private final List<OnPlayStatusExListener> statusExListeners = new CopyOnWriteArrayList<>();
+    private final List<OnPlayErrorListener> errorListeners = new CopyOnWriteArrayList<>();
+    private final List<OnPlayNetStatusListener> netStatusListeners = new CopyOnWriteArrayList<>();
+    private final List<OnPlayPreparedListener> preparedListeners = new CopyOnWriteArrayList<>();
+    private final List<OnPlayReleasedListener> releasedListeners = new CopyOnWriteArrayList<>();
+    private final List<OnPlayStreamParamsListener> paramsListeners = new CopyOnWriteArrayList<>();
+    private final List<OnFrameRenderedListener> frameListeners = new CopyOnWriteArrayList<>();
+    private final List<OnCloudTaskListener> cloudTaskListeners = new CopyOnWriteArrayList<>();
+    private final List<OnVibrateDataListener> vibrateListeners = new CopyOnWriteArrayList<>();
+    private final List<OnFrameInfoListener> frameInfoListeners = new CopyOnWriteArrayList<>();
+    private final List<OnCatonListener> catonListeners = new CopyOnWriteArrayList<>();
+    private final List<OnGamePadDataListener> gamePadListeners = new CopyOnWriteArrayList<>();
+    private final List<OnStatsReportListener> statsListeners = new CopyOnWriteArrayList<>();
+    private final List<OnGameDataListener> gameDataListeners = new CopyOnWriteArrayList<>();
+    private final List<OnInputControllerListener> inputListeners = new CopyOnWriteArrayList<>();
+    private final List<OnPermissionListener> permissionListeners = new CopyOnWriteArrayList<>();
+    private OnPlayStreamDataListener streamDataListener;
+    private OnAudioDataListener audioDataListener;
+    private FileTransferAction fileTransferAction;
+    private View.OnGenericMotionListener genericMotionListener;
+    private OnChannelListener channelListener;
+
+    public static APPListenerHelper getInstance() {
+        if (instance == null) {
+            synchronized (APPListenerHelper.class) {
+                if (instance == null) {
+                    instance = new APPListenerHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static void releaseInstance() {
+        synchronized (APPListenerHelper.class) {
+            instance = null;
+        }
+    }
+
+    private static <T> void add(List<T> list, T listener) {
+        if (listener != null && !list.contains(listener)) {
+            list.add(listener);
+        }
+    }
+
+    private void onMain(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            main.post(r);
+        }
+    }
+
+    public void addOnPlayStatusListener(OnPlayStatusListener l) { add(statusListeners, l); }
+    public void addOnPlayStatusExListener(OnPlayStatusExListener l) { add(statusExListeners, l); }
+    public void addOnPlayErrorListener(OnPlayErrorListener l) { add(errorListeners, l); }
+    public void addOnPlayNetStatusListener(OnPlayNetStatusListener l) { add(netStatusListeners, l); }
+    public void addOnPlayPreparedListener(OnPlayPreparedListener l) { add(preparedListeners, l); }
+    public void addOnPlayReleasedListener(OnPlayReleasedListener l) { add(releasedListeners, l); }
+    public void addOnPlayStreamParamsListener(OnPlayStreamParamsListener l) { add(paramsListeners, l); }
+    public void addOnFrameRenderedListener(OnFrameRenderedListener l) { add(frameListeners, l); }
+    public void addOnCloudTaskListener(OnCloudTaskListener l) { add(cloudTaskListeners, l); }
+    public void addOnVibrateListener(OnVibrateDataListener l) { add(vibrateListeners, l); }
+    public void addOnOnFrameInfoListener(OnFrameInfoListener l) { add(frameInfoListeners, l); }
+    public void addOnOnCatonListener(OnCatonListener l) { add(catonListeners, l); }
+    public void addOnGamePadDataListener(OnGamePadDataListener l) { add(gamePadListeners, l); }
+    public void addOnStatsReportListener(OnStatsReportListener l) { add(statsListeners, l); }
+    public void addOnGameDataListener(OnGameDataListener l) { add(gameDataListeners, l); }
+    public void addOnInputControllerListener(OnInputControllerListener l) { add(inputListeners, l); }
+    public void addOnPermissionListener(OnPermissionListener l) { add(permissionListeners, l); }
+
+    public void setOnStreamDataListener(OnPlayStreamDataListener l) { streamDataListener = l; }
+    public OnPlayStreamDataListener getStreamDataListener() { return streamDataListener; }
+    public void setOnAudioDataListener(OnAudioDataListener l) { audioDataListener = l; }
+    public OnAudioDataListener getOnAudioDataListener() { return audioDataListener; }
+    public void setFileTransferAction(FileTransferAction action) { fileTransferAction = action; }
+    public void setOnGenericMotionListener(View.OnGenericMotionListener l) { genericMotionListener = l; }
+    public View.OnGenericMotionListener getOnGenericMotionListener() { return genericMotionListener; }
+    public void setOnChannelListener(OnChannelListener l) { channelListener = l; }
+    public OnChannelListener getOnChannelListener() { return channelListener; }
+    public List<OnCloudTaskListener> getCloudTaskListeners() { return cloudTaskListeners; }
+    public List<OnPlayErrorListener> getErrorListeners() { return errorListeners; }
+    public List<OnPlayReleasedListener> getReleasedListeners() { return releasedListeners; }
+
+    public void dispatchOnPlayStatusListener(final int code, final int a1, final int a2, final int a3, final String msg) {
+        onMain(() -> {
+            for (OnPlayStatusListener l : statusListeners) l.onPlayStatus(code, a1, a2, a3, msg);
+        });
+    }
+
+    public void dispatchOnPlayErrorListener(final int code, final String msg, final String extra) {
+        onMain(() -> {
+            for (OnPlayErrorListener l : errorListeners) l.onPlayError(code, msg, extra);
+        });
+    }
+
+    public void dispatchOnPlayPreparedListener() {
+        onMain(() -> {
+            for (OnPlayPreparedListener l : preparedListeners) l.onPrepared();
+        });
+    }
+
+    public void dispatchOnPlayStreamParamsListener(final String params) {
+        onMain(() -> {
+            for (OnPlayStreamParamsListener l : paramsListeners) l.onStreamParams(params);
+        });
+    }
+
+    public void dispatchStatsReport(final String stats) {
+        onMain(() -> {
+            for (OnStatsReportListener l : statsListeners) l.onStatsReport(stats);
+        });
+    }
+
+    public void dispatchOnGamePadDataListener(final String data) {
+        onMain(() -> {
+            for (OnGamePadDataListener l : gamePadListeners) l.onGamePadData(data);
+        });
+    }
+
+    public void dispatchOnVibrateDataListener(final String data) {
+        onMain(() -> {
+            for (OnVibrateDataListener l : vibrateListeners) l.onVibrateData(data);
+        });
+    }
+
+    /** A transparent message from the backend is handed to the app as a status (code 2090). */
+    public void dispatchBEForwardMessage(final String message) {
+        onMain(() -> {
+            for (OnPlayStatusExListener l : statusExListeners) l.onPlayStatusEx(2090, message);
+        });
+    }
+
+    public void dispatchFrameRendered(int index, long timeMs) {
+        for (OnFrameRenderedListener l : frameListeners) l.onFrameRendered(index, timeMs);
+    }
+
+    public void dispatchGameDataListener(byte[] data) {
+        for (OnGameDataListener l : gameDataListeners) l.onGameData(data);
+    }
+
+    /** True when a listener consumed the event. */
+    public boolean dispatchOnInputControllerListener(View view, int type, InputEvent event) {
+        boolean consumed = false;
+        for (OnInputControllerListener l : inputListeners) consumed |= l.onInputEvent(view, type, event);
+        return consumed;
+    }
+
+    /** True when the app's FileTransferAction took over this step. */
+    public boolean dispatchFileTransferAction(ActionType type, Object data) {
+        FileTransferAction action = fileTransferAction;
+        return action != null && action.onAction(type, data);
+    }
 }

@@ -15,4 +15,5 @@ public class CgMessageBuilder {
     public static java.lang.Object buildStopStream(java.lang.String a0, int a1) { return null; }
     public static java.lang.Object buildStopStream(java.lang.String a0, java.lang.Object a1) { return null; }
     public static com.pb.nano.Zennorio.CGMessage buildTransAck(java.lang.String a0) { return null; }
+    public static java.util.List<?> toPadInfoList(java.lang.Object[] a0) { return null; }
 }

@@ -1,6 +1,6 @@
 package com.draletro.play.api;
 
-public class AllocType extends com.pb.nano.Zennorio.CGMessage {
-    public static com.draletro.play.api.AllocType Auth;
-    public static com.draletro.play.api.AllocType Local;
+/** How a virtual pad is allocated: by the access server (Auth) or locally by the LS (Local). */
+public enum AllocType {
+    Auth, Local
 }

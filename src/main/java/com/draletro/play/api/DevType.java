@@ -1,5 +1,6 @@
 package com.draletro.play.api;
 
-public class DevType {
-    public static final int PHONE = 0;
+/** Kind of client device. */
+public enum DevType {
+    PHONE, PAD, TV, BOX, PC
 }

@@ -1,5 +1,6 @@
 package com.draletro.play.api;
 
-public class GameAction {
-    public java.lang.String name() { return null; }
+/** Actions the app can send to the cloud game with data. */
+public enum GameAction {
+    ACTIVITY_EXTRA
 }

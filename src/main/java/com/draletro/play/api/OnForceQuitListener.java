@@ -1,4 +1,5 @@
 package com.draletro.play.api;
 
 public interface OnForceQuitListener {
+    void onForceQuit(boolean success, String msg);
 }

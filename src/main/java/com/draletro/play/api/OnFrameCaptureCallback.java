@@ -1,4 +1,5 @@
 package com.draletro.play.api;
 
 public interface OnFrameCaptureCallback {
+    void onFrameCaptured(android.graphics.Bitmap bitmap);
 }

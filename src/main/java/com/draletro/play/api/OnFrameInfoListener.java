@@ -1,4 +1,5 @@
 package com.draletro.play.api;
 
 public interface OnFrameInfoListener {
+    void onFrameInfo(String info);
 }

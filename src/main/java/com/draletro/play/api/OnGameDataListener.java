@@ -1,4 +1,6 @@
 package com.draletro.play.api;
 
+/** Data the cloud game sends to the app. */
 public interface OnGameDataListener {
+    void onGameData(byte[] data);
 }

@@ -1,4 +1,5 @@
 package com.draletro.play.api;
 
 public interface OnGamePadDataListener {
+    void onGamePadData(String data);
 }

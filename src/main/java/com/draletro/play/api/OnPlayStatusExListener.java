@@ -1,4 +1,5 @@
 package com.draletro.play.api;
 
 public interface OnPlayStatusExListener {
+    void onPlayStatusEx(int code, String json);
 }

@@ -1,4 +1,5 @@
 package com.draletro.play.api;
 
 public interface OnStatsReportListener {
+    void onStatsReport(String stats);
 }

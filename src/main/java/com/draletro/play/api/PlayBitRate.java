@@ -1,5 +1,6 @@
 package com.draletro.play.api;
 
+/** Bit-rate levels (the ordinal is sent). */
 public enum PlayBitRate {
-    MIDDLE;
+    LOW, MIDDLE, HIGH, ULTRA
 }

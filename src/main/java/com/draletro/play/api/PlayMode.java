@@ -1,9 +1,6 @@
 package com.draletro.play.api;
 
-public class PlayMode {
-    public static com.draletro.play.api.PlayMode Against;
-    public static com.draletro.play.api.PlayMode Assist;
-    public static com.draletro.play.api.PlayMode CutScreen;
-    public static com.draletro.play.api.PlayMode Meeting;
-    public static com.draletro.play.api.PlayMode Watch;
+/** Ways of joining a cloud game session. */
+public enum PlayMode {
+    Normal, Watch, Assist, Against, Meeting, CutScreen
 }

@@ -1,8 +1,6 @@
 package com.draletro.play.api;
 
-public class PlayStreamFitType {
-    public static PlayOrientation Fix_LandScape;
-    public static PlayOrientation Fix_Portrait;
-    public static com.draletro.play.api.PlayStreamFitType Rotate_activity;
-    public java.lang.String name() { return null; }
+/** How the stream fits the screen: follow the stream's rotation, or keep one orientation. */
+public enum PlayStreamFitType {
+    Rotate_activity, Fix_LandScape, Fix_Portrait
 }

@@ -28,10 +28,10 @@ public class LsLaunchRspEntity {
     public com.draletro.core.datacenter.entity.LsLaunchRspEntity.VPadInfo getVPadResponseBody() { return null; }
     public static class PlotConfig {
         public boolean enableLsPlot;
-        public java.lang.Object lsPlotFileRoot;
-        public java.lang.Object lsPlotInfluxdbAddress;
-        public java.lang.Object lsPlotInfluxdbToken;
-        public java.lang.Object lsPlotVmid;
+        public java.lang.String lsPlotFileRoot;
+        public java.lang.String lsPlotInfluxdbAddress;
+        public java.lang.String lsPlotInfluxdbToken;
+        public java.lang.String lsPlotVmid;
     }
     public static class SceneWindowsExBean {
         public java.lang.Object getDesc() { return null; }
