@@ -5,6 +5,7 @@ public class DefaultVideoEncoderFactory extends io.welvilio.VideoEncoderFactory 
     public DefaultVideoEncoderFactory() {}
     public DefaultVideoEncoderFactory(java.lang.Object a0, boolean a1, boolean a2) {}
     public DefaultVideoEncoderFactory(android.content.Context a0, boolean a1, boolean a2) {}
+    private java.lang.Object supportedCodecsValue;
     public io.welvilio.VideoEncoder createEncoder(io.welvilio.VideoCodecInfo a0) { return null; }
-    public java.lang.Object getSupportedCodecs() { return null; }
+    public java.lang.Object getSupportedCodecs() { return supportedCodecsValue; }
 }

@@ -8,8 +8,10 @@ public class EncodedImage {
     public long encodedWidth;
     public java.lang.Object frameType;
     public int rotation;
-    public java.lang.Object getRtpTimestamp() { return null; }
-    public boolean getTiming() { return false; }
+    private java.lang.Object rtpTimestampValue;
+    private boolean timingValue;
+    public java.lang.Object getRtpTimestamp() { return rtpTimestampValue; }
+    public boolean getTiming() { return timingValue; }
     public void release() {}
     public void retain() {}
     public static class FrameType {

@@ -5,20 +5,30 @@ public class VideoFrame {
     public VideoFrame() {}
     public VideoFrame(java.lang.Object a0, java.lang.Object a1, long a2, io.welvilio.VideoFrameTiming a3) {}
     public VideoFrame(io.welvilio.VideoFrame.Buffer a0, int a1, long a2, io.welvilio.VideoFrameTiming a3) {}
-    public java.lang.Object getBuffer() { return null; }
-    public java.lang.Object getRotation() { return null; }
-    public long getTimestampNs() { return (long) 0; }
-    public boolean getTiming() { return false; }
+    private java.lang.Object bufferValue;
+    private java.lang.Object rotationValue;
+    private long timestampNsValue;
+    private boolean timingValue;
+    public java.lang.Object getBuffer() { return bufferValue; }
+    public java.lang.Object getRotation() { return rotationValue; }
+    public long getTimestampNs() { return timestampNsValue; }
+    public boolean getTiming() { return timingValue; }
     public void release() {}
     public static class Buffer {
     }
     public static class I420Buffer extends io.welvilio.VideoFrame.Buffer {
-        public java.nio.ByteBuffer getDataU() { return null; }
-        public java.nio.ByteBuffer getDataV() { return null; }
-        public java.nio.ByteBuffer getDataY() { return null; }
-        public java.nio.ByteBuffer getStrideU() { return null; }
-        public java.nio.ByteBuffer getStrideV() { return null; }
-        public java.nio.ByteBuffer getStrideY() { return null; }
+        private java.nio.ByteBuffer dataUValue;
+        private java.nio.ByteBuffer dataVValue;
+        private java.nio.ByteBuffer dataYValue;
+        private java.nio.ByteBuffer strideUValue;
+        private java.nio.ByteBuffer strideVValue;
+        private java.nio.ByteBuffer strideYValue;
+        public java.nio.ByteBuffer getDataU() { return dataUValue; }
+        public java.nio.ByteBuffer getDataV() { return dataVValue; }
+        public java.nio.ByteBuffer getDataY() { return dataYValue; }
+        public java.nio.ByteBuffer getStrideU() { return strideUValue; }
+        public java.nio.ByteBuffer getStrideV() { return strideVValue; }
+        public java.nio.ByteBuffer getStrideY() { return strideYValue; }
         public void release() {}
     }
 }

@@ -3,7 +3,8 @@ package io.welvilio.perf;
 // Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
 public class FrameTracker {
     public static final boolean ENABLE = false;
-    public static io.welvilio.perf.FrameTracker getInstance() { return null; }
+    private static volatile io.welvilio.perf.FrameTracker instance;
+    public static io.welvilio.perf.FrameTracker getInstance() { if (instance == null) { synchronized (FrameTracker.class) { if (instance == null) instance = new FrameTracker(); } } return instance; }
     public void init() {}
     public void onCodecDeque(long a0, long a1) {}
     public void onFinishDecode(long a0, long a1) {}

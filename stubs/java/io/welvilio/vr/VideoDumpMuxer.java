@@ -4,7 +4,8 @@ package io.welvilio.vr;
 public class VideoDumpMuxer {
     public VideoDumpMuxer() {}
     public VideoDumpMuxer(boolean a0, java.lang.String a1) {}
+    private boolean writtenValue;
     public void finalizeAndRelease() {}
-    public boolean isWritten() { return false; }
+    public boolean isWritten() { return writtenValue; }
     public void writeSample(byte[] a0, long a1) {}
 }

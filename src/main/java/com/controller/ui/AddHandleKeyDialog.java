@@ -1,10 +1,12 @@
 package com.controller.ui;
 
 public class AddHandleKeyDialog {
-    public boolean getCheckedKeyNum() { return false; }
+    private boolean checkedKeyNumValue;
+    private java.lang.Object onAddKeyApplyListenerValue;
+    public boolean getCheckedKeyNum() { return checkedKeyNumValue; }
     public static com.controller.ui.AddHandleKeyDialog getInstance(java.lang.Object a0) { return null; }
     public boolean hasLeftOrRightStick() { return false; }
-    public java.lang.Object setOnAddKeyApplyListener(java.lang.Object a0) { return null; }
+    public java.lang.Object setOnAddKeyApplyListener(java.lang.Object a0) { this.onAddKeyApplyListenerValue = a0; return null; }
     public void show() {}
     public static interface OnAddKeyApplyListener {
         void onAddCombineKeyApply(java.util.HashMap<java.lang.Integer, java.util.Map<java.lang.Integer, java.lang.Integer>> a0);

@@ -2261,7 +2261,7 @@ public final class Zennorio {
     public static final class CGNtfPadEvent extends MessageNano {
         public CGHeader header;
         public int event;
-        public long[] player;
+        public long player;
         public long vpadId;
         public CGNtfPadEvent() {
             clear();
@@ -2269,7 +2269,7 @@ public final class Zennorio {
         public CGNtfPadEvent clear() {
             header = null;
             event = 0;
-            player = WireFormatNano.EMPTY_LONG_ARRAY;
+            player = 0L;
             vpadId = 0L;
             cachedSize = -1;
             return this;
@@ -2278,7 +2278,7 @@ public final class Zennorio {
         public void writeTo(CodedOutputByteBufferNano out) throws IOException {
             if (header != null) out.writeMessage(1, header);
             if (event != 0) out.writeInt32(2, event);
-            for (long v : player) out.writeInt64(3, v);
+            if (player != 0L) out.writeInt64(3, player);
             if (vpadId != 0L) out.writeInt64(4, vpadId);
             super.writeTo(out);
         }
@@ -2287,7 +2287,7 @@ public final class Zennorio {
             int size = super.computeSerializedSize();
             if (header != null) size += CodedOutputByteBufferNano.computeMessageSize(1, header);
             if (event != 0) size += CodedOutputByteBufferNano.computeInt32Size(2, event);
-            for (long v : player) size += CodedOutputByteBufferNano.computeInt64Size(3, v);
+            if (player != 0L) size += CodedOutputByteBufferNano.computeInt64Size(3, player);
             if (vpadId != 0L) size += CodedOutputByteBufferNano.computeInt64Size(4, vpadId);
             return size;
         }
@@ -2305,12 +2305,9 @@ public final class Zennorio {
                     case 16:
                         event = in.readInt32();
                         break;
-                    case 24: {
-                        long[] a = Arrays.copyOf(player, player.length + 1);
-                        a[player.length] = in.readInt64();
-                        player = a;
+                    case 24:
+                        player = in.readInt64();
                         break;
-                    }
                     case 32:
                         vpadId = in.readInt64();
                         break;

@@ -1,7 +1,8 @@
 package com.draletro.component.manager;
 
 public class ComponentManager {
-    public static com.draletro.component.manager.ComponentManager getInstance() { return null; }
+    private static volatile com.draletro.component.manager.ComponentManager instance;
+    public static com.draletro.component.manager.ComponentManager getInstance() { if (instance == null) { synchronized (ComponentManager.class) { if (instance == null) instance = new ComponentManager(); } } return instance; }
     public void onActivityResult(int a0, int a1, android.content.Intent a2) {}
     public void onApply(com.draletro.core.SDKManager a0) {}
     public void release() {}

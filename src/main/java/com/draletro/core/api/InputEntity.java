@@ -1,9 +1,12 @@
 package com.draletro.core.api;
 
 public class InputEntity {
-    public short getIndex() { return (short) 0; }
-    public int getSlot() { return (int) 0; }
-    public void setIndex(short a0) {}
-    public void setName(java.lang.String a0) {}
-    public void setSlot(int a0) {}
+    private short indexValue;
+    private java.lang.String nameValue;
+    private int slotValue;
+    public short getIndex() { return indexValue; }
+    public int getSlot() { return slotValue; }
+    public void setIndex(short a0) { this.indexValue = a0; }
+    public void setName(java.lang.String a0) { this.nameValue = a0; }
+    public void setSlot(int a0) { this.slotValue = a0; }
 }

@@ -1,7 +1,10 @@
 package com.draletro.core.api;
 
 public class ReportParams {
-    public java.lang.String getPhone() { return null; }
-    public boolean getReportUrl() { return false; }
-    public java.lang.String getUser_code() { return null; }
+    private java.lang.String phoneValue;
+    private boolean reportUrlValue;
+    private java.lang.String user_codeValue;
+    public java.lang.String getPhone() { return phoneValue; }
+    public boolean getReportUrl() { return reportUrlValue; }
+    public java.lang.String getUser_code() { return user_codeValue; }
 }

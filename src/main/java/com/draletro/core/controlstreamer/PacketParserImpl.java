@@ -489,7 +489,7 @@ public class PacketParserImpl implements PacketParser {
                 break;
 
                 case 33: {
-                    AppReporter.getInstance().report(AppReportCode.CODE_GSM_NOTIFY_CONTROL_RENDER, "", 0, 0, "", DataCenter3.getInstance().getSettings().appContext);
+                    AppReporter.getInstance().report(AppReportCode.CODE_GSM_NOTIFY_CONTROL_RENDER, "", 0, 0, "", 0L);
                     DataCenter3.getInstance().getSession().setReadyRender(true);
                     VIULogger.water(3, "PacketParserImpl", "GsmReadyRender");
                     LogUtils2.log("LS: receive ready render");

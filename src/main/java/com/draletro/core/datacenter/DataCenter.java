@@ -1244,81 +1244,147 @@ public class DataCenter {
     public java.lang.Object userUuid;
     public boolean videoDownlinkProcess;
     public java.lang.Object vpadDisabled;
-    public int getAudioMode() { return (int) 0; }
-    public java.lang.Object getBitrateGuidanceAdjustMode() { return null; }
-    public java.lang.String getClientType() { return null; }
-    public java.lang.String getControl() { return null; }
-    public java.lang.Object getDevId() { return null; }
-    public java.lang.Object getDeviceId() { return null; }
-    public java.lang.Object getFitType() { return null; }
-    public int getGamePadMode() { return (int) 0; }
-    public java.lang.Object getHostMethod() { return null; }
-    public int getInputOption() { return (int) 0; }
-    public static com.draletro.core.datacenter.DataCenter getInstance() { return null; }
-    public java.lang.Object getJoinMethod() { return null; }
-    public int getRemoteControlType() { return (int) 0; }
-    public java.lang.Object getRenderDecoderMode() { return null; }
-    public java.lang.String getSession() { return null; }
-    public java.lang.String getTerminalType() { return null; }
-    public int getTouchMode() { return (int) 0; }
+    private int audioModeValue;
+    private java.lang.String beParamValue;
+    private java.lang.Object bitrateGuidanceAdjustModeValue;
+    private java.lang.String clientTypeValue;
+    private java.lang.String controlValue;
+    private boolean controlReleasedValue;
+    private boolean cursorModeValue;
+    private java.lang.Object devIdValue;
+    private java.lang.Object deviceIdValue;
+    private boolean disableDecodeValue;
+    private boolean disableInputMouseAndKeyBoardValue;
+    private boolean enableNativeIMEValue;
+    private boolean enableSDKIMEValue;
+    private boolean firstKeyPendingValue;
+    private java.lang.Object fitTypeValue;
+    private boolean floatViewInputValue;
+    private boolean fullScreenValue;
+    private int gamePadModeValue;
+    private boolean gamePadMouseModeValue;
+    private boolean gamepadAsMouseValue;
+    private boolean gamepadMouseModeValue;
+    private int gamepadStateValue;
+    private boolean hideSystemMouseValue;
+    private java.lang.Object hostMethodValue;
+    private boolean imeSupportedValue;
+    private boolean inputLockedValue;
+    private int inputOptionValue;
+    private boolean interceptFirstCmdValue;
+    private java.lang.Object joinMethodValue;
+    private boolean joinWatchModeValue;
+    private boolean keyEventHandleInSDKValue;
+    private boolean keyInputEnabledValue;
+    private boolean keyboardInputEnabledValue;
+    private int kickUserIdValue;
+    private boolean localInputEnabledValue;
+    private java.lang.Object lsEnabledValue;
+    private boolean lsGamePadEnabledValue;
+    private java.lang.String lsParamValue;
+    private boolean mouseRelativeModeValue;
+    private boolean nativeIMEValue;
+    private int remoteControlTypeValue;
+    private java.lang.Object renderDecoderModeValue;
+    private int renderModeValue;
+    private boolean retainSessionValue;
+    private int roomValue;
+    private int rsetIdValue;
+    private com.draletro.core.datacenter.entity.ScanCodeEntity scanCodeValue;
+    private boolean screenOnValue;
+    private boolean sdkActivityRotateValue;
+    private boolean sdkRotateForcedValue;
+    private java.lang.String sessionValue;
+    private java.util.List<com.draletro.play.api.PlayMode> supportPlayModesValue;
+    private boolean supportSRValue;
+    private java.lang.String terminalTypeValue;
+    private boolean testEnvValue;
+    private int touchModeValue;
+    private boolean tvMouseModeValue;
+    private boolean usbDriverServiceValue;
+    private boolean useSdkInputUiValue;
+    private java.lang.Object userTokenValue;
+    private boolean vPadAllocEnabledValue;
+    private boolean vPadReleasedValue;
+    private java.lang.String verifyTokenValue;
+    private boolean vfrEnabledValue;
+    private boolean vpadDisabledValue;
+    public int getAudioMode() { return audioModeValue; }
+    public java.lang.Object getBitrateGuidanceAdjustMode() { return bitrateGuidanceAdjustModeValue; }
+    public java.lang.String getClientType() { return clientTypeValue; }
+    public java.lang.String getControl() { return controlValue; }
+    public java.lang.Object getDevId() { return devIdValue; }
+    public java.lang.Object getDeviceId() { return deviceIdValue; }
+    public java.lang.Object getFitType() { return fitTypeValue; }
+    public int getGamePadMode() { return gamePadModeValue; }
+    public java.lang.Object getHostMethod() { return hostMethodValue; }
+    public int getInputOption() { return inputOptionValue; }
+    private static volatile com.draletro.core.datacenter.DataCenter instance;
+    public static com.draletro.core.datacenter.DataCenter getInstance() { if (instance == null) { synchronized (DataCenter.class) { if (instance == null) instance = new DataCenter(); } } return instance; }
+    public java.lang.Object getJoinMethod() { return joinMethodValue; }
+    public int getRemoteControlType() { return remoteControlTypeValue; }
+    public java.lang.Object getRenderDecoderMode() { return renderDecoderModeValue; }
+    public java.lang.String getSession() { return sessionValue; }
+    public java.lang.String getTerminalType() { return terminalTypeValue; }
+    public int getTouchMode() { return touchModeValue; }
     public void getTrafficStatsTag() {}
-    public boolean isEnableNativeIME() { return false; }
-    public boolean isEnableSDKIME() { return false; }
-    public boolean isFirstKeyPending() { return false; }
-    public boolean isFullScreen() { return false; }
-    public boolean isImeSupported() { return false; }
-    public boolean isInputLocked() { return false; }
-    public boolean isInterceptFirstCmd() { return false; }
-    public boolean isJoinWatchMode() { return false; }
-    public boolean isKeyInputEnabled() { return false; }
-    public boolean isKeyboardInputEnabled() { return false; }
-    public boolean isLocalInputEnabled() { return false; }
-    public java.lang.Object isLsEnabled() { return null; }
-    public boolean isNativeIME() { return false; }
-    public boolean isRetainSession() { return false; }
-    public boolean isSdkRotateForced() { return false; }
-    public boolean isTestEnv() { return false; }
-    public boolean isVPadAllocEnabled() { return false; }
-    public boolean isVfrEnabled() { return false; }
-    public void setBeParam(java.lang.String a0) {}
-    public void setControlReleased(boolean a0) {}
-    public void setCursorMode(boolean a0) {}
-    public void setDisableDecode(boolean a0) {}
-    public void setDisableInputMouseAndKeyBoard(boolean a0) {}
-    public void setFirstKeyPending(boolean a0) {}
-    public void setFloatViewInput(boolean a0) {}
-    public void setGamePadMouseMode(boolean a0) {}
+    public boolean isEnableNativeIME() { return enableNativeIMEValue; }
+    public boolean isEnableSDKIME() { return enableSDKIMEValue; }
+    public boolean isFirstKeyPending() { return firstKeyPendingValue; }
+    public boolean isFullScreen() { return fullScreenValue; }
+    public boolean isImeSupported() { return imeSupportedValue; }
+    public boolean isInputLocked() { return inputLockedValue; }
+    public boolean isInterceptFirstCmd() { return interceptFirstCmdValue; }
+    public boolean isJoinWatchMode() { return joinWatchModeValue; }
+    public boolean isKeyInputEnabled() { return keyInputEnabledValue; }
+    public boolean isKeyboardInputEnabled() { return keyboardInputEnabledValue; }
+    public boolean isLocalInputEnabled() { return localInputEnabledValue; }
+    public java.lang.Object isLsEnabled() { return lsEnabledValue; }
+    public boolean isNativeIME() { return nativeIMEValue; }
+    public boolean isRetainSession() { return retainSessionValue; }
+    public boolean isSdkRotateForced() { return sdkRotateForcedValue; }
+    public boolean isTestEnv() { return testEnvValue; }
+    public boolean isVPadAllocEnabled() { return vPadAllocEnabledValue; }
+    public boolean isVfrEnabled() { return vfrEnabledValue; }
+    public void setBeParam(java.lang.String a0) { this.beParamValue = a0; }
+    public void setControlReleased(boolean a0) { this.controlReleasedValue = a0; }
+    public void setCursorMode(boolean a0) { this.cursorModeValue = a0; }
+    public void setDisableDecode(boolean a0) { this.disableDecodeValue = a0; }
+    public void setDisableInputMouseAndKeyBoard(boolean a0) { this.disableInputMouseAndKeyBoardValue = a0; }
+    public void setFirstKeyPending(boolean a0) { this.firstKeyPendingValue = a0; }
+    public void setFloatViewInput(boolean a0) { this.floatViewInputValue = a0; }
+    public void setGamePadMouseMode(boolean a0) { this.gamePadMouseModeValue = a0; }
     public void setGameParams(com.draletro.play.api.GameType a0, java.lang.String a1) {}
-    public void setGamepadAsMouse(boolean a0) {}
-    public void setGamepadMouseMode(boolean a0) {}
-    public void setGamepadState(int a0) {}
-    public void setHideSystemMouse(boolean a0) {}
+    public void setGamepadAsMouse(boolean a0) { this.gamepadAsMouseValue = a0; }
+    public void setGamepadMouseMode(boolean a0) { this.gamepadMouseModeValue = a0; }
+    public void setGamepadState(int a0) { this.gamepadStateValue = a0; }
+    public void setHideSystemMouse(boolean a0) { this.hideSystemMouseValue = a0; }
     public void setInitParams(android.content.Context a0, java.lang.String a1, java.lang.String a2, java.lang.String a3, java.lang.String a4, long a5, java.lang.String a6, java.lang.String a7, java.lang.String a8, boolean a9, java.lang.String a10, java.lang.String a11, java.lang.String a12) {}
-    public void setInterceptFirstCmd(boolean a0) {}
+    public void setInterceptFirstCmd(boolean a0) { this.interceptFirstCmdValue = a0; }
     public void setJoinMethod(com.draletro.play.api.PlayMode a0) {}
-    public void setKeyEventHandleInSDK(boolean a0) {}
-    public void setKickUserId(int a0) {}
-    public void setLsGamePadEnabled(boolean a0) {}
-    public void setLsParam(java.lang.String a0) {}
-    public void setMouseRelativeMode(boolean a0) {}
-    public void setNativeIME(boolean a0) {}
-    public void setRenderMode(int a0) {}
-    public void setRoom(int a0) {}
+    public void setKeyEventHandleInSDK(boolean a0) { this.keyEventHandleInSDKValue = a0; }
+    public void setKickUserId(int a0) { this.kickUserIdValue = a0; }
+    public void setLsGamePadEnabled(boolean a0) { this.lsGamePadEnabledValue = a0; }
+    public void setLsParam(java.lang.String a0) { this.lsParamValue = a0; }
+    public void setMouseRelativeMode(boolean a0) { this.mouseRelativeModeValue = a0; }
+    public void setNativeIME(boolean a0) { this.nativeIMEValue = a0; }
+    public void setRenderMode(int a0) { this.renderModeValue = a0; }
+    public void setRoom(int a0) { this.roomValue = a0; }
     public void setRoomParams(java.lang.String a0, java.lang.String a1, long a2, boolean a3, boolean a4) {}
-    public void setRsetId(int a0) {}
-    public void setScanCode(com.draletro.core.datacenter.entity.ScanCodeEntity a0) {}
-    public void setScreenOn(boolean a0) {}
-    public void setSdkActivityRotate(boolean a0) {}
-    public void setSupportPlayModes(java.util.List<com.draletro.play.api.PlayMode> a0) {}
-    public void setSupportSR(boolean a0) {}
-    public java.lang.Object setTvMouseMode(boolean a0) { return null; }
-    public void setUsbDriverService(boolean a0) {}
-    public void setUseSdkInputUi(boolean a0) {}
-    public void setUserToken(java.lang.Object a0) {}
-    public void setVPadReleased(boolean a0) {}
-    public void setVerifyToken(java.lang.String a0) {}
-    public void setVfrEnabled(boolean a0) {}
-    public void setVpadDisabled(boolean a0) {}
+    public void setRsetId(int a0) { this.rsetIdValue = a0; }
+    public void setScanCode(com.draletro.core.datacenter.entity.ScanCodeEntity a0) { this.scanCodeValue = a0; }
+    public void setScreenOn(boolean a0) { this.screenOnValue = a0; }
+    public void setSdkActivityRotate(boolean a0) { this.sdkActivityRotateValue = a0; }
+    public void setSupportPlayModes(java.util.List<com.draletro.play.api.PlayMode> a0) { this.supportPlayModesValue = a0; }
+    public void setSupportSR(boolean a0) { this.supportSRValue = a0; }
+    public java.lang.Object setTvMouseMode(boolean a0) { this.tvMouseModeValue = a0; return null; }
+    public void setUsbDriverService(boolean a0) { this.usbDriverServiceValue = a0; }
+    public void setUseSdkInputUi(boolean a0) { this.useSdkInputUiValue = a0; }
+    public void setUserToken(java.lang.Object a0) { this.userTokenValue = a0; }
+    public void setVPadReleased(boolean a0) { this.vPadReleasedValue = a0; }
+    public void setVerifyToken(java.lang.String a0) { this.verifyTokenValue = a0; }
+    public void setVfrEnabled(boolean a0) { this.vfrEnabledValue = a0; }
+    public void setVpadDisabled(boolean a0) { this.vpadDisabledValue = a0; }
     public void updateActivity(android.app.Activity a0) {}
     public void updateToken(java.lang.String a0) {}
     // --- end added ---

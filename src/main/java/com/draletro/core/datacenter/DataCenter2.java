@@ -1266,95 +1266,170 @@ public class DataCenter2 {
     public int videoHeight;
     public int videoWidth;
     public long vmid;
+    private java.lang.Object accessTokenValue;
+    private int activeTimeoutValue;
+    private int allocModeValue;
+    private java.lang.String areaAccessAddressValue;
+    private boolean audioUpboundValue;
+    private boolean backendUseIpv6Value;
+    private int bizIdValue;
+    private java.lang.Object cSessionIdValue;
+    private int cachedRotationValue;
+    private boolean changingCodecValue;
+    private boolean codecSwitchingValue;
+    private boolean codecTypeValue;
+    private boolean connectedValue;
+    private java.lang.String controllerRspValue;
+    private int decoderTypeValue;
+    private int defaultVPadIdValue;
+    private java.lang.Object deviceIdValue;
+    private com.draletro.core.datacenter.entity.DomainParseEntity domainParseEntityValue;
+    private int downloadSpeedValue;
+    private java.lang.Object enableAudioDownlinkProcessValue;
+    private java.lang.Object enableVideoDownlinkProcessValue;
+    private int encodeFormatValue;
+    private java.lang.Object encoderTypeValue;
+    private int engineServerBasePortValue;
+    private java.lang.String engineServerIpValue;
+    private java.lang.Object engineSessionKeyValue;
+    private boolean engineUseIpv6Value;
+    private java.lang.Object finalCodecValue;
+    private java.lang.Object forwardPortValue;
+    private com.draletro.core.datacenter.entity.GamePadAllEntity gamePadEntityValue;
+    private java.lang.Object gameServerTypeValue;
+    private int gidValue;
+    private java.lang.Object hevcValue;
+    private boolean ipv4DomainNotExistIpv6Value;
+    private boolean ipv4DomainParseFailedValue;
+    private boolean ipv4Ipv6NotConnectValue;
+    private boolean ipv6StreamValue;
+    private int leftDurationValue;
+    private java.lang.String lsHostValue;
+    private java.lang.String lsPortValue;
+    private boolean lsUseIpV6Value;
+    private boolean maxGamePadCountValue;
+    private java.lang.Object maxTotalVPadValue;
+    private int maxTouchPointsValue;
+    private java.lang.Object maxVpadNumValue;
+    private java.lang.Object mediaPortValue;
+    private java.lang.Object meetingIdValue;
+    private boolean netSupportIpv6Value;
+    private java.util.List<com.pb.nano.Zennorio.PadInfo> padInfosValue;
+    private java.lang.Object playerIndexValue;
+    private int portInfoOrDefaultValue;
+    private int primaryVPadIdValue;
+    private boolean readyRenderValue;
+    private boolean readyRender2Value;
+    private boolean reliableChannelValue;
+    private java.lang.Object remainIdleDurationValue;
+    private int requestedOrientationValue;
+    private int retrievedTimeValue;
+    private java.util.List<?> sceneWindowsExValue;
+    private java.util.List<?> sceneWindowsExBeansValue;
+    private java.lang.String sdkFlowIdValue;
+    private java.lang.Object serverIpValue;
+    private int sessionIdValue;
+    private java.lang.String signalHostValue;
+    private int signalPortValue;
+    private java.lang.Object srLevelValue;
+    private java.lang.String startupControlDataValue;
+    private java.lang.Object supportInputAudioValue;
+    private java.lang.Object supportMultiTouchValue;
+    private int ugidValue;
+    private boolean useH265Value;
+    private java.lang.Object useStandaloneDcSctpValue;
+    private java.lang.Object videoCodecValue;
+    private boolean videoUpboundValue;
+    private java.lang.Object waitSecondsAfterRR1Value;
     public void clearAddressInUse() {}
     public void clearPadInfo() {}
     public java.lang.Object deviceModel() { return null; }
-    public java.lang.Object getAccessToken() { return null; }
-    public int getAllocMode() { return (int) 0; }
-    public java.lang.String getAreaAccessAddress() { return null; }
-    public int getBizId() { return (int) 0; }
-    public java.lang.Object getCSessionId() { return null; }
-    public int getCachedRotation() { return (int) 0; }
-    public boolean getCodecType() { return false; }
-    public java.lang.String getControllerRsp() { return null; }
-    public int getDecoderType() { return (int) 0; }
-    public int getDefaultVPadId() { return (int) 0; }
-    public java.lang.Object getDeviceId() { return null; }
-    public com.draletro.core.datacenter.entity.DomainParseEntity getDomainParseEntity() { return null; }
-    public int getDownloadSpeed() { return (int) 0; }
-    public java.lang.Object getEncoderType() { return null; }
-    public int getEngineServerBasePort() { return (int) 0; }
-    public java.lang.String getEngineServerIp() { return null; }
-    public java.lang.Object getEngineSessionKey() { return null; }
-    public java.lang.Object getForwardPort() { return null; }
-    public com.draletro.core.datacenter.entity.GamePadAllEntity getGamePadEntity() { return null; }
-    public int getGid() { return (int) 0; }
-    public java.lang.Object getHevc() { return null; }
-    public java.lang.String getLsHost() { return null; }
-    public java.lang.String getLsPort() { return null; }
-    public boolean getMaxGamePadCount() { return false; }
-    public java.lang.Object getMaxTotalVPad() { return null; }
-    public int getMaxTouchPoints() { return (int) 0; }
-    public java.lang.Object getMediaPort() { return null; }
-    public java.lang.Object getMeetingId() { return null; }
-    public java.lang.Object getPlayerIndex() { return null; }
-    public int getPortInfoOrDefault() { return (int) 0; }
-    public int getPrimaryVPadId() { return (int) 0; }
-    public int getRequestedOrientation() { return (int) 0; }
-    public int getRetrievedTime() { return (int) 0; }
-    public java.util.List<?> getSceneWindowsEx() { return null; }
-    public java.util.List<?> getSceneWindowsExBeans() { return null; }
-    public java.lang.Object getServerIp() { return null; }
-    public int getSessionId() { return (int) 0; }
-    public java.lang.String getSignalHost() { return null; }
-    public int getSignalPort() { return (int) 0; }
-    public java.lang.String getStartupControlData() { return null; }
-    public int getUgid() { return (int) 0; }
+    public java.lang.Object getAccessToken() { return accessTokenValue; }
+    public int getAllocMode() { return allocModeValue; }
+    public java.lang.String getAreaAccessAddress() { return areaAccessAddressValue; }
+    public int getBizId() { return bizIdValue; }
+    public java.lang.Object getCSessionId() { return cSessionIdValue; }
+    public int getCachedRotation() { return cachedRotationValue; }
+    public boolean getCodecType() { return codecTypeValue; }
+    public java.lang.String getControllerRsp() { return controllerRspValue; }
+    public int getDecoderType() { return decoderTypeValue; }
+    public int getDefaultVPadId() { return defaultVPadIdValue; }
+    public java.lang.Object getDeviceId() { return deviceIdValue; }
+    public com.draletro.core.datacenter.entity.DomainParseEntity getDomainParseEntity() { return domainParseEntityValue; }
+    public int getDownloadSpeed() { return downloadSpeedValue; }
+    public java.lang.Object getEncoderType() { return encoderTypeValue; }
+    public int getEngineServerBasePort() { return engineServerBasePortValue; }
+    public java.lang.String getEngineServerIp() { return engineServerIpValue; }
+    public java.lang.Object getEngineSessionKey() { return engineSessionKeyValue; }
+    public java.lang.Object getForwardPort() { return forwardPortValue; }
+    public com.draletro.core.datacenter.entity.GamePadAllEntity getGamePadEntity() { return gamePadEntityValue; }
+    public int getGid() { return gidValue; }
+    public java.lang.Object getHevc() { return hevcValue; }
+    public java.lang.String getLsHost() { return lsHostValue; }
+    public java.lang.String getLsPort() { return lsPortValue; }
+    public boolean getMaxGamePadCount() { return maxGamePadCountValue; }
+    public java.lang.Object getMaxTotalVPad() { return maxTotalVPadValue; }
+    public int getMaxTouchPoints() { return maxTouchPointsValue; }
+    public java.lang.Object getMediaPort() { return mediaPortValue; }
+    public java.lang.Object getMeetingId() { return meetingIdValue; }
+    public java.lang.Object getPlayerIndex() { return playerIndexValue; }
+    public int getPortInfoOrDefault() { return portInfoOrDefaultValue; }
+    public int getPrimaryVPadId() { return primaryVPadIdValue; }
+    public int getRequestedOrientation() { return requestedOrientationValue; }
+    public int getRetrievedTime() { return retrievedTimeValue; }
+    public java.util.List<?> getSceneWindowsEx() { return sceneWindowsExValue; }
+    public java.util.List<?> getSceneWindowsExBeans() { return sceneWindowsExBeansValue; }
+    public java.lang.Object getServerIp() { return serverIpValue; }
+    public int getSessionId() { return sessionIdValue; }
+    public java.lang.String getSignalHost() { return signalHostValue; }
+    public int getSignalPort() { return signalPortValue; }
+    public java.lang.String getStartupControlData() { return startupControlDataValue; }
+    public int getUgid() { return ugidValue; }
     public void getWebAddress(int a0, java.lang.String a1, boolean a2) {}
     public void getWebModeAddress(int a0, java.lang.String a1, boolean a2) {}
     public java.lang.Object groupId() { return null; }
     public boolean hasAllocateControl() { return false; }
     public java.lang.Object hasControlPermission() { return null; }
-    public boolean isAudioUpbound() { return false; }
-    public boolean isBackendUseIpv6() { return false; }
-    public boolean isConnected() { return false; }
-    public boolean isEngineUseIpv6() { return false; }
-    public boolean isIpv4DomainNotExistIpv6() { return false; }
-    public boolean isIpv4DomainParseFailed() { return false; }
-    public boolean isIpv4Ipv6NotConnect() { return false; }
-    public boolean isIpv6Stream() { return false; }
-    public boolean isLsUseIpV6() { return false; }
-    public boolean isNetSupportIpv6() { return false; }
-    public boolean isReliableChannel() { return false; }
-    public boolean isVideoUpbound() { return false; }
+    public boolean isAudioUpbound() { return audioUpboundValue; }
+    public boolean isBackendUseIpv6() { return backendUseIpv6Value; }
+    public boolean isConnected() { return connectedValue; }
+    public boolean isEngineUseIpv6() { return engineUseIpv6Value; }
+    public boolean isIpv4DomainNotExistIpv6() { return ipv4DomainNotExistIpv6Value; }
+    public boolean isIpv4DomainParseFailed() { return ipv4DomainParseFailedValue; }
+    public boolean isIpv4Ipv6NotConnect() { return ipv4Ipv6NotConnectValue; }
+    public boolean isIpv6Stream() { return ipv6StreamValue; }
+    public boolean isLsUseIpV6() { return lsUseIpV6Value; }
+    public boolean isNetSupportIpv6() { return netSupportIpv6Value; }
+    public boolean isReliableChannel() { return reliableChannelValue; }
+    public boolean isVideoUpbound() { return videoUpboundValue; }
     public void obtainFlowId() {}
     public void refreshDomains() {}
     public void reset() {}
     public java.lang.Object selectAddress(java.util.concurrent.CopyOnWriteArrayList<com.draletro.core.datacenter.entity.AddressUseStatus> a0, java.lang.Object a1) { return null; }
-    public void setActiveTimeout(int a0) {}
-    public void setCSessionId(java.lang.Object a0) {}
-    public void setCachedRotation(int a0) {}
-    public void setChangingCodec(boolean a0) {}
-    public void setCodecSwitching(boolean a0) {}
-    public void setEnableAudioDownlinkProcess(java.lang.Object a0) {}
-    public void setEnableVideoDownlinkProcess(java.lang.Object a0) {}
-    public void setEncodeFormat(int a0) {}
-    public void setFinalCodec(java.lang.Object a0) {}
-    public void setGameServerType(java.lang.Object a0) {}
-    public void setLeftDuration(int a0) {}
-    public void setMaxVpadNum(java.lang.Object a0) {}
-    public void setPadInfos(java.util.List<com.pb.nano.Zennorio.PadInfo> a0) {}
-    public void setReadyRender(boolean a0) {}
-    public void setReadyRender2(boolean a0) {}
-    public void setRemainIdleDuration(java.lang.Object a0) {}
+    public void setActiveTimeout(int a0) { this.activeTimeoutValue = a0; }
+    public void setCSessionId(java.lang.Object a0) { this.cSessionIdValue = a0; }
+    public void setCachedRotation(int a0) { this.cachedRotationValue = a0; }
+    public void setChangingCodec(boolean a0) { this.changingCodecValue = a0; }
+    public void setCodecSwitching(boolean a0) { this.codecSwitchingValue = a0; }
+    public void setEnableAudioDownlinkProcess(java.lang.Object a0) { this.enableAudioDownlinkProcessValue = a0; }
+    public void setEnableVideoDownlinkProcess(java.lang.Object a0) { this.enableVideoDownlinkProcessValue = a0; }
+    public void setEncodeFormat(int a0) { this.encodeFormatValue = a0; }
+    public void setFinalCodec(java.lang.Object a0) { this.finalCodecValue = a0; }
+    public void setGameServerType(java.lang.Object a0) { this.gameServerTypeValue = a0; }
+    public void setLeftDuration(int a0) { this.leftDurationValue = a0; }
+    public void setMaxVpadNum(java.lang.Object a0) { this.maxVpadNumValue = a0; }
+    public void setPadInfos(java.util.List<com.pb.nano.Zennorio.PadInfo> a0) { this.padInfosValue = a0; }
+    public void setReadyRender(boolean a0) { this.readyRenderValue = a0; }
+    public void setReadyRender2(boolean a0) { this.readyRender2Value = a0; }
+    public void setRemainIdleDuration(java.lang.Object a0) { this.remainIdleDurationValue = a0; }
     public void setSceneWindowsEx(java.lang.Object a0) {}
-    public void setSdkFlowId(java.lang.String a0) {}
-    public void setSrLevel(java.lang.Object a0) {}
-    public void setSupportInputAudio(java.lang.Object a0) {}
-    public void setSupportMultiTouch(java.lang.Object a0) {}
-    public void setUseH265(boolean a0) {}
-    public void setUseStandaloneDcSctp(java.lang.Object a0) {}
-    public void setVideoCodec(java.lang.Object a0) {}
-    public void setWaitSecondsAfterRR1(java.lang.Object a0) {}
+    public void setSdkFlowId(java.lang.String a0) { this.sdkFlowIdValue = a0; }
+    public void setSrLevel(java.lang.Object a0) { this.srLevelValue = a0; }
+    public void setSupportInputAudio(java.lang.Object a0) { this.supportInputAudioValue = a0; }
+    public void setSupportMultiTouch(java.lang.Object a0) { this.supportMultiTouchValue = a0; }
+    public void setUseH265(boolean a0) { this.useH265Value = a0; }
+    public void setUseStandaloneDcSctp(java.lang.Object a0) { this.useStandaloneDcSctpValue = a0; }
+    public void setVideoCodec(java.lang.Object a0) { this.videoCodecValue = a0; }
+    public void setWaitSecondsAfterRR1(java.lang.Object a0) { this.waitSecondsAfterRR1Value = a0; }
     // --- end added ---
 }

@@ -595,28 +595,46 @@ public class StreamData {
     public int videoFps;
     public java.lang.Object videoHeight;
     public java.lang.Object videoWidth;
+    private com.draletro.play.api.EDataScene audioDataSceneValue;
+    private boolean audioSceneValue;
+    private java.lang.Object bandwidthValue;
+    private int bitRateKbpsValue;
+    private java.lang.Object bitRateValueValue;
+    private java.lang.Object bitrateValue;
+    private java.lang.Object clientIdValue;
+    private int dataSceneValue;
+    private int downloadSpeedValue;
+    private java.lang.Object fpsValue;
+    private int lsOrientationTypeValue;
+    private boolean orientationChangedValue;
+    private com.draletro.play.api.PlayQualityLevel qualityValue;
+    private java.lang.Object receiveFpsValue;
+    private java.lang.Object renderFpsValue;
+    private java.lang.Object speedValue;
+    private com.draletro.play.api.EDataScene videoDataSceneValue;
+    private java.lang.Object videoLevelValue;
     public void computeRtt(java.lang.Object a0) {}
-    public boolean getAudioScene() { return false; }
-    public java.lang.Object getBandwidth() { return null; }
-    public java.lang.Object getBitRateValue() { return null; }
-    public java.lang.Object getBitrate() { return null; }
-    public java.lang.Object getClientId() { return null; }
-    public int getDataScene() { return (int) 0; }
-    public int getDownloadSpeed() { return (int) 0; }
-    public java.lang.Object getFps() { return null; }
-    public java.lang.Object getReceiveFps() { return null; }
-    public java.lang.Object getRenderFps() { return null; }
-    public java.lang.Object getSpeed() { return null; }
-    public java.lang.Object getVideoLevel() { return null; }
+    public boolean getAudioScene() { return audioSceneValue; }
+    public java.lang.Object getBandwidth() { return bandwidthValue; }
+    public java.lang.Object getBitRateValue() { return bitRateValueValue; }
+    public java.lang.Object getBitrate() { return bitrateValue; }
+    public java.lang.Object getClientId() { return clientIdValue; }
+    public int getDataScene() { return dataSceneValue; }
+    public int getDownloadSpeed() { return downloadSpeedValue; }
+    public java.lang.Object getFps() { return fpsValue; }
+    public java.lang.Object getReceiveFps() { return receiveFpsValue; }
+    public java.lang.Object getRenderFps() { return renderFpsValue; }
+    public java.lang.Object getSpeed() { return speedValue; }
+    public java.lang.Object getVideoLevel() { return videoLevelValue; }
     public void parse(java.nio.ByteBuffer a0) {}
     public void resetForInit() {}
-    public void setAudioDataScene(com.draletro.play.api.EDataScene a0) {}
-    public void setBitRateKbps(int a0) {}
+    public void setAudioDataScene(com.draletro.play.api.EDataScene a0) { this.audioDataSceneValue = a0; }
+    public void setBitRateKbps(int a0) { this.bitRateKbpsValue = a0; }
     public void setBitrate(int a0) {}
-    public void setLsOrientationType(int a0) {}
-    public void setOrientationChanged(boolean a0) {}
-    public void setQuality(com.draletro.play.api.PlayQualityLevel a0) {}
-    public void setVideoDataScene(com.draletro.play.api.EDataScene a0) {}
+    public void setLsOrientationType(int a0) { this.lsOrientationTypeValue = a0; }
+    public void setOrientationChanged(boolean a0) { this.orientationChangedValue = a0; }
+    public void setQuality(com.draletro.play.api.PlayQualityLevel a0) { this.qualityValue = a0; }
+    public void setVideoDataScene(com.draletro.play.api.EDataScene a0) { this.videoDataSceneValue = a0; }
     public void updateRenderFps(int a0) {}
     // --- end added ---
 }

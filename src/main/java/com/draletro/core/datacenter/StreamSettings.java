@@ -392,31 +392,55 @@ public class StreamSettings {
     public int timeStamp;
     public java.lang.Object useLowLatencyNotify;
     public java.lang.Object vimId;
-    public java.lang.Object getBeSocketPort() { return null; }
+    private java.lang.Integer acResolutionValue;
+    private boolean autoRecoverValue;
+    private boolean avChannelDebugValue;
+    private java.lang.Object beSocketPortValue;
+    private boolean beSocketPortUsedValue;
+    private java.lang.Integer cacheRotateValue;
+    private java.lang.Integer clientCountValue;
+    private java.lang.Integer defaultTvMouseModeValue;
+    private boolean enableAudioDownlinkProcessValue;
+    private java.lang.Integer gameIdValue;
+    private java.lang.Integer keyMatchSolutionValue;
+    private int localDecoderTypeValue;
+    private boolean localSessionActiveValue;
+    private boolean logEnabledValue;
+    private java.lang.Object lowLatencyEnabledValue;
+    private boolean lsConnectedValue;
+    private int protocolTypeValue;
+    private boolean quickClickValue;
+    private boolean resourceDomainValue;
+    private boolean statsLogEnabledValue;
+    private java.util.HashSet supportedGamesValue;
+    private int touchModeValue;
+    private java.lang.Integer uGameIdValue;
+    private boolean useH265Value;
+    public java.lang.Object getBeSocketPort() { return beSocketPortValue; }
     public void getDecodeOption() {}
-    public int getLocalDecoderType() { return (int) 0; }
-    public int getProtocolType() { return (int) 0; }
-    public int getTouchMode() { return (int) 0; }
+    public int getLocalDecoderType() { return localDecoderTypeValue; }
+    public int getProtocolType() { return protocolTypeValue; }
+    public int getTouchMode() { return touchModeValue; }
     public void getVideoStreamTargetBitrateLevel() {}
-    public boolean isAvChannelDebug() { return false; }
-    public boolean isLogEnabled() { return false; }
-    public java.lang.Object isLowLatencyEnabled() { return null; }
-    public boolean isStatsLogEnabled() { return false; }
-    public void setAcResolution(java.lang.Integer a0) {}
-    public void setAutoRecover(boolean a0) {}
-    public void setBeSocketPortUsed(boolean a0) {}
-    public void setCacheRotate(java.lang.Integer a0) {}
-    public void setClientCount(java.lang.Integer a0) {}
-    public void setDefaultTvMouseMode(java.lang.Integer a0) {}
-    public void setEnableAudioDownlinkProcess(boolean a0) {}
-    public void setGameId(java.lang.Integer a0) {}
-    public void setKeyMatchSolution(java.lang.Integer a0) {}
-    public void setLocalSessionActive(boolean a0) {}
-    public void setLsConnected(boolean a0) {}
-    public void setQuickClick(boolean a0) {}
-    public void setResourceDomain(boolean a0) {}
-    public void setSupportedGames(java.util.HashSet a0) {}
-    public void setUGameId(java.lang.Integer a0) {}
-    public void setUseH265(boolean a0) {}
+    public boolean isAvChannelDebug() { return avChannelDebugValue; }
+    public boolean isLogEnabled() { return logEnabledValue; }
+    public java.lang.Object isLowLatencyEnabled() { return lowLatencyEnabledValue; }
+    public boolean isStatsLogEnabled() { return statsLogEnabledValue; }
+    public void setAcResolution(java.lang.Integer a0) { this.acResolutionValue = a0; }
+    public void setAutoRecover(boolean a0) { this.autoRecoverValue = a0; }
+    public void setBeSocketPortUsed(boolean a0) { this.beSocketPortUsedValue = a0; }
+    public void setCacheRotate(java.lang.Integer a0) { this.cacheRotateValue = a0; }
+    public void setClientCount(java.lang.Integer a0) { this.clientCountValue = a0; }
+    public void setDefaultTvMouseMode(java.lang.Integer a0) { this.defaultTvMouseModeValue = a0; }
+    public void setEnableAudioDownlinkProcess(boolean a0) { this.enableAudioDownlinkProcessValue = a0; }
+    public void setGameId(java.lang.Integer a0) { this.gameIdValue = a0; }
+    public void setKeyMatchSolution(java.lang.Integer a0) { this.keyMatchSolutionValue = a0; }
+    public void setLocalSessionActive(boolean a0) { this.localSessionActiveValue = a0; }
+    public void setLsConnected(boolean a0) { this.lsConnectedValue = a0; }
+    public void setQuickClick(boolean a0) { this.quickClickValue = a0; }
+    public void setResourceDomain(boolean a0) { this.resourceDomainValue = a0; }
+    public void setSupportedGames(java.util.HashSet a0) { this.supportedGamesValue = a0; }
+    public void setUGameId(java.lang.Integer a0) { this.uGameIdValue = a0; }
+    public void setUseH265(boolean a0) { this.useH265Value = a0; }
     // --- end added ---
 }

@@ -1,7 +1,8 @@
 package com.draletro.core.eventsystem;
 
 public class EventBus2 {
-    public static com.draletro.core.eventsystem.EventBus2 getInstance() { return null; }
+    private static volatile com.draletro.core.eventsystem.EventBus2 instance;
+    public static com.draletro.core.eventsystem.EventBus2 getInstance() { if (instance == null) { synchronized (EventBus2.class) { if (instance == null) instance = new EventBus2(); } } return instance; }
     public void post(com.draletro.core.eventsystem.ResumeEvent a0) {}
     public void post(com.draletro.core.eventsystem.StatsChangedEvent a0) {}
     public void post(com.draletro.core.eventsystem.SurfaceCreatedEvent a0) {}

@@ -1,11 +1,14 @@
 package com.draletro.core.gameFlow;
 
 public class GameFlow {
-    public static com.draletro.core.gameFlow.GameFlow getInstance() { return null; }
-    public java.lang.Object getState() { return null; }
+    private boolean playingValue;
+    private java.lang.Object stateValue;
+    private static volatile com.draletro.core.gameFlow.GameFlow instance;
+    public static com.draletro.core.gameFlow.GameFlow getInstance() { if (instance == null) { synchronized (GameFlow.class) { if (instance == null) instance = new GameFlow(); } } return instance; }
+    public java.lang.Object getState() { return stateValue; }
     public boolean hasReached(java.lang.Object a0) { return false; }
     public void init() {}
-    public boolean isPlaying() { return false; }
+    public boolean isPlaying() { return playingValue; }
     public boolean isState(java.lang.Object a0) { return false; }
     public static void releaseInstance() {}
 }

@@ -1,24 +1,40 @@
 package com.draletro.core.network;
 
+import com.draletro.core.network.api.NetworkDefine;
+import com.draletro.core.network.callback.ResponseCallback;
+
+/** The access-server connection as the SDK uses it (NetworkManager implements it). */
 public interface INetworkManager {
-    void addCallback(java.lang.Object a0, com.draletro.core.network.NotifyListener a1);
-    void disconnect(java.lang.Object a0);
+    interface NotifyListener {
+        void onNotify(NetworkDefine.ChannelType channelType, int cmd, String reqId, Object msg);
+    }
+
     void init();
-    boolean isConnected(java.lang.Object a0);
-    void onNotify(java.lang.Object a0, int a1, java.lang.String a2, java.lang.Object a3);
-    void pause();
-    void removeCallback(java.lang.Object a0, com.draletro.core.network.NotifyListener a1);
-    void send(java.lang.String a0, int a1, byte[] a2, java.lang.Object a3);
-    void sendRequest(java.lang.String a0, int a1, java.lang.Object a2, com.draletro.core.network.ResponseCallback a3);
-    void sendRequest(java.lang.String a0, int a1, java.lang.Object a2, com.draletro.core.network.ResponseCallback a3, int a4);
-    void setCallback(java.lang.Object a0, com.draletro.core.network.ResponseCallback a1);
+
     void unInit2();
-    public static interface NotifyListener {
-        default void addCallback(com.draletro.core.network.api.NetworkDefine.ChannelType a0, com.draletro.core.network.NotifyListener a1) {}
-        default void disconnect(com.draletro.core.network.api.NetworkDefine.ChannelType a0) {}
-        default boolean isConnected(com.draletro.core.network.api.NetworkDefine.ChannelType a0) { return false; }
-        default void onNotify(com.draletro.core.network.api.NetworkDefine.ChannelType a0, int a1, java.lang.String a2, java.lang.Object a3) {}
-        default void removeCallback(com.draletro.core.network.api.NetworkDefine.ChannelType a0, com.draletro.core.network.NotifyListener a1) {}
-        default void setCallback(com.draletro.core.network.api.NetworkDefine.ChannelType a0, com.draletro.core.network.ResponseCallback a1) {}
+
+    void setCallback(NetworkDefine.ChannelType channelType, ResponseCallback callback);
+
+    void addCallback(NetworkDefine.ChannelType channelType, NotifyListener listener);
+
+    void removeCallback(NetworkDefine.ChannelType channelType, NotifyListener listener);
+
+    void sendRequest(String reqId, int cmd, Object bytes, ResponseCallback callback);
+
+    void sendRequest(String reqId, int cmd, Object bytes, ResponseCallback callback, int timeoutMs);
+
+    boolean isConnected(NetworkDefine.ChannelType channelType);
+
+    void disconnect(NetworkDefine.ChannelType channelType);
+
+    void pause();
+
+    /** send: the SDK facade's form of sendRequest. */
+    default void send(String reqId, int cmd, byte[] bytes, NetworkCallbacks.ResponseCallback callback) {
+        sendRequest(reqId, cmd, bytes, NetworkCallbacks.wrap(callback));
+    }
+
+    default void disconnect() {
+        disconnect(NetworkDefine.ChannelType.ACC);
     }
 }

@@ -15,6 +15,7 @@ import com.draletro.core.gameFlow.GameFlowState;
 import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.core.helper.CgMessageBuilder;
 import com.draletro.core.network.api.NetworkDefine;
+import com.draletro.core.network.callback.ResponseCallback;
 import com.draletro.core.network.logic.AccLogic;
 import com.draletro.core.network.logic.BaseLogic;
 import com.draletro.core.utils.CallerUtils;
@@ -206,7 +207,7 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
             } else if (gameStatus == 17) {
                 LogUtils2.log("BE: receive ready render");
                 DataCenter3.getInstance().getSession().setReadyRender(true);
-                AppReporter.getInstance().report(AppReportCode.CODE_BE_NOTIFY_RENDER, "", 0, 0, "", DataCenter3.getInstance().getSettings().appContext);
+                AppReporter.getInstance().report(AppReportCode.CODE_BE_NOTIFY_RENDER, "", 0, 0, "", 0L);
                 return;
             } else if (gameStatus == 12) {
                 AppReporter.getInstance().report(AppReportCode.CODE_STREAM_END_INPUT_TIMEOUT, DeviceUtils2.sanitizeText(cGNtfGameStatus.toString()));

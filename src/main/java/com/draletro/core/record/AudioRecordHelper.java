@@ -637,6 +637,7 @@ public class AudioRecordHelper {
         }
     }
     // --- added: members that callers use ---
-    public void setListener(com.draletro.play.api.OnAudioListener a0) {}
+    private com.draletro.play.api.OnAudioListener listenerValue;
+    public void setListener(com.draletro.play.api.OnAudioListener a0) { this.listenerValue = a0; }
     // --- end added ---
 }

@@ -1,7 +1,8 @@
 package com.draletro.core.record;
 
 public class StreamMp4Recorder {
-    public static com.draletro.core.record.StreamMp4Recorder getInstance() { return null; }
+    private static volatile com.draletro.core.record.StreamMp4Recorder instance;
+    public static com.draletro.core.record.StreamMp4Recorder getInstance() { if (instance == null) { synchronized (StreamMp4Recorder.class) { if (instance == null) instance = new StreamMp4Recorder(); } } return instance; }
     public void stop() {}
     public void writeFrame(io.welvilio.EncodedImage a0) {}
 }

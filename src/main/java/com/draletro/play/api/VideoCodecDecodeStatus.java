@@ -2,5 +2,6 @@ package com.draletro.play.api;
 
 public class VideoCodecDecodeStatus {
     public static final int OK = 0;
-    public java.lang.Object getNumber() { return null; }
+    private java.lang.Object numberValue;
+    public java.lang.Object getNumber() { return numberValue; }
 }

@@ -90,6 +90,7 @@ public class DeviceInfoHelper {
         return deviceInfoConfigEntity;
     }
     // --- added: members that callers use ---
-    public com.draletro.play.deviceInfo.DeviceInfoEntity getDeviceInfo() { return null; }
+    private com.draletro.play.deviceInfo.DeviceInfoEntity deviceInfoValue;
+    public com.draletro.play.deviceInfo.DeviceInfoEntity getDeviceInfo() { return deviceInfoValue; }
     // --- end added ---
 }

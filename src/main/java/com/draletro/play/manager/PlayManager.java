@@ -1,6 +1,7 @@
 package com.draletro.play.manager;
 
 public class PlayManager {
-    public static com.draletro.play.manager.PlayManager getInstance() { return null; }
+    private static volatile com.draletro.play.manager.PlayManager instance;
+    public static com.draletro.play.manager.PlayManager getInstance() { if (instance == null) { synchronized (PlayManager.class) { if (instance == null) instance = new PlayManager(); } } return instance; }
     public void release() {}
 }

@@ -136,7 +136,8 @@ public class SessionTimeoutHelper {
     public void release() {
     }
     // --- added: members that callers use ---
+    private boolean sessionKeptValue;
     public void init() {}
-    public boolean isSessionKept() { return false; }
+    public boolean isSessionKept() { return sessionKeptValue; }
     // --- end added ---
 }

@@ -58,8 +58,10 @@ public class Vector2d {
                 '}';
     }
     // --- added: members that callers use ---
-    public float getX() { return (float) 0; }
-    public float getY() { return (float) 0; }
+    private float xValue;
+    private float yValue;
+    public float getX() { return xValue; }
+    public float getY() { return yValue; }
     public void set(float a0, float a1) {}
     // --- end added ---
 }

@@ -1,8 +1,10 @@
 package com.controller.input.virtualController.entity;
 
 public class ProvideVirtualControlEntity {
+    private int modeValue;
+    private java.lang.Object nameValue;
     public void getMode() {}
-    public java.lang.Object getName() { return null; }
-    public void setMode(int a0) {}
+    public java.lang.Object getName() { return nameValue; }
+    public void setMode(int a0) { this.modeValue = a0; }
     public void setName(java.lang.String a0) {}
 }

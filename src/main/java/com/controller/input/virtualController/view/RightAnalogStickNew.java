@@ -44,7 +44,9 @@ public class RightAnalogStickNew extends AnalogStickNew {
     }
 
     // --- added: members that callers use ---
-    public void setOnDragTouchListener(com.controller.input.virtualController.view.OnDragTouchListener a0) {}
-    public java.lang.Object setOnEditClickListener(java.lang.Object a0) { return null; }
+    private com.controller.input.virtualController.view.OnDragTouchListener onDragTouchListenerValue;
+    private java.lang.Object onEditClickListenerValue;
+    public void setOnDragTouchListener(com.controller.input.virtualController.view.OnDragTouchListener a0) { this.onDragTouchListenerValue = a0; }
+    public java.lang.Object setOnEditClickListener(java.lang.Object a0) { this.onEditClickListenerValue = a0; return null; }
     // --- end added ---
 }

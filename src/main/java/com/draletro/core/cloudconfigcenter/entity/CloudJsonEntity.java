@@ -1,23 +1,37 @@
 package com.draletro.core.cloudconfigcenter.entity;
 
 public class CloudJsonEntity {
-    public boolean getBody() { return false; }
+    private boolean bodyValue;
+    public boolean getBody() { return bodyValue; }
     public static class BodyBean {
-        public int getFactor() { return (int) 0; }
-        public java.util.List<java.lang.String> getGamePadEffectDeviceList() { return null; }
-        public com.draletro.core.cloudconfigcenter.entity.StreamMetricTuneConfig getStreamMTC() { return null; }
+        private int factorValue;
+        private java.util.List<java.lang.String> gamePadEffectDeviceListValue;
+        private com.draletro.core.cloudconfigcenter.entity.StreamMetricTuneConfig streamMTCValue;
+        public int getFactor() { return factorValue; }
+        public java.util.List<java.lang.String> getGamePadEffectDeviceList() { return gamePadEffectDeviceListValue; }
+        public com.draletro.core.cloudconfigcenter.entity.StreamMetricTuneConfig getStreamMTC() { return streamMTCValue; }
         public static class AddressBean {
-            public boolean isNeedSdkRotate() { return false; }
-            public void setAccessKey(java.lang.String a0) {}
-            public void setAccessSecret(java.lang.String a0) {}
+            private java.lang.String accessKeyValue;
+            private java.lang.String accessSecretValue;
+            private java.lang.String appIdValue;
+            private int authVerValue;
+            private java.lang.String bizIdValue;
+            private boolean isUnionValue;
+            private java.lang.String log_urlValue;
+            private boolean needSdkRotateValue;
+            private java.lang.String union_urlValue;
+            private java.lang.String water_urlValue;
+            public boolean isNeedSdkRotate() { return needSdkRotateValue; }
+            public void setAccessKey(java.lang.String a0) { this.accessKeyValue = a0; }
+            public void setAccessSecret(java.lang.String a0) { this.accessSecretValue = a0; }
             public void setAppId(java.lang.Object a0) {}
-            public void setAppId(java.lang.String a0) {}
-            public void setAuthVer(int a0) {}
-            public void setBizId(java.lang.String a0) {}
-            public void setIsUnion(boolean a0) {}
-            public java.lang.Object setLog_url(java.lang.String a0) { return null; }
-            public void setUnion_url(java.lang.String a0) {}
-            public void setWater_url(java.lang.String a0) {}
+            public void setAppId(java.lang.String a0) { this.appIdValue = a0; }
+            public void setAuthVer(int a0) { this.authVerValue = a0; }
+            public void setBizId(java.lang.String a0) { this.bizIdValue = a0; }
+            public void setIsUnion(boolean a0) { this.isUnionValue = a0; }
+            public java.lang.Object setLog_url(java.lang.String a0) { this.log_urlValue = a0; return null; }
+            public void setUnion_url(java.lang.String a0) { this.union_urlValue = a0; }
+            public void setWater_url(java.lang.String a0) { this.water_urlValue = a0; }
         }
     }
 }

@@ -24,8 +24,10 @@ public class LsLaunchRspEntity {
     public java.lang.Object videoCodec;
     public java.lang.Object videoCodecProfile;
     public java.lang.Object waitSecondsAfterRR1;
-    public boolean getRetCode() { return false; }
-    public com.draletro.core.datacenter.entity.LsLaunchRspEntity.VPadInfo getVPadResponseBody() { return null; }
+    private boolean retCodeValue;
+    private com.draletro.core.datacenter.entity.LsLaunchRspEntity.VPadInfo vPadResponseBodyValue;
+    public boolean getRetCode() { return retCodeValue; }
+    public com.draletro.core.datacenter.entity.LsLaunchRspEntity.VPadInfo getVPadResponseBody() { return vPadResponseBodyValue; }
     public static class PlotConfig {
         public boolean enableLsPlot;
         public java.lang.String lsPlotFileRoot;
@@ -34,20 +36,31 @@ public class LsLaunchRspEntity {
         public java.lang.String lsPlotVmid;
     }
     public static class SceneWindowsExBean {
-        public java.lang.Object getDesc() { return null; }
-        public java.lang.String getDescription() { return null; }
-        public int getIndex() { return (int) 0; }
-        public int getMode() { return (int) 0; }
+        private java.lang.Object descValue;
+        private java.lang.String descriptionValue;
+        private int indexValue;
+        private int modeValue;
+        public java.lang.Object getDesc() { return descValue; }
+        public java.lang.String getDescription() { return descriptionValue; }
+        public int getIndex() { return indexValue; }
+        public int getMode() { return modeValue; }
         public static class DescBean {
             public static class ModuleListBean {
-                public com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean.ClickPostionBean getClickPostion() { return null; }
-                public boolean getClickType() { return false; }
-                public java.lang.Object getLayout() { return null; }
-                public boolean getModuleId() { return false; }
-                public int getRspType() { return (int) 0; }
+                private com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean.ClickPostionBean clickPostionValue;
+                private boolean clickTypeValue;
+                private java.lang.Object layoutValue;
+                private boolean moduleIdValue;
+                private int rspTypeValue;
+                public com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean.ClickPostionBean getClickPostion() { return clickPostionValue; }
+                public boolean getClickType() { return clickTypeValue; }
+                public java.lang.Object getLayout() { return layoutValue; }
+                public boolean getModuleId() { return moduleIdValue; }
+                public int getRspType() { return rspTypeValue; }
                 public static class ClickPostionBean {
-                    public byte[] getX() { return null; }
-                    public byte[] getY() { return null; }
+                    private byte[] xValue;
+                    private byte[] yValue;
+                    public byte[] getX() { return xValue; }
+                    public byte[] getY() { return yValue; }
                 }
             }
         }

@@ -1,6 +1,8 @@
 package com.draletro.core.datacenter.entity;
 
 public class UnionQueueInfo {
-    public boolean getBody() { return false; }
-    public java.lang.Object getRet() { return null; }
+    private boolean bodyValue;
+    private java.lang.Object retValue;
+    public boolean getBody() { return bodyValue; }
+    public java.lang.Object getRet() { return retValue; }
 }

@@ -168,6 +168,20 @@ public class AppReportCode {
         return this;
     }
 
+    /** Carries a text detail in place of a numeric one. */
+    public AppReportCode setErrCodeMsg(String msg) {
+        this.mReportCodeParams = msg == null ? "" : msg;
+        return this;
+    }
+
+    /** An entry like this one with the code, error, terminal flag and message sent by the server. */
+    public AppReportCode set(int reportCode, int errCode, boolean terminal, String msg) {
+        AppReportCode own = new AppReportCode(reportCode != 0 ? reportCode : code, name, terminal || inError);
+        own.errCode = errCode;
+        own.mReportCodeParams = msg == null ? "" : msg;
+        return own;
+    }
+
     @Override
     public String toString() {
         return name + "(" + code + ")";

@@ -1,11 +1,16 @@
 package com.draletro.core.datareport.qualityReport;
 
 public class QualityReportConfig {
-    public java.lang.Object getConfig() { return null; }
-    public java.lang.String getDetailReportUrl() { return null; }
-    public static com.draletro.core.datareport.qualityReport.QualityReportConfig getInstance() { return null; }
-    public java.lang.String getReportUrl() { return null; }
-    public boolean isEnabled() { return false; }
+    private java.lang.Object configValue;
+    private java.lang.String detailReportUrlValue;
+    private boolean enabledValue;
+    private java.lang.String reportUrlValue;
+    public java.lang.Object getConfig() { return configValue; }
+    public java.lang.String getDetailReportUrl() { return detailReportUrlValue; }
+    private static volatile com.draletro.core.datareport.qualityReport.QualityReportConfig instance;
+    public static com.draletro.core.datareport.qualityReport.QualityReportConfig getInstance() { if (instance == null) { synchronized (QualityReportConfig.class) { if (instance == null) instance = new QualityReportConfig(); } } return instance; }
+    public java.lang.String getReportUrl() { return reportUrlValue; }
+    public boolean isEnabled() { return enabledValue; }
     public void markRendered(int a0, long a1) {}
     public java.lang.Object recordDecode(int a0, long a1, int a2) { return null; }
     public void recordReceive(int a0, int a1, long a2) {}

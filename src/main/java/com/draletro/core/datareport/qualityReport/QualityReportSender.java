@@ -1,6 +1,8 @@
 package com.draletro.core.datareport.qualityReport;
 
 public class QualityReportSender {
-    public static com.draletro.core.datareport.qualityReport.QualityReportSender getInstance() { return null; }
-    public java.lang.Object getRandomDelay() { return null; }
+    private java.lang.Object randomDelayValue;
+    private static volatile com.draletro.core.datareport.qualityReport.QualityReportSender instance;
+    public static com.draletro.core.datareport.qualityReport.QualityReportSender getInstance() { if (instance == null) { synchronized (QualityReportSender.class) { if (instance == null) instance = new QualityReportSender(); } } return instance; }
+    public java.lang.Object getRandomDelay() { return randomDelayValue; }
 }

@@ -1,11 +1,14 @@
 package com.draletro.core.network.api;
 
+/** Channels and states of the access-server connection. */
 public class NetworkDefine {
-    public static final int DEFAULT_TIMEOUT = 0;
-    public static enum ChannelType {
-        ACC;
+    public static final int DEFAULT_TIMEOUT = 10000;
+
+    public enum ChannelType {
+        ACC
     }
-    public static class ConnectState {
-        public static final int CONNECTED = 0;
+
+    public enum ConnectState {
+        DISCONNECTED, CONNECTING, CONNECTED, PAUSED
     }
 }

@@ -1,4 +1,8 @@
 package com.draletro.core.network.api;
 
-public class ResponseInfo {
+/** Outcome of a request, as NetworkCallbacks.ResponseCallback receives it. */
+public class ResponseInfo extends RequestError {
+    public ResponseInfo(String requestId, int cmd, int code, String message) {
+        super(requestId, cmd, code, message);
+    }
 }

@@ -1,7 +1,10 @@
 package com.draletro.core.network.callback;
 
+import com.draletro.core.network.api.RequestError;
+
+/** Answer to one access-server request: the parsed response, or a time-out. */
 public interface ResponseCallback {
-    void onError(com.draletro.core.network.api.RequestError a0);
-    void onResponse(int a0, java.lang.Object a1, com.draletro.core.network.api.RequestError a2);
-    void onTimeout(com.draletro.core.network.api.RequestError a0);
+    void onResponse(int cmd, Object entity, RequestError error);
+
+    void onTimeout(RequestError error);
 }

@@ -310,7 +310,8 @@ public class FloatInputManager {
     }
 
     // --- added: members that callers use ---
-    public boolean isEnabled() { return false; }
+    private boolean enabledValue;
+    public boolean isEnabled() { return enabledValue; }
     public void onConfirmKey(boolean a0) {}
     public void onDirection(java.lang.Object a0) {}
     public void release() {}

@@ -3941,14 +3941,16 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
 
     // --- added: members that callers use ---
     public java.lang.Object APPListenerHelper;
+    private java.util.List<com.draletro.core.api.InputEntity> allInputDevicesValue;
+    private boolean streamInputModeValue;
     public void bindVpad(short a0) {}
     public void enableVirtualMouse() {}
-    public java.util.List<com.draletro.core.api.InputEntity> getAllInputDevices() { return null; }
+    public java.util.List<com.draletro.core.api.InputEntity> getAllInputDevices() { return allInputDevicesValue; }
     public void getAllUserResourceInfo(com.draletro.play.api.OnUserResouceInfoCallBack a0) {}
     public int getBoundVPadId(int a0) { return (int) 0; }
     public void getWebAddressAsync(com.draletro.play.api.OnWebAddressCallBack a0, boolean a1, boolean a2) {}
     public void getWebTouchAddressAsync(com.draletro.play.api.OnWebAddressCallBack a0, boolean a1, boolean a2) {}
-    public boolean isStreamInputMode() { return false; }
+    public boolean isStreamInputMode() { return streamInputModeValue; }
     public void manageRecycleControlVPad(com.draletro.play.api.OnControlVPadCallBack a0, int a1, long a2) {}
     public void onInputConnectFailed() {}
     public void release() {}

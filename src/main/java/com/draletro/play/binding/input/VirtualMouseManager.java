@@ -354,7 +354,8 @@ public class VirtualMouseManager {
     }
 
     // --- added: members that callers use ---
-    public boolean isMouseActive() { return false; }
+    private boolean mouseActiveValue;
+    public boolean isMouseActive() { return mouseActiveValue; }
     public void onLeftStick(com.draletro.play.utils.Vector2d a0) {}
     public void onRightStick(com.draletro.play.utils.Vector2d a0) {}
     // --- end added ---

@@ -1,8 +1,10 @@
 package com.draletro.play.binding.monitor;
 
 public class MonitorController {
-    public static com.draletro.play.binding.monitor.MonitorController getInstance() { return null; }
-    public boolean isEnabled() { return false; }
+    private boolean enabledValue;
+    private static volatile com.draletro.play.binding.monitor.MonitorController instance;
+    public static com.draletro.play.binding.monitor.MonitorController getInstance() { if (instance == null) { synchronized (MonitorController.class) { if (instance == null) instance = new MonitorController(); } } return instance; }
+    public boolean isEnabled() { return enabledValue; }
     public static void release() {}
     public void reportLossRate(int a0) {}
 }

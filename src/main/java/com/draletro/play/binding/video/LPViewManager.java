@@ -650,13 +650,17 @@ public class LPViewManager {
     }
 
     // --- added: members that callers use ---
+    private boolean hideSystemMouseValue;
+    private java.lang.Boolean infoShownValue;
+    private android.view.View lightPlayViewValue;
+    private boolean renderEnabledValue;
     public void bindView(com.draletro.play.api.LightPlayView a0, android.app.Activity a1) {}
-    public android.view.View getLightPlayView() { return null; }
+    public android.view.View getLightPlayView() { return lightPlayViewValue; }
     public void refreshLayout() {}
     public void restoreSurface() {}
-    public void setHideSystemMouse(boolean a0) {}
-    public void setInfoShown(java.lang.Boolean a0) {}
-    public void setRenderEnabled(boolean a0) {}
+    public void setHideSystemMouse(boolean a0) { this.hideSystemMouseValue = a0; }
+    public void setInfoShown(java.lang.Boolean a0) { this.infoShownValue = a0; }
+    public void setRenderEnabled(boolean a0) { this.renderEnabledValue = a0; }
     public void startRender() {}
     // --- end added ---
 }

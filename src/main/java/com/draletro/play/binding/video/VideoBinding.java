@@ -4,7 +4,8 @@ public class VideoBinding extends com.draletro.core.controlstreamer.StreamerPack
     public static long currentTimestamp() { return (long) 0; }
     public static java.lang.Object formatCodecProfiles(java.lang.Object a0) { return null; }
     public static long getCurrentTime() { return (long) 0; }
-    public static com.draletro.play.binding.video.VideoBinding getInstance() { return null; }
+    private static volatile com.draletro.play.binding.video.VideoBinding instance;
+    public static com.draletro.play.binding.video.VideoBinding getInstance() { if (instance == null) { synchronized (VideoBinding.class) { if (instance == null) instance = new VideoBinding(); } } return instance; }
     public static int getProfile() { return (int) 0; }
     public static java.lang.Object getSupportedCodecProfiles() { return null; }
     public static int getUpperRange() { return (int) 0; }

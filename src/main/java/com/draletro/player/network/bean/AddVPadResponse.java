@@ -1,8 +1,11 @@
 package com.draletro.player.network.bean;
 
 public class AddVPadResponse {
+    private int dPadIdValue;
+    private boolean retCodeValue;
+    private int vPadIdValue;
     public void getCodeDesc() {}
-    public int getDPadId() { return (int) 0; }
-    public boolean getRetCode() { return false; }
-    public int getVPadId() { return (int) 0; }
+    public int getDPadId() { return dPadIdValue; }
+    public boolean getRetCode() { return retCodeValue; }
+    public int getVPadId() { return vPadIdValue; }
 }

@@ -1,6 +1,7 @@
 package com.draletro.player.network.bean;
 
 public class RemoveVPadResponse {
+    private boolean retCodeValue;
     public void getCodeDesc() {}
-    public boolean getRetCode() { return false; }
+    public boolean getRetCode() { return retCodeValue; }
 }

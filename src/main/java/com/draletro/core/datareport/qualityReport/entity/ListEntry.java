@@ -1,12 +1,20 @@
 package com.draletro.core.datareport.qualityReport.entity;
 
 public class ListEntry {
-    public long getAudioCapture() { return (long) 0; }
-    public long getAudioCaptureTime() { return (long) 0; }
-    public long getAudioEncode() { return (long) 0; }
-    public long getAudioEncodeTime() { return (long) 0; }
-    public long getVideoCapture() { return (long) 0; }
-    public long getVideoCaptureTime() { return (long) 0; }
-    public long getVideoEncode() { return (long) 0; }
-    public long getVideoEncodeTime() { return (long) 0; }
+    private long audioCaptureValue;
+    private long audioCaptureTimeValue;
+    private long audioEncodeValue;
+    private long audioEncodeTimeValue;
+    private long videoCaptureValue;
+    private long videoCaptureTimeValue;
+    private long videoEncodeValue;
+    private long videoEncodeTimeValue;
+    public long getAudioCapture() { return audioCaptureValue; }
+    public long getAudioCaptureTime() { return audioCaptureTimeValue; }
+    public long getAudioEncode() { return audioEncodeValue; }
+    public long getAudioEncodeTime() { return audioEncodeTimeValue; }
+    public long getVideoCapture() { return videoCaptureValue; }
+    public long getVideoCaptureTime() { return videoCaptureTimeValue; }
+    public long getVideoEncode() { return videoEncodeValue; }
+    public long getVideoEncodeTime() { return videoEncodeTimeValue; }
 }

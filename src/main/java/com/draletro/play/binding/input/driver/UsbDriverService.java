@@ -2,6 +2,7 @@ package com.draletro.play.binding.input.driver;
 
 public class UsbDriverService {
     public static class LocalBinder {
-        public void setDeviceListener(com.draletro.play.binding.input.InputControllerManager a0) {}
+        private com.draletro.play.binding.input.InputControllerManager deviceListenerValue;
+        public void setDeviceListener(com.draletro.play.binding.input.InputControllerManager a0) { this.deviceListenerValue = a0; }
     }
 }

@@ -4,8 +4,9 @@ package com.alibaba.sdk.android.oss.common.auth;
 public class OSSAuthCredentialsProvider {
     public OSSAuthCredentialsProvider() {}
     public OSSAuthCredentialsProvider(java.lang.String a0) {}
+    private java.lang.Object decoderValue;
     public java.lang.String decode(java.lang.String a0) { return null; }
-    public java.lang.Object setDecoder(java.lang.Object a0) { return null; }
+    public java.lang.Object setDecoder(java.lang.Object a0) { this.decoderValue = a0; return null; }
     public static class AuthDecoder {
     }
 }

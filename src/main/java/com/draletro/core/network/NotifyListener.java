@@ -1,4 +1,0 @@
-package com.draletro.core.network;
-
-public interface NotifyListener {
-}
