@@ -2,8 +2,8 @@ package io.welvilio;
 
 // Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
 public class AudioRecvStats {
-    private java.lang.Object fecBitrateValue;
-    private java.lang.Object totalBitrateValue;
-    public java.lang.Object getFecBitrate() { return fecBitrateValue; }
-    public java.lang.Object getTotalBitrate() { return totalBitrateValue; }
+    private long fecBitrateValue;
+    private long totalBitrateValue;
+    public long getFecBitrate() { return fecBitrateValue; }
+    public long getTotalBitrate() { return totalBitrateValue; }
 }

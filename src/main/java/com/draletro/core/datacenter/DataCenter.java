@@ -1241,9 +1241,9 @@ public class DataCenter {
     public com.draletro.play.api.PlayQualityLevel quality;
     public int sensorMode;
     public java.lang.Object userToken;
-    public java.lang.Object userUuid;
+    public java.lang.String userUuid;
     public boolean videoDownlinkProcess;
-    public java.lang.Object vpadDisabled;
+    public boolean vpadDisabled;
     private int audioModeValue;
     private java.lang.String beParamValue;
     private java.lang.Object bitrateGuidanceAdjustModeValue;
@@ -1251,8 +1251,8 @@ public class DataCenter {
     private java.lang.String controlValue;
     private boolean controlReleasedValue;
     private boolean cursorModeValue;
-    private java.lang.Object devIdValue;
-    private java.lang.Object deviceIdValue;
+    private java.lang.String devIdValue;
+    private java.lang.String deviceIdValue;
     private boolean disableDecodeValue;
     private boolean disableInputMouseAndKeyBoardValue;
     private boolean enableNativeIMEValue;
@@ -1285,7 +1285,7 @@ public class DataCenter {
     private boolean mouseRelativeModeValue;
     private boolean nativeIMEValue;
     private int remoteControlTypeValue;
-    private java.lang.Object renderDecoderModeValue;
+    private int renderDecoderModeValue;
     private int renderModeValue;
     private boolean retainSessionValue;
     private int roomValue;
@@ -1313,8 +1313,8 @@ public class DataCenter {
     public java.lang.Object getBitrateGuidanceAdjustMode() { return bitrateGuidanceAdjustModeValue; }
     public java.lang.String getClientType() { return clientTypeValue; }
     public java.lang.String getControl() { return controlValue; }
-    public java.lang.Object getDevId() { return devIdValue; }
-    public java.lang.Object getDeviceId() { return deviceIdValue; }
+    public java.lang.String getDevId() { return devIdValue; }
+    public java.lang.String getDeviceId() { return deviceIdValue; }
     public java.lang.Object getFitType() { return fitTypeValue; }
     public int getGamePadMode() { return gamePadModeValue; }
     public java.lang.Object getHostMethod() { return hostMethodValue; }
@@ -1323,7 +1323,7 @@ public class DataCenter {
     public static com.draletro.core.datacenter.DataCenter getInstance() { if (instance == null) { synchronized (DataCenter.class) { if (instance == null) instance = new DataCenter(); } } return instance; }
     public java.lang.Object getJoinMethod() { return joinMethodValue; }
     public int getRemoteControlType() { return remoteControlTypeValue; }
-    public java.lang.Object getRenderDecoderMode() { return renderDecoderModeValue; }
+    public int getRenderDecoderMode() { return renderDecoderModeValue; }
     public java.lang.String getSession() { return sessionValue; }
     public java.lang.String getTerminalType() { return terminalTypeValue; }
     public int getTouchMode() { return touchModeValue; }

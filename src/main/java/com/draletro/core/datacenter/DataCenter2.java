@@ -1249,7 +1249,7 @@ public class DataCenter2 {
         return this.lsHostIp;
     }
     // --- added: members that callers use ---
-    public java.lang.Object accessKey;
+    public java.lang.String accessKey;
     public java.lang.String appUserId;
     public java.lang.String chargeId;
     public boolean disableAllInputCmd;
@@ -1258,7 +1258,7 @@ public class DataCenter2 {
     public java.lang.Object h265Enabled;
     public boolean isH265;
     public int roomId;
-    public java.lang.Object sdkFlowId;
+    public java.lang.String sdkFlowId;
     public java.lang.String ticket;
     public java.lang.Object useDecodeTypeOne;
     public java.lang.String uuid;
@@ -1266,14 +1266,14 @@ public class DataCenter2 {
     public int videoHeight;
     public int videoWidth;
     public long vmid;
-    private java.lang.Object accessTokenValue;
+    private java.lang.String accessTokenValue;
     private int activeTimeoutValue;
     private int allocModeValue;
     private java.lang.String areaAccessAddressValue;
     private boolean audioUpboundValue;
     private boolean backendUseIpv6Value;
     private int bizIdValue;
-    private java.lang.Object cSessionIdValue;
+    private java.lang.String cSessionIdValue;
     private int cachedRotationValue;
     private boolean changingCodecValue;
     private boolean codecSwitchingValue;
@@ -1282,7 +1282,7 @@ public class DataCenter2 {
     private java.lang.String controllerRspValue;
     private int decoderTypeValue;
     private int defaultVPadIdValue;
-    private java.lang.Object deviceIdValue;
+    private java.lang.String deviceIdValue;
     private com.draletro.core.datacenter.entity.DomainParseEntity domainParseEntityValue;
     private int downloadSpeedValue;
     private java.lang.Object enableAudioDownlinkProcessValue;
@@ -1294,7 +1294,7 @@ public class DataCenter2 {
     private java.lang.Object engineSessionKeyValue;
     private boolean engineUseIpv6Value;
     private java.lang.Object finalCodecValue;
-    private java.lang.Object forwardPortValue;
+    private int forwardPortValue;
     private com.draletro.core.datacenter.entity.GamePadAllEntity gamePadEntityValue;
     private java.lang.Object gameServerTypeValue;
     private int gidValue;
@@ -1311,7 +1311,7 @@ public class DataCenter2 {
     private java.lang.Object maxTotalVPadValue;
     private int maxTouchPointsValue;
     private java.lang.Object maxVpadNumValue;
-    private java.lang.Object mediaPortValue;
+    private int mediaPortValue;
     private java.lang.Object meetingIdValue;
     private boolean netSupportIpv6Value;
     private java.util.List<com.pb.nano.Zennorio.PadInfo> padInfosValue;
@@ -1344,24 +1344,24 @@ public class DataCenter2 {
     public void clearAddressInUse() {}
     public void clearPadInfo() {}
     public java.lang.Object deviceModel() { return null; }
-    public java.lang.Object getAccessToken() { return accessTokenValue; }
+    public java.lang.String getAccessToken() { return accessTokenValue; }
     public int getAllocMode() { return allocModeValue; }
     public java.lang.String getAreaAccessAddress() { return areaAccessAddressValue; }
     public int getBizId() { return bizIdValue; }
-    public java.lang.Object getCSessionId() { return cSessionIdValue; }
+    public java.lang.String getCSessionId() { return cSessionIdValue; }
     public int getCachedRotation() { return cachedRotationValue; }
     public boolean getCodecType() { return codecTypeValue; }
     public java.lang.String getControllerRsp() { return controllerRspValue; }
     public int getDecoderType() { return decoderTypeValue; }
     public int getDefaultVPadId() { return defaultVPadIdValue; }
-    public java.lang.Object getDeviceId() { return deviceIdValue; }
+    public java.lang.String getDeviceId() { return deviceIdValue; }
     public com.draletro.core.datacenter.entity.DomainParseEntity getDomainParseEntity() { return domainParseEntityValue; }
     public int getDownloadSpeed() { return downloadSpeedValue; }
     public java.lang.Object getEncoderType() { return encoderTypeValue; }
     public int getEngineServerBasePort() { return engineServerBasePortValue; }
     public java.lang.String getEngineServerIp() { return engineServerIpValue; }
     public java.lang.Object getEngineSessionKey() { return engineSessionKeyValue; }
-    public java.lang.Object getForwardPort() { return forwardPortValue; }
+    public int getForwardPort() { return forwardPortValue; }
     public com.draletro.core.datacenter.entity.GamePadAllEntity getGamePadEntity() { return gamePadEntityValue; }
     public int getGid() { return gidValue; }
     public java.lang.Object getHevc() { return hevcValue; }
@@ -1370,7 +1370,7 @@ public class DataCenter2 {
     public boolean getMaxGamePadCount() { return maxGamePadCountValue; }
     public java.lang.Object getMaxTotalVPad() { return maxTotalVPadValue; }
     public int getMaxTouchPoints() { return maxTouchPointsValue; }
-    public java.lang.Object getMediaPort() { return mediaPortValue; }
+    public int getMediaPort() { return mediaPortValue; }
     public java.lang.Object getMeetingId() { return meetingIdValue; }
     public java.lang.Object getPlayerIndex() { return playerIndexValue; }
     public int getPortInfoOrDefault() { return portInfoOrDefaultValue; }
@@ -1407,7 +1407,7 @@ public class DataCenter2 {
     public void reset() {}
     public java.lang.Object selectAddress(java.util.concurrent.CopyOnWriteArrayList<com.draletro.core.datacenter.entity.AddressUseStatus> a0, java.lang.Object a1) { return null; }
     public void setActiveTimeout(int a0) { this.activeTimeoutValue = a0; }
-    public void setCSessionId(java.lang.Object a0) { this.cSessionIdValue = a0; }
+    public void setCSessionId(java.lang.Object a0) {}
     public void setCachedRotation(int a0) { this.cachedRotationValue = a0; }
     public void setChangingCodec(boolean a0) { this.changingCodecValue = a0; }
     public void setCodecSwitching(boolean a0) { this.codecSwitchingValue = a0; }

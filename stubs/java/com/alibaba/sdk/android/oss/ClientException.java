@@ -1,6 +1,8 @@
 package com.alibaba.sdk.android.oss;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
-public class ClientException {
-    public void printStackTrace() {}
+// Stand-in for the object-storage client SDK (Aliyun OSS Android SDK, not on this build's class path): called members only.
+public class ClientException extends Exception {
+    public ClientException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

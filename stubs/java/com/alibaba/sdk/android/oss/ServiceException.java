@@ -1,13 +1,29 @@
 package com.alibaba.sdk.android.oss;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
-public class ServiceException {
-    private java.lang.Object errorCodeValue;
-    private java.lang.Object hostIdValue;
-    private java.lang.Object rawMessageValue;
-    private java.lang.Object requestIdValue;
-    public java.lang.Object getErrorCode() { return errorCodeValue; }
-    public java.lang.Object getHostId() { return hostIdValue; }
-    public java.lang.Object getRawMessage() { return rawMessageValue; }
-    public java.lang.Object getRequestId() { return requestIdValue; }
+// Stand-in for the object-storage client SDK (Aliyun OSS Android SDK, not on this build's class path): called members only.
+public class ServiceException extends Exception {
+    private final int statusCode;
+    private final String rawMessage;
+
+    public ServiceException(int statusCode, String rawMessage) {
+        super("HTTP " + statusCode);
+        this.statusCode = statusCode;
+        this.rawMessage = rawMessage;
+    }
+
+    public String getErrorCode() {
+        return String.valueOf(statusCode);
+    }
+
+    public String getRequestId() {
+        return "";
+    }
+
+    public String getHostId() {
+        return "";
+    }
+
+    public String getRawMessage() {
+        return rawMessage;
+    }
 }

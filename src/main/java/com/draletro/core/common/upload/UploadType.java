@@ -1,5 +1,6 @@
 package com.draletro.core.common.upload;
 
-public class UploadType {
-    public static final int COMPRESS_ZIP = 0;
+/** How UploadManager packs the source before uploading it. */
+public enum UploadType {
+    COMPRESS_ZIP
 }

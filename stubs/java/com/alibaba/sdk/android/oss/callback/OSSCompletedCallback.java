@@ -1,7 +1,11 @@
 package com.alibaba.sdk.android.oss.callback;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
-public class OSSCompletedCallback {
-    public void onFailure(com.alibaba.sdk.android.oss.model.PutObjectRequest a0, com.alibaba.sdk.android.oss.ClientException a1, com.alibaba.sdk.android.oss.ServiceException a2) {}
-    public void onSuccess(com.alibaba.sdk.android.oss.model.PutObjectRequest a0, com.alibaba.sdk.android.oss.model.PutObjectResult a1) {}
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+
+// Stand-in for the object-storage client SDK (Aliyun OSS Android SDK, not on this build's class path): called members only.
+public interface OSSCompletedCallback<T, R> {
+    void onSuccess(T request, R result);
+
+    void onFailure(T request, ClientException clientException, ServiceException serviceException);
 }

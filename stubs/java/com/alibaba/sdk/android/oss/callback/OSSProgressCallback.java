@@ -1,5 +1,6 @@
 package com.alibaba.sdk.android.oss.callback;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
-public class OSSProgressCallback {
+// Stand-in for the object-storage client SDK (Aliyun OSS Android SDK, not on this build's class path): called members only.
+public interface OSSProgressCallback<T> {
+    void onProgress(T request, long currentSize, long totalSize);
 }

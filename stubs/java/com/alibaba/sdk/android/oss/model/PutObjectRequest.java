@@ -1,8 +1,25 @@
 package com.alibaba.sdk.android.oss.model;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+
+// Stand-in for the object-storage client SDK (Aliyun OSS Android SDK, not on this build's class path): called members only.
 public class PutObjectRequest {
-    public PutObjectRequest() {}
-    public PutObjectRequest(java.lang.String a0, java.lang.String a1, java.lang.String a2) {}
-    public void onProgress(com.alibaba.sdk.android.oss.model.PutObjectRequest a0, long a1, long a2) {}
+    public final String bucketName;
+    public final String objectKey;
+    public final String uploadFilePath;
+    private OSSProgressCallback<PutObjectRequest> progressCallback;
+
+    public PutObjectRequest(String bucketName, String objectKey, String uploadFilePath) {
+        this.bucketName = bucketName;
+        this.objectKey = objectKey;
+        this.uploadFilePath = uploadFilePath;
+    }
+
+    public void setProgressCallback(OSSProgressCallback<PutObjectRequest> progressCallback) {
+        this.progressCallback = progressCallback;
+    }
+
+    public OSSProgressCallback<PutObjectRequest> getProgressCallback() {
+        return progressCallback;
+    }
 }

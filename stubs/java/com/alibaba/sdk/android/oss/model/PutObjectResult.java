@@ -1,9 +1,20 @@
 package com.alibaba.sdk.android.oss.model;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+// Stand-in for the object-storage client SDK (Aliyun OSS Android SDK, not on this build's class path): called members only.
 public class PutObjectResult {
-    private java.lang.Object eTagValue;
-    private java.lang.Object requestIdValue;
-    public java.lang.Object getETag() { return eTagValue; }
-    public java.lang.Object getRequestId() { return requestIdValue; }
+    private final String eTag;
+    private final String requestId;
+
+    public PutObjectResult(String eTag, String requestId) {
+        this.eTag = eTag;
+        this.requestId = requestId;
+    }
+
+    public String getETag() {
+        return eTag;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
 }

@@ -1,12 +1,27 @@
 package com.alibaba.sdk.android.oss.common.auth;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+// Stand-in for the object-storage client SDK (Aliyun OSS Android SDK, not on this build's class path): called members only.
 public class OSSAuthCredentialsProvider {
-    public OSSAuthCredentialsProvider() {}
-    public OSSAuthCredentialsProvider(java.lang.String a0) {}
-    private java.lang.Object decoderValue;
-    public java.lang.String decode(java.lang.String a0) { return null; }
-    public java.lang.Object setDecoder(java.lang.Object a0) { this.decoderValue = a0; return null; }
-    public static class AuthDecoder {
+    public interface AuthDecoder {
+        String decode(String data);
+    }
+
+    private final String authServerUrl;
+    private AuthDecoder decoder;
+
+    public OSSAuthCredentialsProvider(String authServerUrl) {
+        this.authServerUrl = authServerUrl;
+    }
+
+    public void setDecoder(AuthDecoder decoder) {
+        this.decoder = decoder;
+    }
+
+    public String getAuthServerUrl() {
+        return authServerUrl;
+    }
+
+    public AuthDecoder getDecoder() {
+        return decoder;
     }
 }
