@@ -2,7 +2,7 @@ package io.welvilio.perf;
 
 // Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
 public class FrameTracker {
-    public static final boolean ENABLE = false;
+    public static boolean ENABLE;
     private static volatile io.welvilio.perf.FrameTracker instance;
     public static io.welvilio.perf.FrameTracker getInstance() { if (instance == null) { synchronized (FrameTracker.class) { if (instance == null) instance = new FrameTracker(); } } return instance; }
     public void init() {}

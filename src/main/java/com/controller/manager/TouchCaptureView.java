@@ -1,6 +1,5 @@
 package com.controller.manager;
 
 public class TouchCaptureView extends android.view.View {
-    public TouchCaptureView() {}
-    public TouchCaptureView(android.content.Context a0) {}
+    public TouchCaptureView(android.content.Context a0) { super(a0); }
 }

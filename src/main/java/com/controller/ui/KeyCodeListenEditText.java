@@ -1,8 +1,7 @@
 package com.controller.ui;
 
 public class KeyCodeListenEditText extends android.widget.EditText {
-    public KeyCodeListenEditText() {}
-    public KeyCodeListenEditText(android.content.Context a0) {}
+    public KeyCodeListenEditText(android.content.Context a0) { super(a0); }
     private boolean focusableValue;
     private boolean focusableInTouchModeValue;
     private int gravityValue;

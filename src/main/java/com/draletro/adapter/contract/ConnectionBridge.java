@@ -60,7 +60,7 @@ public interface ConnectionBridge {
      */
     void sendMouseScroll(byte scrollAmount);
     // --- added: members that callers use ---
-    public java.lang.Object onDecodeTypeChanged(boolean a0) { return null; }
-    public java.lang.Object onEncodeFormatChanged(boolean a0) { return null; }
+    default java.lang.Object onDecodeTypeChanged(boolean a0) { return null; }
+    default java.lang.Object onEncodeFormatChanged(boolean a0) { return null; }
     // --- end added ---
 }

@@ -1226,7 +1226,7 @@ public class DataCenter {
     public com.draletro.play.api.GameType STEAM;
     public java.lang.String aToken;
     public android.content.Context applicationContext;
-    public android.util.DisplayMetrics context;
+    public java.lang.String context;
     public java.lang.Object dataChannelDisconnectInterval;
     public java.lang.Object dataChannelTick;
     public java.lang.Object dataChannelTotalTimeout;

@@ -299,7 +299,7 @@ public class DeviceUtils2 {
      * 按请求高度与屏幕短边的比例缩放偏移量
      */
     public static int getScaledOffset() {
-        Resources resources = DataCenter3.getInstance().getControl().context.getResources();
+        Resources resources = DataCenter3.getInstance().getControl().appContext.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Multiplying by 1.0f first keeps the division in float. Integer division would give 0
         // whenever the stream height is below the screen short side. Example: height 720, short
@@ -313,7 +313,7 @@ public class DeviceUtils2 {
             return 0;
         }
         DisplayMetrics metrics = new DisplayMetrics();
-        metrics = DataCenter3.getInstance().getControl().context.getApplicationContext().getResources().getDisplayMetrics();
+        metrics = DataCenter3.getInstance().getControl().appContext.getApplicationContext().getResources().getDisplayMetrics();
         int screenDensityDpi = metrics.densityDpi;
         return screenDensityDpi;
     }
@@ -755,7 +755,7 @@ public class DeviceUtils2 {
      * 使用控制数据中的Context获取真实屏幕尺寸
      */
     public static DisplayMetrics getControlRealDisplayMetrics() {
-        WindowManager windowManager = (WindowManager) DataCenter3.getInstance().getControl().context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) DataCenter3.getInstance().getControl().appContext.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getRealMetrics(metrics);
         return metrics;

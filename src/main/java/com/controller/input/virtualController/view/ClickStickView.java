@@ -1,8 +1,7 @@
 package com.controller.input.virtualController.view;
 
 public class ClickStickView extends android.view.View {
-    public ClickStickView() {}
-    public ClickStickView(com.controller.input.virtualController.view.VirtualControllerNew a0, android.content.Context a1, int a2, java.lang.String a3, java.lang.String a4, java.lang.String a5, int a6) {}
+    public ClickStickView(com.controller.input.virtualController.view.VirtualControllerNew a0, android.content.Context a1, int a2, java.lang.String a3, java.lang.String a4, java.lang.String a5, int a6) { super(a1); }
     private java.lang.String descValue;
     private com.controller.input.virtualController.view.OnDragTouchListener onDragTouchListenerValue;
     private java.lang.Object onEditClickListenerValue;

@@ -1,8 +1,7 @@
 package com.controller.input.virtualController.view;
 
 public class DigitalButtonNew extends android.view.View {
-    public DigitalButtonNew() {}
-    public DigitalButtonNew(com.controller.input.virtualController.view.VirtualControllerNew a0, int a1, int a2, android.content.Context a3, int a4) {}
+    public DigitalButtonNew(com.controller.input.virtualController.view.VirtualControllerNew a0, int a1, int a2, android.content.Context a3, int a4) { super(a3); }
     private java.lang.Object descValue;
     private java.lang.Object editListenerValue;
     private com.controller.input.virtualController.view.OnDragTouchListener onDragTouchListenerValue;

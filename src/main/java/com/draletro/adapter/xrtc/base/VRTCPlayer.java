@@ -32,10 +32,10 @@ public interface VRTCPlayer {
 
     void unInit();
     // --- added: members that callers use ---
-    public void changeEncodeFormat(boolean a0) {}
-    public void resume() {}
-    public void rotate(int a0) {}
-    public void sendAudioPcmData(byte[] a0, int a1, int a2, int a3) {}
-    public void updateRenderTarget(android.view.SurfaceHolder a0) {}
+    default void changeEncodeFormat(boolean a0) {}
+    default void resume() {}
+    default void rotate(int a0) {}
+    default void sendAudioPcmData(byte[] a0, int a1, int a2, int a3) {}
+    default void updateRenderTarget(android.view.SurfaceHolder a0) {}
     // --- end added ---
 }

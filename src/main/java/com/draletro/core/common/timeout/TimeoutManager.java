@@ -208,6 +208,6 @@ public class TimeoutManager {
     // --- added: members that callers use ---
     public void cancel(java.lang.String a0) {}
     public void cancelAll() {}
-    public boolean contains(java.lang.String a0) { return false; }
+    public java.lang.Object contains(java.lang.String a0) { return null; }
     // --- end added ---
 }

@@ -1,8 +1,8 @@
 package com.draletro.core.datacenter.entity;
 
 public class UnionQueueInfo {
-    private boolean bodyValue;
+    private java.util.List<java.lang.Integer> bodyValue;
     private java.lang.Object retValue;
-    public boolean getBody() { return bodyValue; }
+    public java.util.List<java.lang.Integer> getBody() { return bodyValue; }
     public java.lang.Object getRet() { return retValue; }
 }

@@ -1,11 +1,11 @@
 package com.draletro.core.datareport.qualityReport;
 
 public class QualityReportConfig {
-    private java.lang.Object configValue;
+    private java.util.List<java.lang.String> configValue;
     private java.lang.String detailReportUrlValue;
     private boolean enabledValue;
     private java.lang.String reportUrlValue;
-    public java.lang.Object getConfig() { return configValue; }
+    public java.util.List<java.lang.String> getConfig() { return configValue; }
     public java.lang.String getDetailReportUrl() { return detailReportUrlValue; }
     private static volatile com.draletro.core.datareport.qualityReport.QualityReportConfig instance;
     public static com.draletro.core.datareport.qualityReport.QualityReportConfig getInstance() { if (instance == null) { synchronized (QualityReportConfig.class) { if (instance == null) instance = new QualityReportConfig(); } } return instance; }

@@ -337,7 +337,7 @@ public class FpsCollector {
                 this.frameTimer = new PeriodicTrigger(1, TimeUnit.SECONDS, true, "QF-S");
             }
             /** 回调：每秒切换双缓冲 -> 聚合统计 -> 更新报告实体 -> 每 60 秒上报一次 */
-            this.frameTimer.start2(new TickListener() {
+            this.frameTimer.start(new TickListener() {
                 /**
                  * onTick 回调（每秒执行一次）：
                  * 1. 交换双缓冲，取走已采集的上一秒数据；

@@ -345,7 +345,7 @@ public class LsStatCollector {
             if (this.statTimer == null) {
                 this.statTimer = new PeriodicTrigger(1, TimeUnit.SECONDS, true, "QLs-S");
             }
-            this.statTimer.start2(new TickListener() {
+            this.statTimer.start(new TickListener() {
                 /**
                  * onTick 回调：每秒构造并发送一个 STAT 请求包到服务器。
                  * <p>

@@ -70,7 +70,7 @@ public class QualityReportCollection {
         if (ticker == null) {
             ticker = new PeriodicTrigger(1, TimeUnit.SECONDS, true, "QR-S");
         }
-        ticker.start2(new TickListener() {
+        ticker.start(new TickListener() {
             @Override
             public void onFinish(long now) {
                 // Upload the remaining report when the ticker finishes

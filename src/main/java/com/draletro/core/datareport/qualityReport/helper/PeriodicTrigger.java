@@ -213,6 +213,5 @@ public class PeriodicTrigger {
     // --- added: members that callers use ---
     public void onFinish(long a0) {}
     public void onTick(long a0) {}
-    public java.lang.Object start2(java.lang.Object a0) { return null; }
     // --- end added ---
 }

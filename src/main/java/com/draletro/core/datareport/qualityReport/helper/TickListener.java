@@ -5,7 +5,15 @@ package com.draletro.core.datareport.qualityReport.helper;
  * gets the time since the last trigger.
  */
 public interface TickListener {
-    void onTrigger(long delay);
+    void onTick(long delay);
 
-    void onStop(long delay);
+    void onFinish(long delay);
+
+    default void onTrigger(long delay) {
+        onTick(delay);
+    }
+
+    default void onStop(long delay) {
+        onFinish(delay);
+    }
 }
