@@ -4,7 +4,7 @@ package io.welvilio;
 public class MediaCodecUtils {
     public static final int DECODER_COLOR_FORMATS = 0;
     public static final int SOFTWARE_IMPLEMENTATION_PREFIXES = 0;
-    public static final java.lang.Object SUPPORT_MIME_TYPE = null;
+    public static final java.util.List<java.lang.String> SUPPORT_MIME_TYPE = null;
     public static java.lang.String codecInfoDump() { return null; }
     public static android.media.MediaCodecInfo findHWDecoderByAv1() { return null; }
     public static android.media.MediaCodecInfo findHWDecoderByMimeType(java.lang.String a0) { return null; }

@@ -8,11 +8,11 @@ public class VideoFrame {
     private java.lang.Object bufferValue;
     private java.lang.Object rotationValue;
     private long timestampNsValue;
-    private boolean timingValue;
+    private io.welvilio.VideoFrameTiming timingValue;
     public java.lang.Object getBuffer() { return bufferValue; }
     public java.lang.Object getRotation() { return rotationValue; }
     public long getTimestampNs() { return timestampNsValue; }
-    public boolean getTiming() { return timingValue; }
+    public io.welvilio.VideoFrameTiming getTiming() { return timingValue; }
     public void release() {}
     public static class Buffer {
     }

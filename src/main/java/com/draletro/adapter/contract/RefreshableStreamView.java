@@ -1,10 +1,7 @@
 package com.draletro.adapter.contract;
 
 public interface RefreshableStreamView {
-    default boolean dispatchKeyEvent(android.view.KeyEvent a0) { return false; }
     void init();
-    default boolean onKeyPreIme(int a0, android.view.KeyEvent a1) { return false; }
-    default void onMeasure(int a0, int a1) {}
     void refreshViewPosition();
     void setDesiredAspectRatio(double a0);
     void setInputCallbacks(com.draletro.play.ui.InputCallbacks a0);

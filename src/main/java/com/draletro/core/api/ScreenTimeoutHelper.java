@@ -16,8 +16,8 @@ public class ScreenTimeoutHelper {
     public static boolean shouldUseFullScreen(Context context) {
         // 全屏模式，或软适配且屏幕比例不小于16:9
         if (getGameType() == 1
-                && DataCenter3.getInstance().getStreamData().beLaunchExternalParams == EScreenMode.FULL
-                || DataCenter3.getInstance().getStreamData().beLaunchExternalParams == EScreenMode.SOFT_FIX
+                && DataCenter3.getInstance().getStreamData().screenMode == EScreenMode.FULL
+                || DataCenter3.getInstance().getStreamData().screenMode == EScreenMode.SOFT_FIX
                 && getScreenAspectRatio(context) >= (16f / 9f)
         ) {
             VIULogger.i("checkNeedFullScreen", "checkNeedFullScreen true");

@@ -1257,6 +1257,7 @@ public class DataCenter2 {
     public boolean h265;
     public java.lang.Object h265Enabled;
     public boolean isH265;
+    public java.lang.String port;
     public int roomId;
     public java.lang.String sdkFlowId;
     public java.lang.String ticket;

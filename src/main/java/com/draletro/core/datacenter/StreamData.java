@@ -596,13 +596,13 @@ public class StreamData {
     public java.lang.Object videoHeight;
     public java.lang.Object videoWidth;
     private com.draletro.play.api.EDataScene audioDataSceneValue;
-    private boolean audioSceneValue;
+    private com.draletro.play.api.EDataScene audioSceneValue;
     private java.lang.Object bandwidthValue;
     private int bitRateKbpsValue;
     private java.lang.Object bitRateValueValue;
     private java.lang.Object bitrateValue;
     private java.lang.Object clientIdValue;
-    private int dataSceneValue;
+    private com.draletro.play.api.EDataScene dataSceneValue;
     private int downloadSpeedValue;
     private java.lang.Object fpsValue;
     private int lsOrientationTypeValue;
@@ -614,12 +614,12 @@ public class StreamData {
     private com.draletro.play.api.EDataScene videoDataSceneValue;
     private java.lang.Object videoLevelValue;
     public void computeRtt(java.lang.Object a0) {}
-    public boolean getAudioScene() { return audioSceneValue; }
+    public com.draletro.play.api.EDataScene getAudioScene() { return audioSceneValue; }
     public java.lang.Object getBandwidth() { return bandwidthValue; }
     public java.lang.Object getBitRateValue() { return bitRateValueValue; }
     public java.lang.Object getBitrate() { return bitrateValue; }
     public java.lang.Object getClientId() { return clientIdValue; }
-    public int getDataScene() { return dataSceneValue; }
+    public com.draletro.play.api.EDataScene getDataScene() { return dataSceneValue; }
     public int getDownloadSpeed() { return downloadSpeedValue; }
     public java.lang.Object getFps() { return fpsValue; }
     public java.lang.Object getReceiveFps() { return receiveFpsValue; }

@@ -416,12 +416,13 @@ public class StreamSettings {
     private int touchModeValue;
     private java.lang.Integer uGameIdValue;
     private boolean useH265Value;
+    private int videoStreamTargetBitrateLevelValue;
     public java.lang.Object getBeSocketPort() { return beSocketPortValue; }
     public void getDecodeOption() {}
     public int getLocalDecoderType() { return localDecoderTypeValue; }
     public int getProtocolType() { return protocolTypeValue; }
     public int getTouchMode() { return touchModeValue; }
-    public void getVideoStreamTargetBitrateLevel() {}
+    public int getVideoStreamTargetBitrateLevel() { return videoStreamTargetBitrateLevelValue; }
     public boolean isAvChannelDebug() { return avChannelDebugValue; }
     public boolean isLogEnabled() { return logEnabledValue; }
     public java.lang.Object isLowLatencyEnabled() { return lowLatencyEnabledValue; }

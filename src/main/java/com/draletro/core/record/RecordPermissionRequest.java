@@ -27,6 +27,6 @@ public class RecordPermissionRequest extends PermissionRequest {
         AudioRecordHelper.getInstance().onPermissionGranted(permissions);
     }
     // --- added: members that callers use ---
-    public java.lang.Object super;
+
     // --- end added ---
 }

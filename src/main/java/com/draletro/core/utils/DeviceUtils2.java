@@ -767,7 +767,7 @@ public class DeviceUtils2 {
     public static java.lang.Object formatForLog(java.lang.Object a0) { return null; }
     public static java.lang.Object formatLog(java.lang.String a0) { return null; }
     public static android.util.DisplayMetrics getAppDisplayMetrics() { return null; }
-    public static void getCurrentTimeMillis() {}
+    public static long getCurrentTimeMillis() { return (long) 0; }
     public static java.lang.Object getDisplay() { return null; }
     public static android.util.DisplayMetrics getDisplayMetrics() { return null; }
     public static android.util.DisplayMetrics getDisplayMetrics2(android.content.Context a0) { return null; }

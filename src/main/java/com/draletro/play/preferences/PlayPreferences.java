@@ -2,8 +2,8 @@ package com.draletro.play.preferences;
 
 public class PlayPreferences {
     public java.lang.Object appId;
-    public java.lang.Object appUserId;
-    public java.lang.Object enableAudio;
+    public java.lang.String appUserId;
+    public boolean enableAudio;
     public java.lang.Object multiController;
     public boolean nonce;
     public boolean sign;

@@ -1,5 +1,5 @@
 package com.draletro.play.utils;
 
 public class RenderExecutors {
-    public static java.lang.Object getExecutor() { return null; }
+    public static java.util.concurrent.Executor getExecutor() { return null; }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.protobuf.nano.MessageNano;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datacenter.DataCenter;
+import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.core.helper.CgMessageBuilder;
 import com.draletro.core.network.NetworkManager;
 import com.draletro.core.network.api.ApiUrls;
@@ -86,7 +87,7 @@ public class SessionTimeoutHelper {
         String url = ApiUrls.getUrl();
         // A null or empty id falls back to the port of the current session held by DataCenter.
         if(TextUtils.isEmpty(sessionId)) {
-            sessionId = DataCenter.getInstance().getSession().port;
+            sessionId = DataCenter3.getInstance().getSession().port;
         }
         Zennorio.CGMessage cgMessage = CgMessageBuilder.buildGetSessionOption(url, sessionId);
         NetworkManager.getInstance().sendRequest(url, 37, MessageNano.toByteArray(cgMessage), new ResponseCallback() {

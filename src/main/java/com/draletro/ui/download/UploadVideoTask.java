@@ -31,7 +31,7 @@ import com.draletro.ui.media.ToastUtil;
 import com.draletro.ui.net.HttpClient;
 import com.draletro.ui.permission.PermissionRequest2;
 import com.draletro.ui.permission.PermissionUtils;
-import com.draletro.ui.res.ResourceLookup;
+import com.draletro.ui.resource.ResourceLookup;
 import com.draletro.ui.strings.Strings;
 
 import java.io.File;

@@ -26,4 +26,7 @@ public final class ToastUtil {
         }
     }
 
+    // --- added: members that callers use ---
+    public static void show(android.app.Activity a0, java.lang.String a1) {}
+    // --- end added ---
 }

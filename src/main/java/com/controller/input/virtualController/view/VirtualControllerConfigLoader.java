@@ -737,7 +737,7 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
                 if(virtualViewEntity.isHide){
 
                 }else{
-                    VirtualView VirtualView = createLeftStick (VirtualControllerNew, con, virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
+                    VirtualControllerElementNew VirtualView = createLeftStick (VirtualControllerNew, con, virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
                             virtualViewEntity.keyData.src, virtualViewEntity.keyLayout.fontSize,virtualViewEntity.id,keyboardKeyCode,virtualViewEntity.keyData.viewType);
                     VirtualControllerNew.addElement(VirtualView,left,top,right,bottom,widthSize,heightSize,virtualViewEntity.id,viewWidth,viewHeight);
                 }
@@ -748,7 +748,7 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
                 if(virtualViewEntity.isHide){
 
                 }else{
-                    VirtualView VirtualView = createRightStick(VirtualControllerNew,con, virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
+                    VirtualControllerElementNew VirtualView = createRightStick(VirtualControllerNew,con, virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
                             virtualViewEntity.keyData.src, virtualViewEntity.keyLayout.fontSize,virtualViewEntity.id);
                     VirtualControllerNew.addElement(VirtualView,left,top,right,bottom,widthSize,heightSize,virtualViewEntity.id,viewWidth,viewHeight);
                 }
@@ -759,7 +759,7 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
                 if(virtualViewEntity.isHide){
 
                 }else{
-                    VirtualView VirtualView =  createLeftTrigger(0, handleName, virtualViewEntity.keyData.desc, virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
+                    VirtualControllerElementNew VirtualView =  createLeftTrigger(0, handleName, virtualViewEntity.keyData.desc, virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
                             virtualViewEntity.keyData.src, VirtualControllerNew, con, virtualViewEntity.keyLayout.fontSize,virtualViewEntity.id,
                             virtualViewEntity.keyData.pressMode, virtualViewEntity.keyData.pressMoveAction);
                     VirtualControllerNew.addElement(VirtualView,left,top,right,bottom,widthSize,heightSize,virtualViewEntity.id,viewWidth,viewHeight);
@@ -771,7 +771,7 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
                 if(virtualViewEntity.isHide){
 
                 }else{
-                    VirtualView VirtualView =  createRightTrigger(0, handleName, virtualViewEntity.keyData.desc,virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
+                    VirtualControllerElementNew VirtualView =  createRightTrigger(0, handleName, virtualViewEntity.keyData.desc,virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
                             virtualViewEntity.keyData.src, VirtualControllerNew, con, virtualViewEntity.keyLayout.fontSize,virtualViewEntity.id,
                             virtualViewEntity.keyData.pressMode, virtualViewEntity.keyData.pressMoveAction);
                     VirtualControllerNew.addElement(VirtualView,left,top,right,bottom,widthSize,heightSize,virtualViewEntity.id,viewWidth,viewHeight);
@@ -783,7 +783,7 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
                 if(virtualViewEntity.isHide){
 
                 }else{
-                    VirtualView VirtualView =  createKeyBoardButton(0,keyboardKeyCode, 0,handleName,virtualViewEntity.keyData.desc, virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
+                    VirtualControllerElementNew VirtualView =  createKeyBoardButton(0,keyboardKeyCode, 0,handleName,virtualViewEntity.keyData.desc, virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
                             virtualViewEntity.keyData.src, VirtualControllerNew, con, virtualViewEntity.keyLayout.fontSize, virtualViewEntity.id,
                             virtualViewEntity.keyData.pressMode, virtualViewEntity.keyData.pressMoveAction);
                     VirtualControllerNew.addElement(VirtualView,left,top,right,bottom,widthSize,heightSize,virtualViewEntity.id,viewWidth,viewHeight);
@@ -796,7 +796,7 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
                 }else{
                     // The relative/absolute switch reuses the left-stick builder. The view type is
                     // passed so the stick can tell the two apart.
-                    VirtualView VirtualView =  createLeftStick (VirtualControllerNew, con, virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
+                    VirtualControllerElementNew VirtualView =  createLeftStick (VirtualControllerNew, con, virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
                             virtualViewEntity.keyData.src, virtualViewEntity.keyLayout.fontSize,virtualViewEntity.id,keyboardKeyCode,virtualViewEntity.keyData.viewType);
                     VirtualControllerNew.addElement(VirtualView,left,top,right,bottom,widthSize,heightSize,virtualViewEntity.id,viewWidth,viewHeight);
                 }
@@ -814,7 +814,7 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
                         mouseButtonType = 101;
                     }
 
-                    VirtualView VirtualView =  createMouseButton(mouseButtonType,keyboardKeyCode, 0, handleName, virtualViewEntity.keyData.bgN,
+                    VirtualControllerElementNew VirtualView =  createMouseButton(mouseButtonType,keyboardKeyCode, 0, handleName, virtualViewEntity.keyData.bgN,
                             virtualViewEntity.keyData.bgH, virtualViewEntity.keyData.src, VirtualControllerNew, con, virtualViewEntity.keyLayout.fontSize, virtualViewEntity.id );
                     VirtualControllerNew.addElement(VirtualView,left,top,right,bottom,widthSize,heightSize,virtualViewEntity.id,viewWidth,viewHeight);
                 }
@@ -825,7 +825,7 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
                 if(virtualViewEntity.isHide){
 
                 }else{
-                    VirtualView VirtualView =  createDirectionStick (VirtualControllerNew, con, virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
+                    VirtualControllerElementNew VirtualView =  createDirectionStick (VirtualControllerNew, con, virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
                             virtualViewEntity.keyData.src, virtualViewEntity.keyLayout.fontSize,virtualViewEntity.id,virtualViewEntity.keyData.cmd,virtualViewEntity.keyData.doubleClick);
                     VirtualControllerNew.addElement(VirtualView,left,top,right,bottom,widthSize,heightSize,virtualViewEntity.id,viewWidth,viewHeight);
                 }
@@ -836,7 +836,7 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
                 if(virtualViewEntity.isHide){
 
                 }else{
-                    VirtualView VirtualView =  createCombinationKey(0,virtualViewEntity.keyData.cmd, 0, handleName, virtualViewEntity.keyData.desc, virtualViewEntity.keyData.bgN,
+                    VirtualControllerElementNew VirtualView =  createCombinationKey(0,virtualViewEntity.keyData.cmd, 0, handleName, virtualViewEntity.keyData.desc, virtualViewEntity.keyData.bgN,
                             virtualViewEntity.keyData.bgH, virtualViewEntity.keyData.src, VirtualControllerNew, con, virtualViewEntity.keyLayout.fontSize, virtualViewEntity.id );
                     VirtualControllerNew.addElement(VirtualView,left,top,right,bottom,widthSize,heightSize,virtualViewEntity.id,viewWidth,viewHeight);
                 }
@@ -847,7 +847,7 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
                 if(virtualViewEntity.isHide){
 
                 }else{
-                    VirtualView VirtualView =  createCombinationKeyAny(0,virtualViewEntity.keyData.cmd, 0, handleName, virtualViewEntity.keyData.desc, virtualViewEntity.keyData.bgN,
+                    VirtualControllerElementNew VirtualView =  createCombinationKeyAny(0,virtualViewEntity.keyData.cmd, 0, handleName, virtualViewEntity.keyData.desc, virtualViewEntity.keyData.bgN,
                             virtualViewEntity.keyData.bgH, virtualViewEntity.keyData.src, VirtualControllerNew, con, virtualViewEntity.keyLayout.fontSize, virtualViewEntity.id ,virtualViewEntity.childKeyData);
                     VirtualControllerNew.addElement(VirtualView,left,top,right,bottom,widthSize,heightSize,virtualViewEntity.id,viewWidth,viewHeight);
                 }
@@ -858,7 +858,7 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
                 if(virtualViewEntity.isHide){
 
                 }else{
-                    VirtualView VirtualView =  createScrollButton(0,virtualViewEntity.keyData.cmd, 0, handleName, virtualViewEntity.keyData.desc, virtualViewEntity.keyData.bgN,
+                    VirtualControllerElementNew VirtualView =  createScrollButton(0,virtualViewEntity.keyData.cmd, 0, handleName, virtualViewEntity.keyData.desc, virtualViewEntity.keyData.bgN,
                             virtualViewEntity.keyData.bgH, virtualViewEntity.keyData.src, VirtualControllerNew, con, virtualViewEntity.keyLayout.fontSize,virtualViewEntity.id ,virtualViewEntity.childKeyData);
                     VirtualControllerNew.addElement(VirtualView,left,top,right,bottom,widthSize,heightSize,virtualViewEntity.id,viewWidth,viewHeight);
                 }
@@ -869,7 +869,7 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
                 if(virtualViewEntity.isHide){
 
                 }else{
-                    VirtualView VirtualView =  createMenuViewButton(0,keyboardKeyCode,  mouseKeyCode, 0,handleName, virtualViewEntity.keyData.desc,
+                    VirtualControllerElementNew VirtualView =  createMenuViewButton(0,keyboardKeyCode,  mouseKeyCode, 0,handleName, virtualViewEntity.keyData.desc,
                             virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH, virtualViewEntity.keyData.src, VirtualControllerNew, con, virtualViewEntity.keyLayout.fontSize, virtualViewEntity.id, virtualViewEntity.keyData.viewType,virtualViewEntity.childKeyData);
                     VirtualControllerNew.addElement(VirtualView,left,top,right,bottom,widthSize,heightSize,virtualViewEntity.id,viewWidth,viewHeight);
                 }
@@ -880,7 +880,7 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
                 if(virtualViewEntity.isHide){
 
                 }else{
-                    VirtualView VirtualView =  createClickStick(VirtualControllerNew, con, virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
+                    VirtualControllerElementNew VirtualView =  createClickStick(VirtualControllerNew, con, virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
                             virtualViewEntity.keyData.src, virtualViewEntity.keyLayout.fontSize,virtualViewEntity.id,keyboardKeyCode,virtualViewEntity.keyData.viewType,
                             handleName, virtualViewEntity.keyData.desc, virtualViewEntity.childKeyData);
                     VirtualControllerNew.addElement(VirtualView,left,top,right,bottom,widthSize,heightSize,virtualViewEntity.id,viewWidth,viewHeight);
@@ -896,7 +896,7 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
                 if(virtualViewEntity.isHide){
 
                 }else{
-                    VirtualView VirtualView =  createDigitalButton(0,keyboardKeyCode, mouseKeyCode,0,handleName, virtualViewEntity.keyData.desc,virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
+                    VirtualControllerElementNew VirtualView =  createDigitalButton(0,keyboardKeyCode, mouseKeyCode,0,handleName, virtualViewEntity.keyData.desc,virtualViewEntity.keyData.bgN, virtualViewEntity.keyData.bgH,
                             virtualViewEntity.keyData.src, VirtualControllerNew, con, virtualViewEntity.keyLayout.fontSize,virtualViewEntity.id,virtualViewEntity.keyData.viewType,
                             virtualViewEntity.keyData.pressMode, virtualViewEntity.keyData.pressMoveAction);
 

@@ -291,7 +291,6 @@ public class VRTCRenderView extends SurfaceViewRenderer implements RefreshableSt
         });
     }
     // --- added: members that callers use ---
-    public java.lang.Object super;
     private boolean defaultFocusHighlightEnabledValue;
     private boolean focusableValue;
     private boolean focusableInTouchModeValue;

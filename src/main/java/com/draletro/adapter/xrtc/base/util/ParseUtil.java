@@ -1,5 +1,5 @@
 package com.draletro.adapter.xrtc.base.util;
 
 public class ParseUtil {
-    public static void toInt(java.lang.String a0) {}
+    public static int toInt(java.lang.String a0) { return (int) 0; }
 }
