@@ -16,6 +16,6 @@ public class EncodedImage {
     public void retain() {}
     public static class FrameType {
         public static io.welvilio.EncodedImage.FrameType VideoFrameDelta;
-        public static int VideoFrameKey;
+        public static java.lang.Object VideoFrameKey;
     }
 }

@@ -101,6 +101,15 @@ public class PlayerControl implements VideoControl, VideoCallback {
             }
         }
 
+        /** Relative mouse move (the form the gamepad-as-mouse code uses). */
+        public void sendMouseMove(short dx, short dy) {
+            PlayerControl.this.updateInputState();
+            if (session != null && session.isConnected() && !inputBlocked && getChannel() != null) {
+                getChannel().sendMouseMove(dx, dy, (byte) 0);
+                EventManager.getInstance().onInputEvent(InputEventType.EVENT_TYPE_MOUSE);
+            }
+        }
+
         public void sendMouseMove(byte dx, short u, short dy) {
             PlayerControl.this.updateInputState();
             if (session != null && session.isConnected() && !inputBlocked && getChannel() != null) {
@@ -187,6 +196,11 @@ public class PlayerControl implements VideoControl, VideoCallback {
             }
         }
     
+
+
+
+
+
 
 
 

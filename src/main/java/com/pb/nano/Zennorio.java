@@ -196,12 +196,14 @@ public final class Zennorio {
         }
         public long vpadId;
         public long dpadId;
+        public String vpadCert;
         public PadInfo() {
             clear();
         }
         public PadInfo clear() {
             vpadId = 0L;
             dpadId = 0L;
+            vpadCert = "";
             cachedSize = -1;
             return this;
         }
@@ -209,6 +211,7 @@ public final class Zennorio {
         public void writeTo(CodedOutputByteBufferNano out) throws IOException {
             if (vpadId != 0L) out.writeInt64(1, vpadId);
             if (dpadId != 0L) out.writeInt64(2, dpadId);
+            if (!vpadCert.equals("")) out.writeString(3, vpadCert);
             super.writeTo(out);
         }
         @Override
@@ -216,6 +219,7 @@ public final class Zennorio {
             int size = super.computeSerializedSize();
             if (vpadId != 0L) size += CodedOutputByteBufferNano.computeInt64Size(1, vpadId);
             if (dpadId != 0L) size += CodedOutputByteBufferNano.computeInt64Size(2, dpadId);
+            if (!vpadCert.equals("")) size += CodedOutputByteBufferNano.computeStringSize(3, vpadCert);
             return size;
         }
         @Override
@@ -230,6 +234,9 @@ public final class Zennorio {
                         break;
                     case 16:
                         dpadId = in.readInt64();
+                        break;
+                    case 26:
+                        vpadCert = in.readString();
                         break;
                     default:
                         if (!in.skipField(tag)) return this;
@@ -292,27 +299,27 @@ public final class Zennorio {
             return EMPTY;
         }
         public long[] player;
-        public long vpadId;
+        public long[] vpadId;
         public UserInputDevInfo() {
             clear();
         }
         public UserInputDevInfo clear() {
             player = WireFormatNano.EMPTY_LONG_ARRAY;
-            vpadId = 0L;
+            vpadId = WireFormatNano.EMPTY_LONG_ARRAY;
             cachedSize = -1;
             return this;
         }
         @Override
         public void writeTo(CodedOutputByteBufferNano out) throws IOException {
             for (long v : player) out.writeInt64(1, v);
-            if (vpadId != 0L) out.writeInt64(2, vpadId);
+            for (long v : vpadId) out.writeInt64(2, v);
             super.writeTo(out);
         }
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             for (long v : player) size += CodedOutputByteBufferNano.computeInt64Size(1, v);
-            if (vpadId != 0L) size += CodedOutputByteBufferNano.computeInt64Size(2, vpadId);
+            for (long v : vpadId) size += CodedOutputByteBufferNano.computeInt64Size(2, v);
             return size;
         }
         @Override
@@ -328,9 +335,12 @@ public final class Zennorio {
                         player = a;
                         break;
                     }
-                    case 16:
-                        vpadId = in.readInt64();
+                    case 16: {
+                        long[] a = Arrays.copyOf(vpadId, vpadId.length + 1);
+                        a[vpadId.length] = in.readInt64();
+                        vpadId = a;
                         break;
+                    }
                     default:
                         if (!in.skipField(tag)) return this;
                 }
@@ -2748,6 +2758,118 @@ public final class Zennorio {
         }
         public static CGReqIDevSummary parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
             return MessageNano.mergeFrom(new CGReqIDevSummary(), data);
+        }
+    }
+
+    public static final class CGReqAllocVPad extends MessageNano {
+        public CGHeader header;
+        public long vpadId;
+        public int slot;
+        public int allocType;
+        public CGReqAllocVPad() {
+            clear();
+        }
+        public CGReqAllocVPad clear() {
+            header = null;
+            vpadId = 0L;
+            slot = 0;
+            allocType = 0;
+            cachedSize = -1;
+            return this;
+        }
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (header != null) out.writeMessage(1, header);
+            if (vpadId != 0L) out.writeInt64(2, vpadId);
+            if (slot != 0) out.writeInt32(3, slot);
+            if (allocType != 0) out.writeInt32(4, allocType);
+            super.writeTo(out);
+        }
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (header != null) size += CodedOutputByteBufferNano.computeMessageSize(1, header);
+            if (vpadId != 0L) size += CodedOutputByteBufferNano.computeInt64Size(2, vpadId);
+            if (slot != 0) size += CodedOutputByteBufferNano.computeInt32Size(3, slot);
+            if (allocType != 0) size += CodedOutputByteBufferNano.computeInt32Size(4, allocType);
+            return size;
+        }
+        @Override
+        public CGReqAllocVPad mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 10:
+                        if (header == null) header = new CGHeader();
+                        in.readMessage(header);
+                        break;
+                    case 16:
+                        vpadId = in.readInt64();
+                        break;
+                    case 24:
+                        slot = in.readInt32();
+                        break;
+                    case 32:
+                        allocType = in.readInt32();
+                        break;
+                    default:
+                        if (!in.skipField(tag)) return this;
+                }
+            }
+        }
+        public static CGReqAllocVPad parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new CGReqAllocVPad(), data);
+        }
+    }
+
+    public static final class CGReqConfirmStream extends MessageNano {
+        public CGHeader header;
+        public boolean ready;
+        public CGReqConfirmStream() {
+            clear();
+        }
+        public CGReqConfirmStream clear() {
+            header = null;
+            ready = false;
+            cachedSize = -1;
+            return this;
+        }
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (header != null) out.writeMessage(1, header);
+            if (ready) out.writeBool(2, ready);
+            super.writeTo(out);
+        }
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (header != null) size += CodedOutputByteBufferNano.computeMessageSize(1, header);
+            if (ready) size += CodedOutputByteBufferNano.computeBoolSize(2, ready);
+            return size;
+        }
+        @Override
+        public CGReqConfirmStream mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 10:
+                        if (header == null) header = new CGHeader();
+                        in.readMessage(header);
+                        break;
+                    case 16:
+                        ready = in.readBool();
+                        break;
+                    default:
+                        if (!in.skipField(tag)) return this;
+                }
+            }
+        }
+        public static CGReqConfirmStream parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new CGReqConfirmStream(), data);
         }
     }
 

@@ -1,19 +1,126 @@
 package com.draletro.core.helper;
 
-public class CgMessageBuilder {
-    public static com.draletro.play.api.AllocType buildAllocVPad(java.lang.String a0, int a1, int a2, com.draletro.play.api.AllocType a3) { return null; }
-    public static com.google.protobuf.nano.MessageNano buildAppEventAck(java.lang.String a0) { return null; }
-    public static com.pb.nano.Zennorio.CGMessage buildConfirmStream(java.lang.String a0, boolean a1) { return null; }
-    public static com.pb.nano.Zennorio.CGMessage buildDeviceSummary(java.lang.String a0) { return null; }
-    public static java.lang.Object buildFreeVPad(java.lang.String a0, int a1, int a2) { return null; }
-    public static java.lang.Object buildFreeVPad(java.lang.String a0, short a1, int a2) { return null; }
-    public static com.pb.nano.Zennorio.CGMessage buildGetSessionOption(java.lang.String a0, java.lang.String a1) { return null; }
-    public static com.pb.nano.Zennorio.CGMessage buildRecycleVPad(java.lang.String a0, int a1, long a2) { return null; }
-    public static com.pb.nano.Zennorio.CGMessage buildSetHostMethod(java.lang.String a0) { return null; }
-    public static com.pb.nano.Zennorio.CGMessage buildSetSessionOption(java.lang.String a0, int a1, int a2, int a3, int a4, boolean a5) { return null; }
-    public static com.pb.nano.Zennorio.CGMessage buildSpareAddressRequest(java.lang.String a0) { return null; }
-    public static java.lang.Object buildStopStream(java.lang.String a0, int a1) { return null; }
-    public static java.lang.Object buildStopStream(java.lang.String a0, java.lang.Object a1) { return null; }
-    public static com.pb.nano.Zennorio.CGMessage buildTransAck(java.lang.String a0) { return null; }
-    public static java.util.List<?> toPadInfoList(java.lang.Object[] a0) { return null; }
+import com.draletro.core.datacenter.DataCenter3;
+import com.draletro.play.api.AllocType;
+import com.google.protobuf.nano.MessageNano;
+import com.pb.nano.Zennorio;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Builds the access-server requests: a CGMessage envelope {cmdtype, payload} around each request. */
+public final class CgMessageBuilder {
+    private CgMessageBuilder() {
+    }
+
+    private static Zennorio.CGHeader header(String reqId) {
+        Zennorio.CGHeader h = new Zennorio.CGHeader();
+        h.requestId = reqId == null ? "" : reqId;
+        h.ugid = DataCenter3.getInstance().getSession().getUgid();
+        return h;
+    }
+
+    private static Zennorio.CGMessage envelope(int cmd, MessageNano payload) {
+        Zennorio.CGMessage msg = new Zennorio.CGMessage();
+        msg.cmdtype = cmd;
+        msg.payload = MessageNano.toByteArray(payload);
+        return msg;
+    }
+
+    public static Zennorio.CGMessage buildStopStream(String reqId, int ugid) {
+        Zennorio.CGReqStopStream req = new Zennorio.CGReqStopStream();
+        req.header = header(reqId);
+        req.ugid = ugid;
+        return envelope(9, req);
+    }
+
+    public static Zennorio.CGMessage buildAllocVPad(String reqId, long vpadId, int slot, AllocType type) {
+        Zennorio.CGReqAllocVPad req = new Zennorio.CGReqAllocVPad();
+        req.header = header(reqId);
+        req.vpadId = vpadId;
+        req.slot = slot;
+        req.allocType = type == null ? 0 : type.ordinal();
+        return envelope(33, req);
+    }
+
+    public static Zennorio.CGMessage buildFreeVPad(String reqId, long vpadId, long dpadId) {
+        Zennorio.CGReqFreeVPad req = new Zennorio.CGReqFreeVPad();
+        req.header = header(reqId);
+        req.vpadId = vpadId;
+        req.dpadId = dpadId;
+        return envelope(35, req);
+    }
+
+    public static Zennorio.CGMessage buildConfirmStream(String reqId, boolean ready) {
+        Zennorio.CGReqConfirmStream req = new Zennorio.CGReqConfirmStream();
+        req.header = header(reqId);
+        req.ready = ready;
+        return envelope(37, req);
+    }
+
+    public static Zennorio.CGMessage buildRecycleVPad(String reqId, long ticket, long vpadId) {
+        Zennorio.CGReqRecycleVPad req = new Zennorio.CGReqRecycleVPad();
+        req.header = header(reqId);
+        req.vpadId = vpadId;
+        req.recycleTime = ticket;
+        return envelope(43, req);
+    }
+
+    public static Zennorio.CGMessage buildDeviceSummary(String reqId) {
+        Zennorio.CGReqIDevSummary req = new Zennorio.CGReqIDevSummary();
+        req.header = header(reqId);
+        return envelope(45, req);
+    }
+
+    public static Zennorio.CGMessage buildGetSessionOption(String reqId, String key) {
+        Zennorio.CGReqSessionOption req = new Zennorio.CGReqSessionOption();
+        req.header = header(reqId);
+        req.key = key == null ? "" : key;
+        return envelope(51, req);
+    }
+
+    public static Zennorio.CGMessage buildSetSessionOption(String reqId, int heartbeatTimeout, int inactiveAlert,
+                                                           int inactiveTimeout, int roomHeartbeatTimeout, boolean dropArchive) {
+        Zennorio.CGReqSetSessionOption req = new Zennorio.CGReqSetSessionOption();
+        req.header = header(reqId);
+        Zennorio.SessionOption option = new Zennorio.SessionOption();
+        option.heartbeatTimeout = heartbeatTimeout;
+        option.inactiveAlert = inactiveAlert;
+        option.inactiveTimeout = inactiveTimeout;
+        option.roomHeartbeatTimeout = roomHeartbeatTimeout;
+        option.dropArchive = dropArchive;
+        req.sessionOption = option;
+        return envelope(53, req);
+    }
+
+    public static Zennorio.CGMessage buildSetHostMethod(String reqId) {
+        Zennorio.CGReqSetHostMethod req = new Zennorio.CGReqSetHostMethod();
+        req.header = header(reqId);
+        return envelope(55, req);
+    }
+
+    public static Zennorio.CGMessage buildSpareAddressRequest(String reqId) {
+        Zennorio.CGReqAllocSpareAddress req = new Zennorio.CGReqAllocSpareAddress();
+        req.header = header(reqId);
+        req.url = reqId == null ? "" : reqId;
+        return envelope(65, req);
+    }
+
+    /** Confirms a system notification (transparent message). */
+    public static Zennorio.CGMessage buildTransAck(String reqId) {
+        Zennorio.CGCfmSystem cfm = new Zennorio.CGCfmSystem();
+        cfm.header = header(reqId);
+        return envelope(16, cfm);
+    }
+
+    public static Zennorio.CGMessage buildAppEventAck(String reqId) {
+        Zennorio.CGCfmAppEvent cfm = new Zennorio.CGCfmAppEvent();
+        cfm.header = header(reqId);
+        return envelope(68, cfm);
+    }
+
+    public static List<Zennorio.PadInfo> toPadInfoList(Zennorio.PadInfo[] pads) {
+        return pads == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(pads));
+    }
 }

@@ -205,9 +205,21 @@ public class TimeoutManager {
 
         timeouts.remove(name);
     }
-    // --- added: members that callers use ---
-    public void cancel(java.lang.String a0) {}
-    public void cancelAll() {}
-    public java.lang.Object contains(java.lang.String a0) { return null; }
-    // --- end added ---
+
+    // Second names that callers use for the same operations.
+    public void startTimer(String name, long interval, int count, TimeoutCallback callback) {
+        addTimer(name, interval, count, callback);
+    }
+
+    public void cancel(String name) {
+        removeTimer(name);
+    }
+
+    public void cancelAll() {
+        stopTimers();
+    }
+
+    public boolean contains(String name) {
+        return hasTimer(name);
+    }
 }

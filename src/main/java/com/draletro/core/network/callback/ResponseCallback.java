@@ -6,5 +6,11 @@ import com.draletro.core.network.api.RequestError;
 public interface ResponseCallback {
     void onResponse(int cmd, Object entity, RequestError error);
 
-    void onTimeout(RequestError error);
+    /** No answer in time; by default the same as an error. */
+    default void onTimeout(RequestError error) {
+        onError(error);
+    }
+
+    default void onError(RequestError error) {
+    }
 }

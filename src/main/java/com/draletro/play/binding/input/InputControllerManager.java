@@ -3940,7 +3940,6 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
     }
 
     // --- added: members that callers use ---
-    public java.lang.Object APPListenerHelper;
     private java.util.List<com.draletro.core.api.InputEntity> allInputDevicesValue;
     private boolean streamInputModeValue;
     public void bindVpad(short a0) {}
