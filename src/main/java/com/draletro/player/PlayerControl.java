@@ -274,6 +274,10 @@ public class PlayerControl implements VideoControl, VideoCallback {
 
 
 
+
+
+
+
     // --- added: members that callers use ---
         public void send(byte[] a0) {}
         public void sendGamepadState(short a0, short a1, short a2, byte a3, byte a4, short a5, short a6, short a7, short a8) {}

@@ -1279,7 +1279,7 @@ public class DataCenter {
     private boolean keyboardInputEnabledValue;
     private int kickUserIdValue;
     private boolean localInputEnabledValue;
-    private java.lang.Object lsEnabledValue;
+    private boolean lsEnabledValue;
     private boolean lsGamePadEnabledValue;
     private java.lang.String lsParamValue;
     private boolean mouseRelativeModeValue;
@@ -1339,7 +1339,7 @@ public class DataCenter {
     public boolean isKeyInputEnabled() { return keyInputEnabledValue; }
     public boolean isKeyboardInputEnabled() { return keyboardInputEnabledValue; }
     public boolean isLocalInputEnabled() { return localInputEnabledValue; }
-    public java.lang.Object isLsEnabled() { return lsEnabledValue; }
+    public boolean isLsEnabled() { return lsEnabledValue; }
     public boolean isNativeIME() { return nativeIMEValue; }
     public boolean isRetainSession() { return retainSessionValue; }
     public boolean isSdkRotateForced() { return sdkRotateForcedValue; }

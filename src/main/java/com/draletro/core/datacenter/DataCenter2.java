@@ -1308,7 +1308,7 @@ public class DataCenter2 {
     private java.lang.String lsHostValue;
     private java.lang.String lsPortValue;
     private boolean lsUseIpV6Value;
-    private boolean maxGamePadCountValue;
+    private long maxGamePadCountValue;
     private java.lang.Object maxTotalVPadValue;
     private int maxTouchPointsValue;
     private java.lang.Object maxVpadNumValue;
@@ -1368,7 +1368,7 @@ public class DataCenter2 {
     public java.lang.Object getHevc() { return hevcValue; }
     public java.lang.String getLsHost() { return lsHostValue; }
     public java.lang.String getLsPort() { return lsPortValue; }
-    public boolean getMaxGamePadCount() { return maxGamePadCountValue; }
+    public long getMaxGamePadCount() { return maxGamePadCountValue; }
     public java.lang.Object getMaxTotalVPad() { return maxTotalVPadValue; }
     public int getMaxTouchPoints() { return maxTouchPointsValue; }
     public int getMediaPort() { return mediaPortValue; }
@@ -1386,11 +1386,11 @@ public class DataCenter2 {
     public int getSignalPort() { return signalPortValue; }
     public java.lang.String getStartupControlData() { return startupControlDataValue; }
     public int getUgid() { return ugidValue; }
-    public void getWebAddress(int a0, java.lang.String a1, boolean a2) {}
-    public void getWebModeAddress(int a0, java.lang.String a1, boolean a2) {}
+    public java.lang.String getWebAddress(int a0, java.lang.String a1, boolean a2) { return null; }
+    public java.lang.String getWebModeAddress(int a0, java.lang.String a1, boolean a2) { return null; }
     public java.lang.Object groupId() { return null; }
     public boolean hasAllocateControl() { return false; }
-    public java.lang.Object hasControlPermission() { return null; }
+    public boolean hasControlPermission() { return false; }
     public boolean isAudioUpbound() { return audioUpboundValue; }
     public boolean isBackendUseIpv6() { return backendUseIpv6Value; }
     public boolean isConnected() { return connectedValue; }

@@ -1,7 +1,7 @@
 package com.draletro.play.config;
 
 public class PlayConfig {
-    private boolean accessAddressValue;
+    private java.lang.String accessAddressValue;
     private java.lang.String accessKeySecretValue;
     private boolean alternateEnvValue;
     private java.lang.String appIdValue;
@@ -35,7 +35,7 @@ public class PlayConfig {
     private boolean touchModeValue;
     private java.lang.String unionUrlValue;
     private boolean userReportModeValue;
-    public boolean getAccessAddress() { return accessAddressValue; }
+    public java.lang.String getAccessAddress() { return accessAddressValue; }
     public java.lang.String getAccessKeySecret() { return accessKeySecretValue; }
     public java.lang.String getHost() { return hostValue; }
     private static volatile com.draletro.play.config.PlayConfig instance;

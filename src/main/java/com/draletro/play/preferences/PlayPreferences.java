@@ -4,7 +4,7 @@ public class PlayPreferences {
     public java.lang.Object appId;
     public java.lang.String appUserId;
     public boolean enableAudio;
-    public java.lang.Object multiController;
+    public boolean multiController;
     public boolean nonce;
     public boolean sign;
     public boolean startLongPressEnabled;

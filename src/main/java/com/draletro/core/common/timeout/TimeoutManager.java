@@ -211,6 +211,10 @@ public class TimeoutManager {
         addTimer(name, interval, count, callback);
     }
 
+    public void startTimer(String name, long interval, TimeoutCallback callback) {
+        addSingleTimer(name, interval, callback);
+    }
+
     public void cancel(String name) {
         removeTimer(name);
     }

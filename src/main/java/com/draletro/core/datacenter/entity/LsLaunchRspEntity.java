@@ -47,12 +47,12 @@ public class LsLaunchRspEntity {
         public static class DescBean {
             public static class ModuleListBean {
                 private com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean.ClickPostionBean clickPostionValue;
-                private boolean clickTypeValue;
+                private int clickTypeValue;
                 private java.lang.Object layoutValue;
                 private boolean moduleIdValue;
                 private int rspTypeValue;
                 public com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean.ClickPostionBean getClickPostion() { return clickPostionValue; }
-                public boolean getClickType() { return clickTypeValue; }
+                public int getClickType() { return clickTypeValue; }
                 public java.lang.Object getLayout() { return layoutValue; }
                 public boolean getModuleId() { return moduleIdValue; }
                 public int getRspType() { return rspTypeValue; }

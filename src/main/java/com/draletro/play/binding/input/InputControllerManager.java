@@ -3083,7 +3083,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             final ControllerContext context,
             final int slotIndex,
             final OnWebAddressCallBack webAddressCallBack) {
-        PlayerControl.getInstance().addVPad(
+        PlayerControl.getInstance().requestStream(
                 context.deviceName,
                 slotIndex,
                 new OnStreamCallBack() {
@@ -3193,7 +3193,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
     private void requestLsFree(final ControllerContext context,
                                short vPadId,
                                int slotIndex, OnWebAddressCallBack webAddressCallBack) {
-        PlayerControl.getInstance().removeVPad(
+        PlayerControl.getInstance().setStreamSetting(
                 vPadId,
                 slotIndex,
                 new OnSettingCallBack() {

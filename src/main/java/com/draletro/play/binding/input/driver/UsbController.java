@@ -1,7 +1,7 @@
 package com.draletro.play.binding.input.driver;
 
 public class UsbController extends com.draletro.play.binding.input.driver.AbstractController {
-    public java.lang.Object device;
+    public android.hardware.usb.UsbDevice device;
     private int controllerIdValue;
     public int getControllerId() { return controllerIdValue; }
 }
