@@ -195,6 +195,50 @@ public class PlayerControl implements VideoControl, VideoCallback {
                 getChannel().sendGameData(data, reliable);
             }
         }
+
+        // Second names that callers use for the sends above.
+        public void send(byte[] data) {
+            sendData(data);
+        }
+
+        public void sendPacket(byte[] data, boolean reliable) {
+            sendBytes(data, reliable);
+        }
+
+        public void sendPacket(byte[] data) {
+            sendBytes(data, true);
+        }
+
+        public void sendGameData(byte[] data, boolean reliable) {
+            forwardBytes(data, reliable);
+        }
+
+        public void sendGamepadState(short controllerNumber, short activeGamepadMask, short buttonFlags, byte leftTrigger,
+                                     byte rightTrigger, short leftStickX, short leftStickY, short rightStickX, short rightStickY) {
+            sendControllerInput(controllerNumber, activeGamepadMask, buttonFlags, leftTrigger, rightTrigger,
+                    leftStickX, leftStickY, rightStickX, rightStickY);
+        }
+
+        public void sendKeyEvent(short keyCode, byte keyDirection, byte modifiers) {
+            sendKeyboardInput2(keyCode, keyDirection, modifiers);
+        }
+
+        public void sendMouseWheel(byte amount) {
+            sendMouseScroll2(amount);
+        }
+
+        public void sendMouseButtonDown(byte button) {
+            sendMouseButton(button);
+        }
+
+        public void sendMouseButtonUp(byte button) {
+            sendMouseButton(button);
+        }
+
+        /** Gyroscope as mouse: the deltas move the cursor. */
+        public void sendGyroDelta(short dx, short dy) {
+            sendMouseMove(dx, dy);
+        }
     
 
 
@@ -278,15 +322,12 @@ public class PlayerControl implements VideoControl, VideoCallback {
 
 
 
+
+
+
+
     // --- added: members that callers use ---
-        public void send(byte[] a0) {}
-        public void sendGamepadState(short a0, short a1, short a2, byte a3, byte a4, short a5, short a6, short a7, short a8) {}
-        public void sendGyroDelta(short a0, short a1) {}
-        public java.lang.Object sendKeyEvent(short a0, byte a1, byte a2) { return null; }
-        public void sendMouseButtonDown(byte a0) {}
-        public void sendMouseButtonUp(byte a0) {}
-        public void sendMouseWheel(byte a0) {}
-        public void sendPacket(byte[] a0, boolean a1) {}
+        public void sendCommand(short a0, short a1) {}
     // --- end added ---
 }
 
@@ -539,6 +580,27 @@ public class PlayerControl implements VideoControl, VideoCallback {
         return false;
     }
 
+    // Second names that callers use.
+    public InputSender getSender() {
+        return getInputSender();
+    }
+
+    public InputSender getControlSender() {
+        return getInputSender();
+    }
+
+    public boolean pauseStream() {
+        return pauseLsStream();
+    }
+
+    public static void releaseInstance() {
+        destroyInstance();
+    }
+
+    public void restartConnect() {
+        restartRtc();
+    }
+
     public void resumeNetwork() {
         if (session != null) {
             session.resumeNetwork();
@@ -656,4 +718,27 @@ public class PlayerControl implements VideoControl, VideoCallback {
         }
         AdapterRegistry.destroy();
     }
+    // --- added: members that callers use ---
+    private boolean networkPriorityCheckingValue;
+    private boolean networkPriorityEnabledValue;
+    public void closeAll() {}
+    public void closeSocket() {}
+    public void getFileData(java.lang.String a0, java.lang.String a1, com.draletro.play.api.OnFileDataCallBack a2) {}
+    public void getScreenShotFile(java.lang.String a0, java.lang.String a1, com.draletro.play.api.OnResultCallBack a2) {}
+    public boolean isNetworkPriorityChecking() { return networkPriorityCheckingValue; }
+    public static boolean isSocketConnected() { return false; }
+    public void prepareCodecChange() {}
+    public void recoverStream() {}
+    public void refreshNetwork() {}
+    public void restartGame(com.draletro.play.api.OnRestartGameCallBack a0) {}
+    public void resumeStream(boolean a0) {}
+    public void setNetworkPriorityChecking(boolean a0) { this.networkPriorityCheckingValue = a0; }
+    public void setNetworkPriorityEnabled(boolean a0) { this.networkPriorityEnabledValue = a0; }
+    public void startScreenshot(com.draletro.play.api.OnScreenshotCallBack a0) {}
+    public void stopEncoders() {}
+    public void stopHeartbeat() {}
+    public void stopServices() {}
+    public java.lang.String takeScreenshot() { return null; }
+    public void updateBaseInfo(com.draletro.play.api.BaseCallBack a0) {}
+    // --- end added ---
 }
