@@ -43,6 +43,18 @@ public class GsonUtils {
         return null;
     }
 
+    public static <T> T fromJson(String json, java.lang.reflect.Type typeOfT) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return gson.fromJson(json, typeOfT);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
     //toJSon
     public static String toJson(Object src) {
         if (src == null) {

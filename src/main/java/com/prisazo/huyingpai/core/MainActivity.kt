@@ -14,7 +14,7 @@ import android.webkit.WebChromeClient
 import com.prisazo.android.components.report.ReportActionType
 import com.prisazo.android.components.report.ReportEvent
 import com.prisazo.base.utils.AppUMeng
-import com.prisazo.base.utils.GsonUtils
+import com.prisazo.game.utils.GsonUtils
 import com.prisazo.base.utils.ReflectionUtils
 import com.prisazo.base.utils.StatisticsReport
 import com.prisazo.channel.info.ChannelDetector

@@ -3,7 +3,7 @@ package com.prisazo.huyingpai.core
 import android.net.Uri
 import android.util.Log
 
-import com.prisazo.base.utils.GsonUtils
+import com.prisazo.game.utils.GsonUtils
 import com.prisazo.channel.info.ChannelDetector
 import com.prisazo.game.utils.LogUtils
 import com.prisazo.huyingpai.core.bean.JsResponse

@@ -1,6 +1,6 @@
 package com.prisazo.huyingpai.core.bean;
 
-import com.prisazo.base.utils.GsonUtils;
+import com.prisazo.game.utils.GsonUtils;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;

@@ -6,7 +6,7 @@ import android.os.Process
 import android.util.Log
 
 import com.prisazo.base.utils.AppUMeng
-import com.prisazo.base.utils.GsonUtils
+import com.prisazo.game.utils.GsonUtils
 import com.prisazo.base.utils.SPUtil
 import com.prisazo.base.utils.ToastUtils
 import com.prisazo.channel.info.ChannelDetector

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 
-import com.prisazo.base.utils.GsonUtils
+import com.prisazo.game.utils.GsonUtils
 import com.prisazo.base.utils.ToastUtils
 import com.prisazo.game.event.GameEvent
 import com.prisazo.game.event.PayEvent

@@ -1,7 +1,7 @@
 package com.prisazo.huyingpai.core.module
 
 import android.util.Log
-import com.prisazo.base.utils.GsonUtils
+import com.prisazo.game.utils.GsonUtils
 import com.prisazo.base.utils.JsonTool
 import com.prisazo.base.utils.SPUtil
 import com.prisazo.huyingpai.core.bean.CacheBean

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import com.prisazo.base.utils.FunctionDebouncer
-import com.prisazo.base.utils.GsonUtils
+import com.prisazo.game.utils.GsonUtils
 import com.prisazo.base.utils.JsonTool
 import com.prisazo.base.utils.StatisticsReport
 import com.prisazo.core.AppConstants

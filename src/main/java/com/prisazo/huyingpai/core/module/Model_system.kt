@@ -3,7 +3,7 @@ package com.prisazo.huyingpai.core.module
 import android.app.Activity
 import android.os.Process
 import com.prisazo.base.utils.AppUMeng
-import com.prisazo.base.utils.GsonUtils
+import com.prisazo.game.utils.GsonUtils
 import com.prisazo.base.utils.ReflectionUtils
 import com.prisazo.base.utils.StatisticsReport
 import com.prisazo.game.manager.ApiManager

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.util.Log
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.prisazo.base.utils.GsonUtils
+import com.prisazo.game.utils.GsonUtils
 import com.prisazo.game.utils.SharedPreferencesUtil
 import com.prisazo.huyingpai.core.RouterUtils
 import com.prisazo.huyingpai.core.constant.Constant

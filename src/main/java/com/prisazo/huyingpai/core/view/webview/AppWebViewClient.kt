@@ -1,7 +1,7 @@
 package com.prisazo.huyingpai.core.view.webview
 
 import android.util.Log
-import com.prisazo.base.utils.GsonUtils
+import com.prisazo.game.utils.GsonUtils
 import com.prisazo.base.utils.JsonTool
 import com.prisazo.game.utils.LogUtils
 import com.prisazo.huyingpai.core.RouterUtils

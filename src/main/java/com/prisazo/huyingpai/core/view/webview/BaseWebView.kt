@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebSettings
 import android.webkit.WebView
-import com.prisazo.base.utils.GsonUtils
+import com.prisazo.game.utils.GsonUtils
 import com.prisazo.base.utils.JsonTool
 import com.prisazo.game.utils.LogUtils
 import com.prisazo.huyingpai.core.bean.JsResponse
