@@ -1,0 +1,94 @@
+/*
+ * Stand-in servers (README, "Stand-ins"): not part of the app. Each host that the code names is mapped to its own
+ * loopback address in stubs/hosts (the JVM reads it through -Djdk.net.hosts.file); a stand-in listens there on the
+ * URL's own port (443 for https, 80 for http), so the app's URLs stay as written. HTTPS uses one certificate for
+ * every stand-in host, trusted by this JVM only (StubServer.trust()).
+ */
+package stubs.server;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
+public final class StubServer {
+    private static final Map<String, MockWebServer> RUNNING = new HashMap<>();
+    private static HandshakeCertificates serverCerts;
+
+    private StubServer() {
+    }
+
+    /** Starts (once per JVM) the stand-in of host, answering with dispatcher; a later call swaps the dispatcher. */
+    public static synchronized MockWebServer start(String host, boolean https, Dispatcher dispatcher) {
+        MockWebServer server = RUNNING.get(host);
+        try {
+            if (server == null) {
+                server = new MockWebServer();
+                if (https) server.useHttps(trust().sslSocketFactory(), false);
+                server.setDispatcher(dispatcher);
+                server.start(InetAddress.getByName(host), https ? 443 : 80);
+                RUNNING.put(host, server);
+            } else {
+                server.setDispatcher(dispatcher);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in for " + host + " did not start (is stubs/hosts in use?)", e);
+        }
+        return server;
+    }
+
+    /** One certificate for all hosts in stubs/hosts, made trusted for this JVM's default TLS and trust store. */
+    public static synchronized HandshakeCertificates trust() {
+        if (serverCerts != null) return serverCerts;
+        try {
+            HeldCertificate.Builder builder = new HeldCertificate.Builder().commonName("stand-in");
+            for (String host : hosts()) builder.addSubjectAlternativeName(host);
+            HeldCertificate cert = builder.build();
+            serverCerts = new HandshakeCertificates.Builder().heldCertificate(cert).build();
+            HandshakeCertificates clientCerts = new HandshakeCertificates.Builder()
+                    .addTrustedCertificate(cert.certificate()).addPlatformTrustedCertificates().build();
+            // trust store for clients that build their own TrustManagerFactory (OkHttp's default)
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            store.setCertificateEntry("stand-in", cert.certificate());
+            File file = File.createTempFile("stand-in-trust", ".p12");
+            file.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(file)) {
+                store.store(out, "changeit".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            SSLContext context = clientCerts.sslContext();
+            SSLContext.setDefault(context);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            return serverCerts;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static List<String> hosts() throws IOException {
+        String path = System.getProperty("jdk.net.hosts.file", "stubs/hosts");
+        List<String> names = new java.util.ArrayList<>();
+        for (String line : Files.readAllLines(new File(path).toPath())) {
+            String[] parts = line.replaceAll("#.*", "").trim().split("\\s+");
+            for (int i = 1; i < parts.length; i++) names.add(parts[i]);
+        }
+        return names;
+    }
+}
