@@ -6,8 +6,8 @@ import android.app.Application;
 import com.prisazo.core.activity.PrisazoActivityLifecycleCallbacks;
 import com.prisazo.core.utils.AppBaseUtils;
 import com.prisazo.core.utils.DeviceUtils;
-import com.prisazo.core.utils.LogUtils;
-import com.prisazo.core.utils.SharedPreferencesUtil;
+import com.prisazo.game.utils.LogUtils;
+import com.prisazo.game.utils.SharedPreferencesUtil;
 import com.prisazo.core.utils.ThreadManager;
 
 /**

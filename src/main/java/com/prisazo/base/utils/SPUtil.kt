@@ -3,6 +3,7 @@ package com.prisazo.base.utils
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import com.prisazo.game.utils.GsonUtils
 
 object SPUtil {
 

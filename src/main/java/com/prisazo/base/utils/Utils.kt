@@ -10,9 +10,11 @@ object Utils {
     private var sApp: Application? = null
 
     val app: Application?
-        get() {
+        @JvmName("currentApp") get() {
             return sApp
         }
+
+    fun getApp(): Application? = sApp
 
     fun init(app: Application) {
         sApp = app

@@ -227,13 +227,13 @@ class CustomDialog(context: Context) : Dialog(context) {
         }
 
         // 设置边界监听器
-        contentTextView.setOnReachBottomBoundary {
+        contentTextView.onReachBottomBoundary = {
             confirmButton.requestFocus()
         }
 
         // While the content holds focus, both buttons are shown unselected, so only one element
         // ever looks active.
-        contentTextView.setOnContentFocusChanged { hasFocus ->
+        contentTextView.onContentFocusChanged = { hasFocus ->
             if (hasFocus) {
                 // 内容有焦点时，按钮都不选中
                 selectableButtons.forEach { btn ->

@@ -19,7 +19,7 @@ import android.widget.TextView
  *
  * 触屏模式下完全透传给 TextView，链接可正常点击。
  */
-private class FocusableLinkTextView(context: Context) : TextView(context) {
+class FocusableLinkTextView(context: Context) : TextView(context) {
 
     /**
      * Index into sortedSpans() of the highlighted link; -1 means no link is highlighted.

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import androidx.core.app.ActivityCompat;
 
 import com.prisazo.core.AppConstants;
+import com.prisazo.game.utils.SharedPreferencesUtil;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class AppBaseUtils {
     }
 
     public static String getMacAddress() {
-        return MacUtil.getMac(AppConstants.getApplication());
+        return com.prisazo.game.manager.DeviceManager.getMacAddress(AppConstants.getApplication());
     }
 
     public static String getAndroidId() {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisazo.core.utils.DensityUtils;
-import com.prisazo.core.utils.LogUtils;
+import com.prisazo.game.utils.LogUtils;
 
 /**
  * Linear manager that holds focus at the right edge and scrolls instead of letting focus leave

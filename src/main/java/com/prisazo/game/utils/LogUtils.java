@@ -5,6 +5,14 @@ import android.util.Log;
 public final class LogUtils {
     private static String DEFAULT_TAG = "Hyp_Log";
     public static Boolean MYLOG_SWITCH = false;
+
+    public static boolean isLogEnabled() {
+        return MYLOG_SWITCH;
+    }
+
+    public static void setLogEnabled(boolean enabled) {
+        MYLOG_SWITCH = enabled;
+    }
     //日志写入开关默认关闭
     public static void v(String tag, String message) {
         if (MYLOG_SWITCH){

@@ -4,7 +4,7 @@ import com.prisazo.base.utils.DeviceUtils
 import com.prisazo.base.utils.HttpUtils
 import com.prisazo.base.utils.ScreenUtils
 import com.prisazo.core.AppConstants
-import com.prisazo.core.utils.DeviceManager
+import com.prisazo.game.manager.DeviceManager
 import com.prisazo.game.net.NetConstant
 import com.prisazo.game.utils.LogUtils
 import com.prisazo.huyingpai.core.constant.Constant

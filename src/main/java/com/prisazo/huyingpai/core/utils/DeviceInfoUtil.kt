@@ -12,7 +12,7 @@ import com.prisazo.base.utils.LanguageUtils
 import com.prisazo.base.utils.ScreenUtils
 import com.prisazo.base.utils.Utils
 import com.prisazo.core.AppConstants
-import com.prisazo.core.utils.DeviceManager
+import com.prisazo.game.manager.DeviceManager
 import com.prisazo.huyingpai.core.constant.Constant
 import java.io.BufferedReader
 import java.io.FileReader
