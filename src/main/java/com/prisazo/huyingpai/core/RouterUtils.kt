@@ -23,7 +23,7 @@ object RouterUtils {
         val methodName = uri.path!!.replace("/", "")
         Log.d(TAG, "dispathRouter: $scheme,$domain,$methodName")
         return try {
-            val className = String.format("com.prisazo.babyStory.module.Model_%s", uri.host)
+            val className = String.format("com.prisazo.huyingpai.core.module.Model_%s", uri.host)
             val methodName = uri.path!!.replace("/", "")
             Log.d(TAG, "dispathRouter: 获取类名：$className,获取到方法名：$methodName")
             val cls: Class<*> = Class.forName(className)
