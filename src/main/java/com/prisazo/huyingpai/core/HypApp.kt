@@ -28,16 +28,16 @@ open class HypApp : BaseApp() {
         preInitUMengReport()
         Utils.init(this)
         AppActivityManager.init(this)
-        ApiManager.getInstance().savePayUrlLink(Constant.privacyFfxyUrl)
+        ApiManager.getInstance().savePayUrlLink(Constant.getPrivacyFfxyUrl())
         ApiManager.getInstance().savePayTitle("解锁本剧情")
         if (TextUtils.equals("1", Constant.DEVICE_TYPE)) {
-            AppConstants.deviceType = DeviceUtils.DeviceType.TV //设备类型
+            AppConstants.setDeviceType(DeviceUtils.DeviceType.TV) //设备类型
         } else if (TextUtils.equals("2", Constant.DEVICE_TYPE)) {
-            AppConstants.deviceType = DeviceUtils.DeviceType.TABLET //设备类型
+            AppConstants.setDeviceType(DeviceUtils.DeviceType.TABLET) //设备类型
         } else if (TextUtils.equals("3", Constant.DEVICE_TYPE)) {
-            AppConstants.deviceType = DeviceUtils.DeviceType.PAD //设备类型
+            AppConstants.setDeviceType(DeviceUtils.DeviceType.PAD) //设备类型
         } else {
-            AppConstants.deviceType = DeviceUtils.DeviceType.PHONE //设备类型
+            AppConstants.setDeviceType(DeviceUtils.DeviceType.PHONE) //设备类型
         }
         StatisticsReport.preInit()
     }

@@ -288,7 +288,7 @@ class MainActivity : BaseMobileActivity() {
         // 设置用户协议的点击事件
         val userAgreementSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                ApiManager.getInstance().openWeb(this@MainActivity, Constant.userAgreementUrl)
+                ApiManager.getInstance().openWeb(this@MainActivity, Constant.getUserAgreementUrl())
             }
             
             override fun updateDrawState(ds: TextPaint) {
@@ -301,7 +301,7 @@ class MainActivity : BaseMobileActivity() {
         // 设置隐私政策的点击事件
         val privacyPolicySpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                ApiManager.getInstance().openWeb(this@MainActivity, Constant.privacyUrl)
+                ApiManager.getInstance().openWeb(this@MainActivity, Constant.getPrivacyUrl())
             }
             
             override fun updateDrawState(ds: TextPaint) {
@@ -338,14 +338,14 @@ class MainActivity : BaseMobileActivity() {
         )
 
         DialogManager.showDialog(this) {
-            setTitle("隐私政策和用户协议")
-            setContent(spannableString)
-            setCancelText("不同意并退出")
-            setConfirmText("同意并启动")
-            setCancelListener {
+            title = "隐私政策和用户协议"
+            content = spannableString
+            cancelText = "不同意并退出"
+            confirmText = "同意并启动"
+            cancelListener = {
                 finish()
             }
-            setConfirmListener {
+            confirmListener = {
                 SharedPreferencesUtil.putBoolean("privacy_show", true)
             }
         }

@@ -8,7 +8,7 @@ import com.prisazo.game.manager.DeviceManager
 import com.prisazo.game.net.NetConstant
 import com.prisazo.game.utils.LogUtils
 import com.prisazo.huyingpai.core.constant.Constant
-import com.prisazo.huyingpai.core.gson.DateTypeAdapter
+import com.google.gson.internal.bind.DateTypeAdapter
 import com.prisazo.huyingpai.core.gson.MapDeserializerDoubleAsIntFix
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -58,19 +58,19 @@ object ApiManager {
             }
 
         }.toString()
-        // All three requests post JSON with encrypt = false.
-        return HttpUtils.postJson(GET_APP_VERSION_INFO, param, encrypt = false)
+        // All three requests post plain JSON.
+        return HttpUtils.postJson(GET_APP_VERSION_INFO, param)
     }
 
     suspend fun postLogReport(): Result<String> {
         val json = createVisitLog()
-        return HttpUtils.postJson(POST_LOG_REPORT, json, encrypt = false)
+        return HttpUtils.postJson(POST_LOG_REPORT, json)
     }
 
     suspend fun getCloudPlay(): Result<String> {
         // Integer division by 1024, e.g. 4096 becomes 4. A result of zero or below is sent as "0".
         val systemMemorySize =
-            DeviceManager.getSystemMemorySize(AppConstants.application) / 1024
+            DeviceManager.getSystemMemorySize(AppConstants.getApplication()) / 1024
         val userId = com.prisazo.game.manager.ApiManager.getInstance().getUserId()
         // Only the major part is sent, e.g. "12.1" becomes "12".
         val androidVersion = DeviceUtils.getSDKVersionName().split(".")[0]
@@ -86,7 +86,7 @@ object ApiManager {
         }
         // cloudPlay is appended to HOST_API_USER_URL, not to BASE_URL.
         val url = NetConstant.HOST_API_USER_URL() + POST_CLOUD_PLAY
-        return HttpUtils.postJson(url, jsonObject.toString(), encrypt = false)
+        return HttpUtils.postJson(url, jsonObject.toString())
     }
 
     /**
@@ -100,24 +100,24 @@ object ApiManager {
             put("log_type", "visit")
             put("channel", Constant.CHANNEL_CODE)
             put("project", Constant.PROJECT)
-            put("tvType", com.prisazo.core.utils.DeviceUtils.getDeviceType(AppConstants.application).ordinal + 1)
+            put("tvType", com.prisazo.core.utils.DeviceUtils.getDeviceType(AppConstants.getApplication()).ordinal + 1)
             put(
                 "version",
-                DeviceManager.getAppVersionCode(AppConstants.application)
+                DeviceManager.getAppVersionCode(AppConstants.getApplication())
             )
             put(
                 "appVersion",
-                DeviceManager.getAppVersionName(AppConstants.application)
+                DeviceManager.getAppVersionName(AppConstants.getApplication())
             )
             put("deviceModel", DeviceManager.getDeviceModel())
             put("deviceName", DeviceManager.getDeviceName())
             put(
                 "deviceType",
-                com.prisazo.core.utils.DeviceUtils.getDeviceType(AppConstants.application)
+                com.prisazo.core.utils.DeviceUtils.getDeviceType(AppConstants.getApplication())
             )
             put(
                 "systemMemorySize",
-                DeviceManager.getSystemMemorySize(AppConstants.application)
+                DeviceManager.getSystemMemorySize(AppConstants.getApplication())
             )
             put("processorCount", DeviceManager.getProcessorCount())
             put("processorType", DeviceManager.getProcessorType())

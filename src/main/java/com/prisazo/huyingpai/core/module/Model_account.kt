@@ -93,7 +93,7 @@ class Model_account {
         // where a query parameter can start. Phone URLs use bindChargePhoneUrl with isH5=false.
         // Scan URLs use hypBindAccountPosterUrl with ifH5=true.
         val info = MemberInfoManager.getInstance().memberInfo
-        return (Constant.bindChargePhoneUrl + "memberId=" + info.memberId + "&item=" + Constant.CHANNEL_CODE
+        return (Constant.getBindChargePhoneUrl() + "memberId=" + info.memberId + "&item=" + Constant.CHANNEL_CODE
                 + "&project=" + Constant.PROJECT + "&phoneNumber=" + info.phone + "&devUid=" + ApiManager.getInstance().devUidValue
                 + "&uid=" + info.uid + "&client=" + ApiManager.getInstance().clientType + "&province=" + ApiManager.getInstance().province +
                 "&isPad=false&wx_code=" + code + "&isH5=false"+"&bindType=phoneBindWx"+"&appType=hyp")
@@ -104,7 +104,7 @@ class Model_account {
      */
     fun mobileBindWeChatScanUrl():String{
         val info = MemberInfoManager.getInstance().memberInfo
-        return (Constant.hypBindAccountPosterUrl + "memberId=" + info.memberId + "&item=" + Constant.CHANNEL_CODE
+        return (Constant.getHypBindAccountPosterUrl() + "memberId=" + info.memberId + "&item=" + Constant.CHANNEL_CODE
                 + "&project=" + Constant.PROJECT + "&phoneNumber=" + info.phone + "&devUid=" + ApiManager.getInstance().devUidValue
                 + "&uid=" + info.uid + "&client=" + ApiManager.getInstance().clientType + "&province=" + ApiManager.getInstance().province +
                 "&isPad=false"+"&bindType=phoneBindWx" + "&ifH5=true"+"&appType=hyp")
@@ -116,7 +116,7 @@ class Model_account {
     fun unBindWeChatUrl():String{
         // This URL uses bindAccountUrl and sends the phone as phoneNum, while every other URL uses
         // phoneNumber.
-        return (Constant.bindAccountUrl + "memberId=" + MemberInfoManager.getInstance().memberInfo.memberId + "&item=" + Constant.CHANNEL_CODE
+        return (Constant.getBindAccountUrl() + "memberId=" + MemberInfoManager.getInstance().memberInfo.memberId + "&item=" + Constant.CHANNEL_CODE
                 + "&project=" + Constant.PROJECT + "&phoneNum=" + MemberInfoManager.getInstance().memberInfo.phone + "&devUid=" + ApiManager.getInstance().devUidValue
                 + "&uid=" + MemberInfoManager.getInstance().memberInfo.uid + "&client=" + ApiManager.getInstance().clientType + "&province=" + ApiManager.getInstance().province +
                 "&isPad=false&isH5=false"+"&bindType=unbindWeChat"+"&appType=hyp")
@@ -127,7 +127,7 @@ class Model_account {
      */
     fun unBindWeChatScanUrl():String{
         // This is the TV scan page for unbinding. It carries ifH5=true but no isPad field.
-        return (Constant.hypBindAccountPosterUrl + "memberId=" + MemberInfoManager.getInstance().memberInfo.memberId + "&item=" + Constant.CHANNEL_CODE
+        return (Constant.getHypBindAccountPosterUrl() + "memberId=" + MemberInfoManager.getInstance().memberInfo.memberId + "&item=" + Constant.CHANNEL_CODE
                 + "&project=" + Constant.PROJECT + "&phoneNumber=" + MemberInfoManager.getInstance().memberInfo.phone + "&devUid=" + ApiManager.getInstance().devUidValue
                 + "&uid=" + MemberInfoManager.getInstance().memberInfo.uid + "&client=" + ApiManager.getInstance().clientType + "&province=" + ApiManager.getInstance().province +
                 "&ifH5=true"+"&bindType=unbindWeChat"+"&appType=hyp")
@@ -139,7 +139,7 @@ class Model_account {
     fun weChatBindMobileUrl():String{
         // Binding a phone and changing a phone both send bindType=wxBindPhone. This URL differs
         // from changePhoneUrl only by lacking isPad=false.
-        return (Constant.bindChargePhoneUrl + "memberId=" + MemberInfoManager.getInstance().memberInfo.memberId + "&item=" + Constant.CHANNEL_CODE
+        return (Constant.getBindChargePhoneUrl() + "memberId=" + MemberInfoManager.getInstance().memberInfo.memberId + "&item=" + Constant.CHANNEL_CODE
                 + "&project=" + Constant.PROJECT + "&phoneNumber=" + MemberInfoManager.getInstance().memberInfo.phone + "&devUid=" + ApiManager.getInstance().devUidValue
                 + "&uid=" + MemberInfoManager.getInstance().memberInfo.uid + "&client=" + ApiManager.getInstance().clientType + "&province=" + ApiManager.getInstance().province +
                 "&isH5=false"+"&bindType=wxBindPhone"+"&appType=hyp")
@@ -151,7 +151,7 @@ class Model_account {
      * 微信用户绑定手机按钮 扫码绑定
      */
     fun weChatBindMobileScanUrl():String{
-        return (Constant.hypBindAccountPosterUrl + "memberId=" + MemberInfoManager.getInstance().memberInfo.memberId + "&item=" + Constant.CHANNEL_CODE
+        return (Constant.getHypBindAccountPosterUrl() + "memberId=" + MemberInfoManager.getInstance().memberInfo.memberId + "&item=" + Constant.CHANNEL_CODE
                 + "&project=" + Constant.PROJECT + "&phoneNumber=" + MemberInfoManager.getInstance().memberInfo.phone + "&devUid=" + ApiManager.getInstance().devUidValue
                 + "&uid=" + MemberInfoManager.getInstance().memberInfo.uid + "&client=" + ApiManager.getInstance().clientType + "&province=" + ApiManager.getInstance().province +
                 "&bindType=wxBindPhone" + "&ifH5=true"+"&appType=hyp")
@@ -162,7 +162,7 @@ class Model_account {
      * 更改绑定手机按钮
      */
     fun changePhoneUrl():String{
-        return (Constant.bindChargePhoneUrl + "memberId=" + MemberInfoManager.getInstance().memberInfo.memberId + "&item=" + Constant.CHANNEL_CODE
+        return (Constant.getBindChargePhoneUrl() + "memberId=" + MemberInfoManager.getInstance().memberInfo.memberId + "&item=" + Constant.CHANNEL_CODE
                 + "&project=" + Constant.PROJECT + "&phoneNumber=" + MemberInfoManager.getInstance().memberInfo.phone + "&devUid=" + ApiManager.getInstance().devUidValue
                 + "&uid=" + MemberInfoManager.getInstance().memberInfo.uid + "&client=" + ApiManager.getInstance().clientType + "&province=" + ApiManager.getInstance().province +
                 "&isPad=false&isH5=false"+"&bindType=wxBindPhone"+"&appType=hyp")
@@ -173,7 +173,7 @@ class Model_account {
      */
     fun changePhoneScanUrl():String{
         // 扫码bindType字段为wxBindPhone
-        return (Constant.hypBindAccountPosterUrl + "memberId=" + MemberInfoManager.getInstance().memberInfo.memberId + "&item=" + Constant.CHANNEL_CODE
+        return (Constant.getHypBindAccountPosterUrl() + "memberId=" + MemberInfoManager.getInstance().memberInfo.memberId + "&item=" + Constant.CHANNEL_CODE
                 + "&project=" + Constant.PROJECT + "&phoneNumber=" + MemberInfoManager.getInstance().memberInfo.phone + "&devUid=" + ApiManager.getInstance().devUidValue
                 + "&uid=" + MemberInfoManager.getInstance().memberInfo.uid + "&client=" + ApiManager.getInstance().clientType + "&province=" + ApiManager.getInstance().province +
                 "&bindType=wxBindPhone" + "&ifH5=true"+"&appType=hyp")

@@ -179,7 +179,7 @@ class LocalStorageInjectUtil(context: Context) {
         }
         // localStorage is per origin, so writes land under userAgreementUrl's origin, or
         // Constant.URL's when that is empty.
-        val storageUrl = Constant.userAgreementUrl.ifEmpty { Constant.URL }
+        val storageUrl = Constant.getUserAgreementUrl().ifEmpty { Constant.URL }
         android.util.Log.e(TAG, "createStorageWebView: loadUrl=${storageUrl.take(60)}")
         wv.loadUrl(storageUrl)
         return wv
