@@ -384,7 +384,7 @@ class MainActivity : BaseMobileActivity() {
     override fun onResume() {
         super.onResume()
         // 云模式下设备信息未就绪时，延迟 loginApp 到设备信息到达后执行
-        if (Constant.IS_CLOUD && !CloudBridge.isDeviceInfoReady()) {
+        if (Constant.IS_CLOUD && !CloudBridge.isDeviceInfoReady) {
             pendingLoginApp = true
             LogUtils.d(TAG, "onResume: 云模式DEVICE_INFO未就绪，延迟loginApp至设备信息到达后执行")
         } else {

@@ -98,7 +98,7 @@ class CloudActivityHelper(private val activity: MainActivity) {
         CloudBridge.registerHandler("logout_sync") { handleCloudLogoutSync() }
 
         // When device_info arrives, the loading screen is dismissed before the activity continues.
-        CloudBridge.setOnDeviceInfoReady {
+        CloudBridge.onDeviceInfoReady = {
             CloudBridge.sendLoadingDismiss(Constant.CHANNEL_CODE)
             activity.onDeviceInfoReady()
         }
@@ -106,7 +106,7 @@ class CloudActivityHelper(private val activity: MainActivity) {
         // Fallback: if device_info has not arrived after 15000 ms, start loading anyway with the
         // current Constant values.
         mainHandler.postDelayed({
-            if (!CloudBridge.isDeviceInfoReady()) {
+            if (!CloudBridge.isDeviceInfoReady) {
                 activity.onDeviceInfoReady()
             }
         }, DEVICE_INFO_TIMEOUT_MS)
@@ -477,7 +477,7 @@ class CloudActivityHelper(private val activity: MainActivity) {
         // Returning false tells the caller to take its own pay path.
         if (!Constant.IS_CLOUD || !RouterUtils.isPayForwardChannel(Constant.CHANNEL_NAME)) return false
 
-        if (!CloudBridge.isDeviceInfoReady()) {
+        if (!CloudBridge.isDeviceInfoReady) {
             Log.w(TAG, "nextToPay: 设备信息未就绪，仍转发支付请求(启动端渠道以自身为准)")
         }
 

@@ -178,7 +178,7 @@ class CloudRequestHandler(private val activity: SuperCloudActivity) {
 
         pendingLoginRequestId = msg.requestId
         // 前端主动请求登录 → 重置云端登录标记
-        LocalStorageInjectUtil.setCloudLoggedIn(false)
+        LocalStorageInjectUtil.cloudLoggedIn = false
 
         // 本地已有云端登录信息时彻底清空，强制重新登录
         val cloudMemberInfo = SharedPreferencesUtil.getString("cloud_member_info", "")!!
@@ -419,7 +419,7 @@ class CloudRequestHandler(private val activity: SuperCloudActivity) {
             syncUserInfoFromMemberInfo(memberInfo)
             SharedPreferencesUtil.putString("cloud_member_info", memberInfoJson)
             // 云端登录态落地
-            LocalStorageInjectUtil.setCloudLoggedIn(true)
+            LocalStorageInjectUtil.cloudLoggedIn = true
 
             Log.d(TAG, "handleLoginSync: 同步成功, memberId=${memberInfo.memberId}, userId=${memberInfo.userId}, uid=${memberInfo.uid}, channelCode=$channelCode, cloudLoggedIn=true")
 
@@ -435,13 +435,13 @@ class CloudRequestHandler(private val activity: SuperCloudActivity) {
      */
     private fun handleLogoutSync(msg: CloudMessage) {
         Log.d(TAG, "handleLogoutSync: 收到退出登录同步, data=${msg.data}")
-        LocalStorageInjectUtil.setCloudLoggedIn(false)
+        LocalStorageInjectUtil.cloudLoggedIn = false
         try {
             MemberInfoManager.getInstance().resetMemberInfo()
             UserInfoManager.getInstance().resetUserInfo()
             SharedPreferencesUtil.putString("cloud_member_info", "")
             // 退出登录 → 清理支付防重标记，避免下个用户支付时残留 true
-            CloudBridge.setPayRequestInFlight(false)
+            CloudBridge.payRequestInFlight = false
             // 移除注入到 localStorage 的登录相关键
             activity.clearLoginInfoFromLocalStorage()
             Log.d(TAG, "handleLogoutSync: 已清除启动端本地用户信息+localStorage+payRequestInFlight")
@@ -465,7 +465,7 @@ class CloudRequestHandler(private val activity: SuperCloudActivity) {
                             gson.toJson(data)
                         } catch (e: Exception) {
                             Log.e(TAG, "handleSystemInfoRequest: JsResponse序列化失败: ${e.message}")
-                            val fail = JsResponse.getFailedResponse<Any>("系统信息序列化失败")
+                            val fail = JsResponse.getFailedResponse("系统信息序列化失败")
                             CloudBridge.sendResponse(msg.requestId, "system_info_response", Constant.CHANNEL_CODE, gson.toJson(fail))
                             return
                         }
@@ -474,7 +474,7 @@ class CloudRequestHandler(private val activity: SuperCloudActivity) {
                 })
             } catch (e: Exception) {
                 Log.e(TAG, "handleSystemInfoRequest: 调度异常: ${e.message}", e)
-                val fail = JsResponse.getFailedResponse<Any>("启动端执行getSystemInfo异常")
+                val fail = JsResponse.getFailedResponse("启动端执行getSystemInfo异常")
                 CloudBridge.sendResponse(msg.requestId, "system_info_response", Constant.CHANNEL_CODE, gson.toJson(fail))
             }
         }

@@ -32,7 +32,7 @@ class Model_account {
             // 绑定微信
             if (isPhone()) {
                 // 手机端，使用微信授权登录
-                if (com.prisazo.huyingpai.core.utils.WechatLoginReflectHelper.isAvailable()) {
+                if (com.prisazo.huyingpai.core.utils.WechatLoginReflectHelper.isAvailable) {
                     // 设置回调
                     com.prisazo.huyingpai.core.utils.WechatLoginReflectHelper.setWXAuthCallback(
                         { code ->

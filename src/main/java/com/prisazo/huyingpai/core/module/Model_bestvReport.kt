@@ -23,7 +23,7 @@ class Model_bestvReport {
         LogUtils.d(TAG, "登出：$params")
         // The helper comes from ReflectionUtils and may be null. In that case the report is
         // skipped without any error.
-        val helper = ReflectionUtils.getInstance<IBesReportHelper?>()
+        val helper = ReflectionUtils.getInstance()
         helper?.logout()
     }
 
@@ -40,7 +40,7 @@ class Model_bestvReport {
         val keyWord = JsonTool(params).key("keyWord").stringValue()
         // Only a null keyword is skipped, so an empty keyword is still reported.
         if (keyWord != null) {
-            ReflectionUtils.getInstance<IBesReportHelper?>()?.playSearch(keyWord)
+            ReflectionUtils.getInstance()?.playSearch(keyWord)
         }
 
     }
@@ -64,7 +64,7 @@ class Model_bestvReport {
         val videoLength = tool.key("videoLength").longValue()
         val videoProgress = tool.key("videoProgress").longValue().toLong()
         val action = tool.key("action").intValue()
-        ReflectionUtils.getInstance<IBesReportHelper?>()?.playEventReport(
+        ReflectionUtils.getInstance()?.playEventReport(
             videoId!!, videoName ?: "", videoLength, videoProgress, action
         )
     }
@@ -77,7 +77,7 @@ class Model_bestvReport {
         }
         // The whole raw params string is forwarded, not a parsed field. The non-null assertion
         // holds because empty or null params returned above.
-        ReflectionUtils.getInstance<IBesReportHelper?>()?.selectTab(params!!)
+        ReflectionUtils.getInstance()?.selectTab(params!!)
     }
 
     // 选中Tab标签上报
@@ -89,6 +89,6 @@ class Model_bestvReport {
         if (TextUtils.isEmpty(params)) {
             return
         }
-        ReflectionUtils.getInstance<IBesReportHelper?>()?.selectTag(params!!)
+        ReflectionUtils.getInstance()?.selectTag(params!!)
     }
 }

@@ -28,7 +28,7 @@ class Model_login {
         MemberInfoManager.getInstance().resetMemberInfo()
         AppUMeng.getInstance().logout()
         ApiManager.getInstance().init(activity, Constant.PROJECT)
-        CloudBridge.setPayRequestInFlight(false)
+        CloudBridge.payRequestInFlight = false
         if (Constant.IS_CLOUD) CloudBridge.sendLogoutSync(Constant.CHANNEL_CODE)
     }
 

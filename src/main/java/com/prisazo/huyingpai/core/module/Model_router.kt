@@ -101,7 +101,7 @@ class Model_router {
         // 华为平台：若 H5 触发登录（loginType!=Third）则走本地逻辑打开登录页
         if (Constant.IS_CLOUD && RouterUtils.isSpecialLoginChannel(Constant.CHANNEL_NAME) && context !is SuperCloudActivity && !isHuaweiH5Login) {
             // 设备信息未就绪时拒绝发送
-            if (!CloudBridge.isDeviceInfoReady()) {
+            if (!CloudBridge.isDeviceInfoReady) {
                 Log.w("Model_router", "设备信息未就绪，无法发送登录请求")
                 callback?.callback(JsResponse.getFailedResponse("设备信息未就绪，请稍后重试"))
                 return
@@ -208,7 +208,7 @@ class Model_router {
             }
 
             // 设备信息未就绪时：仍允许转发支付请求
-            if (!CloudBridge.isDeviceInfoReady()) {
+            if (!CloudBridge.isDeviceInfoReady) {
                 Log.w("Model_router", "pay: 设备信息未就绪，仍转发支付请求(启动端渠道以自身为准)")
             }
 

@@ -39,7 +39,7 @@ object DeviceInfoUtil {
         // 状态栏高度
         result["statusBarHeight"] = ConvertUtils.px2dp(BarUtils.getStatusBarHeight())
         // 宿主版本
-        result["version"] = AppUtils.getAppVersionName()
+        result["version"] = AppUtils.appVersionName
         // 操作系统版本
         result["system"] = DeviceUtils.getSDKVersionName()
         // 客户端平台

@@ -128,7 +128,7 @@ class SuperCloudActivity : FragmentActivity() {
         // LOGIN_SYNC follows the LOGOUT_SYNC sent on 2040.
         if (RouterUtils.isReLoginRequiredChannel(Constant.CHANNEL_NAME)) {
             Log.d(TAG, "sendLocalMemberInfoToCloud: ${Constant.CHANNEL_NAME}渠道要求重新登录，冷启动清空登录态")
-            LocalStorageInjectUtil.setCloudLoggedIn(false)
+            LocalStorageInjectUtil.cloudLoggedIn = false
             MemberInfoManager.getInstance().resetMemberInfo()
             UserInfoManager.getInstance().resetUserInfo()
             SharedPreferencesUtil.putString("cloud_member_info", "")
@@ -168,7 +168,7 @@ class SuperCloudActivity : FragmentActivity() {
             // mainHandler.
             if (isFinishing || isDestroyed) return@postDelayed
             Log.d(TAG, "sendPendingLoginSyncToCloud: 通道就绪，回传LOGIN_SYNC给云端")
-            LocalStorageInjectUtil.setCloudLoggedIn(true)
+            LocalStorageInjectUtil.cloudLoggedIn = true
             localStorageInjectUtil.injectLoginInfoToLocalStorage(json)
             CloudBridge.sendLoginSync(Constant.CHANNEL_CODE, json)
         }, LOGIN_SYNC_SEND_DELAY_MS)
@@ -347,11 +347,11 @@ class SuperCloudActivity : FragmentActivity() {
         Log.d(TAG, "handlePrivacyCancel: 收到云端撤销协议授权，重置隐私标志并清空账户信息")
         try {
             SharedPreferencesUtil.putBoolean("privacy_show", false)
-            LocalStorageInjectUtil.setCloudLoggedIn(false)
+            LocalStorageInjectUtil.cloudLoggedIn = false
             MemberInfoManager.getInstance().resetMemberInfo()
             UserInfoManager.getInstance().resetUserInfo()
             SharedPreferencesUtil.putString("cloud_member_info", "")
-            CloudBridge.setPayRequestInFlight(false)
+            CloudBridge.payRequestInFlight = false
             localStorageInjectUtil.clearLoginInfoFromLocalStorage()
         } catch (e: Exception) {
             Log.e(TAG, "handlePrivacyCancel: 清空账户信息异常: ${e.message}", e)
