@@ -1,0 +1,93 @@
+package com.ai.hyp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Plays the hall page's side of the bridge (Robolectric's WebView runs no JavaScript): the page's bridge script
+ * queues a message and navigates to wvjbscheme://__WVJB_QUEUE_MESSAGE__; the app fetches the queue with
+ * _fetchQueue() and answers through _handleMessageFromObjC(json).
+ */
+final class HallPage {
+    private static int callbackIds;
+
+    private HallPage() {
+    }
+
+    static WebView webView(Activity activity) {
+        WebView web = find(activity.getWindow().getDecorView());
+        if (web == null) throw new AssertionError(activity + " holds no WebView");
+        return web;
+    }
+
+    /** The page finished loading: the app injects its bridge script and sends what it queued before. */
+    static void loaded(Activity activity) {
+        WebView web = webView(activity);
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+    }
+
+    /** Sends {api, params} to the app's web2App handler as the page would; returns the reply's JSON, or null. */
+    static String call(Activity activity, String api, String params) throws InterruptedException {
+        WebView web = webView(activity);
+        ShadowWebView shadow = shadowOf(web);
+        WebViewClient client = shadow.getWebViewClient();
+        String callbackId = "cb_" + (++callbackIds);
+        JsonObject data = new JsonObject();
+        data.addProperty("api", api);
+        if (params != null) data.addProperty("params", params);
+        JsonObject message = new JsonObject();
+        message.addProperty("handlerName", "web2App");
+        message.add("data", data);
+        message.addProperty("callbackId", callbackId);
+        JsonArray queue = new JsonArray();
+        queue.add(message);
+        client.shouldOverrideUrlLoading(web, "wvjbscheme://__WVJB_QUEUE_MESSAGE__");
+        if (!shadow.getLastEvaluatedJavascript().contains("_fetchQueue")) throw new AssertionError("app did not fetch the queue");
+        // evaluateJavascript reports a string result as a JSON string literal
+        shadow.getLastEvaluatedJavascriptCallback().onReceiveValue(new com.google.gson.JsonPrimitive(queue.toString()).toString());
+        Ui.idleUntil(() -> reply(shadow, callbackId) != null, 3000);
+        JsonObject reply = reply(shadow, callbackId);
+        return reply == null || !reply.has("responseData") ? null : reply.get("responseData").toString();
+    }
+
+    /** The last message the app sent to the page ({handlerName, data, ...}), or null. */
+    static JsonObject lastAppMessage(Activity activity) {
+        return message(shadowOf(webView(activity)).getLastEvaluatedJavascript());
+    }
+
+    private static JsonObject reply(ShadowWebView shadow, String callbackId) {
+        JsonObject message = message(shadow.getLastEvaluatedJavascript());
+        return message != null && message.has("responseId") && callbackId.equals(message.get("responseId").getAsString())
+                ? message : null;
+    }
+
+    private static JsonObject message(String script) {
+        String prefix = "WebViewJavascriptBridge._handleMessageFromObjC(";
+        if (script == null || !script.startsWith(prefix)) return null;
+        String literal = script.substring(prefix.length(), script.lastIndexOf(')'));
+        return JsonParser.parseString(JsonParser.parseString(literal).getAsString()).getAsJsonObject();
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                WebView found = find(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

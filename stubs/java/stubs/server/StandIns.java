@@ -1,0 +1,13 @@
+/*
+ * Starts every stand-in server (README, "Stand-ins"); tests and the launcher run call it before the app starts.
+ */
+package stubs.server;
+
+public final class StandIns {
+    private StandIns() {
+    }
+
+    public static void startAll() {
+        VisitLogServer.start();
+    }
+}
