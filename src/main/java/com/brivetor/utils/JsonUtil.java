@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.prisazo.libweb.util.LogUtils;
+import com.prisazo.game.utils.LogUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 

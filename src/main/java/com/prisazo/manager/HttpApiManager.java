@@ -11,8 +11,7 @@ import com.prisazo.game.net.callback.HttpCallback;
 import com.prisazo.game.user.MemberInfo;
 import com.prisazo.game.utils.ApiCodeUtils;
 import com.prisazo.game.utils.HttpClientUtil;
-import com.google.gson.JsonArray;
-
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,8 +22,8 @@ public class HttpApiManager {
         JSONObject params = new JSONObject();
         try {
             params.put("item", ChannelDetector.getInstance().getCurrentChannelItem());
-            JsonArray water = new JsonArray();
-            water.add("hyp");
+            JSONArray water = new JSONArray();
+            water.put("hyp");
             params.put("project", water);
             params.put("userId", DeviceManager.getDeviceId(GameApplication.getInstance().getApplicationContext()));
             params.put("platform", 2);

@@ -32,7 +32,6 @@ import com.prisazo.game.utils.LogUtils;
 import com.prisazo.game.utils.SharedPreferencesUtil;
 import com.prisazo.libweb.delegate.EpgLogDelegate;
 import com.prisazo.libweb.delegate.JavaScriptDelegate;
-import com.prisazo.utils.WebUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -73,13 +72,13 @@ public class AppJavaScriptDelegate extends JavaScriptDelegate {
     @JavascriptInterface
     @Override
     public long getVersionCode() {
-        return WebUtil.getAppVersionCode(mContext);
+        return DeviceManager.getAppVersionCode(mContext);
     }
 
     @JavascriptInterface
     @Override
     public String getVersionName() {
-        return WebUtil.getAppVersionName(mContext);
+        return DeviceManager.getAppVersionName(mContext);
     }
 
     /**

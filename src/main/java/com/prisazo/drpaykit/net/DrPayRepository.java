@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.prisazo.drpaykit.DrPayConfig;
-import com.prisazo.drpaykit.net.model.OrderRequest;
-import com.prisazo.drpaykit.net.model.OrderResponse;
+import com.prisazo.game.bean.req.OrderRequest;
+import com.prisazo.game.bean.res.OrderResponse;
 import com.prisazo.drpaykit.net.model.ProductListRequest;
 import com.prisazo.drpaykit.net.model.ProductListResponse;
 import com.prisazo.drpaykit.net.model.ProductListVo;
-import com.prisazo.drpaykit.net.model.product.ProductSalesInfoGetRequest;
+import com.prisazo.game.bean.req.ProductSalesInfoGetRequest;
 import com.prisazo.drpaykit.net.model.product.ProductSalesInfoGetResponse;
 
 import retrofit2.Call;

@@ -1,10 +1,10 @@
 package com.prisazo.drpaykit.net;
 
-import com.prisazo.drpaykit.net.model.OrderRequest;
-import com.prisazo.drpaykit.net.model.OrderResponse;
+import com.prisazo.game.bean.req.OrderRequest;
+import com.prisazo.game.bean.res.OrderResponse;
 import com.prisazo.drpaykit.net.model.ProductListRequest;
 import com.prisazo.drpaykit.net.model.ProductListResponse;
-import com.prisazo.drpaykit.net.model.product.ProductSalesInfoGetRequest;
+import com.prisazo.game.bean.req.ProductSalesInfoGetRequest;
 import com.prisazo.drpaykit.net.model.product.ProductSalesInfoGetResponse;
 
 import retrofit2.Call;

@@ -166,13 +166,13 @@ public class PayActivity extends AppCompatActivity {
                             res.appId, res.partnerId, res.prepayId, res.packageStr,
                             res.nonceStr, res.timeStamp, res.sign, res.preEntrustwebId);
                     WeChatManager.pay(PayActivity.this, selected.isContinuous(), params, (success, text, ret) -> {
-                        finishWithCallback(success, "WECHAT", text, ret);
+                        finishWithCallback(success, res.drOrderId, text, ret);
                     });
                 } else {
                     // Alipay takes the single orderInfo string, while WeChat uses the separate
                     // prepay fields.
                     AlipayManager.pay(PayActivity.this, res.orderInfo, (success, text, ret, str) -> {
-                        finishWithCallback(success, "ALIPAY", text, ret);
+                        finishWithCallback(success, res.drOrderId, text, ret);
                     });
                 }
             }, msg -> tvStatus.setText("下单失败:" + msg));
@@ -183,10 +183,10 @@ public class PayActivity extends AppCompatActivity {
      * Delivers the result once and clears the callback so it is not invoked again, then closes the
      * screen.
      */
-    private void finishWithCallback(boolean success, String method, String msg, String extra) {
+    private void finishWithCallback(boolean success, String orderId, String msg, String extra) {
         DrPayCallback callback = DrPayKit.getCallback();
         if (callback != null) {
-            callback.onResult(success, method, msg, extra);
+            callback.onResult(success, orderId, msg, extra);
         }
         DrPayKit.clearCallback();
         finish();

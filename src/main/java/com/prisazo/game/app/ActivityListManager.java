@@ -92,7 +92,7 @@ public class ActivityListManager {
 	private void endActivity(Activity activity) {
 		if (activity != null) {
 			activity.finish();
-			mActivities.remove(activity);
+			popActivity(activity);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class ActivityListManager {
 	 */
 	public void popAllActivityExceptOne(Class<? extends Activity> cls) {
 		while (true) {
-			Activity activity = currentActivity();
+			Activity activity = topActivity();
 			if (activity == null) {
 				break;
 			}
@@ -200,6 +200,27 @@ public class ActivityListManager {
 	}
 
 	public void finishAllActivity() {
+		for (WeakReference<Activity> item : mActivities) {
+			Activity activity = item.get();
+			if (activity != null && !activity.isFinishing()) {
+				activity.finish();
+			}
+		}
+		mActivities.clear();
+	}
+
+	/**
+	 * The last pushed activity still alive; cleared entries met on the way are dropped.
+	 */
+	private Activity topActivity() {
+		for (int i = mActivities.size() - 1; i >= 0; i--) {
+			Activity activity = mActivities.get(i).get();
+			if (activity != null) {
+				return activity;
+			}
+			mActivities.remove(i);
+		}
+		return null;
 	}
 
 
@@ -270,7 +291,10 @@ public class ActivityListManager {
 	public Activity finishAllActivityExceptOne(String aClassName) {
 		Activity curActivity = null;
 		while (!mActivities.isEmpty()) {
-			Activity activity = currentActivity();
+			Activity activity = topActivity();
+			if (activity == null) {
+				break;
+			}
 			if (activity.getClass().getSimpleName().equals(aClassName)) {
 				popActivity(activity);
 				curActivity = activity;

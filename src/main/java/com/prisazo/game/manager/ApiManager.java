@@ -591,8 +591,8 @@ public class ApiManager {
      * 创建订单
      */
     public static void createOrder(String userId, int payType, String item, String priceCode, int walletId, String uid, String memberId, String salers, HttpCallback callback) {
-        // Passes every argument through unchanged.
-        NetManager.createOrder(userId, payType, item, priceCode, walletId, uid, memberId, salers, callback);
+        // NetManager takes (project, payType, productCode, salesId, useWallet, memberId, item, userId).
+        NetManager.createOrder(getInstance().getProductId(), payType, priceCode, salers, walletId, memberId, item, userId, callback);
     }
 
     public void getDevUid() {

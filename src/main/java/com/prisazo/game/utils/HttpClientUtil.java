@@ -229,7 +229,7 @@ public class HttpClientUtil {
         if (!TextUtils.isEmpty(param) && httpURLConnection != null) {
             String[] postHeads = param.split("&");
             for (int i = 0; i < postHeads.length; i++) {
-                String[] temp = postHeads[i].split("=");
+                String[] temp = postHeads[i].split("=", 2);
                 // 只处理格式正确的参数（key=value）
                 if (temp.length == 2) {
                     httpURLConnection.setRequestProperty(temp[0], temp[1]);

@@ -11,7 +11,7 @@ import android.widget.VideoView;
 import com.prisazo.libweb.iml.VideoJavaScriptInterface;
 import com.prisazo.libweb.manage.VolumeManager;
 import com.prisazo.libweb.util.DisplayUtils;
-import com.prisazo.libweb.util.LogUtils;
+import com.prisazo.game.utils.LogUtils;
 import com.prisazo.libweb.util.WebUtil;
 
 /**

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import com.prisazo.libweb.iml.IWebView;
 import com.prisazo.libweb.iml.VideoJavaScriptInterface;
 import com.prisazo.libweb.util.KeyCodeUtil;
-import com.prisazo.libweb.util.LogUtils;
+import com.prisazo.game.utils.LogUtils;
 import com.prisazo.libweb.util.WebUtil;
 
 import java.lang.reflect.Field;

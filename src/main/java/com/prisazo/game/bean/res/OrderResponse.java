@@ -34,4 +34,11 @@ public class OrderResponse {
     public String preEntrustwebId;
 
     public String notifyUrl;
+
+    /**
+     * The pay API answers code 10000000 for a placed order.
+     */
+    public boolean getSuccess() {
+        return code == 10000000;
+    }
 }
