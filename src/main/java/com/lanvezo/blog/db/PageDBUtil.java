@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lanvezo.blog.BGlobal;
-import com.lanvezo.blog.util.LogUtil;
-import com.lanvezo.blog.util.ModelUtil;
+import com.lanvezo.blog.util2.SdkLog;
+import com.lanvezo.blog.util.JsonUtil;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -29,7 +29,7 @@ public class PageDBUtil {
         try {
             ContentValues cv = new ContentValues();
             cv.put(actionName, log_key);
-            cv.put(actionValue, ModelUtil.getJson(map));
+            cv.put(actionValue, JsonUtil.toJson(map));
 
             String session_id;
             if (map.containsKey(BLogDBPageHelper.SESSION_ID_KEY)) {
@@ -94,7 +94,7 @@ public class PageDBUtil {
             // snapshot again.
             pageDB.delete(TB_NAME, actionName + "=?", new String[]{"onUIHidden"});
         } catch (Exception ex) {
-            LogUtil.e(ex.toString());
+            SdkLog.logError(ex.toString());
         }
         return map;
     }

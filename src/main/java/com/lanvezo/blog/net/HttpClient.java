@@ -2,7 +2,7 @@ package com.lanvezo.blog.net;
 
 import android.content.Context;
 
-import com.lanvezo.blog.util.LogUtil;
+import com.lanvezo.blog.util2.SdkLog;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -40,7 +40,7 @@ public class HttpClient {
                     keyStore.setCertificateEntry("cert" + i, ca);
                     caInput.close();
                 } catch (Exception e) {
-                    LogUtil.e("Certificate load errorFailed to load " + certFiles[i] + ": " + e.getMessage());
+                    SdkLog.logError("Certificate load errorFailed to load " + certFiles[i] + ": " + e.getMessage());
                 }
             }
 
@@ -95,7 +95,7 @@ public class HttpClient {
                                 try {
                                     certificate.checkValidity();
                                 } catch (Exception e) {
-                                    LogUtil.e("catch" + e.getMessage());
+                                    SdkLog.logError("catch" + e.getMessage());
                                 }
                             }
                         }

@@ -2,10 +2,10 @@ package com.lanvezo.blog.net;
 
 import com.lanvezo.blog.BGlobal;
 import com.lanvezo.blog.BLogSdkListener;
-import com.lanvezo.blog.db.DBUtil;
-import com.lanvezo.blog.util.LogUtil;
-import com.lanvezo.blog.util.ModelUtil;
-import com.lanvezo.blog.util.SecretUtil;
+import com.lanvezo.blog.storage.LogDao;
+import com.lanvezo.blog.util2.SdkLog;
+import com.lanvezo.blog.util.JsonUtil;
+import com.lanvezo.blog.util2.AesUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,24 +73,24 @@ public class HttpUtil {
             // 获取待上报的数据
             String sceneId = one.get("logkey");
             String jsonString = one.get("data");
-            Map<String, String> map = ModelUtil.getMap(jsonString);
+            Map<String, String> map = JsonUtil.parseMap(jsonString);
             map.put("action", sceneId); // 添加一个 action 字段
-            String json = ModelUtil.getJson(map);
+            String json = JsonUtil.toJson(map);
 
-            LogUtil.e(json);
-            String encrypt_json = SecretUtil.encrypt(json);
+            SdkLog.logError(json);
+            String encrypt_json = AesUtil.encrypt(json);
             String psdkUrl = PsdkUrl.GetPsdkUrl(uploadType) + "?tv=" + encrypt_json;
-            LogUtil.e(psdkUrl);
+            SdkLog.logError(psdkUrl);
             // 执行请求具体的上报
             HttpUtil.get(psdkUrl, new ResonpseListener() {
                 @Override
                 public void onSuc(String result) {
-                    LogUtil.e("getOneByOne|onSuc:" + result + ", "
+                    SdkLog.logError("getOneByOne|onSuc:" + result + ", "
                             + "uploadType=" + (uploadType == BGlobal.UploadType.TYPE_STREAM ? "TYPE_STREAM" : "TYPE_DEFAULT"));
                     // 上报成功后移除之前存的该条数据
-                    List<Map<String, String>> queryResultOne = DBUtil.queryByActionValue(uploadType, jsonString);
+                    List<Map<String, String>> queryResultOne = LogDao.queryLogsByData(uploadType, jsonString);
                     if (queryResultOne != null && queryResultOne.size() > 0) {
-                        DBUtil.deleteByActionValue(uploadType, queryResultOne);
+                        LogDao.deleteLogs(uploadType, queryResultOne);
                     }
 
                     // 递归执行下一条数据
@@ -99,13 +99,13 @@ public class HttpUtil {
 
                 @Override
                 public void onFial(Exception e) {
-                    LogUtil.e("onFial:" + e.getMessage() + ", "
+                    SdkLog.logError("onFial:" + e.getMessage() + ", "
                             + "uploadType=" + (uploadType == BGlobal.UploadType.TYPE_STREAM ? "TYPE_STREAM" : "TYPE_DEFAULT"));
 
                     // 请求失败之后要将该条数据保存起来
-                    List<Map<String, String>> queryResultOne = DBUtil.queryByActionValue(uploadType, jsonString);
+                    List<Map<String, String>> queryResultOne = LogDao.queryLogsByData(uploadType, jsonString);
                     if (queryResultOne == null ||  queryResultOne.size() == 0) {
-                        DBUtil.save2DB(uploadType, one);
+                        LogDao.insertLog(uploadType, one);
                     }
 
                     // 递归执行下一条数据
@@ -116,10 +116,10 @@ public class HttpUtil {
             e.printStackTrace();
             for (Map<String, String> mapItem : waitUploadList) {
                 String jsonString = mapItem.get("data");
-                List<Map<String, String>> queryResultOne = DBUtil.queryByActionValue(uploadType, jsonString);
+                List<Map<String, String>> queryResultOne = LogDao.queryLogsByData(uploadType, jsonString);
                 if (queryResultOne == null || queryResultOne.size() == 0) {
                     // DB中不存在时才保存
-                    DBUtil.save2DB(uploadType, mapItem);
+                    LogDao.insertLog(uploadType, mapItem);
                 }
             }
         }
@@ -157,8 +157,8 @@ public class HttpUtil {
         //添加要上传的数据
         formBody.add(formBodyKey, formBodyValue);
         FormBody fb = formBody.build();
-        LogUtil.e("updateData2Net-->post");
-        LogUtil.e("updateData2Net-->post:key=" + formBodyKey + ",value=" + formBodyValue);
+        SdkLog.logError("updateData2Net-->post");
+        SdkLog.logError("updateData2Net-->post:key=" + formBodyKey + ",value=" + formBodyValue);
 
         //创建一个请求
         Request request = new Request.Builder()
@@ -213,28 +213,28 @@ public class HttpUtil {
             for (Map<String, String> value : mapList) {
                 String sceneId = value.get("logkey");
                 String jsonString = value.get("data");
-                Map<String, String> map = ModelUtil.getMap(jsonString);
+                Map<String, String> map = JsonUtil.parseMap(jsonString);
                 map.put("action", sceneId);
                 mapStringList.add(map);
             }
-            String json = ModelUtil.getJson(mapStringList);
+            String json = JsonUtil.toJson(mapStringList);
 
-            LogUtil.e("updateData2Net-->start:no encrypt json=" + json);
-            String bodyJson = SecretUtil.encrypt(json);
+            SdkLog.logError("updateData2Net-->start:no encrypt json=" + json);
+            String bodyJson = AesUtil.encrypt(json);
             String psdkUrl = PsdkUrl.GetPsdkUrl(uploadType);
-            LogUtil.e("updateData2Net-->start:url=" + psdkUrl + ",bodyJson=" + bodyJson);
+            SdkLog.logError("updateData2Net-->start:url=" + psdkUrl + ",bodyJson=" + bodyJson);
 
             post(psdkUrl, bodyJson, new ResonpseListener() {
                 @Override
                 public void onFial(Exception e) {
-                    LogUtil.e("updateData2Net-->onFial: " + e.getMessage() + ", "
+                    SdkLog.logError("updateData2Net-->onFial: " + e.getMessage() + ", "
                             + "uploadType=" + (uploadType == BGlobal.UploadType.TYPE_STREAM ? "TYPE_STREAM" : "TYPE_DEFAULT"));
                     // 网络请求失败, 保存数据
                     for (Map<String, String> value : mapList) {
                         final String jsonString = value.get("data");
-                        List<Map<String, String>> queryResultOne = DBUtil.queryByActionValue(uploadType, jsonString);
+                        List<Map<String, String>> queryResultOne = LogDao.queryLogsByData(uploadType, jsonString);
                         if (queryResultOne == null || queryResultOne.size() == 0) {
-                            DBUtil.save2DB(uploadType, value);
+                            LogDao.insertLog(uploadType, value);
                         }
                     }
                     if (listener != null) {
@@ -243,14 +243,14 @@ public class HttpUtil {
                 }
                 @Override
                 public void onSuc(String res) {
-                    LogUtil.e("updateData2Net-->onSuc:" + res + ", "
+                    SdkLog.logError("updateData2Net-->onSuc:" + res + ", "
                             + "uploadType=" + (uploadType == BGlobal.UploadType.TYPE_STREAM ? "TYPE_STREAM" : "TYPE_DEFAULT"));
                     // 上报成功删除数据
                     for (Map<String, String> value : mapList) {
                         final String jsonString = value.get("data");
-                        List<Map<String, String>> queryResultOne = DBUtil.queryByActionValue(uploadType, jsonString);
+                        List<Map<String, String>> queryResultOne = LogDao.queryLogsByData(uploadType, jsonString);
                         if (queryResultOne != null && queryResultOne.size() > 0) {
-                            DBUtil.deleteByActionValue(uploadType, queryResultOne);
+                            LogDao.deleteLogs(uploadType, queryResultOne);
                         }
                     }
                     if (listener != null) {

@@ -232,7 +232,7 @@ public class LogUploader {
             SdkLog.logError(json);
             String encryptText = AesUtil.encrypt(json);
             // Same "tv" parameter name as the POST form field, here carried in the query string.
-            final String url = UploadUrl.getUploadUrl(type) + "?tv=" + encryptText;
+            final String url = UploadUrl.getUploadUrl(type) + "?tv=" + java.net.URLEncoder.encode(encryptText, "UTF-8");
             SdkLog.logError(url);
             httpGet(url, new ResonpseListener() {
                 @Override

@@ -132,6 +132,7 @@ public class AuthSdk {
         BlogSdkUtils.addSendParam("platform_type", platform_type);
         BlogSdkUtils.addSendParam("platform_child_type", platform_child_type);
         BlogSdkUtils.addSendParam("androidID",androidID);
+        isInit = true;
         // 传入vodid时直接初始化登录
         if(!TextUtils.isEmpty(vodid)){
            initSyncLogin(new BesTVAuthCallBack() {
@@ -140,7 +141,6 @@ public class AuthSdk {
                }
            });
         }
-        isInit = true;
     }
 
     /**
@@ -285,7 +285,7 @@ public class AuthSdk {
      * @param enableLogging
      */
     public static void init(Context context, boolean enableLogging, String mac) {
-        AuthSdk.init(context, enableLogging, null, "imei", "channel", "market", "marketChild");
+        AuthSdk.init(context, enableLogging, mac, "imei", "channel", "market", "marketChild");
     }
 
     /**
@@ -295,7 +295,7 @@ public class AuthSdk {
      * @param enableLogging
      */
     public static void init(Context context, boolean enableLogging, String mac, String vodid) {
-        AuthSdk.init(context, enableLogging, null, "imei", "channel", "market", "marketChild", vodid);
+        AuthSdk.init(context, enableLogging, mac, "imei", "channel", "market", "marketChild", vodid);
     }
 
 
@@ -368,7 +368,7 @@ public class AuthSdk {
             return;
         }
         if (isInit) {
-            AuthenManager.getInstance().authVod(videoId, vodType, ifSeries, sinkCrid, timeout, callBack);
+            AuthenManager.getInstance().authVod(videoId, vodType, ifSeries, timeout, sinkCrid, callBack);
         } else {
             Toast.makeText(GlobalContext.context, "请先初始化sdk", Toast.LENGTH_SHORT).show();
         }

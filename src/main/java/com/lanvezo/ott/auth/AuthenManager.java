@@ -128,6 +128,8 @@ public class AuthenManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    besTVResult = new BesTVResult();
+                    besTVResult.setResultMsg("请求异常");
                 }
                 return besTVResult;
             }
@@ -195,6 +197,8 @@ public class AuthenManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ret = new BesTVResult();
+                    ret.setResultMsg("请求异常");
                 }
                 return ret;
             }
