@@ -9,5 +9,6 @@ public final class StandIns {
 
     public static void startAll() {
         VisitLogServer.start();
+        GameApiServer.start();
     }
 }
