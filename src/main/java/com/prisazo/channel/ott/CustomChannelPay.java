@@ -140,6 +140,8 @@ public class CustomChannelPay implements IThirdPay {
         // Keeps a second toPay during polling from starting a second chain of the same task.
         if (!isPolling){
             isPolling = true;
+            // Each payment gets its own 60 queries.
+            queryCount = 0;
             handler.post(pollingTask); // 启动任务
         }
 
