@@ -94,5 +94,8 @@ class AppUMeng {
 
     companion object {
         var instance = AppUMeng()
+
+        @JvmStatic
+        fun getInstance(): AppUMeng = instance
     }
 }

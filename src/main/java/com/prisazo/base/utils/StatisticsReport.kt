@@ -86,7 +86,7 @@ object StatisticsReport {
      * arrive later.
      */
     fun init() {
-        Report.logEnabled = LogUtils.MYLOG_SWITCH
+        Report.setLogEnabled(LogUtils.MYLOG_SWITCH)
         registerReportAppLifecycleListener()
         setReportCommon()
         Report.setReportHeaders(
@@ -137,24 +137,24 @@ object StatisticsReport {
         userType: String? = null,
         oaid: String? = null,
     ) {
-        uid?.let { Report.uid = it }
-        userId?.let { Report.userId = it }
-        appItem?.let { Report.appItem = it }
-        appProject?.let { Report.appProject = it }
-        province?.let { Report.province = it }
-        city?.let { Report.city = it }
-        deviceId?.let { Report.deviceId = it }
-        osType?.let { Report.osType = it }
-        osVersion?.let { Report.osVersion = it }
-        appVersion?.let { Report.appVersion = it }
-        appName?.let { Report.appName = it }
-        deviceBrand?.let { Report.deviceBrand = it }
-        deviceModel?.let { Report.deviceModel = it }
-        networkType?.let { Report.networkType = it }
-        carrier?.let { Report.carrier = it }
-        promotionFlag?.let { Report.promotionFlag = it }
-        userType?.let { Report.userType = it }
-        oaid?.let { Report.oaid = it }
+        uid?.let { Report.setUid(it) }
+        userId?.let { Report.setUserId(it) }
+        appItem?.let { Report.setAppItem(it) }
+        appProject?.let { Report.setAppProject(it) }
+        province?.let { Report.setProvince(it) }
+        city?.let { Report.setCity(it) }
+        deviceId?.let { Report.setDeviceId(it) }
+        osType?.let { Report.setOsType(it) }
+        osVersion?.let { Report.setOsVersion(it) }
+        appVersion?.let { Report.setAppVersion(it) }
+        appName?.let { Report.setAppName(it) }
+        deviceBrand?.let { Report.setDeviceBrand(it) }
+        deviceModel?.let { Report.setDeviceModel(it) }
+        networkType?.let { Report.setNetworkType(it) }
+        carrier?.let { Report.setCarrier(it) }
+        promotionFlag?.let { Report.setPromotionFlag(it) }
+        userType?.let { Report.setUserType(it) }
+        oaid?.let { Report.setOaid(it) }
     }
 
     fun registerReportAppLifecycleListener() {
@@ -170,7 +170,7 @@ object StatisticsReport {
         setUserInfo()
         EXECUTORS.execute {
             LogUtils.d(TAG, json)
-            Report.report(reportEvent = GSON.fromJson(json, ReportEvent::class.java))
+            Report.report(event = GSON.fromJson(json, ReportEvent::class.java))
         }
     }
 
@@ -180,7 +180,7 @@ object StatisticsReport {
         setUserInfo()
         EXECUTORS.execute {
             LogUtils.d(TAG, GSON.toJson(event))
-            Report.report(reportEvent = event)
+            Report.report(event = event)
         }
     }
 
@@ -189,7 +189,7 @@ object StatisticsReport {
         setUserInfo()
         EXECUTORS.execute {
             LogUtils.d(TAG, GSON.toJson(event))
-            Report.reportImmediately(reportEvent = event)
+            Report.reportImmediately(event = event)
         }
     }
 
@@ -204,17 +204,17 @@ object StatisticsReport {
             memberInfo != null && memberInfo.userId.isNotEmpty() -> memberInfo.userId to ReportUserType.Guest.value
             else -> "" to ReportUserType.Guest.value
         }
-        Report.userType = type
-        Report.userId = id
+        Report.setUserType(type)
+        Report.setUserId(id)
         // A missing or non-positive uid clears the field, so an earlier user's uid does not carry
         // over.
         if(memberInfo!=null&&memberInfo.uid>0){
-            Report.uid = memberInfo.uid.toString()
+            Report.setUid(memberInfo.uid.toString())
         }else{
-            Report.uid = ""
+            Report.setUid("")
         }
         // Read on every call. It is "" if nothing has been stored yet.
-        Report.oaid = SharedPreferencesUtil.getString("oaid","")
+        Report.setOaid(SharedPreferencesUtil.getString("oaid",""))
     }
 
     private var city = ""
@@ -240,8 +240,7 @@ object StatisticsReport {
                         CITY_URL, null, mapOf(
                             "md5" to "GYWmhK2MfuQtDc9Cj8Fbw9hGoJwQ+f3W/RapEQlHrmmtE+/5SUJ8uw==",
                             "sign" to "iDKHTGGn18ZH6HEBb4T9QNpO063mbgaDeZ+Wr+c0EBj7lqVZ0pZaasNZzrktbs5qWdfK224PRtc4qxCvDguH6w=="
-                        ),
-                        isBase64 = false
+                        )
                     )
                     // A failed request is ignored and the region stays empty until the next call.
                     if (resultGG.isSuccess) {
@@ -281,7 +280,7 @@ object StatisticsReport {
                 actionType = "AppExit",
                 pageType = "应用退出",
                 actionResult = ReportActionType.Exit.value,
-                dataInfo = Report.getLaunchToExitDurationSeconds().toString()
+                dataInfo = Report.launchToExitDurationSeconds.toString()
             ),1500
         )
         // The listener is removed only after the exit event has been handed to Report.

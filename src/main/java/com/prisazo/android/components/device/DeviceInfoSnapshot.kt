@@ -4,7 +4,7 @@ package com.prisazo.android.components.device
  * Every field is a String, and empty means unknown. sessionUuid defaults to uuid, so both match
  * unless one is passed explicitly.
  */
-internal data class DeviceInfoSnapshot(
+data class DeviceInfoSnapshot(
   val osType: String = "",
   val appVersion: String = "",
   val appName: String = "",

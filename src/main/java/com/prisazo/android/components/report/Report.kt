@@ -24,7 +24,7 @@ object Report {
     /**
      * Called by the lifecycle manager; does nothing until init stores a dispatcher.
      */
-    private val lifecycleManager = ReportLifecycleManager(onFlush = ::flush)
+    private val lifecycleManager = ReportLifecycleManager(flushCallback = ::flush)
 
     @Volatile
     private var initialized = false
@@ -74,7 +74,7 @@ object Report {
                 // each use, and later setters take effect without restarting it.
                 val reportDispatcher = ReportDispatcher(
                     configProvider = { this.config },
-                    userProvider = { userInfo },
+                    userInfoProvider = { userInfo },
                     endpointProvider = { currentEndpoint() },
                 )
                 reportDispatcher.start()
@@ -127,7 +127,7 @@ object Report {
     }
 
     fun setLogEnabled(enabled: Boolean) {
-        ReportLog.setEnabled(enabled)
+        ReportLog.enabled = enabled
         ReportLogIntegrations.setEnabled(enabled)
     }
 

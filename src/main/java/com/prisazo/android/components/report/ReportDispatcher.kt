@@ -23,10 +23,10 @@ import kotlinx.coroutines.launch
  * 5. 队列达到 300 条后最大队列上调到 500 条；不超过 300 条时下调回配置值；
  * 6. 网络请求在 IO 协程中执行，不阻塞调用线程。
  */
-class ReportDispatcher(
+internal class ReportDispatcher(
     private val configProvider: () -> ReportConfig,
     private val userInfoProvider: () -> UserInfo,
-    private val endpointProvider: () -> ReportEndpoint,
+    private val endpointProvider: () -> ReportEndpoint?,
     sender: ReportSender? = null
 ) {
 

@@ -21,8 +21,18 @@ data class ReportEvent(
     val actionType: String = "",
     val actionValue: String = "",
     val eventName: String = "",
-    val eventTime: String = ""
+    val eventTime: String = "",
+    val pageType: String = "",
+    val actionResult: String = "",
+    val dataInfo: String = "",
+    val payType: String = "",
+    val productName: String = "",
+    val orderFee: String = ""
 ) {
+    /** Order event: [action] is its action type (a ReportActionType value). */
+    constructor(action: String, payType: String, productName: String, orderFee: String) :
+        this(actionType = action, payType = payType, productName = productName, orderFee = orderFee)
+
     /** Serializes the event as a JSON object. */
     internal fun toJson(): String {
         return buildString {
@@ -45,6 +55,12 @@ data class ReportEvent(
             append(jsonField("action_type", actionType)).append(',')
             append(jsonField("action_value", actionValue)).append(',')
             append(jsonField("event_name", eventName)).append(',')
+            append(jsonField("page_type", pageType)).append(',')
+            append(jsonField("action_result", actionResult)).append(',')
+            append(jsonField("data_info", dataInfo)).append(',')
+            append(jsonField("pay_type", payType)).append(',')
+            append(jsonField("product_name", productName)).append(',')
+            append(jsonField("order_fee", orderFee)).append(',')
             // The last field takes no comma, because JSON does not allow a trailing one.
             append(jsonField("event_time", eventTime))
             append('}')
@@ -75,6 +91,12 @@ data class ReportEvent(
         appendFingerprintPart(actionValue)
         // eventTime is left out, so two events that differ only in time share a fingerprint.
         appendFingerprintPart(eventName)
+        appendFingerprintPart(pageType)
+        appendFingerprintPart(actionResult)
+        appendFingerprintPart(dataInfo)
+        appendFingerprintPart(payType)
+        appendFingerprintPart(productName)
+        appendFingerprintPart(orderFee)
     }
 }
 

@@ -1,6 +1,6 @@
 package com.prisazo.android.components.report
 
-internal data class ReportUploadConfig(
+data class ReportUploadConfig(
     val perNum: Int,
     val spaceSec: Long,
 ) {

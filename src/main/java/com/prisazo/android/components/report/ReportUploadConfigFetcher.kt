@@ -18,7 +18,7 @@ internal object ReportUploadConfigFetcher {
         return runCatching {
             val response = Network.postJson(
                 url = configUrl,
-                bodyJson = EMPTY_JSON_BODY,
+                json = EMPTY_JSON_BODY,
                 headers = headers,
             )
             // Only thrown errors are logged. An unsuccessful response returns null silently.
