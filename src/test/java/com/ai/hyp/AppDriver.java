@@ -66,6 +66,18 @@ final class AppDriver {
         return next;
     }
 
+    /** Destroys every activity this driver started (app statics such as EventBus outlive a test). */
+    void close() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already paused or destroyed
+            }
+        }
+        started.clear();
+    }
+
     Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;

@@ -60,6 +60,8 @@ public class StartTest {
         assertNull("no consent asked again", again.dialog());
         again.idle(3500);
         assertTrue(again.current instanceof MainActivity);
+        app.close();
+        again.close();
     }
 
     @Test
@@ -72,5 +74,6 @@ public class StartTest {
         assertTrue(splash.isFinishing());
         assertTrue(app.current instanceof SplashActivity);
         assertFalse(SharedPreferencesUtil.getBoolean(Constant.PRIVACY_SHOW_KEY, false));
+        app.close();
     }
 }
