@@ -57,9 +57,10 @@ public class ViuDataChannel {
     };
 
     private void reset() {
+        boolean wasBound = mIsBound;
         mIsBound = false;
         mBridgeInterface = null;
-        mAppContext.unbindService(mConnection);
+        if (wasBound) mAppContext.unbindService(mConnection);
     }
 
     private void bind() {

@@ -2,9 +2,9 @@ package com.soldanor.message.util;
 
 import android.util.Log;
 
-import com.soldanor.message.logger.CsvFormatStrategy;
-import com.soldanor.message.logger.DiskLogAdapter;
-import com.soldanor.message.logger.Logger;
+import com.orhanobut.logger.CsvFormatStrategy;
+import com.orhanobut.logger.DiskLogAdapter;
+import com.orhanobut.logger.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
