@@ -93,6 +93,7 @@ class AppUMeng {
     }
 
     companion object {
+        @JvmField
         var instance = AppUMeng()
 
         @JvmStatic
