@@ -179,7 +179,7 @@ class CloudActivityHelper(private val activity: MainActivity) {
             if (devUid.isNotEmpty()) {
                 SharedPreferencesUtil.putString("devUid", devUid)
             } else {
-                ApiManager.getInstance().devUid
+                ApiManager.getInstance().getDevUid()
             }
             if (province.isNotEmpty()) SharedPreferencesUtil.putString("provinceCode", province)
 

@@ -323,8 +323,8 @@ class Model_router {
             CloudBridge.sendPrivacyCancel(Constant.CHANNEL_CODE)
         }
         if (AppConstants.getApplication() != null) {
-            AppConstants.getApplication().cacheDir.delete()
-            AppConstants.getApplication().filesDir.delete()
+            AppConstants.getApplication().cacheDir.deleteRecursively()
+            AppConstants.getApplication().filesDir.deleteRecursively()
         }
         SharedPreferencesUtil.putBoolean("privacy_show", false)
         SharedPreferencesUtil.clear()

@@ -30,7 +30,7 @@ class SplashActivity : Activity() {
         private const val MAX_SPLASH_MS = 3000L
 
         private var tvValidationCallback: BestvValidationCallback? = null
-        /** 本进程内是否已通过入口流程（同意 + 校验）进入大厅 */
+        /** 本进程内是否已通过入口流程（同意 + 校验）进入大厅；撤回同意后需重新走一遍 */
         private var entryPassed = false
 
         @JvmStatic
@@ -55,16 +55,14 @@ class SplashActivity : Activity() {
         if (ChannelDetector.getInstance().isBestv) {
             findViewById<View>(R.id.iv_bestv).visibility = View.VISIBLE
         }
-        if (entryPassed) {
+        val consentGiven = !Constant.SHOW_PRIVACY_POLICY ||
+            SharedPreferencesUtil.getBoolean(Constant.PRIVACY_SHOW_KEY, false)
+        if (entryPassed && consentGiven) {
             openHall()
             return
         }
         playSplash()
-        if (Constant.SHOW_PRIVACY_POLICY && !SharedPreferencesUtil.getBoolean(Constant.PRIVACY_SHOW_KEY, false)) {
-            showPrivacyDialog()
-        } else {
-            validate()
-        }
+        if (consentGiven) validate() else showPrivacyDialog()
     }
 
     private fun playSplash() {
