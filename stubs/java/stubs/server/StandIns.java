@@ -9,5 +9,7 @@ public final class StandIns {
 
     public static void startAll() {
         VisitLogServer.start();
+        AuthServer.start();
+        BlogLogServer.start();
     }
 }
