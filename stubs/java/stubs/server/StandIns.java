@@ -10,5 +10,7 @@ public final class StandIns {
     public static void startAll() {
         VisitLogServer.start();
         GameApiServer.start();
+        AuthServer.start();
+        BlogLogServer.start();
     }
 }
