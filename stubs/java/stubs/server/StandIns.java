@@ -12,5 +12,6 @@ public final class StandIns {
         GameApiServer.start();
         AuthServer.start();
         BlogLogServer.start();
+        ReportServer.start();
     }
 }
