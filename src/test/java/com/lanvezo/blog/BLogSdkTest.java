@@ -1,6 +1,5 @@
 package com.lanvezo.blog;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -44,8 +43,7 @@ public class BLogSdkTest {
         BlogSdkUtils.init(app, "ch", "ch", true);
         LanvezoTestEnv.await(() -> received("search", "kept-1") && received("appExit", "app_live_time"));
         assertTrue(BlogLogServer.REQUESTS.subList(before, BlogLogServer.REQUESTS.size()).contains("GET 1"));
-        LanvezoTestEnv.await(() -> !stored("kept-1"));
-        assertFalse(stored("app_live_time"));
+        LanvezoTestEnv.await(() -> !stored("kept-1") && !stored("app_live_time"));
     }
 
     private static boolean stored(String text) {
