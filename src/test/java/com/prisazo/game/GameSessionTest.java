@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.webkit.WebView;
 
 import com.brivetor.lib_ott.delegate.AppJavaScriptDelegate;
@@ -18,6 +21,8 @@ import com.prisazo.game.manager.ApiManager;
 import com.prisazo.game.manager.MemberInfoManager;
 import com.prisazo.game.net.NetManager;
 import com.prisazo.game.net.callback.HttpCallback;
+import com.prisazo.game.utils.SharedPreferencesUtil;
+import com.prisazo.game.view.SimpleWebActivity;
 import com.prisazo.manager.HttpApiManager;
 
 import org.json.JSONObject;
@@ -136,6 +141,38 @@ public class GameSessionTest {
         HttpApiManager.getUserInfo(callback(ok));
         await(() -> ok.get() != null);
         assertEquals(10000000, (int) ok.get());
+    }
+
+    @Test
+    public void agreementPageLoadsAndItsCloseButtonEndsIt() {
+        Activity host = GameTestSupport.host();
+        ApiManager.getInstance().openWeb(host, "https://web.tvapp.example/agreement.html");
+        SimpleWebActivity page = GameTestSupport.started(host, SimpleWebActivity.class);
+        View root = page.getWindow().getDecorView();
+        assertTrue(shadowOf(GameTestSupport.webView(root)).getLastLoadedUrl()
+                .startsWith("https://web.tvapp.example/agreement.html?wId="));
+        closeButton(root).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void deviceIdAndIpHelpersKeepTheServerAnswers() {
+        ApiManager.getInstance().getDevUid();
+        ApiManager.getInstance().getIp();
+        await(() -> !ApiManager.getInstance().getDevUidValue().isEmpty()
+                && "127.0.0.1".equals(SharedPreferencesUtil.getString("ip", "")));
+        assertEquals(1, count("/uums/dev/uid/get"));
+        ApiManager.getInstance().getDevUid();
+        assertEquals(1, count("/uums/dev/uid/get"));
+    }
+
+    private static View closeButton(View v) {
+        if (v instanceof ImageView) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = closeButton(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Records the code: success as given, errors as given. */
