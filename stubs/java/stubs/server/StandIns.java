@@ -9,5 +9,9 @@ public final class StandIns {
 
     public static void startAll() {
         VisitLogServer.start();
+        GameApiServer.start();
+        AuthServer.start();
+        BlogLogServer.start();
+        ReportServer.start();
     }
 }
