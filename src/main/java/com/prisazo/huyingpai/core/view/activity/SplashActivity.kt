@@ -10,6 +10,8 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import android.widget.VideoView
+import com.prisazo.base.utils.AppUMeng
+import com.prisazo.base.utils.StatisticsReport
 import com.prisazo.channel.info.ChannelDetector
 import com.prisazo.game.utils.SharedPreferencesUtil
 import com.prisazo.huyingpai.R
@@ -99,6 +101,9 @@ class SplashActivity : Activity() {
     }
 
     private fun validate() {
+        // 同意隐私政策后才初始化统计与友盟（启动时只做了预初始化）
+        StatisticsReport.init()
+        AppUMeng.getInstance().init(application)
         val callback = tvValidationCallback
         if (callback == null) {
             validated = true
