@@ -188,7 +188,9 @@ object HttpUtils {
      * 读取输入流数据
      */
     private fun readStream(inputStream: InputStream, connection: HttpURLConnection): String {
-        val reader = BufferedReader(InputStreamReader(inputStream, StandardCharsets.UTF_8))
+        // gzip was asked for explicitly, so HttpURLConnection leaves the body compressed
+        val body = if ("gzip".equals(connection.contentEncoding, ignoreCase = true)) java.util.zip.GZIPInputStream(inputStream) else inputStream
+        val reader = BufferedReader(InputStreamReader(body, StandardCharsets.UTF_8))
         val result = StringBuilder()
         var line: String?
 
