@@ -6,9 +6,9 @@ public class EncodedImage {
     public long captureTimeNs;
     public long encodedHeight;
     public long encodedWidth;
-    public int frameType;
+    public java.lang.Object frameType;
     public int rotation;
-    public int getRtpTimestamp() { return (int) 0; }
+    public java.lang.Object getRtpTimestamp() { return null; }
     public boolean getTiming() { return false; }
     public void release() {}
     public void retain() {}

@@ -1,7 +1,6 @@
 package com.draletro.play.api;
 
-public class AllocType {
-    public static com.draletro.play.api.AllocType Auth;
-    public static com.draletro.play.api.AllocType Local;
-    public com.pb.nano.Zennorio.CGMessage parseFrom(byte[] a0) { return null; }
+/** How a virtual pad is allocated: by the access server (Auth) or locally by the LS (Local). */
+public enum AllocType {
+    Auth, Local
 }

@@ -1,7 +1,6 @@
 package com.draletro.play.api;
 
-public class NetworkPriority {
-    public static io.welvilio.RtcNetworkPriority Normal;
-    public int ordinal() { return (int) 0; }
-    public static com.draletro.play.api.NetworkPriority[] values() { return null; }
+/** Network priority of the stream (same order as the engine's RtcNetworkPriority). */
+public enum NetworkPriority {
+    Normal, CELLULAR
 }
