@@ -93,6 +93,10 @@ class AppUMeng {
     }
 
     companion object {
+        @JvmField
         var instance = AppUMeng()
+
+        @JvmStatic
+        fun getInstance(): AppUMeng = instance
     }
 }

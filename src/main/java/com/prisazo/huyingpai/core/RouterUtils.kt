@@ -3,7 +3,7 @@ package com.prisazo.huyingpai.core
 import android.net.Uri
 import android.util.Log
 
-import com.prisazo.base.utils.GsonUtils
+import com.prisazo.game.utils.GsonUtils
 import com.prisazo.channel.info.ChannelDetector
 import com.prisazo.game.utils.LogUtils
 import com.prisazo.huyingpai.core.bean.JsResponse
@@ -23,7 +23,7 @@ object RouterUtils {
         val methodName = uri.path!!.replace("/", "")
         Log.d(TAG, "dispathRouter: $scheme,$domain,$methodName")
         return try {
-            val className = String.format("com.prisazo.babyStory.module.Model_%s", uri.host)
+            val className = String.format("com.prisazo.huyingpai.core.module.Model_%s", uri.host)
             val methodName = uri.path!!.replace("/", "")
             Log.d(TAG, "dispathRouter: 获取类名：$className,获取到方法名：$methodName")
             val cls: Class<*> = Class.forName(className)

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import com.prisazo.base.utils.FunctionDebouncer
-import com.prisazo.base.utils.GsonUtils
+import com.prisazo.game.utils.GsonUtils
 import com.prisazo.base.utils.JsonTool
 import com.prisazo.base.utils.StatisticsReport
 import com.prisazo.core.AppConstants
@@ -101,7 +101,7 @@ class Model_router {
         // 华为平台：若 H5 触发登录（loginType!=Third）则走本地逻辑打开登录页
         if (Constant.IS_CLOUD && RouterUtils.isSpecialLoginChannel(Constant.CHANNEL_NAME) && context !is SuperCloudActivity && !isHuaweiH5Login) {
             // 设备信息未就绪时拒绝发送
-            if (!CloudBridge.isDeviceInfoReady()) {
+            if (!CloudBridge.isDeviceInfoReady) {
                 Log.w("Model_router", "设备信息未就绪，无法发送登录请求")
                 callback?.callback(JsResponse.getFailedResponse("设备信息未就绪，请稍后重试"))
                 return
@@ -208,7 +208,7 @@ class Model_router {
             }
 
             // 设备信息未就绪时：仍允许转发支付请求
-            if (!CloudBridge.isDeviceInfoReady()) {
+            if (!CloudBridge.isDeviceInfoReady) {
                 Log.w("Model_router", "pay: 设备信息未就绪，仍转发支付请求(启动端渠道以自身为准)")
             }
 
@@ -323,8 +323,8 @@ class Model_router {
             CloudBridge.sendPrivacyCancel(Constant.CHANNEL_CODE)
         }
         if (AppConstants.getApplication() != null) {
-            AppConstants.getApplication().cacheDir.delete()
-            AppConstants.getApplication().filesDir.delete()
+            AppConstants.getApplication().cacheDir.deleteRecursively()
+            AppConstants.getApplication().filesDir.deleteRecursively()
         }
         SharedPreferencesUtil.putBoolean("privacy_show", false)
         SharedPreferencesUtil.clear()

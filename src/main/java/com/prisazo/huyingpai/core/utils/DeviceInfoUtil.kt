@@ -12,7 +12,7 @@ import com.prisazo.base.utils.LanguageUtils
 import com.prisazo.base.utils.ScreenUtils
 import com.prisazo.base.utils.Utils
 import com.prisazo.core.AppConstants
-import com.prisazo.core.utils.DeviceManager
+import com.prisazo.game.manager.DeviceManager
 import com.prisazo.huyingpai.core.constant.Constant
 import java.io.BufferedReader
 import java.io.FileReader
@@ -39,7 +39,7 @@ object DeviceInfoUtil {
         // 状态栏高度
         result["statusBarHeight"] = ConvertUtils.px2dp(BarUtils.getStatusBarHeight())
         // 宿主版本
-        result["version"] = AppUtils.getAppVersionName()
+        result["version"] = AppUtils.appVersionName
         // 操作系统版本
         result["system"] = DeviceUtils.getSDKVersionName()
         // 客户端平台

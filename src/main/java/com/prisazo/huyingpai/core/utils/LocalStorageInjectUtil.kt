@@ -7,7 +7,7 @@ import android.os.Looper
 import android.util.Log
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.prisazo.base.utils.GsonUtils
+import com.prisazo.game.utils.GsonUtils
 import com.prisazo.game.utils.SharedPreferencesUtil
 import com.prisazo.huyingpai.core.RouterUtils
 import com.prisazo.huyingpai.core.constant.Constant
@@ -179,7 +179,7 @@ class LocalStorageInjectUtil(context: Context) {
         }
         // localStorage is per origin, so writes land under userAgreementUrl's origin, or
         // Constant.URL's when that is empty.
-        val storageUrl = Constant.userAgreementUrl.ifEmpty { Constant.URL }
+        val storageUrl = Constant.getUserAgreementUrl().ifEmpty { Constant.URL }
         android.util.Log.e(TAG, "createStorageWebView: loadUrl=${storageUrl.take(60)}")
         wv.loadUrl(storageUrl)
         return wv
