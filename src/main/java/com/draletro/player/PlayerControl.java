@@ -205,6 +205,10 @@ public class PlayerControl implements VideoControl, VideoCallback {
             sendBytes(data, reliable);
         }
 
+        public void sendData(byte[] data, boolean reliable) {
+            sendBytes(data, reliable);
+        }
+
         public void sendPacket(byte[] data) {
             sendBytes(data, true);
         }
@@ -240,6 +244,16 @@ public class PlayerControl implements VideoControl, VideoCallback {
             sendMouseMove(dx, dy);
         }
     
+
+
+
+
+
+
+
+
+
+
 
 
 

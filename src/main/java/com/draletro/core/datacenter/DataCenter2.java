@@ -1292,7 +1292,7 @@ public class DataCenter2 {
     private java.lang.Object encoderTypeValue;
     private int engineServerBasePortValue;
     private java.lang.String engineServerIpValue;
-    private java.lang.Object engineSessionKeyValue;
+    private java.lang.String engineSessionKeyValue;
     private boolean engineUseIpv6Value;
     private java.lang.Object finalCodecValue;
     private int forwardPortValue;
@@ -1315,6 +1315,7 @@ public class DataCenter2 {
     private int mediaPortValue;
     private java.lang.Object meetingIdValue;
     private boolean netSupportIpv6Value;
+    private boolean nonControlSendEnabledValue;
     private java.util.List<com.pb.nano.Zennorio.PadInfo> padInfosValue;
     private java.lang.Object playerIndexValue;
     private int portInfoOrDefaultValue;
@@ -1361,7 +1362,7 @@ public class DataCenter2 {
     public java.lang.Object getEncoderType() { return encoderTypeValue; }
     public int getEngineServerBasePort() { return engineServerBasePortValue; }
     public java.lang.String getEngineServerIp() { return engineServerIpValue; }
-    public java.lang.Object getEngineSessionKey() { return engineSessionKeyValue; }
+    public java.lang.String getEngineSessionKey() { return engineSessionKeyValue; }
     public int getForwardPort() { return forwardPortValue; }
     public com.draletro.core.datacenter.entity.GamePadAllEntity getGamePadEntity() { return gamePadEntityValue; }
     public int getGid() { return gidValue; }
@@ -1401,13 +1402,15 @@ public class DataCenter2 {
     public boolean isIpv6Stream() { return ipv6StreamValue; }
     public boolean isLsUseIpV6() { return lsUseIpV6Value; }
     public boolean isNetSupportIpv6() { return netSupportIpv6Value; }
+    public boolean isNonControlSendEnabled() { return nonControlSendEnabledValue; }
     public boolean isReliableChannel() { return reliableChannelValue; }
     public boolean isVideoUpbound() { return videoUpboundValue; }
-    public void obtainFlowId() {}
+    public java.lang.String obtainFlowId() { return null; }
     public void refreshDomains() {}
     public void reset() {}
     public java.lang.Object selectAddress(java.util.concurrent.CopyOnWriteArrayList<com.draletro.core.datacenter.entity.AddressUseStatus> a0, java.lang.Object a1) { return null; }
     public void setActiveTimeout(int a0) { this.activeTimeoutValue = a0; }
+    public void setAreaType(int a0, java.util.List<com.draletro.play.api.AreaSpecInfo> a1) {}
     public void setCSessionId(java.lang.Object a0) {}
     public void setCachedRotation(int a0) { this.cachedRotationValue = a0; }
     public void setChangingCodec(boolean a0) { this.changingCodecValue = a0; }

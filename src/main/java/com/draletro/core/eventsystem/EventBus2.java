@@ -6,6 +6,7 @@ public class EventBus2 {
     public void post(com.draletro.core.eventsystem.ResumeEvent a0) {}
     public void post(com.draletro.core.eventsystem.StatsChangedEvent a0) {}
     public void post(com.draletro.core.eventsystem.SurfaceCreatedEvent a0) {}
+    public void post(java.lang.Object a0) {}
     public void register(java.lang.Object a0, com.draletro.adapter.xrtc.full.VRtcFullPresenter a1) {}
     public static void release() {}
     public void unregister(java.lang.Object a0, com.draletro.adapter.xrtc.full.VRtcFullPresenter a1) {}

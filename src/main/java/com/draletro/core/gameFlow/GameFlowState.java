@@ -1,6 +1,7 @@
 package com.draletro.core.gameFlow;
 
-public class GameFlowState {
+public enum GameFlowState {
+    none, init, prepareArea, rePrepareArea, startGsmAndLs, directScanCode, releasing;
     public static java.lang.Object directScanCode;
     public static java.lang.Object init;
     public static java.lang.Object none;

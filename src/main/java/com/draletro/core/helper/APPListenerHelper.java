@@ -8,6 +8,7 @@ import android.view.View;
 import com.draletro.play.api.ActionType;
 import com.draletro.play.api.FileTransferAction;
 import com.draletro.play.api.OnAudioDataListener;
+import com.draletro.play.api.OnBEForwardListener;
 import com.draletro.play.api.OnCatonListener;
 import com.draletro.play.api.OnChannelListener;
 import com.draletro.play.api.OnCloudTaskListener;
@@ -56,6 +57,7 @@ public class APPListenerHelper {
     private final List<OnGameDataListener> gameDataListeners = new CopyOnWriteArrayList<>();
     private final List<OnInputControllerListener> inputListeners = new CopyOnWriteArrayList<>();
     private final List<OnPermissionListener> permissionListeners = new CopyOnWriteArrayList<>();
+    private final List<OnBEForwardListener> beForwardListeners = new CopyOnWriteArrayList<>();
     private OnPlayStreamDataListener streamDataListener;
     private OnAudioDataListener audioDataListener;
     private FileTransferAction fileTransferAction;
@@ -110,6 +112,7 @@ public class APPListenerHelper {
     public void addOnGameDataListener(OnGameDataListener l) { add(gameDataListeners, l); }
     public void addOnInputControllerListener(OnInputControllerListener l) { add(inputListeners, l); }
     public void addOnPermissionListener(OnPermissionListener l) { add(permissionListeners, l); }
+    public void addOnBEForwardListener(OnBEForwardListener l) { add(beForwardListeners, l); }
 
     public void setOnStreamDataListener(OnPlayStreamDataListener l) { streamDataListener = l; }
     public OnPlayStreamDataListener getStreamDataListener() { return streamDataListener; }
@@ -166,11 +169,9 @@ public class APPListenerHelper {
         });
     }
 
-    /** A transparent message from the backend is handed to the app as a status (code 2090). */
+    /** A transparent message from the backend goes to the message channel (OnBEForwardListener). */
     public void dispatchBEForwardMessage(final String message) {
-        onMain(() -> {
-            for (OnPlayStatusExListener l : statusExListeners) l.onPlayStatusEx(2090, message);
-        });
+        for (OnBEForwardListener l : beForwardListeners) l.onBEForward(message);
     }
 
     public void dispatchFrameRendered(int index, long timeMs) {

@@ -574,7 +574,7 @@ public class RotationManager {
         }, 500);
     }
     // --- added: members that callers use ---
-    public void refreshOrientation() {}
+    public boolean refreshOrientation() { return false; }
     public void unregister() {}
     public void update() {}
     // --- end added ---

@@ -24,10 +24,12 @@ public class PlayConfig {
     private boolean qualityReportEnabledValue;
     private java.lang.String releaseUrlValue;
     private java.lang.String reportUrlValue;
+    private java.lang.String serverAddressValue;
+    private int serverPortValue;
     private boolean signEnabledValue;
     private java.util.Map signHeadersValue;
     private java.util.Map<java.lang.String, java.lang.String> signParamsValue;
-    private java.lang.Object signSecretValue;
+    private java.lang.String signSecretValue;
     private java.lang.String signVersionValue;
     private boolean specialModeValue;
     private boolean startOvertimeValue;
@@ -46,7 +48,7 @@ public class PlayConfig {
     public java.lang.String getReportUrl() { return reportUrlValue; }
     public java.util.Map getSignHeaders() { return signHeadersValue; }
     public java.util.Map<java.lang.String, java.lang.String> getSignParams() { return signParamsValue; }
-    public java.lang.Object getSignSecret() { return signSecretValue; }
+    public java.lang.String getSignSecret() { return signSecretValue; }
     public java.lang.String getSignVersion() { return signVersionValue; }
     public boolean isAlternateEnv() { return alternateEnvValue; }
     public boolean isCloudNativeGame() { return cloudNativeGameValue; }
@@ -72,5 +74,7 @@ public class PlayConfig {
     public void putConfig(java.lang.String a0, java.lang.String a1) {}
     public void setAppId(java.lang.String a0) { this.appIdValue = a0; }
     public void setBizId(java.lang.String a0) { this.bizIdValue = a0; }
+    public void setServerAddress(java.lang.String a0) { this.serverAddressValue = a0; }
+    public void setServerPort(int a0) { this.serverPortValue = a0; }
     public void setUnionUrl(java.lang.String a0) { this.unionUrlValue = a0; }
 }

@@ -382,6 +382,10 @@ public class NetWorkRetryUtils<T> {
             return this;
         }
 
+        public NetWorkRetryUtils build() {
+            return build2();
+        }
+
         public NetWorkRetryUtils build2() {
             return new NetWorkRetryUtils(this);
         }
@@ -411,4 +415,7 @@ public class NetWorkRetryUtils<T> {
 
     }
 
+    // --- added: members that callers use ---
+    public java.lang.Object post(java.lang.String a0, java.lang.String a1, java.lang.Object a2) { return null; }
+    // --- end added ---
 }

@@ -7,9 +7,9 @@ public class NetworkSession extends com.draletro.play.binding.video.VideoDecodeP
     private java.lang.Object playingValue;
     private com.draletro.play.api.OnRestartGameCallBack restartCallBackValue;
     private com.draletro.play.api.OnScreenshotCallBack screenshotCallBackValue;
-    private int sessionIdValue;
+    private java.lang.String sessionIdValue;
     public void changeResolution(int a0, int a1, int a2, com.draletro.play.api.OnChangeResolutionCallBack a3) {}
-    public int getSessionId() { return sessionIdValue; }
+    public java.lang.String getSessionId() { return sessionIdValue; }
     public boolean isConnected() { return connectedValue; }
     public java.lang.Object isPlaying() { return playingValue; }
     public void pauseNetwork() {}

@@ -8,6 +8,7 @@ public class CloudJsonEntity {
         private java.util.List<java.lang.String> audioVolumeAdjustListValue;
         private int factorValue;
         private java.util.List<java.lang.String> gamePadEffectDeviceListValue;
+        private com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean.LPMessageSDKConfigBean lpMessageSDKConfigValue;
         private java.util.List<java.lang.Integer> ptsBizListValue;
         private java.util.List<java.lang.String> sharpeningDeviceBlackListValue;
         private boolean showLogcatUuidsValue;
@@ -16,6 +17,7 @@ public class CloudJsonEntity {
         public java.util.List<java.lang.String> getAudioVolumeAdjustList() { return audioVolumeAdjustListValue; }
         public int getFactor() { return factorValue; }
         public java.util.List<java.lang.String> getGamePadEffectDeviceList() { return gamePadEffectDeviceListValue; }
+        public com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean.LPMessageSDKConfigBean getLpMessageSDKConfig() { return lpMessageSDKConfigValue; }
         public java.util.List<java.lang.Integer> getPtsBizList() { return ptsBizListValue; }
         public java.util.List<java.lang.String> getSharpeningDeviceBlackList() { return sharpeningDeviceBlackListValue; }
         public boolean getShowLogcatUuids() { return showLogcatUuidsValue; }
@@ -42,6 +44,12 @@ public class CloudJsonEntity {
             public java.lang.Object setLog_url(java.lang.String a0) { this.log_urlValue = a0; return null; }
             public void setUnion_url(java.lang.String a0) { this.union_urlValue = a0; }
             public void setWater_url(java.lang.String a0) { this.water_urlValue = a0; }
+        }
+        public static class LPMessageSDKConfigBean {
+            private int sendRetryDelayMsValue;
+            private int sendRetryMaxCountValue;
+            public int getSendRetryDelayMs() { return sendRetryDelayMsValue; }
+            public int getSendRetryMaxCount() { return sendRetryMaxCountValue; }
         }
     }
 }

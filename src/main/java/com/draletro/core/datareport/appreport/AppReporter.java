@@ -64,6 +64,13 @@ public class AppReporter {
         submit(event.reportCode(), event.reportCodeMsg(), event.errCode(), msg);
     }
 
+    /** Report of an app event with detail fields and the start time of the step. */
+    public void reportDetail(AppEvent event, String msg, int arg1, int arg2, String extra, long startTime) {
+        long cost = startTime > 0 ? System.currentTimeMillis() - startTime : 0;
+        submit(event.reportCode(), event.reportCodeMsg(), event.errCode(),
+                msg + "," + arg1 + "," + arg2 + "," + extra + ",cost=" + cost);
+    }
+
     public void reportMessage(AppEvent event, String msg) {
         report(event, msg);
     }

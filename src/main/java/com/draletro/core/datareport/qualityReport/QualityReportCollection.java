@@ -1,6 +1,7 @@
 package com.draletro.core.datareport.qualityReport;
 
 public class QualityReportCollection {
+    private boolean backgroundValue;
     private java.lang.Object collectorValue;
     private java.lang.Object currentValue;
     private com.draletro.core.datareport.qualityReport.QualityReportConfig reportValue;
@@ -13,4 +14,5 @@ public class QualityReportCollection {
     public com.draletro.core.datareport.qualityReport.QualityReportConfig getReport() { return reportValue; }
     public java.lang.Object getStatCollector() { return statCollectorValue; }
     public java.lang.Object getStreamMetricReporter() { return streamMetricReporterValue; }
+    public void setBackground(boolean a0) { this.backgroundValue = a0; }
 }

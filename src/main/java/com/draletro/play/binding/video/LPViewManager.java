@@ -652,10 +652,10 @@ public class LPViewManager {
     // --- added: members that callers use ---
     private boolean hideSystemMouseValue;
     private java.lang.Boolean infoShownValue;
-    private android.view.View lightPlayViewValue;
+    private com.draletro.play.api.LightPlayView lightPlayViewValue;
     private boolean renderEnabledValue;
     public void bindView(com.draletro.play.api.LightPlayView a0, android.app.Activity a1) {}
-    public android.view.View getLightPlayView() { return lightPlayViewValue; }
+    public com.draletro.play.api.LightPlayView getLightPlayView() { return lightPlayViewValue; }
     public void refreshLayout() {}
     public void restoreSurface() {}
     public void setHideSystemMouse(boolean a0) { this.hideSystemMouseValue = a0; }
