@@ -2,7 +2,7 @@ package io.welvilio;
 
 // Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
 public class EncodedImage {
-    public byte[] buffer;
+    public java.nio.ByteBuffer buffer;
     public long captureTimeNs;
     public long encodedHeight;
     public long encodedWidth;

@@ -1,5 +1,5 @@
 package com.limelight.lightstream;
 
 // Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
-public class b {
+public interface b {
 }

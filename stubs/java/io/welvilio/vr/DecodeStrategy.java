@@ -2,7 +2,7 @@ package io.welvilio.vr;
 
 // Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
 public class DecodeStrategy {
-    public java.lang.String extra;
+    public android.os.Bundle extra;
     public int reason;
     public long timestamp;
     public DecodeStrategy() {}

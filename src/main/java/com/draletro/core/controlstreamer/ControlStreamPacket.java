@@ -1,14 +1,14 @@
 package com.draletro.core.controlstreamer;
 
 public class ControlStreamPacket {
-    public java.lang.Object byteValues;
+    public byte[] byteValues;
     public java.lang.Object cmd;
     public short count;
-    public java.util.ArrayList<com.draletro.core.datareport.qualityReport.entity.ListEntry> intValues;
-    public java.util.ArrayList<com.draletro.core.datareport.qualityReport.entity.ListEntry> longValues;
+    public int[] intValues;
+    public long[] longValues;
     public java.lang.Object msec;
     public java.lang.Object seq;
-    public java.util.ArrayList<com.draletro.core.datareport.qualityReport.entity.ListEntry> shortValues;
+    public short[] shortValues;
     public int startTime;
     public int vNumber;
     public byte vType;

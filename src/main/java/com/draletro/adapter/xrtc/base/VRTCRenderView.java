@@ -294,17 +294,11 @@ public class VRTCRenderView extends SurfaceViewRenderer implements RefreshableSt
     private boolean defaultFocusHighlightEnabledValue;
     private boolean focusableValue;
     private boolean focusableInTouchModeValue;
-    private java.lang.Object holderValue;
-    private java.lang.Object layoutParamsValue;
     private boolean zOrderMediaOverlayValue;
-    public java.lang.Object getHolder() { return holderValue; }
-    public java.lang.Object getLayoutParams() { return layoutParamsValue; }
-    public void requestFocus() {}
     public void requestLayout() {}
     public void setDefaultFocusHighlightEnabled(boolean a0) { this.defaultFocusHighlightEnabledValue = a0; }
     public void setFocusable(boolean a0) { this.focusableValue = a0; }
     public void setFocusableInTouchMode(boolean a0) { this.focusableInTouchModeValue = a0; }
-    public void setMeasuredDimension(int a0, int a1) {}
     public void setZOrderMediaOverlay(boolean a0) { this.zOrderMediaOverlayValue = a0; }
     // --- end added ---
 }

@@ -4,23 +4,23 @@ public class CloudJsonEntity {
     private com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean bodyValue;
     public com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean getBody() { return bodyValue; }
     public static class BodyBean {
-        private java.lang.Object addressValue;
+        private java.util.List<com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean.AddressBean> addressValue;
         private java.util.List<java.lang.String> audioVolumeAdjustListValue;
         private int factorValue;
         private java.util.List<java.lang.String> gamePadEffectDeviceListValue;
         private com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean.LPMessageSDKConfigBean lpMessageSDKConfigValue;
-        private java.util.List<java.lang.Integer> ptsBizListValue;
+        private java.util.List<java.lang.String> ptsBizListValue;
         private java.util.List<java.lang.String> sharpeningDeviceBlackListValue;
-        private boolean showLogcatUuidsValue;
+        private java.util.List<java.lang.String> showLogcatUuidsValue;
         private com.draletro.core.cloudconfigcenter.entity.StreamMetricTuneConfig streamMTCValue;
-        public java.lang.Object getAddress() { return addressValue; }
+        public java.util.List<com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean.AddressBean> getAddress() { return addressValue; }
         public java.util.List<java.lang.String> getAudioVolumeAdjustList() { return audioVolumeAdjustListValue; }
         public int getFactor() { return factorValue; }
         public java.util.List<java.lang.String> getGamePadEffectDeviceList() { return gamePadEffectDeviceListValue; }
         public com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean.LPMessageSDKConfigBean getLpMessageSDKConfig() { return lpMessageSDKConfigValue; }
-        public java.util.List<java.lang.Integer> getPtsBizList() { return ptsBizListValue; }
+        public java.util.List<java.lang.String> getPtsBizList() { return ptsBizListValue; }
         public java.util.List<java.lang.String> getSharpeningDeviceBlackList() { return sharpeningDeviceBlackListValue; }
-        public boolean getShowLogcatUuids() { return showLogcatUuidsValue; }
+        public java.util.List<java.lang.String> getShowLogcatUuids() { return showLogcatUuidsValue; }
         public com.draletro.core.cloudconfigcenter.entity.StreamMetricTuneConfig getStreamMTC() { return streamMTCValue; }
         public static class AddressBean {
             private java.lang.String accessKeyValue;

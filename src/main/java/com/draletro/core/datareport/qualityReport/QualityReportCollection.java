@@ -2,17 +2,17 @@ package com.draletro.core.datareport.qualityReport;
 
 public class QualityReportCollection {
     private boolean backgroundValue;
-    private java.lang.Object collectorValue;
-    private java.lang.Object currentValue;
-    private com.draletro.core.datareport.qualityReport.QualityReportConfig reportValue;
-    private java.lang.Object statCollectorValue;
-    private java.lang.Object streamMetricReporterValue;
-    public java.lang.Object getCollector() { return collectorValue; }
-    public java.lang.Object getCurrent() { return currentValue; }
+    private com.draletro.core.datareport.qualityReport.collection.QualityCollector collectorValue;
+    private com.draletro.core.datareport.qualityReport.entity.SecondQuality currentValue;
+    private com.draletro.core.datareport.qualityReport.entity.FrameReport reportValue;
+    private com.draletro.core.datareport.qualityReport.collection.LsStatCollector statCollectorValue;
+    private com.draletro.core.datareport.qualityReport.StreamMetricReporter streamMetricReporterValue;
+    public com.draletro.core.datareport.qualityReport.collection.QualityCollector getCollector() { return collectorValue; }
+    public com.draletro.core.datareport.qualityReport.entity.SecondQuality getCurrent() { return currentValue; }
     private static volatile com.draletro.core.datareport.qualityReport.QualityReportCollection instance;
     public static com.draletro.core.datareport.qualityReport.QualityReportCollection getInstance() { if (instance == null) { synchronized (QualityReportCollection.class) { if (instance == null) instance = new QualityReportCollection(); } } return instance; }
-    public com.draletro.core.datareport.qualityReport.QualityReportConfig getReport() { return reportValue; }
-    public java.lang.Object getStatCollector() { return statCollectorValue; }
-    public java.lang.Object getStreamMetricReporter() { return streamMetricReporterValue; }
+    public com.draletro.core.datareport.qualityReport.entity.FrameReport getReport() { return reportValue; }
+    public com.draletro.core.datareport.qualityReport.collection.LsStatCollector getStatCollector() { return statCollectorValue; }
+    public com.draletro.core.datareport.qualityReport.StreamMetricReporter getStreamMetricReporter() { return streamMetricReporterValue; }
     public void setBackground(boolean a0) { this.backgroundValue = a0; }
 }

@@ -1,19 +1,20 @@
 package com.draletro.play.binding.monitor;
 
+/** One sample of stream latencies and stalls (milliseconds unless named otherwise). */
 public class MonitorData {
-    public java.lang.Object bufferTime;
+    public long rtt;
     public int captureDelay;
     public int decodeLatencyAve;
-    public java.lang.Object decodeLatencyMax;
-    public java.lang.Object lagged;
-    public java.lang.Object laggedCount;
-    public long lsAudioCapture;
-    public long lsAudioEncode;
-    public long lsVideoCapture;
-    public long lsVideoEncode;
-    public java.lang.Object noFrame;
-    public java.lang.Object receiveTime;
-    public long rtt;
+    public int decodeLatencyMax;
     public int totalLatencyAve;
     public int totalLatencyMax;
+    public String lsAudioCapture;
+    public String lsAudioEncode;
+    public String lsVideoCapture;
+    public String lsVideoEncode;
+    public int bufferTime;
+    public boolean lagged;
+    public int laggedCount;
+    public boolean noFrame;
+    public long receiveTime;
 }

@@ -406,4 +406,10 @@ public class LsStatCollector {
             this.statTimer.release();
         }
     }
+    // --- added: members that callers use ---
+    public void onQualityStat(com.draletro.core.controlstreamer.ControlStreamPacket a0) {}
+    public void onRenderFps(java.util.List<java.lang.Integer> a0) {}
+    public void onSendBitrate(java.util.List<java.lang.Integer> a0) {}
+    public void onSendFps(java.util.List<java.lang.Integer> a0) {}
+    // --- end added ---
 }

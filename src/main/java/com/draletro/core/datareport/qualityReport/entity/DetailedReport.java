@@ -288,7 +288,7 @@ public class DetailedReport {
     }
 
     // --- added: members that callers use ---
-    public java.lang.Object videoAvgRecvToRenderEnd;
-    public java.lang.Object videoMaxRecvToRenderEnd;
+    public java.util.Map<java.lang.Integer, java.lang.Integer> videoAvgRecvToRenderEnd;
+    public java.util.Map<java.lang.Integer, java.lang.Integer> videoMaxRecvToRenderEnd;
     // --- end added ---
 }

@@ -1,6 +1,6 @@
 package com.draletro.play.binding.input.capture;
 
-public class InputCapture extends android.content.Context {
-    public void disableCapture() {}
-    public void release() {}
+public interface InputCapture extends android.content.Context {
+    void disableCapture();
+    void release();
 }

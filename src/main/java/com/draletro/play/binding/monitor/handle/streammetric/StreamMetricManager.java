@@ -77,7 +77,7 @@ public final class StreamMetricManager {
     }
 
     private void refreshParams() {
-        int effectiveCeil = DataCenter3.getInstance().getStreamData().frameRate;
+        int effectiveCeil = DataCenter3.getInstance().getStreamData().fps;
         if (effectiveCeil <= 0) {
             effectiveCeil = 60;
         }
@@ -105,7 +105,7 @@ public final class StreamMetricManager {
     }
 
     private int getRefreshSeconds() {
-        int v = DataCenter3.getInstance().getStreamData().frameRate;
+        int v = DataCenter3.getInstance().getStreamData().fps;
         return v > 0 ? v : 60;
     }
 

@@ -1,6 +1,0 @@
-package com.limelight.lightstream;
-
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
-public class a extends com.limelight.lightstream.LightStreamClient {
-    public void c(int a0) {}
-}
