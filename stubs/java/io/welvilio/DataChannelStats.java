@@ -2,21 +2,21 @@ package io.welvilio;
 
 // Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
 public class DataChannelStats {
-    private java.lang.Object sendAvgAppProcessMsValue;
-    private java.lang.Object sendAvgDelayMsValue;
-    private java.lang.Object sendAvgNetworkScheduleMsValue;
-    private java.lang.Object sendAvgQueueDelayMsValue;
-    private java.lang.Object sendMaxAppProcessMsValue;
-    private java.lang.Object sendMaxDelayMsValue;
-    private java.lang.Object sendMaxNetworkScheduleMsValue;
-    private java.lang.Object sendMaxQueueDelayMsValue;
-    public java.lang.Object getSendAvgAppProcessMs() { return sendAvgAppProcessMsValue; }
-    public java.lang.Object getSendAvgDelayMs() { return sendAvgDelayMsValue; }
-    public java.lang.Object getSendAvgNetworkScheduleMs() { return sendAvgNetworkScheduleMsValue; }
-    public java.lang.Object getSendAvgQueueDelayMs() { return sendAvgQueueDelayMsValue; }
-    public java.lang.Object getSendMaxAppProcessMs() { return sendMaxAppProcessMsValue; }
-    public java.lang.Object getSendMaxDelayMs() { return sendMaxDelayMsValue; }
-    public java.lang.Object getSendMaxNetworkScheduleMs() { return sendMaxNetworkScheduleMsValue; }
-    public java.lang.Object getSendMaxQueueDelayMs() { return sendMaxQueueDelayMsValue; }
+    private int sendAvgAppProcessMsValue;
+    private int sendAvgDelayMsValue;
+    private int sendAvgNetworkScheduleMsValue;
+    private int sendAvgQueueDelayMsValue;
+    private int sendMaxAppProcessMsValue;
+    private int sendMaxDelayMsValue;
+    private int sendMaxNetworkScheduleMsValue;
+    private int sendMaxQueueDelayMsValue;
+    public int getSendAvgAppProcessMs() { return sendAvgAppProcessMsValue; }
+    public int getSendAvgDelayMs() { return sendAvgDelayMsValue; }
+    public int getSendAvgNetworkScheduleMs() { return sendAvgNetworkScheduleMsValue; }
+    public int getSendAvgQueueDelayMs() { return sendAvgQueueDelayMsValue; }
+    public int getSendMaxAppProcessMs() { return sendMaxAppProcessMsValue; }
+    public int getSendMaxDelayMs() { return sendMaxDelayMsValue; }
+    public int getSendMaxNetworkScheduleMs() { return sendMaxNetworkScheduleMsValue; }
+    public int getSendMaxQueueDelayMs() { return sendMaxQueueDelayMsValue; }
     public java.lang.String toSendString() { return null; }
 }

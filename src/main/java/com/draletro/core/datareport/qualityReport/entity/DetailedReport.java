@@ -288,7 +288,7 @@ public class DetailedReport {
     }
 
     // --- added: members that callers use ---
-    public java.util.Map<java.lang.Integer, java.lang.Integer> videoAvgRecvToRenderEnd;
-    public java.util.Map<java.lang.Integer, java.lang.Integer> videoMaxRecvToRenderEnd;
+    public com.draletro.core.datareport.qualityReport.entity.Histogram videoAvgRecvToRenderEnd = new com.draletro.core.datareport.qualityReport.entity.Histogram();
+    public com.draletro.core.datareport.qualityReport.entity.Histogram videoMaxRecvToRenderEnd = new com.draletro.core.datareport.qualityReport.entity.Histogram();
     // --- end added ---
 }

@@ -22,8 +22,9 @@ public final class Histogram {
             valid[second] = true;
         }
     }
-    // --- added: members that callers use ---
-    public void put(int a0, int a1) {}
-    public void put(int a0, java.lang.Object a1) {}
-    // --- end added ---
+
+    /** put: the collectors' name for record. */
+    public void put(int second, int value) {
+        record(second, value);
+    }
 }

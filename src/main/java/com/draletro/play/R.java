@@ -1,5 +1,0 @@
-package com.draletro.play;
-
-public class R {
-    public static java.lang.Object drawable;
-}
