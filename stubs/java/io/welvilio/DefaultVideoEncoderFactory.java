@@ -5,7 +5,7 @@ public class DefaultVideoEncoderFactory extends io.welvilio.VideoEncoderFactory 
     public DefaultVideoEncoderFactory() {}
     public DefaultVideoEncoderFactory(java.lang.Object a0, boolean a1, boolean a2) {}
     public DefaultVideoEncoderFactory(android.content.Context a0, boolean a1, boolean a2) {}
-    private java.lang.Object supportedCodecsValue;
+    private io.welvilio.VideoCodecInfo[] supportedCodecsValue;
     public io.welvilio.VideoEncoder createEncoder(io.welvilio.VideoCodecInfo a0) { return null; }
-    public java.lang.Object getSupportedCodecs() { return supportedCodecsValue; }
+    public io.welvilio.VideoCodecInfo[] getSupportedCodecs() { return supportedCodecsValue; }
 }

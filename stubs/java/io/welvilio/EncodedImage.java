@@ -4,18 +4,17 @@ package io.welvilio;
 public class EncodedImage {
     public java.nio.ByteBuffer buffer;
     public long captureTimeNs;
-    public long encodedHeight;
-    public long encodedWidth;
-    public java.lang.Object frameType;
+    public int encodedHeight;
+    public int encodedWidth;
+    public io.welvilio.EncodedImage.FrameType frameType;
     public int rotation;
-    private java.lang.Object rtpTimestampValue;
-    private boolean timingValue;
-    public java.lang.Object getRtpTimestamp() { return rtpTimestampValue; }
-    public boolean getTiming() { return timingValue; }
+    private long rtpTimestampValue;
+    private io.welvilio.VideoFrameTiming timingValue;
+    public long getRtpTimestamp() { return rtpTimestampValue; }
+    public io.welvilio.VideoFrameTiming getTiming() { return timingValue; }
     public void release() {}
     public void retain() {}
-    public static class FrameType {
-        public static io.welvilio.EncodedImage.FrameType VideoFrameDelta;
-        public static java.lang.Object VideoFrameKey;
+    public static enum FrameType {
+        EmptyFrame, VideoFrameDelta, VideoFrameKey;
     }
 }

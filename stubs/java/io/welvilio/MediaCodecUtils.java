@@ -2,8 +2,8 @@ package io.welvilio;
 
 // Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
 public class MediaCodecUtils {
-    public static final int DECODER_COLOR_FORMATS = 0;
-    public static final int SOFTWARE_IMPLEMENTATION_PREFIXES = 0;
+    public static int[] DECODER_COLOR_FORMATS;
+    public static java.lang.String[] SOFTWARE_IMPLEMENTATION_PREFIXES;
     public static final java.util.List<java.lang.String> SUPPORT_MIME_TYPE = null;
     public static java.lang.String codecInfoDump() { return null; }
     public static android.media.MediaCodecInfo findHWDecoderByAv1() { return null; }

@@ -4,5 +4,5 @@ package io.welvilio;
 public class NV12Buffer {
     public NV12Buffer() {}
     public NV12Buffer(int a0, int a1, int a2, int a3, java.nio.ByteBuffer a4, java.lang.Object a5) {}
-    public void toI420() {}
+    public io.welvilio.VideoFrame.I420Buffer toI420() { return null; }
 }

@@ -3,6 +3,6 @@ package io.welvilio;
 // Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
 public class VideoCodecMimeType {
     public static final int H265 = 0;
-    public android.media.MediaCodecInfo mimeType() { return null; }
+    public java.lang.String mimeType() { return null; }
     public java.lang.String name() { return null; }
 }

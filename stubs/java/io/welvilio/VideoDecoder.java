@@ -1,17 +1,28 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+// Stand-in for the video decoder interface of the native streaming engine (not in the tree); the
+// project's own decoders (AndroidVideoDecoder and the adapters) implement it.
 public interface VideoDecoder {
-    int decode(io.welvilio.EncodedImage a0, java.lang.Object a1);
-    java.lang.String getImplementationName();
-    java.lang.Object initDecode(io.welvilio.VideoDecoderSettings a0, io.welvilio.Callback a1);
-    java.lang.Object initDecode(io.welvilio.VideoDecoderSettings a0, java.lang.Object a1);
+    /** Receives decoded frames. */
+    interface Callback {
+        void onDecodedFrame(VideoFrame frame, Integer decodeTimeMs, Integer qp, boolean lsPlotEnabled);
+    }
+
+    /** Decoder events (errors, format changes) as the engine forwards them. */
+    class Event {
+        public int type;
+        public String detail;
+    }
+
+    VideoCodecStatus initDecode(VideoDecoderSettings settings, Callback callback);
+
+    VideoCodecStatus decode(EncodedImage frame, DecodeInfo info);
+
+    VideoCodecStatus release();
+
+    String getImplementationName();
+
     void pause();
-    void release();
+
     void startRender();
-    public static interface Callback {
-        void onDecodedFrame(io.welvilio.VideoFrame a0, java.lang.Integer a1, java.lang.Integer a2, boolean a3);
-    }
-    public static class Event {
-    }
 }

@@ -2,7 +2,7 @@ package io.welvilio;
 
 // Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
 public class VideoDecoderSettings {
-    public byte[] height;
+    public int height;
     public java.lang.Object nativeRenderer;
-    public byte[] width;
+    public int width;
 }

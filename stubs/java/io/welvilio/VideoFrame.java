@@ -20,15 +20,15 @@ public class VideoFrame {
         private java.nio.ByteBuffer dataUValue;
         private java.nio.ByteBuffer dataVValue;
         private java.nio.ByteBuffer dataYValue;
-        private java.nio.ByteBuffer strideUValue;
-        private java.nio.ByteBuffer strideVValue;
-        private java.nio.ByteBuffer strideYValue;
+        private int strideUValue;
+        private int strideVValue;
+        private int strideYValue;
         public java.nio.ByteBuffer getDataU() { return dataUValue; }
         public java.nio.ByteBuffer getDataV() { return dataVValue; }
         public java.nio.ByteBuffer getDataY() { return dataYValue; }
-        public java.nio.ByteBuffer getStrideU() { return strideUValue; }
-        public java.nio.ByteBuffer getStrideV() { return strideVValue; }
-        public java.nio.ByteBuffer getStrideY() { return strideYValue; }
+        public int getStrideU() { return strideUValue; }
+        public int getStrideV() { return strideVValue; }
+        public int getStrideY() { return strideYValue; }
         public void release() {}
     }
 }

@@ -4,8 +4,8 @@ package io.welvilio.vr;
 public class VideoFrameReleaseHelperV2 {
     public VideoFrameReleaseHelperV2() {}
     public VideoFrameReleaseHelperV2(android.content.Context a0) {}
-    public void adjustReleaseTime_v1(long a0, long a1, long a2, java.lang.Integer a3) {}
-    public void adjustReleaseTime_v3(long a0, long a1, long a2, java.lang.Integer a3) {}
+    public long adjustReleaseTime_v1(long a0, long a1, long a2, java.lang.Integer a3) { return (long) 0; }
+    public io.welvilio.vr.VideoFrameReleaseHelperV2.ReleaseInfo adjustReleaseTime_v3(long a0, long a1, long a2, java.lang.Integer a3) { return null; }
     public void onStarted() {}
     public void onStopped() {}
     public static class ReleaseInfo {

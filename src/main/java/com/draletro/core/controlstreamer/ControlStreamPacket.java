@@ -2,7 +2,7 @@ package com.draletro.core.controlstreamer;
 
 public class ControlStreamPacket {
     public byte[] byteValues;
-    public java.lang.Object cmd;
+    public short cmd;
     public short count;
     public int[] intValues;
     public long[] longValues;

@@ -407,7 +407,7 @@ public class PacketParserImpl implements PacketParser {
                             byte high = byteBuffer.get();
                             if (byteBuffer.remaining() > 0) {
                                 byte low = byteBuffer.get();
-                                sensorSpeed = ByteFormatUtils.swapBytes(high) + ByteFormatUtils.swapBytes(low);
+                                sensorSpeed = ((high & 0xff) << 8) | (low & 0xff);
                             }
                         }
                         final int sensorValue = sensorSpeed;

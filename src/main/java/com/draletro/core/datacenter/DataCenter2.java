@@ -175,6 +175,14 @@ public class DataCenter2 {
         return this.region;
     }
 
+    public List<LsLaunchRspEntity.SceneWindowsExBean> getSceneWindowsEx() {
+        return getSceneWindows();
+    }
+
+    public List<LsLaunchRspEntity.SceneWindowsExBean> getSceneWindowsExBeans() {
+        return getSceneWindows();
+    }
+
     public List<LsLaunchRspEntity.SceneWindowsExBean> getSceneWindows() {
         return this.sceneWindows;
     }
@@ -1326,8 +1334,7 @@ public class DataCenter2 {
     private java.lang.Object remainIdleDurationValue;
     private int requestedOrientationValue;
     private int retrievedTimeValue;
-    private java.util.List<?> sceneWindowsExValue;
-    private java.util.List<?> sceneWindowsExBeansValue;
+    private java.lang.Object sceneWindowsExValue;
     private java.lang.String sdkFlowIdValue;
     private java.lang.Object serverIpValue;
     private int sessionIdValue;
@@ -1379,8 +1386,6 @@ public class DataCenter2 {
     public int getPrimaryVPadId() { return primaryVPadIdValue; }
     public int getRequestedOrientation() { return requestedOrientationValue; }
     public int getRetrievedTime() { return retrievedTimeValue; }
-    public java.util.List<?> getSceneWindowsEx() { return sceneWindowsExValue; }
-    public java.util.List<?> getSceneWindowsExBeans() { return sceneWindowsExBeansValue; }
     public java.lang.Object getServerIp() { return serverIpValue; }
     public int getSessionId() { return sessionIdValue; }
     public java.lang.String getSignalHost() { return signalHostValue; }
@@ -1426,7 +1431,7 @@ public class DataCenter2 {
     public void setReadyRender(boolean a0) { this.readyRenderValue = a0; }
     public void setReadyRender2(boolean a0) { this.readyRender2Value = a0; }
     public void setRemainIdleDuration(java.lang.Object a0) { this.remainIdleDurationValue = a0; }
-    public void setSceneWindowsEx(java.lang.Object a0) {}
+    public void setSceneWindowsEx(java.lang.Object a0) { this.sceneWindowsExValue = a0; }
     public void setSdkFlowId(java.lang.String a0) { this.sdkFlowIdValue = a0; }
     public void setSrLevel(java.lang.Object a0) { this.srLevelValue = a0; }
     public void setSupportInputAudio(java.lang.Object a0) { this.supportInputAudioValue = a0; }

@@ -613,7 +613,7 @@ public class StreamData {
     private java.lang.Object speedValue;
     private com.draletro.play.api.EDataScene videoDataSceneValue;
     private java.lang.Object videoLevelValue;
-    public void computeRtt(java.lang.Object a0) {}
+    public int computeRtt(int a0) { return (int) 0; }
     public com.draletro.play.api.EDataScene getAudioScene() { return audioSceneValue; }
     public java.lang.Object getBandwidth() { return bandwidthValue; }
     public java.lang.Object getBitRateValue() { return bitRateValueValue; }

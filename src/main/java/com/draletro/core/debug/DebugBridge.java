@@ -174,7 +174,7 @@ public class DebugBridge {
             }
             case "8DF20A61-298E-4696-A1ED-22C51E47CDCF2001":
                 // Expects an Integer, widened to long.
-                DataCenter3.getInstance().getSession().setIdleDuration((long) ((Integer) value1).intValue());
+                DataCenter3.getInstance().getSession().setIdleDuration(((Integer) value1).intValue());
                 return true;
             case "8DF20A61-298E-4696-A1ED-22C51E47CDCF2002":
                 DataCenter3.getInstance().getSettings().lsCodec = (Integer) value1;

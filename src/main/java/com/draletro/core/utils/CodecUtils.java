@@ -1,6 +1,6 @@
 package com.draletro.core.utils;
 
 public class CodecUtils {
-    public static java.lang.Object getSupportedCodecs(boolean a0) { return null; }
+    public static io.welvilio.VideoCodecInfo[] getSupportedCodecs(boolean a0) { return null; }
     public static java.lang.Object isHevcSupported() { return null; }
 }

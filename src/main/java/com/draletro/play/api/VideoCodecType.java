@@ -2,5 +2,5 @@ package com.draletro.play.api;
 
 public enum VideoCodecType {
     H264, H265;
-    public android.media.MediaCodecInfo mimeType() { return null; }
+    public java.lang.String mimeType() { return null; }
 }

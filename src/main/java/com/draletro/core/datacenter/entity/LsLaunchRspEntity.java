@@ -36,31 +36,43 @@ public class LsLaunchRspEntity {
         public java.lang.String lsPlotVmid;
     }
     public static class SceneWindowsExBean {
-        private java.lang.Object descValue;
+        private com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean descValue;
         private java.lang.String descriptionValue;
         private int indexValue;
         private int modeValue;
-        public java.lang.Object getDesc() { return descValue; }
+        public com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean getDesc() { return descValue; }
         public java.lang.String getDescription() { return descriptionValue; }
         public int getIndex() { return indexValue; }
         public int getMode() { return modeValue; }
         public static class DescBean {
+            private java.util.List<com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean> moduleListValue;
+            public java.util.List<com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean> getModuleList() { return moduleListValue; }
             public static class ModuleListBean {
                 private com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean.ClickPostionBean clickPostionValue;
                 private int clickTypeValue;
-                private java.lang.Object layoutValue;
-                private boolean moduleIdValue;
+                private com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean.LayoutBean layoutValue;
+                private int moduleIdValue;
                 private int rspTypeValue;
                 public com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean.ClickPostionBean getClickPostion() { return clickPostionValue; }
                 public int getClickType() { return clickTypeValue; }
-                public java.lang.Object getLayout() { return layoutValue; }
-                public boolean getModuleId() { return moduleIdValue; }
+                public com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean.LayoutBean getLayout() { return layoutValue; }
+                public int getModuleId() { return moduleIdValue; }
                 public int getRspType() { return rspTypeValue; }
                 public static class ClickPostionBean {
-                    private byte[] xValue;
-                    private byte[] yValue;
-                    public byte[] getX() { return xValue; }
-                    public byte[] getY() { return yValue; }
+                    private float xValue;
+                    private float yValue;
+                    public float getX() { return xValue; }
+                    public float getY() { return yValue; }
+                }
+                public static class LayoutBean {
+                    private int heightValue;
+                    private int leftValue;
+                    private int topValue;
+                    private int widthValue;
+                    public int getHeight() { return heightValue; }
+                    public int getLeft() { return leftValue; }
+                    public int getTop() { return topValue; }
+                    public int getWidth() { return widthValue; }
                 }
             }
         }

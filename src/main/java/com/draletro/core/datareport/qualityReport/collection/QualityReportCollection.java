@@ -231,6 +231,11 @@ public class QualityReportCollection {
         }
     }
 
+    /** setBackground: the SDK facade's name for setInBackground. */
+    public void setBackground(boolean inBackground) {
+        setInBackground(inBackground);
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

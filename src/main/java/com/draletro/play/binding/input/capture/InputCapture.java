@@ -1,6 +1,6 @@
 package com.draletro.play.binding.input.capture;
 
-public interface InputCapture extends android.content.Context {
+public interface InputCapture {
     void disableCapture();
     void release();
 }
