@@ -1,7 +1,7 @@
 package com.limelight.lightstream;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
-public class LightStreamClient {
-    public void notifyConnected(int a0) {}
-    public void notifyDisconnected(long a0) {}
+// Stand-in for the client callback of the native streaming engine (not in the tree): only the members that the project calls.
+public interface LightStreamClient {
+    default void notifyConnected(int a0) {}
+    default void notifyDisconnected(long a0) {}
 }

@@ -920,6 +920,11 @@ public class DataCenter {
         return leftDuration;
     }
 
+    /** getFitType: second name of getStreamFitType. */
+    public PlayStreamFitType getFitType() {
+        return getStreamFitType();
+    }
+
     public PlayStreamFitType getStreamFitType() {
         return streamFitType;
     }
@@ -1258,7 +1263,6 @@ public class DataCenter {
     private boolean enableNativeIMEValue;
     private boolean enableSDKIMEValue;
     private boolean firstKeyPendingValue;
-    private java.lang.Object fitTypeValue;
     private boolean floatViewInputValue;
     private boolean fullScreenValue;
     private int gamePadModeValue;
@@ -1315,7 +1319,6 @@ public class DataCenter {
     public java.lang.String getControl() { return controlValue; }
     public java.lang.String getDevId() { return devIdValue; }
     public java.lang.String getDeviceId() { return deviceIdValue; }
-    public java.lang.Object getFitType() { return fitTypeValue; }
     public int getGamePadMode() { return gamePadModeValue; }
     public java.lang.Object getHostMethod() { return hostMethodValue; }
     public int getInputOption() { return inputOptionValue; }

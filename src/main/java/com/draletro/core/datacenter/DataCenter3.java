@@ -173,8 +173,8 @@ public class DataCenter3 {
         return getControl();
     }
 
-    public StreamData getStreamInfo() {
-        return getStreamData();
+    public DataCenter2 getStreamInfo() {
+        return getSession();
     }
 
     public StreamSettings getConfig() {

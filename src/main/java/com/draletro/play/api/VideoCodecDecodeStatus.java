@@ -1,7 +1,7 @@
 package com.draletro.play.api;
 
-public class VideoCodecDecodeStatus {
-    public static final int OK = 0;
+public enum VideoCodecDecodeStatus {
+    OK, ERROR, FALLBACK_SOFTWARE;
     private java.lang.Object numberValue;
     public java.lang.Object getNumber() { return numberValue; }
 }

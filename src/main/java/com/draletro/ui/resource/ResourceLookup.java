@@ -2,8 +2,6 @@ package com.draletro.ui.resource;
 
 import android.content.Context;
 
-import com.draletro.core.datacenter.DataCenter3;
-
 /**
  * Contexts and resources of the SDK's own UI (toasts, dialogs). Strings are looked up by name in
  * the host app's resources, so a host can restyle them; a missing name gives the name itself.
@@ -30,7 +28,12 @@ public final class ResourceLookup {
     private static Context any() {
         if (context != null) return context;
         if (applicationContext != null) return applicationContext;
-        return DataCenter3.getInstance().getControl().appContext;
+        try {
+            // the running application, when nothing was attached yet
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static String getString(String name) {

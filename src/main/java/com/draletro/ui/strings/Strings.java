@@ -1,5 +1,7 @@
 package com.draletro.ui.strings;
 
+import com.draletro.ui.resource.ResourceLookup;
+
 public final class Strings {
 
     /**
@@ -9,7 +11,8 @@ public final class Strings {
         return new StringBuilder().append(str);
     }
 
-    // --- added: members that callers use ---
-    public static java.lang.String find(java.lang.String a0) { return null; }
-    // --- end added ---
+    /** The SDK UI string of that resource name (ResourceLookup). */
+    public static String find(String name) {
+        return ResourceLookup.getString(name);
+    }
 }

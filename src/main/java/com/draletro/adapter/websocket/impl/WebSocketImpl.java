@@ -9,5 +9,5 @@ public class WebSocketImpl {
     public java.lang.Object send(byte[] a0) { return null; }
     public void setContext(com.draletro.play.preferences.PlayPreferences a0) { this.contextValue = a0; }
     public java.lang.Object setListener(java.lang.Object a0) { this.listenerValue = a0; return null; }
-    public void setRenders(com.limelight.lightstream.a a0, com.limelight.lightstream.av.audio.b a1) {}
+    public void setRenders(com.limelight.lightstream.av.video.a a0, com.limelight.lightstream.av.audio.b a1) {}
 }

@@ -1,6 +1,6 @@
 package com.draletro.ui.interfaces.adapter;
 
-public class CloudTaskAdapter {
+public class CloudTaskAdapter implements com.draletro.ui.interfaces.ICloudTask {
     public void deny(java.lang.String[] a0) {}
     public void denyNoAsk(java.lang.String[] a0) {}
     public void grand(java.lang.String[] a0) {}

@@ -1,6 +1,6 @@
 package com.draletro.adapter.xrtc.base.util;
 
 public class ValueConverter {
-    public static java.lang.Object toInt(java.lang.Object a0) { return null; }
-    public static java.lang.Object toInt(long a0) { return null; }
+    public static int toInt(java.lang.Object a0) { return (int) 0; }
+    public static int toInt(long a0) { return (int) 0; }
 }
