@@ -2,7 +2,7 @@ package com.controller.utils;
 
 public class NetWorkUtils {
     public static class Builder {
-        public java.lang.Object build() { return null; }
+        public java.lang.String build() { return null; }
         public static java.lang.Object create() { return null; }
         public void onRetryError(java.lang.String a0) {}
         public void onSuccess(java.lang.String a0) {}

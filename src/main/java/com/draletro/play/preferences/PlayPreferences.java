@@ -1,7 +1,7 @@
 package com.draletro.play.preferences;
 
 public class PlayPreferences {
-    public java.lang.Object appId;
+    public java.lang.String appId;
     public java.lang.String appUserId;
     public boolean enableAudio;
     public boolean multiController;

@@ -1,6 +1,6 @@
 package com.draletro.ui.interfaces;
 
 public interface ICloudTask {
-    void onWork(android.os.Bundle a0);
-    void with(android.app.Activity a0);
+    default void onWork(android.os.Bundle a0) {}
+    default void with(android.app.Activity a0) {}
 }

@@ -1,16 +1,37 @@
 package com.draletro.adapter.xrtc.base;
 
+import android.view.SurfaceView;
+import io.welvilio.EglBase;
+import io.welvilio.VideoSink;
+
 public interface RtcRenderer {
-    void attachPresenter(com.draletro.adapter.xrtc.full.VRtcFullPresenter a0);
     void clearEglContext();
-    io.welvilio.VideoSink getVideoSink();
-    void initEglContext(io.welvilio.EglBase a0);
-    void initEglRender(io.welvilio.EglBase a0);
-    void prepareEglRender(io.welvilio.EglBase a0);
-    void prepareSoftwareRender();
-    void reInitEglContext(io.welvilio.EglBase a0);
+    void setRenderView(SurfaceView player);
+    void setPlayer(VRTCPlayer playListener);
+    void reInitEglContext(EglBase eglBase);
+    VideoSink getVideoSink();
+    void initEglContext(EglBase eglBase);
     void release();
-    void setPlayer(com.draletro.adapter.xrtc.base.VRTCPlayer a0);
-    void setRenderView(android.view.SurfaceView a0);
-    void setSurfaceView(android.view.SurfaceView a0);
+
+    // Names the presenter uses for the same steps.
+    default void setSurfaceView(SurfaceView view) {
+        setRenderView(view);
+    }
+
+    default void attachPresenter(VRTCPlayer presenter) {
+        setPlayer(presenter);
+    }
+
+    default void initEglRender(EglBase eglBase) {
+        initEglContext(eglBase);
+    }
+
+    default void prepareEglRender(EglBase eglBase) {
+        reInitEglContext(eglBase);
+    }
+
+    /** Software (AV1) rendering draws without EGL. */
+    default void prepareSoftwareRender() {
+        clearEglContext();
+    }
 }

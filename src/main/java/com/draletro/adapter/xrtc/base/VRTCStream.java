@@ -3,29 +3,34 @@ package com.draletro.adapter.xrtc.base;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-/**
- * Stream owned by VRTCConnection; created lazily and released in VRTCConnection.release.
- */
 public interface VRTCStream {
-    void init();
-
-    void pause();
-
-    void pushFrame(byte[] data, int i, int i2, int i3);
-
-    void release();
-
     void resume();
-
-    void setMuted(boolean z);
-
-    void setRotation(int i);
-
-    void setSurfaceHolder(SurfaceHolder surfaceHolder);
-
-    void setSurfaceView(SurfaceView surfaceView);
-
+    void rotate(int deviceDirection);
+    void updateRenderTarget(SurfaceHolder surface);
+    void setRenderView(SurfaceView surfaceView);
+    void changeEncodeFormat(boolean hevcEnabled);
+    void sendAudioPcmData(byte[] buffer, int ofs, int len, int ns);
+    void init();
+    void pause();
+    void release();
     void start();
-
     void stop();
+
+    // Names the player view uses for the same operations.
+    default void setSurfaceView(SurfaceView view) {
+        setRenderView(view);
+    }
+
+    default void setSurfaceHolder(SurfaceHolder holder) {
+        updateRenderTarget(holder);
+    }
+
+    default void setRotation(int degrees) {
+        rotate(degrees);
+    }
+
+    /** Microphone PCM for the cloud (PlayerControl.pushData). */
+    default void pushFrame(byte[] data, int offset, int length, int flags) {
+        sendAudioPcmData(data, offset, length, flags);
+    }
 }
