@@ -1251,7 +1251,7 @@ public class DataCenter {
     public boolean vpadDisabled;
     private int audioModeValue;
     private java.lang.String beParamValue;
-    private java.lang.Object bitrateGuidanceAdjustModeValue;
+    private com.draletro.core.api.BitrateAdjustMode bitrateGuidanceAdjustModeValue;
     private java.lang.String clientTypeValue;
     private java.lang.String controlValue;
     private boolean controlReleasedValue;
@@ -1314,7 +1314,7 @@ public class DataCenter {
     private boolean vfrEnabledValue;
     private boolean vpadDisabledValue;
     public int getAudioMode() { return audioModeValue; }
-    public java.lang.Object getBitrateGuidanceAdjustMode() { return bitrateGuidanceAdjustModeValue; }
+    public com.draletro.core.api.BitrateAdjustMode getBitrateGuidanceAdjustMode() { return bitrateGuidanceAdjustModeValue; }
     public java.lang.String getClientType() { return clientTypeValue; }
     public java.lang.String getControl() { return controlValue; }
     public java.lang.String getDevId() { return devIdValue; }

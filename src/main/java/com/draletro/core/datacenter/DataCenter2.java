@@ -1107,6 +1107,11 @@ public class DataCenter2 {
                 + "&channel=" + DeviceUtils2.encode("" + channel);
     }
 
+    /** selectAddress: the LS launch's name for getAddressStatusByType. */
+    public AddressUseStatus selectAddress(CopyOnWriteArrayList<AddressUseStatus> statuses, AddressUseStatus.ConnectType type) {
+        return getAddressStatusByType(statuses, type);
+    }
+
     public AddressUseStatus getAddressStatusByType(CopyOnWriteArrayList<AddressUseStatus> copyOnWriteArrayList, AddressUseStatus.ConnectType connectType) {
         if (copyOnWriteArrayList != null) {
             for (int i = 0; i < copyOnWriteArrayList.size(); i++) {
@@ -1314,7 +1319,7 @@ public class DataCenter2 {
     private boolean ipv6StreamValue;
     private int leftDurationValue;
     private java.lang.String lsHostValue;
-    private java.lang.String lsPortValue;
+    private int lsPortValue;
     private boolean lsUseIpV6Value;
     private long maxGamePadCountValue;
     private java.lang.Object maxTotalVPadValue;
@@ -1343,6 +1348,7 @@ public class DataCenter2 {
     private java.lang.Object srLevelValue;
     private java.lang.String startupControlDataValue;
     private java.lang.Object supportInputAudioValue;
+    private boolean supportMoveInputValue;
     private java.lang.Object supportMultiTouchValue;
     private int ugidValue;
     private boolean useH265Value;
@@ -1375,7 +1381,7 @@ public class DataCenter2 {
     public int getGid() { return gidValue; }
     public java.lang.Object getHevc() { return hevcValue; }
     public java.lang.String getLsHost() { return lsHostValue; }
-    public java.lang.String getLsPort() { return lsPortValue; }
+    public int getLsPort() { return lsPortValue; }
     public long getMaxGamePadCount() { return maxGamePadCountValue; }
     public java.lang.Object getMaxTotalVPad() { return maxTotalVPadValue; }
     public int getMaxTouchPoints() { return maxTouchPointsValue; }
@@ -1413,7 +1419,6 @@ public class DataCenter2 {
     public java.lang.String obtainFlowId() { return null; }
     public void refreshDomains() {}
     public void reset() {}
-    public java.lang.Object selectAddress(java.util.concurrent.CopyOnWriteArrayList<com.draletro.core.datacenter.entity.AddressUseStatus> a0, java.lang.Object a1) { return null; }
     public void setActiveTimeout(int a0) { this.activeTimeoutValue = a0; }
     public void setAreaType(int a0, java.util.List<com.draletro.play.api.AreaSpecInfo> a1) {}
     public void setCSessionId(java.lang.Object a0) {}
@@ -1435,6 +1440,7 @@ public class DataCenter2 {
     public void setSdkFlowId(java.lang.String a0) { this.sdkFlowIdValue = a0; }
     public void setSrLevel(java.lang.Object a0) { this.srLevelValue = a0; }
     public void setSupportInputAudio(java.lang.Object a0) { this.supportInputAudioValue = a0; }
+    public void setSupportMoveInput(boolean a0) { this.supportMoveInputValue = a0; }
     public void setSupportMultiTouch(java.lang.Object a0) { this.supportMultiTouchValue = a0; }
     public void setUseH265(boolean a0) { this.useH265Value = a0; }
     public void setUseStandaloneDcSctp(java.lang.Object a0) { this.useStandaloneDcSctpValue = a0; }

@@ -377,10 +377,11 @@ public class DataCenter4 {
     private java.lang.String p2pLiteVersionValue;
     private boolean physicalInputDeviceDisableValue;
     private boolean physicalInputDisabledValue;
+    private int recvDownloadDirChangeValue;
     private java.lang.Object versionInfoValue;
     public java.lang.String getDebugVPadNum() { return debugVPadNumValue; }
     public java.lang.Object getDeviceId() { return deviceIdValue; }
-    public void getRecvDownloadDirChange() {}
+    public int getRecvDownloadDirChange() { return recvDownloadDirChangeValue; }
     public java.lang.Object getVersionInfo() { return versionInfoValue; }
     public boolean hasInputDevice() { return false; }
     public boolean isInBackground() { return inBackgroundValue; }

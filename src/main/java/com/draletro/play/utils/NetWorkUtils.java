@@ -4,6 +4,6 @@ public class NetWorkUtils {
     public static java.lang.String getNetType(android.content.Context a0) { return null; }
     public static com.draletro.core.network.api.NetworkStatus.NetworkState getNetWorkStateNew(android.content.Context a0) { return null; }
     public static java.lang.Object getNetWorkTypeName(android.content.Context a0) { return null; }
-    public static void getNetworkStateNew(android.content.Context a0) {}
+    public static com.draletro.core.network.api.NetworkStatus.NetworkState getNetworkStateNew(android.content.Context a0) { return null; }
     public static java.lang.Object isCellularNetworkEnable2() { return null; }
 }

@@ -30,6 +30,11 @@ public class Scheduler {
             }
         }
 
+        /** schedule: second name of start. */
+        public void schedule(int interval, TaskAction action) {
+            start(interval, action);
+        }
+
         public void start(int interval, TaskAction action) {
             this.intervalMs = interval;
             this.action = action;

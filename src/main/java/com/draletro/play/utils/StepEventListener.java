@@ -1,4 +1,5 @@
 package com.draletro.play.utils;
 
-public interface StepEventListener {
+public class StepEventListener extends okhttp3.EventListener {
+    public StepEventListener(java.lang.String a0, com.draletro.core.datareport.appreport.AppReportCode a1) {}
 }

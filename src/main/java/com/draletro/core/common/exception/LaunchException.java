@@ -1,4 +1,4 @@
 package com.draletro.core.common.exception;
 
-public class LaunchException extends java.lang.Throwable {
+public class LaunchException extends java.lang.RuntimeException {
 }

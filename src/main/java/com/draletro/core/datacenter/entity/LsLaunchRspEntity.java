@@ -3,7 +3,7 @@ package com.draletro.core.datacenter.entity;
 public class LsLaunchRspEntity {
     public java.lang.String aSessionId;
     public java.lang.Object cSessionId;
-    public com.draletro.play.api.ColorSpaceMapper colorSpace;
+    public int colorSpace;
     public int desktopHeight;
     public int desktopWidth;
     public java.lang.Object enableAudioDownlinkProcess;
@@ -17,16 +17,16 @@ public class LsLaunchRspEntity {
     public java.lang.Object srLevel;
     public long startupWaitSeconds;
     public java.lang.Object supportInputAudio;
-    public java.lang.Object supportInputLabelList;
+    public java.util.List<java.lang.String> supportInputLabelList;
     public java.lang.Object supportMultiTouch;
     public java.lang.Object useStandaloneDcSctp;
     public java.lang.String vSessionId;
     public java.lang.Object videoCodec;
     public java.lang.Object videoCodecProfile;
     public java.lang.Object waitSecondsAfterRR1;
-    private boolean retCodeValue;
+    private int retCodeValue;
     private com.draletro.core.datacenter.entity.LsLaunchRspEntity.VPadInfo vPadResponseBodyValue;
-    public boolean getRetCode() { return retCodeValue; }
+    public int getRetCode() { return retCodeValue; }
     public com.draletro.core.datacenter.entity.LsLaunchRspEntity.VPadInfo getVPadResponseBody() { return vPadResponseBodyValue; }
     public static class PlotConfig {
         public boolean enableLsPlot;

@@ -1,11 +1,12 @@
 package com.draletro.player.network.bean;
 
 public class AddVPadResponse {
+    private java.lang.String codeDescValue;
     private int dPadIdValue;
-    private boolean retCodeValue;
+    private int retCodeValue;
     private int vPadIdValue;
-    public void getCodeDesc() {}
+    public java.lang.String getCodeDesc() { return codeDescValue; }
     public int getDPadId() { return dPadIdValue; }
-    public boolean getRetCode() { return retCodeValue; }
+    public int getRetCode() { return retCodeValue; }
     public int getVPadId() { return vPadIdValue; }
 }

@@ -1,7 +1,8 @@
 package com.draletro.player.network.bean;
 
 public class RemoveVPadResponse {
-    private boolean retCodeValue;
-    public void getCodeDesc() {}
-    public boolean getRetCode() { return retCodeValue; }
+    private java.lang.String codeDescValue;
+    private int retCodeValue;
+    public java.lang.String getCodeDesc() { return codeDescValue; }
+    public int getRetCode() { return retCodeValue; }
 }

@@ -1,8 +1,8 @@
 package com.draletro.core.datareport.qualityReport.math;
 
 public class FpsCalculator {
-    private java.lang.Object fpsValue;
+    private int fpsValue;
     public void addFrame(long a0) {}
-    public java.lang.Object getFps() { return fpsValue; }
+    public int getFps() { return fpsValue; }
     public void reset() {}
 }
