@@ -2,15 +2,14 @@ package io.welvilio;
 
 // Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
 public class VideoFrame {
-    public VideoFrame() {}
-    public VideoFrame(java.lang.Object a0, java.lang.Object a1, long a2, io.welvilio.VideoFrameTiming a3) {}
-    public VideoFrame(io.welvilio.VideoFrame.Buffer a0, int a1, long a2, io.welvilio.VideoFrameTiming a3) {}
+    public VideoFrame(int a0, int a1, boolean a2, int a3, long a4, io.welvilio.VideoFrameTiming a5) {}
+    public VideoFrame(io.welvilio.VideoFrame.Buffer a0, int a1, long a2) {}
     private io.welvilio.VideoFrame.Buffer bufferValue;
-    private java.lang.Object rotationValue;
+    private int rotationValue;
     private long timestampNsValue;
     private io.welvilio.VideoFrameTiming timingValue;
     public io.welvilio.VideoFrame.Buffer getBuffer() { return bufferValue; }
-    public java.lang.Object getRotation() { return rotationValue; }
+    public int getRotation() { return rotationValue; }
     public long getTimestampNs() { return timestampNsValue; }
     public io.welvilio.VideoFrameTiming getTiming() { return timingValue; }
     public void release() {}

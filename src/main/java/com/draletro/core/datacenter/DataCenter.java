@@ -1304,6 +1304,7 @@ public class DataCenter {
     private java.lang.String terminalTypeValue;
     private boolean testEnvValue;
     private int touchModeValue;
+    private int trafficStatsTagValue;
     private boolean tvMouseModeValue;
     private boolean usbDriverServiceValue;
     private boolean useSdkInputUiValue;
@@ -1330,7 +1331,7 @@ public class DataCenter {
     public java.lang.String getSession() { return sessionValue; }
     public java.lang.String getTerminalType() { return terminalTypeValue; }
     public int getTouchMode() { return touchModeValue; }
-    public void getTrafficStatsTag() {}
+    public int getTrafficStatsTag() { return trafficStatsTagValue; }
     public boolean isEnableNativeIME() { return enableNativeIMEValue; }
     public boolean isEnableSDKIME() { return enableSDKIMEValue; }
     public boolean isFirstKeyPending() { return firstKeyPendingValue; }

@@ -1291,7 +1291,7 @@ public class DataCenter2 {
     private int cachedRotationValue;
     private boolean changingCodecValue;
     private boolean codecSwitchingValue;
-    private boolean codecTypeValue;
+    private int codecTypeValue;
     private boolean connectedValue;
     private java.lang.String controllerRspValue;
     private int decoderTypeValue;
@@ -1302,7 +1302,7 @@ public class DataCenter2 {
     private java.lang.Object enableAudioDownlinkProcessValue;
     private java.lang.Object enableVideoDownlinkProcessValue;
     private int encodeFormatValue;
-    private java.lang.Object encoderTypeValue;
+    private java.lang.String encoderTypeValue;
     private int engineServerBasePortValue;
     private java.lang.String engineServerIpValue;
     private java.lang.String engineSessionKeyValue;
@@ -1365,14 +1365,14 @@ public class DataCenter2 {
     public int getBizId() { return bizIdValue; }
     public java.lang.String getCSessionId() { return cSessionIdValue; }
     public int getCachedRotation() { return cachedRotationValue; }
-    public boolean getCodecType() { return codecTypeValue; }
+    public int getCodecType() { return codecTypeValue; }
     public java.lang.String getControllerRsp() { return controllerRspValue; }
     public int getDecoderType() { return decoderTypeValue; }
     public int getDefaultVPadId() { return defaultVPadIdValue; }
     public java.lang.String getDeviceId() { return deviceIdValue; }
     public com.draletro.core.datacenter.entity.DomainParseEntity getDomainParseEntity() { return domainParseEntityValue; }
     public int getDownloadSpeed() { return downloadSpeedValue; }
-    public java.lang.Object getEncoderType() { return encoderTypeValue; }
+    public java.lang.String getEncoderType() { return encoderTypeValue; }
     public int getEngineServerBasePort() { return engineServerBasePortValue; }
     public java.lang.String getEngineServerIp() { return engineServerIpValue; }
     public java.lang.String getEngineSessionKey() { return engineSessionKeyValue; }

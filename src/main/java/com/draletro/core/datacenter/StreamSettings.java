@@ -387,7 +387,7 @@ public class StreamSettings {
     public boolean logStickInput;
     public java.lang.Object lsCodec;
     public java.lang.Object pingEnabled;
-    public java.lang.Object showDebugInfo;
+    public boolean showDebugInfo;
     public boolean showPts;
     public int timeStamp;
     public java.lang.Object useLowLatencyNotify;
@@ -399,6 +399,7 @@ public class StreamSettings {
     private boolean beSocketPortUsedValue;
     private java.lang.Integer cacheRotateValue;
     private java.lang.Integer clientCountValue;
+    private int decodeOptionValue;
     private java.lang.Integer defaultTvMouseModeValue;
     private boolean enableAudioDownlinkProcessValue;
     private java.lang.Integer gameIdValue;
@@ -406,7 +407,7 @@ public class StreamSettings {
     private int localDecoderTypeValue;
     private boolean localSessionActiveValue;
     private boolean logEnabledValue;
-    private java.lang.Object lowLatencyEnabledValue;
+    private boolean lowLatencyEnabledValue;
     private boolean lsConnectedValue;
     private int protocolTypeValue;
     private boolean quickClickValue;
@@ -418,14 +419,14 @@ public class StreamSettings {
     private boolean useH265Value;
     private int videoStreamTargetBitrateLevelValue;
     public java.lang.Object getBeSocketPort() { return beSocketPortValue; }
-    public void getDecodeOption() {}
+    public int getDecodeOption() { return decodeOptionValue; }
     public int getLocalDecoderType() { return localDecoderTypeValue; }
     public int getProtocolType() { return protocolTypeValue; }
     public int getTouchMode() { return touchModeValue; }
     public int getVideoStreamTargetBitrateLevel() { return videoStreamTargetBitrateLevelValue; }
     public boolean isAvChannelDebug() { return avChannelDebugValue; }
     public boolean isLogEnabled() { return logEnabledValue; }
-    public java.lang.Object isLowLatencyEnabled() { return lowLatencyEnabledValue; }
+    public boolean isLowLatencyEnabled() { return lowLatencyEnabledValue; }
     public boolean isStatsLogEnabled() { return statsLogEnabledValue; }
     public void setAcResolution(java.lang.Integer a0) { this.acResolutionValue = a0; }
     public void setAutoRecover(boolean a0) { this.autoRecoverValue = a0; }

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datacenter.DataCenter;
+import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.core.datacenter.entity.UnionQueueInfo;
 import com.draletro.core.datareport.appreport.AppReportCode;
 import com.draletro.core.datareport.appreport.AppReporter;
@@ -153,7 +154,7 @@ public class UnionQueueHelper implements Handler.Callback {
         this.url = "http://" + this.devId + ":" + this.port + "/v1/uqueue/get_rank_info";
         this.params.put("uuid", this.uuid == null ? "" : this.uuid);
         this.params.put("queue_session_id", this.queueSessionId);
-        this.params.put("dev_id", DataCenter.getInstance().getControl().getDeviceId());
+        this.params.put("dev_id", DataCenter3.getInstance().getControl().getDeviceId());
         this.params.put("request_id", RandomUtil.randomString(8));
     }
 

@@ -33,4 +33,8 @@ public interface VRTCStream {
     default void pushFrame(byte[] data, int offset, int length, int flags) {
         sendAudioPcmData(data, offset, length, flags);
     }
+
+    /** Mutes the stream's audio (VRTCConnection). */
+    default void setMuted(boolean muted) {
+    }
 }

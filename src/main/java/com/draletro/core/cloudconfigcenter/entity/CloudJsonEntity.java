@@ -9,7 +9,7 @@ public class CloudJsonEntity {
         private int factorValue;
         private java.util.List<java.lang.String> gamePadEffectDeviceListValue;
         private com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean.LPMessageSDKConfigBean lpMessageSDKConfigValue;
-        private java.util.List<java.lang.String> ptsBizListValue;
+        private java.util.List<java.lang.Integer> ptsBizListValue;
         private java.util.List<java.lang.String> sharpeningDeviceBlackListValue;
         private java.util.List<java.lang.String> showLogcatUuidsValue;
         private com.draletro.core.cloudconfigcenter.entity.StreamMetricTuneConfig streamMTCValue;
@@ -18,7 +18,7 @@ public class CloudJsonEntity {
         public int getFactor() { return factorValue; }
         public java.util.List<java.lang.String> getGamePadEffectDeviceList() { return gamePadEffectDeviceListValue; }
         public com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean.LPMessageSDKConfigBean getLpMessageSDKConfig() { return lpMessageSDKConfigValue; }
-        public java.util.List<java.lang.String> getPtsBizList() { return ptsBizListValue; }
+        public java.util.List<java.lang.Integer> getPtsBizList() { return ptsBizListValue; }
         public java.util.List<java.lang.String> getSharpeningDeviceBlackList() { return sharpeningDeviceBlackListValue; }
         public java.util.List<java.lang.String> getShowLogcatUuids() { return showLogcatUuidsValue; }
         public com.draletro.core.cloudconfigcenter.entity.StreamMetricTuneConfig getStreamMTC() { return streamMTCValue; }

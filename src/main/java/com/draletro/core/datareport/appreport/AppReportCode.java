@@ -159,6 +159,11 @@ public class AppReportCode {
         return errCode;
     }
 
+    /** Text of the error detail (the message set with setErrCodeMsg, else the code's name). */
+    public String errCodeMsg() {
+        return mReportCodeParams.isEmpty() ? name : mReportCodeParams;
+    }
+
     public boolean isInError() {
         return inError;
     }

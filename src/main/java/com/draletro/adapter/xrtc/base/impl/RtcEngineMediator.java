@@ -393,12 +393,14 @@ public class RtcEngineMediator implements VRtcContext.EventReporter, VRtcContext
     private boolean activeValue;
     private boolean eglRenderValue;
     private int rotationValue;
+    private boolean showDebugInfoValue;
     private android.view.SurfaceHolder surfaceHolderValue;
     public void init() {}
     public void release() {}
     public void setActive(boolean a0) { this.activeValue = a0; }
     public void setEglRender(boolean a0) { this.eglRenderValue = a0; }
     public void setRotation(int a0) { this.rotationValue = a0; }
+    public void setShowDebugInfo(boolean a0) { this.showDebugInfoValue = a0; }
     public void setSurfaceHolder(android.view.SurfaceHolder a0) { this.surfaceHolderValue = a0; }
     // --- end added ---
 }
