@@ -4,6 +4,7 @@ package io.welvilio;
 public class VideoFrame {
     public VideoFrame(int a0, int a1, boolean a2, int a3, long a4, io.welvilio.VideoFrameTiming a5) {}
     public VideoFrame(io.welvilio.VideoFrame.Buffer a0, int a1, long a2) {}
+    public VideoFrame(io.welvilio.VideoFrame.Buffer a0, int a1, long a2, io.welvilio.VideoFrameTiming a3) {}
     private io.welvilio.VideoFrame.Buffer bufferValue;
     private int rotationValue;
     private long timestampNsValue;

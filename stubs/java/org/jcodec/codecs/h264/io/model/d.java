@@ -7,6 +7,10 @@ import java.nio.ByteBuffer;
 public class d {
     public final ByteBuffer raw;
 
+    public d() {
+        this(null);
+    }
+
     public d(ByteBuffer raw) {
         this.raw = raw;
     }
