@@ -1,9 +1,9 @@
 package com.controller.ui;
 
 public class AddHandleKeyDialog {
-    private boolean checkedKeyNumValue;
+    private int checkedKeyNumValue;
     private java.lang.Object onAddKeyApplyListenerValue;
-    public boolean getCheckedKeyNum() { return checkedKeyNumValue; }
+    public int getCheckedKeyNum() { return checkedKeyNumValue; }
     public static com.controller.ui.AddHandleKeyDialog getInstance(java.lang.Object a0) { return null; }
     public boolean hasLeftOrRightStick() { return false; }
     public java.lang.Object setOnAddKeyApplyListener(java.lang.Object a0) { this.onAddKeyApplyListenerValue = a0; return null; }

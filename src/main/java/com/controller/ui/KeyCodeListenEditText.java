@@ -8,12 +8,9 @@ public class KeyCodeListenEditText extends android.widget.EditText {
     private int imeOptionsValue;
     private java.lang.Object keyEventCallbackValue;
     private java.lang.Object onEditorActionListenerValue;
-    private java.lang.Object textValue;
     public java.lang.Object addTextChangedListener(java.lang.Object a0) { return null; }
     public void clearFocus() {}
-    public java.lang.Object getText() { return textValue; }
     public java.lang.Object post(java.lang.Object a0) { return null; }
-    public void requestFocus() {}
     public void setFocusable(boolean a0) { this.focusableValue = a0; }
     public void setFocusableInTouchMode(boolean a0) { this.focusableInTouchModeValue = a0; }
     public void setGravity(int a0) { this.gravityValue = a0; }

@@ -1,5 +1,5 @@
 package com.controller.keyboard.engine;
 
 public class KeyboardEntry {
-    public java.lang.Object layout;
+    public com.controller.keyboard.engine.LayoutEntry layout;
 }

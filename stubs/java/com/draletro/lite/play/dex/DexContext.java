@@ -1,21 +1,75 @@
 package com.draletro.lite.play.dex;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+import java.lang.reflect.Method;
+
+// Stand-in for the plugin dex loader of the "lite" SDK (a host that loads the controller from a
+// plugin; not in the tree). No plugin is loaded: getGamePadService() is null, and invoke() calls the
+// method by reflection on whatever target it is given.
 public class DexContext {
-    private java.lang.Object classLoaderValue;
-    private java.lang.Object gamePadServiceValue;
-    public java.lang.Object getClassLoader() { return classLoaderValue; }
-    public java.lang.Object getClazz(java.lang.String a0) { return null; }
-    public java.lang.Object getGamePadService() { return gamePadServiceValue; }
-    private static volatile com.draletro.lite.play.dex.DexContext instance;
-    public static com.draletro.lite.play.dex.DexContext getInstance() { if (instance == null) { synchronized (DexContext.class) { if (instance == null) instance = new DexContext(); } } return instance; }
-    public void invoke(com.draletro.lite.play.dex.DexContext.MethodInvoker a0) {}
-    public java.lang.Object newInstance(java.lang.String a0, com.draletro.lite.play.dex.DexContext.MethodInvoker a1) { return null; }
+    private static final DexContext INSTANCE = new DexContext();
+
+    public static DexContext getInstance() {
+        return INSTANCE;
+    }
+
+    public Object getGamePadService() {
+        return null;
+    }
+
+    public ClassLoader getClassLoader() {
+        return DexContext.class.getClassLoader();
+    }
+
+    public Class<?> getClazz(String name) {
+        try {
+            return Class.forName(name, false, getClassLoader());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    public Object invoke(MethodInvoker invoker) {
+        if (invoker == null || invoker.target == null) return null;
+        try {
+            Method m = invoker.target.getClass().getMethod(invoker.method, invoker.types);
+            return m.invoke(invoker.target, invoker.args);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public Object newInstance(String className, MethodInvoker invoker) {
+        try {
+            Class<?> c = getClazz(className);
+            return c == null ? null : c.getConstructor(invoker.types).newInstance(invoker.args);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static class MethodInvoker {
-        public MethodInvoker() {}
-        public MethodInvoker(java.lang.Object a0, java.lang.String a1) {}
-        public java.lang.Object addParameterTypes(java.lang.Object a0) { return null; }
-        public java.lang.Object addParameterTypes(java.lang.Object a0, java.lang.Object a1) { return null; }
-        public java.lang.Object addParameterTypes(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) { return null; }
+        final Object target;
+        final String method;
+        Class<?>[] types = new Class<?>[0];
+        Object[] args = new Object[0];
+
+        public MethodInvoker() {
+            this(null, null);
+        }
+
+        public MethodInvoker(Object target, String method) {
+            this.target = target;
+            this.method = method;
+        }
+
+        public MethodInvoker addParameterTypes(Class<?>... types) {
+            this.types = types;
+            return this;
+        }
+
+        public MethodInvoker addArgs(Object... args) {
+            this.args = args;
+            return this;
+        }
     }
 }

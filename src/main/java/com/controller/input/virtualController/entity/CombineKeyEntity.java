@@ -3,5 +3,5 @@ package com.controller.input.virtualController.entity;
 public class CombineKeyEntity {
     public java.lang.Object cmd;
     public java.lang.String name;
-    public java.lang.Object viewType;
+    public int viewType;
 }

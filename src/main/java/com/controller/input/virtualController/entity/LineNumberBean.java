@@ -2,5 +2,5 @@ package com.controller.input.virtualController.entity;
 
 public class LineNumberBean {
     public int id;
-    public java.lang.Object keyData;
+    public com.controller.input.virtualController.entity.VirtualKeyDataEntity keyData;
 }

@@ -1,5 +1,5 @@
 package com.controller.input.virtualController.entity;
 
 public class NewKeyboardEntry {
-    public java.util.List<com.controller.input.virtualController.entity.VirtualViewEntity> keys;
+    public java.util.List<java.util.List<com.controller.input.virtualController.entity.LineNumberBean>> keys;
 }

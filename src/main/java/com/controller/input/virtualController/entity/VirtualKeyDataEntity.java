@@ -1,12 +1,15 @@
 package com.controller.input.virtualController.entity;
 
 public class VirtualKeyDataEntity {
-    public java.lang.Object bgH;
-    public java.lang.Object bgN;
-    public java.lang.Object cmd;
-    public java.lang.Object desc;
+    public java.lang.String bgH;
+    public java.lang.String bgN;
+    public java.util.List<java.lang.Integer> cmd;
+    public java.lang.String desc;
+    public java.lang.Object doubleClick;
+    public int isScreenJoystick;
     public java.lang.String name;
-    public java.lang.Object pressMode;
-    public com.draletro.player.utils.SpsParser.SpsParseResult src;
-    public java.lang.Object viewType;
+    public int pressMode;
+    public java.lang.Object pressMoveAction;
+    public java.lang.String src;
+    public int viewType;
 }

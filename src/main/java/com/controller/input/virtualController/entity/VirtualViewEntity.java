@@ -1,10 +1,10 @@
 package com.controller.input.virtualController.entity;
 
-public class VirtualViewEntity extends java.util.List<com.controller.input.virtualController.entity.LineNumberBean> {
+public class VirtualViewEntity {
     public java.lang.Object childKeyData;
     public int id;
     public boolean isHide;
-    public java.lang.Object keyData;
+    public com.controller.input.virtualController.entity.VirtualKeyDataEntity keyData;
     public java.lang.Object keyLayout;
     public java.lang.Object keyRealLayout;
 }

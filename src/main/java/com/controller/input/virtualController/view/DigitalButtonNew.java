@@ -1,7 +1,7 @@
 package com.controller.input.virtualController.view;
 
-public class DigitalButtonNew extends android.view.View {
-    public DigitalButtonNew(com.controller.input.virtualController.view.VirtualControllerNew a0, int a1, int a2, android.content.Context a3, int a4) { super(a3); }
+public class DigitalButtonNew extends com.controller.input.virtualController.view.VirtualControllerElementNew {
+    public DigitalButtonNew(com.controller.input.virtualController.view.VirtualControllerNew a0, int a1, int a2, android.content.Context a3, int a4) { super(a0, a3, 0); }
     private java.lang.Object descValue;
     private java.lang.Object editListenerValue;
     private com.controller.input.virtualController.view.OnDragTouchListener onDragTouchListenerValue;
@@ -11,6 +11,8 @@ public class DigitalButtonNew extends android.view.View {
     public java.lang.Object addDigitalButtonListener(java.lang.Object a0) { return null; }
     public java.lang.Object getDesc() { return descValue; }
     public void onClick() {}
+    public void onElementDraw(android.graphics.Canvas a0, int a1) {}
+    public boolean onElementTouchEvent(android.view.MotionEvent a0) { return false; }
     public void onLongClick() {}
     public void onMovement(int a0, float a1, float a2) {}
     public void onRelease() {}
