@@ -1,8 +1,9 @@
 package com.controller.utils;
 
 public class NetWorkUtils {
+    public java.lang.Object httpGetAysnc(java.lang.String a0, java.lang.Object a1) { return null; }
     public static class Builder {
-        public java.lang.String build() { return null; }
+        public com.controller.utils.NetWorkUtils build() { return null; }
         public static java.lang.Object create() { return null; }
         public void onRetryError(java.lang.String a0) {}
         public void onSuccess(java.lang.String a0) {}

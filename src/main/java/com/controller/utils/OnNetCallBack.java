@@ -1,4 +1,6 @@
 package com.controller.utils;
 
-public class OnNetCallBack {
+public interface OnNetCallBack {
+    void onRetryError(java.lang.String a0);
+    void onSuccess(java.lang.String a0);
 }

@@ -1,5 +1,5 @@
 package com.controller.utils;
 
 public class ScreenUtils {
-    public static java.lang.Object dp2px(int a0) { return null; }
+    public static int dp2px(int a0) { return (int) 0; }
 }

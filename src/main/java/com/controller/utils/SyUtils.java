@@ -1,7 +1,7 @@
 package com.controller.utils;
 
 public class SyUtils {
-    public static double getAspectRatio(int a0) { return (double) 0; }
+    public static float getAspectRatio(com.draletro.play.api.PlayQualityLevel a0) { return (float) 0; }
     public static int getResolutionHeight(android.content.Context a0) { return (int) 0; }
     public static int getResolutionWidth(android.content.Context a0) { return (int) 0; }
     public static android.util.DisplayMetrics getSystemUi(android.app.Activity a0) { return null; }

@@ -1,7 +1,7 @@
 package com.controller.input.virtualController.entity;
 
 public class CombineKeyEntity {
-    public java.lang.Object cmd;
+    public java.util.List<java.lang.Integer> cmd;
     public java.lang.String name;
     public int viewType;
 }

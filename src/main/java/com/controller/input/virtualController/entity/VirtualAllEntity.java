@@ -1,7 +1,7 @@
 package com.controller.input.virtualController.entity;
 
 public class VirtualAllEntity {
-    public java.lang.Object controller_list;
+    public java.util.List<com.controller.input.virtualController.entity.VirtualGroupEntity> controller_list;
     public int default_mode;
     public int default_mouse_enable;
     public int default_mouse_mode;

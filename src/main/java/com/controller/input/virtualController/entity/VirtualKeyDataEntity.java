@@ -5,11 +5,11 @@ public class VirtualKeyDataEntity {
     public java.lang.String bgN;
     public java.util.List<java.lang.Integer> cmd;
     public java.lang.String desc;
-    public java.lang.Object doubleClick;
+    public int doubleClick;
     public int isScreenJoystick;
     public java.lang.String name;
     public int pressMode;
-    public java.lang.Object pressMoveAction;
+    public int pressMoveAction;
     public java.lang.String src;
     public int viewType;
 }
