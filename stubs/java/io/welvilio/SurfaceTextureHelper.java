@@ -4,7 +4,7 @@ package io.welvilio;
 public class SurfaceTextureHelper {
     private int frameRotationValue;
     private android.graphics.SurfaceTexture surfaceTextureValue;
-    public static io.welvilio.SurfaceTextureHelper create(java.lang.String a0, java.lang.Object a1) { return null; }
+    public static io.welvilio.SurfaceTextureHelper create(java.lang.String a0, java.lang.Object a1) { return new SurfaceTextureHelper(); }
     public void dispose() {}
     public android.graphics.SurfaceTexture getSurfaceTexture() { return surfaceTextureValue; }
     public void setFrameRotation(int a0) { this.frameRotationValue = a0; }

@@ -5,5 +5,5 @@ public class VideoCodecMimeType {
     public static final int H265 = 0;
     public java.lang.String mimeType() { return null; }
     public java.lang.String name() { return null; }
-    public static io.welvilio.VideoCodecMimeType valueOf(java.lang.String a0) { return null; }
+    public static io.welvilio.VideoCodecMimeType valueOf(java.lang.String a0) { return new VideoCodecMimeType(); }
 }

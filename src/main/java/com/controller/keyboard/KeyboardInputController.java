@@ -1,5 +1,5 @@
 package com.controller.keyboard;
 
 public class KeyboardInputController {
-    public static com.controller.keyboard.KeyboardInputController with(com.controller.keyboard.view.KeyboardView a0) { return null; }
+    public static com.controller.keyboard.KeyboardInputController with(com.controller.keyboard.view.KeyboardView a0) { return new KeyboardInputController(); }
 }

@@ -4,7 +4,8 @@ public class AddHandleKeyDialog {
     private int checkedKeyNumValue;
     private java.lang.Object onAddKeyApplyListenerValue;
     public int getCheckedKeyNum() { return checkedKeyNumValue; }
-    public static com.controller.ui.AddHandleKeyDialog getInstance(java.lang.Object a0) { return null; }
+    private static volatile com.controller.ui.AddHandleKeyDialog instance;
+    public static com.controller.ui.AddHandleKeyDialog getInstance(java.lang.Object a0) { if (instance == null) { synchronized (AddHandleKeyDialog.class) { if (instance == null) instance = new AddHandleKeyDialog(); } } return instance; }
     public boolean hasLeftOrRightStick() { return false; }
     public java.lang.Object setOnAddKeyApplyListener(java.lang.Object a0) { this.onAddKeyApplyListenerValue = a0; return null; }
     public void show() {}

@@ -430,7 +430,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         StartupHelper.getInstance().prepare();
         DebugMode.init();
         StreamProtocol.reset();
-        DataCenter3.getInstance().getControl().setInitParams(context, appID, accessKey, bizID, sign, timestamp, nonce, uuid, appToken, isPhone, accessKeySecret, udid, oaid);
+        DataCenter3.getInstance().getControl().init(context, appID, accessKey, bizID, sign, timestamp, nonce, uuid, appToken, isPhone, accessKeySecret, udid, oaid);
 
         DataCenter3.getInstance().getControl().setRoomParams(roomID, ticket, expireTimestamp, callOnNew, isUseRoomID);
         if (!PlayConfig.getInstance().isMigu()) {

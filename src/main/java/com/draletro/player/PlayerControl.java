@@ -435,6 +435,10 @@ public class PlayerControl implements VideoControl, VideoCallback {
 
 
 
+
+
+
+
     // --- added: members that callers use ---
         public void sendCommand(short a0, short a1) {}
     // --- end added ---

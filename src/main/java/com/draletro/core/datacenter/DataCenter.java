@@ -1363,7 +1363,6 @@ public class DataCenter {
     public void setGamepadMouseMode(boolean a0) { this.gamepadMouseModeValue = a0; }
     public void setGamepadState(int a0) { this.gamepadStateValue = a0; }
     public void setHideSystemMouse(boolean a0) { this.hideSystemMouseValue = a0; }
-    public void setInitParams(android.content.Context a0, java.lang.String a1, java.lang.String a2, java.lang.String a3, java.lang.String a4, long a5, java.lang.String a6, java.lang.String a7, java.lang.String a8, boolean a9, java.lang.String a10, java.lang.String a11, java.lang.String a12) {}
     public void setInterceptFirstCmd(boolean a0) { this.interceptFirstCmdValue = a0; }
     public void setJoinMethod(com.draletro.play.api.PlayMode a0) {}
     public void setKeyEventHandleInSDK(boolean a0) { this.keyEventHandleInSDKValue = a0; }

@@ -1,7 +1,8 @@
 package com.draletro.core.exception;
 
-public interface CrashHandler {
-    static com.draletro.core.exception.CrashHandler getInstance() { return null; }
-    void init(android.content.Context a0);
-    void release();
+public class CrashHandler {
+    private static volatile com.draletro.core.exception.CrashHandler instance;
+    public static com.draletro.core.exception.CrashHandler getInstance() { if (instance == null) { synchronized (CrashHandler.class) { if (instance == null) instance = new CrashHandler(); } } return instance; }
+    public void init(android.content.Context a0) {}
+    public void release() {}
 }

@@ -8,6 +8,6 @@ public class PlayPreferences {
     public boolean nonce;
     public boolean sign;
     public boolean startLongPressEnabled;
-    public static com.draletro.play.preferences.PlayPreferences create(android.content.Context a0) { return null; }
-    public static com.draletro.play.preferences.PlayPreferences load(android.content.Context a0) { return null; }
+    public static com.draletro.play.preferences.PlayPreferences create(android.content.Context a0) { return new PlayPreferences(); }
+    public static com.draletro.play.preferences.PlayPreferences load(android.content.Context a0) { return new PlayPreferences(); }
 }

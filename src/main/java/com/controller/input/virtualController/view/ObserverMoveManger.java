@@ -4,7 +4,7 @@ public class ObserverMoveManger {
     public void addObserver(com.controller.input.virtualController.entity.DragEntity a0, com.controller.input.virtualController.view.DigitalButtonNew a1) {}
     public void addObserver(com.controller.input.virtualController.entity.DragEntity a0, com.controller.input.virtualController.view.LeftAnalogStickNew a1) {}
     public void clearObserverAll() {}
-    public static com.controller.input.virtualController.view.ObserverMoveManger getInsance() { return null; }
+    public static com.controller.input.virtualController.view.ObserverMoveManger getInsance() { return new ObserverMoveManger(); }
     public void notifyObserverAll() {}
     public void notifyObserverAllMoveUp() {}
     public void updateMoveDistanceInfo(int a0, int a1) {}
