@@ -2,7 +2,7 @@ package io.welvilio;
 
 // Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
 public class EglBase {
-    public static final int CONFIG_PLAIN = 0;
+    public static final int CONFIG_PLAIN = 1;
     private android.content.Context eglBaseContextValue;
     public android.content.Context getEglBaseContext() { return eglBaseContextValue; }
     public void release() {}

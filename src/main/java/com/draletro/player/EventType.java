@@ -1,8 +1,8 @@
 package com.draletro.player;
 
 public class EventType {
-    public static final int EVENT_TYPE_GAMEPAD = 0;
-    public static final int EVENT_TYPE_KEYBOARD = 0;
-    public static final int EVENT_TYPE_MOUSE = 0;
-    public static final int EVENT_TYPE_TOUCH = 0;
+    public static final int EVENT_TYPE_GAMEPAD = 1;
+    public static final int EVENT_TYPE_KEYBOARD = 2;
+    public static final int EVENT_TYPE_MOUSE = 3;
+    public static final int EVENT_TYPE_TOUCH = 4;
 }

@@ -439,6 +439,8 @@ public class PlayerControl implements VideoControl, VideoCallback {
 
 
 
+
+
     // --- added: members that callers use ---
         public void sendCommand(short a0, short a1) {}
     // --- end added ---

@@ -1,13 +1,37 @@
 package com.draletro.core.eventsystem;
 
+import org.greenrobot.eventbus.EventBus;
+
+/** The SDK's own event bus (separate from the app's default EventBus). */
 public class EventBus2 {
-    private static volatile com.draletro.core.eventsystem.EventBus2 instance;
-    public static com.draletro.core.eventsystem.EventBus2 getInstance() { if (instance == null) { synchronized (EventBus2.class) { if (instance == null) instance = new EventBus2(); } } return instance; }
-    public void post(com.draletro.core.eventsystem.ResumeEvent a0) {}
-    public void post(com.draletro.core.eventsystem.StatsChangedEvent a0) {}
-    public void post(com.draletro.core.eventsystem.SurfaceCreatedEvent a0) {}
-    public void post(java.lang.Object a0) {}
-    public void register(java.lang.Object a0, com.draletro.adapter.xrtc.full.VRtcFullPresenter a1) {}
-    public static void release() {}
-    public void unregister(java.lang.Object a0, com.draletro.adapter.xrtc.full.VRtcFullPresenter a1) {}
+    private static volatile EventBus2 instance;
+    private final EventBus bus = EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false).build();
+
+    public static EventBus2 getInstance() {
+        if (instance == null) {
+            synchronized (EventBus2.class) {
+                if (instance == null) instance = new EventBus2();
+            }
+        }
+        return instance;
+    }
+
+    /** Registers the subscriber's @Subscribe methods; eventType names the event it listens for. */
+    public void register(Class<?> eventType, Object subscriber) {
+        if (!bus.isRegistered(subscriber)) bus.register(subscriber);
+    }
+
+    public void unregister(Class<?> eventType, Object subscriber) {
+        if (bus.isRegistered(subscriber)) bus.unregister(subscriber);
+    }
+
+    public void post(Object event) {
+        bus.post(event);
+    }
+
+    public static void release() {
+        synchronized (EventBus2.class) {
+            instance = null;
+        }
+    }
 }

@@ -1,14 +1,31 @@
 package com.draletro.core.gameFlow;
 
+/** Second name of the play flow: every call goes to GameFlow. */
 public class GameFlowManager {
-    private boolean idleValue;
-    private boolean playingValue;
-    private boolean releasingValue;
-    public java.lang.Object changeState(java.lang.Object a0, java.lang.Object a1) { return null; }
-    private static volatile com.draletro.core.gameFlow.GameFlowManager instance;
-    public static com.draletro.core.gameFlow.GameFlowManager getInstance() { if (instance == null) { synchronized (GameFlowManager.class) { if (instance == null) instance = new GameFlowManager(); } } return instance; }
-    public boolean isFlow(java.lang.Object a0) { return false; }
-    public boolean isIdle() { return idleValue; }
-    public boolean isPlaying() { return playingValue; }
-    public boolean isReleasing() { return releasingValue; }
+    private static final GameFlowManager INSTANCE = new GameFlowManager();
+
+    public static GameFlowManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void changeState(GameFlowState state, Object cause) {
+        GameFlow.getInstance().changeState(state, cause);
+    }
+
+    public boolean isFlow(GameFlowState state) {
+        return GameFlow.getInstance().isState(state);
+    }
+
+    public boolean isIdle() {
+        GameFlowState s = GameFlow.getInstance().getState();
+        return s == GameFlowState.none || s == GameFlowState.init;
+    }
+
+    public boolean isReleasing() {
+        return GameFlow.getInstance().isState(GameFlowState.releasing);
+    }
+
+    public boolean isPlaying() {
+        return GameFlow.getInstance().isPlaying();
+    }
 }

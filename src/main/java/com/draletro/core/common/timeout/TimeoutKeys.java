@@ -39,8 +39,8 @@ public final class TimeoutKeys {
         return "_CLASS_ID_" + classId;
     }
     // --- added: members that callers use ---
-    public static final int REPEAT_INTERVAL = 0;
-    public static final int REQUEST_TIMEOUT = 0;
+    public static final int REPEAT_INTERVAL = 1;
+    public static final int REQUEST_TIMEOUT = 2;
     public static java.lang.String buildKey(java.lang.String a0) { return null; }
     // --- end added ---
 }
