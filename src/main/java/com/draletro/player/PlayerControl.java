@@ -441,6 +441,7 @@ public class PlayerControl implements VideoControl, VideoCallback {
 
 
 
+
     // --- added: members that callers use ---
         public void sendCommand(short a0, short a1) {}
     // --- end added ---

@@ -1,6 +1,22 @@
 package com.draletro.core.helper;
 
-public class GameIdHelper {
-    public static boolean isValid(java.lang.Object a0) { return false; }
-    public static int parseGameId(java.lang.String a0) { return (int) 0; }
+/** Checks of prepare's input. */
+public final class GameIdHelper {
+    private GameIdHelper() {
+    }
+
+    /** The numeric game id; -1 when it is not a non-negative number. */
+    public static int parseGameId(String gameId) {
+        try {
+            int id = Integer.parseInt(gameId == null ? "" : gameId.trim());
+            return id >= 0 ? id : -1;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** No extra prepare config, or a non-empty one, lets prepare go on. */
+    public static boolean isValid(Object prepareConfig) {
+        return prepareConfig == null || !String.valueOf(prepareConfig).trim().isEmpty();
+    }
 }

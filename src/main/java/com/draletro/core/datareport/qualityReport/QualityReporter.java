@@ -1,11 +1,35 @@
 package com.draletro.core.datareport.qualityReport;
 
+import com.draletro.core.datareport.qualityReport.collection.QualityReportCollection;
+
+/** Owner of the per-second quality collection: started with the stream, stopped and cleared with it. */
 public class QualityReporter {
-    private com.draletro.core.datareport.qualityReport.collection.QualityReportCollection collectorValue;
-    public void clear() {}
-    public com.draletro.core.datareport.qualityReport.collection.QualityReportCollection getCollector() { return collectorValue; }
-    private static volatile com.draletro.core.datareport.qualityReport.QualityReporter instance;
-    public static com.draletro.core.datareport.qualityReport.QualityReporter getInstance() { if (instance == null) { synchronized (QualityReporter.class) { if (instance == null) instance = new QualityReporter(); } } return instance; }
-    public void start() {}
-    public void stop() {}
+    private static volatile QualityReporter instance;
+    private QualityReportCollection collector = new QualityReportCollection();
+
+    public static QualityReporter getInstance() {
+        if (instance == null) {
+            synchronized (QualityReporter.class) {
+                if (instance == null) instance = new QualityReporter();
+            }
+        }
+        return instance;
+    }
+
+    public QualityReportCollection getCollector() {
+        return collector;
+    }
+
+    public void start() {
+        collector.start();
+    }
+
+    public void stop() {
+        collector.stop();
+    }
+
+    public void clear() {
+        collector.stop();
+        collector = new QualityReportCollection();
+    }
 }

@@ -649,18 +649,41 @@ public class LPViewManager {
         }
     }
 
-    // --- added: members that callers use ---
-    private boolean hideSystemMouseValue;
-    private java.lang.Boolean infoShownValue;
-    private com.draletro.play.api.LightPlayView lightPlayViewValue;
-    private boolean renderEnabledValue;
-    public void bindView(com.draletro.play.api.LightPlayView a0, android.app.Activity a1) {}
-    public com.draletro.play.api.LightPlayView getLightPlayView() { return lightPlayViewValue; }
-    public void refreshLayout() {}
-    public void restoreSurface() {}
-    public void setHideSystemMouse(boolean a0) { this.hideSystemMouseValue = a0; }
-    public void setInfoShown(java.lang.Boolean a0) { this.infoShownValue = a0; }
-    public void setRenderEnabled(boolean a0) { this.renderEnabledValue = a0; }
-    public void startRender() {}
-    // --- end added ---
+
+    // Names the SDK facade uses for the operations above.
+    public void bindView(LightPlayView view, Activity activity) {
+        setTargetContainer(view, activity);
+    }
+
+    public LightPlayView getLightPlayView() {
+        return getTargetView();
+    }
+
+    public void startRender() {
+        startGame();
+    }
+
+    public void setInfoShown(Boolean shown) {
+        setInfoVisible(shown != null && shown);
+    }
+
+    public void setRenderEnabled(boolean enabled) {
+        setEventHandlerEnabled(enabled);
+    }
+
+    /** Re-lays out the play view (full-screen or orientation change). */
+    public void refreshLayout() {
+        updateFullScreen();
+    }
+
+    /** The stream surface was recreated: the renderer takes the play view's new surface. */
+    public void restoreSurface() {
+        exchangeRenderView();
+    }
+
+    private boolean hideSystemMouse;
+
+    public void setHideSystemMouse(boolean hide) {
+        this.hideSystemMouse = hide;
+    }
 }
