@@ -1296,7 +1296,4 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
             this.timing = timing;
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

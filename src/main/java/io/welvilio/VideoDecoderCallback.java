@@ -54,7 +54,4 @@ public class VideoDecoderCallback implements VideoDecoder.Callback {
     mNoTimingCount = 0;
     mNoTimingLogMs = now;
   }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

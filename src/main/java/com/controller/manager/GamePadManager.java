@@ -2152,7 +2152,4 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 			}
 		}, 2000);
 	}
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

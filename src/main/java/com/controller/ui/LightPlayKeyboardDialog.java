@@ -105,7 +105,4 @@ public class LightPlayKeyboardDialog extends Dialog {
     public void showFocus() {
         this.mKeyboardView.showFirstFocus();
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

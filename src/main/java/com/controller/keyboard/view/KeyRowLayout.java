@@ -352,7 +352,4 @@ final class KeyRowLayout extends LinearLayout {
 		}
 		return left + totalWidth;
 	}
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

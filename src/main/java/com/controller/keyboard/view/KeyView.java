@@ -227,7 +227,4 @@ final class KeyView extends Button  {
         }
         return super.onTouchEvent(event);
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

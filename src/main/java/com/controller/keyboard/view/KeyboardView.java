@@ -522,7 +522,4 @@ public class KeyboardView extends LinearLayout {
             }
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -309,7 +309,4 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
     public void waterLog(String TAG, String msg) {
         VIULogger.water(9, TAG, msg);
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -549,7 +549,4 @@ public class CameraCaptureManager {
                     + '}';
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -94,7 +94,4 @@ class VideoDumper implements Handler.Callback {
         }
         return true;
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

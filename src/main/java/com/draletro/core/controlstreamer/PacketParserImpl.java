@@ -836,7 +836,4 @@ public class PacketParserImpl implements PacketParser {
             }
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

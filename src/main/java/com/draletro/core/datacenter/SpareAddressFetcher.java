@@ -98,7 +98,4 @@ public class SpareAddressFetcher {
             dataCenter2.refreshDomains();
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

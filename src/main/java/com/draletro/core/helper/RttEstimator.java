@@ -184,7 +184,4 @@ public class RttEstimator {
         VIULogger.water(Log.DEBUG,"RTTEstimator", "RTTEstimator lossRate="+lossRate+", Max99RTT=" + rttMs);
         return new Estimate(rttMs, lossRate);
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -88,7 +88,4 @@ public class StatsReportHelper {
         }
     }
 
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -461,7 +461,4 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
             logic.pause();
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -26,7 +26,4 @@ public class RecordPermissionRequest extends PermissionRequest {
     public void grand(String[] permissions) {
         AudioRecordHelper.getInstance().onPermissionGranted(permissions);
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

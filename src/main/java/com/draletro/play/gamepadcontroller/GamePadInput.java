@@ -196,7 +196,4 @@ public class GamePadInput implements IGamePadInput {
             EventManager.getInstance(). dispatchEvent(EventType.EVENT_TYPE_TOUCH);
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -305,7 +305,4 @@ public class StreamView extends SurfaceView implements RefreshableStreamView {
             }
         });
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -178,7 +178,4 @@ public abstract class OkHttpEventListener extends EventListener {
         super.secureConnectStart(call);
         logStep("secureConnectStart");
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

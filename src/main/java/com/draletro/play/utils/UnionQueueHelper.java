@@ -254,7 +254,4 @@ public class UnionQueueHelper implements Handler.Callback {
 
         return true;
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

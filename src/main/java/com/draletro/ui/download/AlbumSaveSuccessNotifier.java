@@ -18,7 +18,4 @@ public final class AlbumSaveSuccessNotifier implements Runnable {
         // follows.
         APPListenerHelper.getInstance().dispatchFileTransferAction(ActionType.AFTER_FILE_SAVED_TO_ALBUM_SUCCESS, this.file.getAbsolutePath());
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -29,7 +29,4 @@ public final class AlbumSaveSuccessNotifier2 implements Runnable {
             ToastUtil.showToast(a,  Strings.find("lp_video_save_success"));
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -27,7 +27,4 @@ public final class BeforeDownloadTask implements Runnable {
             DownloadFileTask.enqueueDownload(downloadFileTask, fileUrl, savePath);
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

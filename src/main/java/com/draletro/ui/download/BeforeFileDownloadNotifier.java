@@ -22,7 +22,4 @@ public final class BeforeFileDownloadNotifier implements Runnable {
             DownloadImageTask.enqueueDownload(task, fileUrl, fileName);
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

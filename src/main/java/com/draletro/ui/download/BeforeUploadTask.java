@@ -23,7 +23,4 @@ public final class BeforeUploadTask implements Runnable {
             uploadImageTask.showProgressDialog();
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

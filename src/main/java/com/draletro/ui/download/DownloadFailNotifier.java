@@ -17,7 +17,4 @@ public final class DownloadFailNotifier implements Runnable {
     public final void run() {
         APPListenerHelper.getInstance().dispatchFileTransferAction(ActionType.FILE_DOWNLOAD_FAIL, fileUrl);
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -33,7 +33,4 @@ public final class DownloadSuccessNotifier implements Runnable {
             }
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -24,7 +24,4 @@ public final class DownloadSuccessNotifier2 implements Runnable {
             DownloadVideoTask.postSaveResult(task,fileUrl);
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -17,7 +17,4 @@ public final class FileDownloadFailNotifier implements Runnable {
     public void run() {
         APPListenerHelper.getInstance().dispatchFileTransferAction(ActionType.FILE_DOWNLOAD_FAIL, this.message);
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

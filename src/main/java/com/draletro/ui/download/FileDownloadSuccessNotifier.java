@@ -24,7 +24,4 @@ public final class FileDownloadSuccessNotifier implements Runnable {
             DownloadFileTask.saveStream(task, this.stream, this.fileName);
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

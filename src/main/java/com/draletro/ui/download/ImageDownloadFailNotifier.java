@@ -22,7 +22,4 @@ public final class ImageDownloadFailNotifier implements Runnable {
             ToastUtil.showToast(DownloadImageTask.activityForDownloadFail(task), ResourceLookup.getString("lp_image_save_fail"));
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -22,7 +22,4 @@ public final class ImageSaveFailNotifier implements Runnable {
             ToastUtil.showToast(DownloadImageTask.activityForSaveFail(task), ResourceLookup.getString("lp_image_save_fail"));
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -24,7 +24,4 @@ public final class ImageSaveSuccessNotifier implements Runnable {
             ToastUtil.showToast(DownloadImageTask.activityForSaveSuccess(task), ResourceLookup.getString("lp_image_save_success"));
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

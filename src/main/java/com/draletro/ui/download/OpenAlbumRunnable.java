@@ -26,7 +26,4 @@ public final class OpenAlbumRunnable implements Runnable {
             UploadImageTask.openImagePicker(owner);
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

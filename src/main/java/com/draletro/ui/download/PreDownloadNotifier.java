@@ -23,7 +23,4 @@ public final class PreDownloadNotifier implements Runnable {
             DownloadVideoTask.startDownload(task,fileUrl);
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

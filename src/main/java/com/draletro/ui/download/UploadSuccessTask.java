@@ -23,7 +23,4 @@ public final class UploadSuccessTask implements Runnable {
         }
     }
 
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

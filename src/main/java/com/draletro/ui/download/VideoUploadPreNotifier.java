@@ -19,7 +19,4 @@ public final class VideoUploadPreNotifier implements Runnable {
             task.startVideoUpload();
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

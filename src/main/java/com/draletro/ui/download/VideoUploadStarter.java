@@ -24,7 +24,4 @@ public final class VideoUploadStarter implements Runnable {
             UploadVideoTask.openVideoPicker(task);
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -20,7 +20,4 @@ public final class VideoUploadSuccessNotifier implements Runnable {
             task.dismissProgress();
         }
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -225,7 +225,4 @@ public class VRTCPlayerView implements StreamRenderer, SurfaceHolder.Callback {
 
         DataCenter3.getInstance().getNetwork().setInBackground(true);
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

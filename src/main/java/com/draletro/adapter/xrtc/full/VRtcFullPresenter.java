@@ -1280,7 +1280,4 @@ public class VRtcFullPresenter implements VRTCPlayer, DataReceiver<byte[]> {
         }
         return false;
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

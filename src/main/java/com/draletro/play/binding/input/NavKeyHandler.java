@@ -35,7 +35,4 @@ public class NavKeyHandler {
         }
         return false;
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

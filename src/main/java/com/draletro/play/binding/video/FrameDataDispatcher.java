@@ -201,7 +201,4 @@ public class FrameDataDispatcher {
     public void requestKeyFrame() {
         waitingForKeyFrame = true;
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -1239,7 +1239,4 @@ public class LsHttpController {
         }.start();
     }
 
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -105,7 +105,4 @@ public class StatsReporter implements StreamListener {
         // Runs after the client is notified, even when no client is set.
         DataCenter3.getInstance().getStreamData().updateStats(null);
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

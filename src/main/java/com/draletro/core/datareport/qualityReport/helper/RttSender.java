@@ -192,7 +192,4 @@ public class RttSender {
     void onSend(long timestamp);
     void onRtt(long sendMs, int delay);
   }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -411,7 +411,4 @@ public class ResponseParser {
         public Object payload = null;
         public boolean notify = false;
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

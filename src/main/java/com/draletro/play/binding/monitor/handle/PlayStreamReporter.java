@@ -215,7 +215,4 @@ public class PlayStreamReporter implements MonitorReporter, MonitorLifecycle {
     }
 
 
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }

@@ -171,7 +171,4 @@ public class UserInfoReporter implements MonitorReporter, MonitorLifecycle {
         commonParams.clear();
         monitor.unregister(this);
     }
-    // --- added: members that callers use ---
-
-    // --- end added ---
 }
