@@ -2,9 +2,9 @@ package com.draletro.play.preferences;
 
 public class PlayPreferences {
     public java.lang.Object appId;
-    public java.lang.Object appUserId;
-    public java.lang.Object enableAudio;
-    public java.lang.Object multiController;
+    public java.lang.String appUserId;
+    public boolean enableAudio;
+    public boolean multiController;
     public boolean nonce;
     public boolean sign;
     public boolean startLongPressEnabled;

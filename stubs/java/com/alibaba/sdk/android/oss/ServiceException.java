@@ -1,9 +1,29 @@
 package com.alibaba.sdk.android.oss;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
-public class ServiceException {
-    public java.lang.Object getErrorCode() { return null; }
-    public java.lang.Object getHostId() { return null; }
-    public java.lang.Object getRawMessage() { return null; }
-    public java.lang.Object getRequestId() { return null; }
+// Stand-in for the object-storage client SDK (Aliyun OSS Android SDK, not on this build's class path): called members only.
+public class ServiceException extends Exception {
+    private final int statusCode;
+    private final String rawMessage;
+
+    public ServiceException(int statusCode, String rawMessage) {
+        super("HTTP " + statusCode);
+        this.statusCode = statusCode;
+        this.rawMessage = rawMessage;
+    }
+
+    public String getErrorCode() {
+        return String.valueOf(statusCode);
+    }
+
+    public String getRequestId() {
+        return "";
+    }
+
+    public String getHostId() {
+        return "";
+    }
+
+    public String getRawMessage() {
+        return rawMessage;
+    }
 }

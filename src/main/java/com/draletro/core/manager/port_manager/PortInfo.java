@@ -1,11 +1,20 @@
 package com.draletro.core.manager.port_manager;
 
+/** Ports of the LS channels; 0 means "use the default". */
 public class PortInfo {
-    public java.lang.Object getAudioPort() { return null; }
-    public java.lang.Object getAuxiliaryPort() { return null; }
-    public java.lang.Object getControlPort() { return null; }
-    public java.lang.Object getDownlinkPort() { return null; }
-    public java.lang.Object getExtraPort() { return null; }
-    public java.lang.Object getInputPort() { return null; }
-    public java.lang.Object getVideoPort() { return null; }
+    int controlPort;
+    int videoPort;
+    int audioPort;
+    int inputPort;
+    int downlinkPort;
+    int auxiliaryPort;
+    int extraPort;
+
+    public int getControlPort() { return controlPort; }
+    public int getVideoPort() { return videoPort; }
+    public int getAudioPort() { return audioPort; }
+    public int getInputPort() { return inputPort; }
+    public int getDownlinkPort() { return downlinkPort; }
+    public int getAuxiliaryPort() { return auxiliaryPort; }
+    public int getExtraPort() { return extraPort; }
 }
