@@ -31,6 +31,10 @@ final class HallPage {
         return web;
     }
 
+    static boolean hasWebView(Activity activity) {
+        return find(activity.getWindow().getDecorView()) != null;
+    }
+
     /** The page finished loading: the app injects its bridge script and sends what it queued before. */
     static void loaded(Activity activity) {
         WebView web = webView(activity);

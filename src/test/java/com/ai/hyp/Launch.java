@@ -48,12 +48,17 @@ public class Launch {
                 case "key": app.key(KeyEvent.keyCodeFromString(arg)); break;
                 case "back": app.key(KeyEvent.KEYCODE_BACK); break;
                 case "wait": app.idle(Long.parseLong(arg)); break;
-                case "page": out.append("page reply: ").append(HallPage.call(app.current, arg.split("\\|", 2)[0],
+                case "page": HallPage.loaded(app.current);
+                    out.append("page reply: ").append(HallPage.call(app.current, arg.split("\\|", 2)[0],
                         arg.contains("|") ? arg.split("\\|", 2)[1] : null)).append('\n'); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             app.idle(300);
             out.append("--- after ").append(step).append(" ---\n").append(app.screen());
+            if (HallPage.hasWebView(app.current)) {
+                out.append("page: ").append(HallPage.webView(app.current).getUrl()).append('\n')
+                        .append("last message to the page: ").append(HallPage.lastAppMessage(app.current)).append('\n');
+            }
         }
         System.out.println(out);
     }
