@@ -2,6 +2,7 @@ package com.ai.hyp;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.res.Resources;
 
 import java.lang.reflect.Field;
@@ -11,9 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Every id of the hand-written R classes names, in the compiled table, the resource of that type and name. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class HandWrittenRTest {
     @Test
     public void handWrittenIdsAreTheCompiledIds() throws Exception {
