@@ -175,6 +175,14 @@ public class DataCenter2 {
         return this.region;
     }
 
+    public List<LsLaunchRspEntity.SceneWindowsExBean> getSceneWindowsEx() {
+        return getSceneWindows();
+    }
+
+    public List<LsLaunchRspEntity.SceneWindowsExBean> getSceneWindowsExBeans() {
+        return getSceneWindows();
+    }
+
     public List<LsLaunchRspEntity.SceneWindowsExBean> getSceneWindows() {
         return this.sceneWindows;
     }
@@ -1292,7 +1300,7 @@ public class DataCenter2 {
     private java.lang.Object encoderTypeValue;
     private int engineServerBasePortValue;
     private java.lang.String engineServerIpValue;
-    private java.lang.Object engineSessionKeyValue;
+    private java.lang.String engineSessionKeyValue;
     private boolean engineUseIpv6Value;
     private java.lang.Object finalCodecValue;
     private int forwardPortValue;
@@ -1315,6 +1323,7 @@ public class DataCenter2 {
     private int mediaPortValue;
     private java.lang.Object meetingIdValue;
     private boolean netSupportIpv6Value;
+    private boolean nonControlSendEnabledValue;
     private java.util.List<com.pb.nano.Zennorio.PadInfo> padInfosValue;
     private java.lang.Object playerIndexValue;
     private int portInfoOrDefaultValue;
@@ -1325,8 +1334,7 @@ public class DataCenter2 {
     private java.lang.Object remainIdleDurationValue;
     private int requestedOrientationValue;
     private int retrievedTimeValue;
-    private java.util.List<?> sceneWindowsExValue;
-    private java.util.List<?> sceneWindowsExBeansValue;
+    private java.lang.Object sceneWindowsExValue;
     private java.lang.String sdkFlowIdValue;
     private java.lang.Object serverIpValue;
     private int sessionIdValue;
@@ -1361,7 +1369,7 @@ public class DataCenter2 {
     public java.lang.Object getEncoderType() { return encoderTypeValue; }
     public int getEngineServerBasePort() { return engineServerBasePortValue; }
     public java.lang.String getEngineServerIp() { return engineServerIpValue; }
-    public java.lang.Object getEngineSessionKey() { return engineSessionKeyValue; }
+    public java.lang.String getEngineSessionKey() { return engineSessionKeyValue; }
     public int getForwardPort() { return forwardPortValue; }
     public com.draletro.core.datacenter.entity.GamePadAllEntity getGamePadEntity() { return gamePadEntityValue; }
     public int getGid() { return gidValue; }
@@ -1378,8 +1386,6 @@ public class DataCenter2 {
     public int getPrimaryVPadId() { return primaryVPadIdValue; }
     public int getRequestedOrientation() { return requestedOrientationValue; }
     public int getRetrievedTime() { return retrievedTimeValue; }
-    public java.util.List<?> getSceneWindowsEx() { return sceneWindowsExValue; }
-    public java.util.List<?> getSceneWindowsExBeans() { return sceneWindowsExBeansValue; }
     public java.lang.Object getServerIp() { return serverIpValue; }
     public int getSessionId() { return sessionIdValue; }
     public java.lang.String getSignalHost() { return signalHostValue; }
@@ -1401,13 +1407,15 @@ public class DataCenter2 {
     public boolean isIpv6Stream() { return ipv6StreamValue; }
     public boolean isLsUseIpV6() { return lsUseIpV6Value; }
     public boolean isNetSupportIpv6() { return netSupportIpv6Value; }
+    public boolean isNonControlSendEnabled() { return nonControlSendEnabledValue; }
     public boolean isReliableChannel() { return reliableChannelValue; }
     public boolean isVideoUpbound() { return videoUpboundValue; }
-    public void obtainFlowId() {}
+    public java.lang.String obtainFlowId() { return null; }
     public void refreshDomains() {}
     public void reset() {}
     public java.lang.Object selectAddress(java.util.concurrent.CopyOnWriteArrayList<com.draletro.core.datacenter.entity.AddressUseStatus> a0, java.lang.Object a1) { return null; }
     public void setActiveTimeout(int a0) { this.activeTimeoutValue = a0; }
+    public void setAreaType(int a0, java.util.List<com.draletro.play.api.AreaSpecInfo> a1) {}
     public void setCSessionId(java.lang.Object a0) {}
     public void setCachedRotation(int a0) { this.cachedRotationValue = a0; }
     public void setChangingCodec(boolean a0) { this.changingCodecValue = a0; }
@@ -1423,7 +1431,7 @@ public class DataCenter2 {
     public void setReadyRender(boolean a0) { this.readyRenderValue = a0; }
     public void setReadyRender2(boolean a0) { this.readyRender2Value = a0; }
     public void setRemainIdleDuration(java.lang.Object a0) { this.remainIdleDurationValue = a0; }
-    public void setSceneWindowsEx(java.lang.Object a0) {}
+    public void setSceneWindowsEx(java.lang.Object a0) { this.sceneWindowsExValue = a0; }
     public void setSdkFlowId(java.lang.String a0) { this.sdkFlowIdValue = a0; }
     public void setSrLevel(java.lang.Object a0) { this.srLevelValue = a0; }
     public void setSupportInputAudio(java.lang.Object a0) { this.supportInputAudioValue = a0; }

@@ -288,7 +288,7 @@ public class DetailedReport {
     }
 
     // --- added: members that callers use ---
-    public java.lang.Object videoAvgRecvToRenderEnd;
-    public java.lang.Object videoMaxRecvToRenderEnd;
+    public com.draletro.core.datareport.qualityReport.entity.Histogram videoAvgRecvToRenderEnd = new com.draletro.core.datareport.qualityReport.entity.Histogram();
+    public com.draletro.core.datareport.qualityReport.entity.Histogram videoMaxRecvToRenderEnd = new com.draletro.core.datareport.qualityReport.entity.Histogram();
     // --- end added ---
 }

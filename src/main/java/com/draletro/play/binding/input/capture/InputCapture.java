@@ -1,6 +1,6 @@
 package com.draletro.play.binding.input.capture;
 
-public class InputCapture extends android.content.Context {
-    public void disableCapture() {}
-    public void release() {}
+public interface InputCapture {
+    void disableCapture();
+    void release();
 }
