@@ -1251,7 +1251,7 @@ public class DataCenter {
     public boolean vpadDisabled;
     private int audioModeValue;
     private java.lang.String beParamValue;
-    private java.lang.Object bitrateGuidanceAdjustModeValue;
+    private com.draletro.core.api.BitrateAdjustMode bitrateGuidanceAdjustModeValue;
     private java.lang.String clientTypeValue;
     private java.lang.String controlValue;
     private boolean controlReleasedValue;
@@ -1304,6 +1304,7 @@ public class DataCenter {
     private java.lang.String terminalTypeValue;
     private boolean testEnvValue;
     private int touchModeValue;
+    private int trafficStatsTagValue;
     private boolean tvMouseModeValue;
     private boolean usbDriverServiceValue;
     private boolean useSdkInputUiValue;
@@ -1314,7 +1315,7 @@ public class DataCenter {
     private boolean vfrEnabledValue;
     private boolean vpadDisabledValue;
     public int getAudioMode() { return audioModeValue; }
-    public java.lang.Object getBitrateGuidanceAdjustMode() { return bitrateGuidanceAdjustModeValue; }
+    public com.draletro.core.api.BitrateAdjustMode getBitrateGuidanceAdjustMode() { return bitrateGuidanceAdjustModeValue; }
     public java.lang.String getClientType() { return clientTypeValue; }
     public java.lang.String getControl() { return controlValue; }
     public java.lang.String getDevId() { return devIdValue; }
@@ -1330,7 +1331,7 @@ public class DataCenter {
     public java.lang.String getSession() { return sessionValue; }
     public java.lang.String getTerminalType() { return terminalTypeValue; }
     public int getTouchMode() { return touchModeValue; }
-    public void getTrafficStatsTag() {}
+    public int getTrafficStatsTag() { return trafficStatsTagValue; }
     public boolean isEnableNativeIME() { return enableNativeIMEValue; }
     public boolean isEnableSDKIME() { return enableSDKIMEValue; }
     public boolean isFirstKeyPending() { return firstKeyPendingValue; }
