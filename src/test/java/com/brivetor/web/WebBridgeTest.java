@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.brivetor.lib_ott.delegate.AppJavaScriptDelegate;
-import com.prisazo.base.app.BaseApp;
 import com.prisazo.game.GameTestSupport;
 import com.prisazo.game.manager.ApiManager;
 
@@ -17,14 +16,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import stubs.server.GameApiServer;
 
 /** The page's AndroidWebView bridge: what the page reads, HTTP answers sent back into the page, pay failure. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
 public class WebBridgeTest {
     private final GameTestSupport t = new GameTestSupport();
 

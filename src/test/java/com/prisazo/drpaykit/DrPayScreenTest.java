@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisazo.base.app.BaseApp;
 import com.prisazo.drpaykit.ui.PayActivity;
 import com.prisazo.game.GameTestSupport;
 
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,7 +27,6 @@ import stubs.server.GameApiServer;
 
 /** DrPay screen: products with their sales, unified order, WeChat / Alipay (stand-ins: unpaid), result to the caller. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
 public class DrPayScreenTest {
     private final GameTestSupport t = new GameTestSupport();
     private final AtomicReference<String[]> result = new AtomicReference<>();

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 
 import com.brivetor.lib_ott.delegate.AppJavaScriptDelegate;
 import com.brivetor.web.WebViewActivity;
-import com.prisazo.base.app.BaseApp;
 import com.prisazo.game.app.ActivityListManager;
 import com.prisazo.game.manager.ApiManager;
 import com.prisazo.game.manager.MemberInfoManager;
@@ -30,7 +29,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,7 +37,6 @@ import stubs.server.GameApiServer;
 
 /** Device login and session, the login page, account calls and the API's error answers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
 public class GameSessionTest {
     private final GameTestSupport t = new GameTestSupport();
 

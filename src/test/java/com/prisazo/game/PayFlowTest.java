@@ -18,7 +18,6 @@ import com.brivetor.lib_member.delegate.IThirdPay;
 import com.brivetor.lib_ott.delegate.AppJavaScriptDelegate;
 import com.brivetor.lib_ott.delegate.OttPayDelegate;
 import com.brivetor.web.WebViewActivity;
-import com.prisazo.base.app.BaseApp;
 import com.prisazo.game.manager.ApiManager;
 import com.prisazo.game.manager.MemberInfoManager;
 import com.prisazo.game.net.callback.HttpCallback;
@@ -30,7 +29,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,7 +37,6 @@ import stubs.server.GameApiServer;
 
 /** Pay from the hall: pay page, the page's order, TV-store billing and the order-status poll. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
 public class PayFlowTest {
     private final GameTestSupport t = new GameTestSupport();
     private String memberId;

@@ -16,12 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.server.AuthServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AuthSdkTest {
     private Application app;
 

@@ -15,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Umeng through AppUMeng.getInstance(), the form HypApp and the pages use: start, consent, account, events. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // TVApp is not in the build yet
 public class AppUMengTest {
     @Test
     public void settingsAccountAndEventsReachUmeng() {

@@ -1,6 +1,5 @@
 package com.prisazo.base.utils
 
-import android.app.Application
 import com.prisazo.android.components.report.Report
 import com.prisazo.android.components.report.ReportActionType
 import com.prisazo.android.components.report.ReportEvent
@@ -17,12 +16,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import stubs.server.ReportServer
 
 /** Statistics from the app's start to the report stand-in; batch, dedup and failure rules. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // TVApp is not in the build yet
 class StatisticsReportTest {
     companion object {
         @BeforeClass
