@@ -21,7 +21,6 @@ object SuperCloudManager {
 
     /** SDK 状态码 */
     object StatusCode {
-        const val START_FAILED = 1001
         const val GAME_START_SUCCESS = 2040
 
         /** 会话已结束（被踢、云端结束、超时、余额不足等）的状态码 */

@@ -1,7 +1,6 @@
 package com.prisazo.huyingpai.core.view.activity
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -124,10 +123,6 @@ abstract class BaseMobileActivity : Activity() {
         viewModel.callJs("page/onCallWebView", event.params)
     }
 
-    override fun onNewIntent(intent: Intent?) {
-        super.onNewIntent(intent)
-    }
-
     override fun onResume() {
         super.onResume()
         webView?.onResume()
@@ -136,10 +131,6 @@ abstract class BaseMobileActivity : Activity() {
     override fun onPause() {
         super.onPause()
         webView?.onPause()
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
     }
 
     @Deprecated("Deprecated in Java")

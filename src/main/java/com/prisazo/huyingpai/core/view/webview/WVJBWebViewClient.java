@@ -64,14 +64,6 @@ public class WVJBWebViewClient extends WebViewClient {
         messageHandlers.put(handlerName, handler);
     }
 
-    public void send(Object data) {
-        send(data, null);
-    }
-
-    public void send(Object data, WVJBResponseCallback responseCallback) {
-        sendData(data, responseCallback, null);
-    }
-
     public void callHandler(String handlerName, Object data, WVJBResponseCallback responseCallback) {
         sendData(data, responseCallback, handlerName);
     }
