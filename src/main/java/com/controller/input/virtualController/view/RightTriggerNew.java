@@ -2,19 +2,4 @@ package com.controller.input.virtualController.view;
 
 public class RightTriggerNew extends com.controller.input.virtualController.view.DigitalButtonNew {
     public RightTriggerNew(com.controller.input.virtualController.view.VirtualControllerNew a0, int a1, android.content.Context a2, int a3) { super(a0, a2, 0); }
-    private java.lang.String descValue;
-    private java.lang.Object editListenerValue;
-    private com.controller.input.virtualController.view.OnDragTouchListener onDragTouchListenerValue;
-    private int pressModeValue;
-    private int pressMoveActionValue;
-    private java.lang.String textValue;
-    public java.lang.Object addDigitalButtonListener(java.lang.Object a0) { return null; }
-    public java.lang.String getDesc() { return descValue; }
-    public void setDesc(java.lang.String a0) { this.descValue = a0; }
-    public java.lang.Object setEditListener(java.lang.Object a0) { this.editListenerValue = a0; return null; }
-    public void setIcon(java.lang.String a0, java.lang.String a1, java.lang.String a2) {}
-    public void setOnDragTouchListener(com.controller.input.virtualController.view.OnDragTouchListener a0) { this.onDragTouchListenerValue = a0; }
-    public void setPressMode(int a0) { this.pressModeValue = a0; }
-    public void setPressMoveAction(int a0) { this.pressMoveActionValue = a0; }
-    public void setText(java.lang.String a0) { this.textValue = a0; }
 }
