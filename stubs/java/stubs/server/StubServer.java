@@ -23,6 +23,7 @@ import javax.net.ssl.SSLContext;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.tls.HandshakeCertificates;
+import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.tls.HeldCertificate;
 
 public final class StubServer {
@@ -34,13 +35,18 @@ public final class StubServer {
 
     /** Starts (once per JVM) the stand-in of host, answering with dispatcher; a later call swaps the dispatcher. */
     public static synchronized MockWebServer start(String host, boolean https, Dispatcher dispatcher) {
+        return start(host, https ? 443 : 80, https, dispatcher);
+    }
+
+    /** As start(host, https, dispatcher), on the port that the host's URL names (0: a free one). */
+    public static synchronized MockWebServer start(String host, int port, boolean https, Dispatcher dispatcher) {
         MockWebServer server = RUNNING.get(host);
         try {
             if (server == null) {
                 server = new MockWebServer();
                 if (https) server.useHttps(trust().sslSocketFactory(), false);
                 server.setDispatcher(dispatcher);
-                server.start(InetAddress.getByName(host), https ? 443 : 80);
+                server.start(InetAddress.getByName(host), port);
                 RUNNING.put(host, server);
             } else {
                 server.setDispatcher(dispatcher);
@@ -56,6 +62,7 @@ public final class StubServer {
         if (serverCerts != null) return serverCerts;
         try {
             HeldCertificate.Builder builder = new HeldCertificate.Builder().commonName("stand-in");
+            // names and their loopback addresses: some stand-ins are reached by the address their server names
             for (String host : hosts()) builder.addSubjectAlternativeName(host);
             HeldCertificate cert = builder.build();
             serverCerts = new HandshakeCertificates.Builder().heldCertificate(cert).build();
@@ -76,6 +83,9 @@ public final class StubServer {
             SSLContext context = clientCerts.sslContext();
             SSLContext.setDefault(context);
             HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            // The JVM's default hostname verifier refuses every host (the JDK checks names in TLS itself);
+            // Android's default verifies them: do the same, so code that asks for the default one works.
+            HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
             return serverCerts;
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -87,7 +97,7 @@ public final class StubServer {
         List<String> names = new java.util.ArrayList<>();
         for (String line : Files.readAllLines(new File(path).toPath())) {
             String[] parts = line.replaceAll("#.*", "").trim().split("\\s+");
-            for (int i = 1; i < parts.length; i++) names.add(parts[i]);
+            for (int i = 0; i < parts.length; i++) if (!parts[i].isEmpty()) names.add(parts[i]);
         }
         return names;
     }

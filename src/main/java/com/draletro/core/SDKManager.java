@@ -551,7 +551,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         NetworkManager.getInstance().disconnect();
         ControlStreamer.getInstance().stop();
         RotationManager.getInstance().unregister();
-        PlayerControl.getInstance().closeAll();
+        PlayerControl.getInstance().release();
         InputControllerManager.getInstance().release();
         AppReporter.getInstance().clear();
         onReleaseDone();
@@ -639,7 +639,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
                 json.put("ugid", DataCenter3.getInstance().getSession().getUgid());
                 json.put("utoken", DataCenter3.getInstance().getControl().userToken);
                 json.put("flow_id", DataCenter3.getInstance().getSession().obtainFlowId());
-                json.put("dev_id", DataCenter3.getInstance().getControl().getDevId());
+                json.put("dev_id", DataCenter3.getInstance().getControl().getDeviceId());
                 json.put("session_id", DataCenter3.getInstance().getControl().sessionId);
                 json.put("type", 0);
             } catch (JSONException e) {
@@ -665,7 +665,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
             VIULogger.water(8, TAG, "releaseUrl: " + url + "json:" + json);
 
             new NetWorkRetryUtils.Builder().setExecutor(NetWorkRetryUtils.executor).setDns(new CommonDns()).build()
-                    .post(url, json.toString(), new HttpCallback2() {
+                    .postAsync(url, json.toString(), new HttpCallback2() {
 
                         @Override
                         public void onSuccess(String response, long time) {
@@ -734,7 +734,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
             padInfo.dpadId = 0L;
             List<Zennorio.PadInfo> padInfos = new ArrayList<>();
             padInfos.add(padInfo);
-            DataCenter3.getInstance().getSession().setPadInfos(padInfos);
+            DataCenter3.getInstance().getSession().setPadInfoList(padInfos);
             APPListenerHelper.getInstance().dispatchOnPlayPreparedListener();
             return;
         }
@@ -771,7 +771,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public synchronized void prepare(String gameId, String beParam) {
         VIULogger.water(9, TAG, "API-> prepare," + String.format("gameId:%s,externalParam:%s", gameId, beParam));
-        DataCenter3.getInstance().getControl().setBeParam(beParam);
+        DataCenter3.getInstance().getControl().setBeLaunchExternalParams(beParam);
         prepare(gameId);
 
     }
@@ -781,10 +781,10 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         VIULogger.water(9, TAG, "API-> prepare," + String.format("gameId:%s,bEParams:%s,lsParams:%s", gameId, bEParams, lsParams));
 
         if (!TextUtils.isEmpty(bEParams)) {
-            DataCenter3.getInstance().getControl().setBeParam(bEParams);
+            DataCenter3.getInstance().getControl().setBeLaunchExternalParams(bEParams);
         }
         if (!TextUtils.isEmpty(lsParams)) {
-            DataCenter3.getInstance().getControl().setLsParam(lsParams);
+            DataCenter3.getInstance().getControl().setLsLaunchExternalParams(lsParams);
         }
         prepare(gameId);
     }
@@ -817,18 +817,18 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         if (extraParams != null) {
             String lsParams = BundleUtil.param2Text(extraParams.get("be_param"));
             if (lsParams != null) {
-                DataCenter3.getInstance().getControl().setBeParam(lsParams);
+                DataCenter3.getInstance().getControl().setBeLaunchExternalParams(lsParams);
             }
 
             lsParams = BundleUtil.param2Text(extraParams.get("ls_param"));
             if (!TextUtils.isEmpty(lsParams)) {
-                DataCenter3.getInstance().getControl().setLsParam(lsParams);
+                DataCenter3.getInstance().getControl().setLsLaunchExternalParams(lsParams);
             }
 
             String kickUserId = extraParams.getString("kick_user_id");
             if (kickUserId != null) {
                 try {
-                    DataCenter3.getInstance().getControl().setKickUserId(Integer.parseInt(kickUserId));
+                    DataCenter3.getInstance().getControl().setKickedUuid(Integer.parseInt(kickUserId));
                 } catch (Exception e) {
                 }
             }
@@ -843,7 +843,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
             }
 
             if (extraParams.containsKey("rset_id")) {
-                DataCenter3.getInstance().getControl().setRsetId(extraParams.getInt("rset_id", 0));
+                DataCenter3.getInstance().getControl().setRSetId(extraParams.getInt("rset_id", 0));
             }
         }
 
@@ -1013,7 +1013,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         bindRenderTarget(renderView, activity);
         LPViewManager.getInstance().startRender();
         LPViewManager.getInstance().setRenderEnabled(true);
-        DataCenter3.getInstance().getControl().updateActivity(activity);
+        DataCenter3.getInstance().getControl().updateOrientation(activity);
         // 更新横竖屏
         if (RotationManager.getInstance().refreshOrientation()) {
             RotationManager.getInstance().update();
@@ -1079,7 +1079,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         VIULogger.water(9, TAG, "API-> onConfigurationChanged");
         Activity deviceRef = LPViewManager.getInstance().getActivity();
         if (deviceRef != null) {
-            DataCenter3.getInstance().getControl().updateActivity(deviceRef);
+            DataCenter3.getInstance().getControl().updateOrientation(deviceRef);
         }
 
         RotationManager.getInstance().update();
@@ -1974,7 +1974,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
                 throw new Exception("params error，please checkout out");
             }
 
-            DataCenter3.getInstance().getControl().setScanCode(scanCodeEntity);
+            DataCenter3.getInstance().getControl().setScanCodeEntity(scanCodeEntity);
             PlayConfig.getInstance().setServerAddress(scanCodeEntity.getAdd());
             DataCenter3.getInstance().getSession().setFlowId(scanCodeEntity.getFlowId());
             PlayConfig.getInstance().setServerPort(Integer.parseInt(scanCodeEntity.getPort()));
@@ -2378,7 +2378,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void enableVfr(boolean enable) {
-        DataCenter3.getInstance().getControl().setVfrEnabled(enable);
+        DataCenter3.getInstance().getControl().setEnableVfr(enable);
     }
 
     @Override
@@ -2509,7 +2509,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public synchronized void updateToken(String appToken) {
         VIULogger.water(9, TAG, "API-> updateToken," + String.format("appToken:%s", appToken));
-        DataCenter3.getInstance().getControl().updateToken(appToken);
+        DataCenter3.getInstance().getControl().setAppToken(appToken);
     }
 
     @Override
@@ -2542,7 +2542,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setJoinMethod(PlayMode playMode) {
-        DataCenter3.getInstance().getControl().setJoinMethod(playMode);
+        DataCenter3.getInstance().getControl().setJoinMode(playMode);
     }
 
     @Override

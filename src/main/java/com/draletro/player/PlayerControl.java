@@ -837,12 +837,18 @@ public class PlayerControl implements VideoControl, VideoCallback {
     // --- added: members that callers use ---
     private boolean networkPriorityCheckingValue;
     private boolean networkPriorityEnabledValue;
-    public void closeAll() {}
-    public void closeSocket() {}
+    /** Ends the LS session (its game and stream connection). */
+    public void closeSocket() {
+        if (session != null) {
+            session.stopSession();
+        }
+    }
     public void getFileData(java.lang.String a0, java.lang.String a1, com.draletro.play.api.OnFileDataCallBack a2) {}
     public void getScreenShotFile(java.lang.String a0, java.lang.String a1, com.draletro.play.api.OnResultCallBack a2) {}
     public boolean isNetworkPriorityChecking() { return networkPriorityCheckingValue; }
-    public static boolean isSocketConnected() { return false; }
+    public static boolean isSocketConnected() {
+        return instance != null && instance.session != null && instance.session.isConnected();
+    }
     public void prepareCodecChange() {}
     public void recoverStream() {}
     public void refreshNetwork() {}
@@ -853,7 +859,10 @@ public class PlayerControl implements VideoControl, VideoCallback {
     public void startScreenshot(com.draletro.play.api.OnScreenshotCallBack a0) {}
     public void stopEncoders() {}
     public void stopHeartbeat() {}
-    public void stopServices() {}
+    /** Stops the stream connection and the launch in flight; the session object stays for a restart. */
+    public void stopServices() {
+        stopNetwork();
+    }
     public java.lang.String takeScreenshot() { return null; }
     public void updateBaseInfo(com.draletro.play.api.BaseCallBack a0) {}
     // --- end added ---

@@ -812,12 +812,14 @@ public final class Zennorio {
     public static final class CGRspLaunchGame extends MessageNano {
         public CGHeader header;
         public CommonResult result;
+        public ResourceAddress[] resourceAddresses;
         public CGRspLaunchGame() {
             clear();
         }
         public CGRspLaunchGame clear() {
             header = null;
             result = null;
+            resourceAddresses = ResourceAddress.emptyArray();
             cachedSize = -1;
             return this;
         }
@@ -825,6 +827,7 @@ public final class Zennorio {
         public void writeTo(CodedOutputByteBufferNano out) throws IOException {
             if (header != null) out.writeMessage(1, header);
             if (result != null) out.writeMessage(2, result);
+            for (ResourceAddress v : resourceAddresses) if (v != null) out.writeMessage(3, v);
             super.writeTo(out);
         }
         @Override
@@ -832,6 +835,7 @@ public final class Zennorio {
             int size = super.computeSerializedSize();
             if (header != null) size += CodedOutputByteBufferNano.computeMessageSize(1, header);
             if (result != null) size += CodedOutputByteBufferNano.computeMessageSize(2, result);
+            for (ResourceAddress v : resourceAddresses) if (v != null) size += CodedOutputByteBufferNano.computeMessageSize(3, v);
             return size;
         }
         @Override
@@ -849,6 +853,13 @@ public final class Zennorio {
                         if (result == null) result = new CommonResult();
                         in.readMessage(result);
                         break;
+                    case 26: {
+                        ResourceAddress[] a = Arrays.copyOf(resourceAddresses, resourceAddresses.length + 1);
+                        a[resourceAddresses.length] = new ResourceAddress();
+                        in.readMessage(a[resourceAddresses.length]);
+                        resourceAddresses = a;
+                        break;
+                    }
                     default:
                         if (!in.skipField(tag)) return this;
                 }
@@ -2569,6 +2580,146 @@ public final class Zennorio {
         }
         public static CGCCfmStreamStatus parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
             return MessageNano.mergeFrom(new CGCCfmStreamStatus(), data);
+        }
+    }
+
+    public static final class CGReqLogin extends MessageNano {
+        public CGHeader header;
+        public CGReqLogin() {
+            clear();
+        }
+        public CGReqLogin clear() {
+            header = null;
+            cachedSize = -1;
+            return this;
+        }
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (header != null) out.writeMessage(1, header);
+            super.writeTo(out);
+        }
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (header != null) size += CodedOutputByteBufferNano.computeMessageSize(1, header);
+            return size;
+        }
+        @Override
+        public CGReqLogin mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 10:
+                        if (header == null) header = new CGHeader();
+                        in.readMessage(header);
+                        break;
+                    default:
+                        if (!in.skipField(tag)) return this;
+                }
+            }
+        }
+        public static CGReqLogin parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new CGReqLogin(), data);
+        }
+    }
+
+    public static final class CGReqHeartbeat extends MessageNano {
+        public CGHeader header;
+        public CGReqHeartbeat() {
+            clear();
+        }
+        public CGReqHeartbeat clear() {
+            header = null;
+            cachedSize = -1;
+            return this;
+        }
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (header != null) out.writeMessage(1, header);
+            super.writeTo(out);
+        }
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (header != null) size += CodedOutputByteBufferNano.computeMessageSize(1, header);
+            return size;
+        }
+        @Override
+        public CGReqHeartbeat mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 10:
+                        if (header == null) header = new CGHeader();
+                        in.readMessage(header);
+                        break;
+                    default:
+                        if (!in.skipField(tag)) return this;
+                }
+            }
+        }
+        public static CGReqHeartbeat parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new CGReqHeartbeat(), data);
+        }
+    }
+
+    public static final class CGReqLaunchGame extends MessageNano {
+        public CGHeader header;
+        public int gid;
+        public String params;
+        public CGReqLaunchGame() {
+            clear();
+        }
+        public CGReqLaunchGame clear() {
+            header = null;
+            gid = 0;
+            params = "";
+            cachedSize = -1;
+            return this;
+        }
+        @Override
+        public void writeTo(CodedOutputByteBufferNano out) throws IOException {
+            if (header != null) out.writeMessage(1, header);
+            if (gid != 0) out.writeInt32(2, gid);
+            if (!params.equals("")) out.writeString(3, params);
+            super.writeTo(out);
+        }
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (header != null) size += CodedOutputByteBufferNano.computeMessageSize(1, header);
+            if (gid != 0) size += CodedOutputByteBufferNano.computeInt32Size(2, gid);
+            if (!params.equals("")) size += CodedOutputByteBufferNano.computeStringSize(3, params);
+            return size;
+        }
+        @Override
+        public CGReqLaunchGame mergeFrom(CodedInputByteBufferNano in) throws IOException {
+            while (true) {
+                int tag = in.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 10:
+                        if (header == null) header = new CGHeader();
+                        in.readMessage(header);
+                        break;
+                    case 16:
+                        gid = in.readInt32();
+                        break;
+                    case 26:
+                        params = in.readString();
+                        break;
+                    default:
+                        if (!in.skipField(tag)) return this;
+                }
+            }
+        }
+        public static CGReqLaunchGame parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new CGReqLaunchGame(), data);
         }
     }
 

@@ -24,6 +24,32 @@ import org.robolectric.shadows.ShadowDialog;
 final class AppDriver {
     final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     Activity current;
+    /** Why the app last tried to end its process (null: it did not). */
+    static volatile String processEnd;
+
+    /**
+     * The play screen ends the whole process when it is destroyed (System.exit); in the test JVM that call is
+     * turned into an exception that names it, so the run goes on and can check what happened before.
+     */
+    private static final class ExitTrap extends SecurityManager {
+        @Override
+        public void checkPermission(java.security.Permission permission) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                if (frame.getClassName().startsWith("com.prisazo.")) {
+                    processEnd = frame.getClassName() + "." + frame.getMethodName() + " ended the process (" + status + ")";
+                    throw new SecurityException(processEnd);
+                }
+            }
+        }
+    }
+
+    static {
+        System.setSecurityManager(new ExitTrap());
+    }
 
     /** Starts the manifest's launcher activity (or the given one) as Android would. */
     Activity launch(Intent intent) {
@@ -58,6 +84,29 @@ final class AppDriver {
             Ui.idleUntil(() -> false, 100);
         }
         return current;
+    }
+
+    /**
+     * As Android does, destroys the activities that finished (their onDestroy runs) and goes on from the
+     * topmost one still alive.
+     */
+    void settle() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = started.get(i);
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                try {
+                    controller.pause().stop().destroy();
+                } catch (SecurityException ended) {
+                    // the app ended its process in onDestroy (processEnd says where)
+                }
+            }
+        }
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isDestroyed()) {
+                current = started.get(i).get();
+                return;
+            }
+        }
     }
 
     private Intent nextStarted() {

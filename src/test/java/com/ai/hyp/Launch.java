@@ -3,6 +3,12 @@ package com.ai.hyp;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.draletro.core.api.APIFactory;
+import com.draletro.core.api.ILightPlay;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +22,9 @@ import stubs.server.StandIns;
  *   mvn -q test -Dtest=Launch                                   the launcher activity
  *   mvn -q test -Dtest=Launch -Dlaunch=com.ai.hyp.test.TestActivity
  *   mvn -q test -Dtest=Launch -Dsteps="click:同意并启动;wait:4000"
- * Steps (separated by ;): click:TEXT, type:ID=TEXT, key:KEYCODE_NAME, back, wait:MS, page:API|PARAMS
- * (page: the hall page's call to the app, see HallPage). The screen is printed after each step.
+ * Steps (separated by ;): click:TEXT, type:ID=TEXT, key:KEYCODE_NAME, back, wait:MS, page:API|PARAMS,
+ * server:WHAT (page: the hall page's call to the app, see HallPage; server: the cloud-game stand-in's part,
+ * see CloudSteps). The screen is printed after each step; a finished activity is destroyed, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -30,6 +37,12 @@ public class Launch {
     public void launch() throws Exception {
         AppDriver app = new AppDriver();
         String wanted = System.getProperty("launch", "");
+        // the play screen's SDK events (status and error codes, prepared) are printed with the screen
+        List<String> sdk = new CopyOnWriteArrayList<>();
+        ILightPlay play = APIFactory.createILightPlay();
+        play.setOnStatusListener((code, a, b, c, msg) -> sdk.add("status " + code + " " + msg));
+        play.setOnErrorListener((code, msg, extra) -> sdk.add("error " + code + " " + msg));
+        play.setOnPreparedListener(() -> sdk.add("prepared"));
         if (wanted.isEmpty()) {
             app.launch();
         } else {
@@ -37,6 +50,7 @@ public class Launch {
         }
         app.idle(300);
         StringBuilder out = new StringBuilder("\n=== Launch ===\n").append(app.screen());
+        drain(sdk, out);
         for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
@@ -51,15 +65,24 @@ public class Launch {
                 case "page": HallPage.loaded(app.current);
                     out.append("page reply: ").append(HallPage.call(app.current, arg.split("\\|", 2)[0],
                         arg.contains("|") ? arg.split("\\|", 2)[1] : null)).append('\n'); break;
+                case "server": out.append(CloudSteps.run(arg)).append('\n'); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             app.idle(300);
+            app.settle();
             out.append("--- after ").append(step).append(" ---\n").append(app.screen());
+            drain(sdk, out);
+            if (AppDriver.processEnd != null) out.append("process: ").append(AppDriver.processEnd).append('\n');
             if (HallPage.hasWebView(app.current)) {
                 out.append("page: ").append(HallPage.webView(app.current).getUrl()).append('\n')
                         .append("last message to the page: ").append(HallPage.lastAppMessage(app.current)).append('\n');
             }
         }
         System.out.println(out);
+    }
+
+    private static void drain(List<String> events, StringBuilder out) {
+        for (String event : events) out.append("sdk: ").append(event).append('\n');
+        events.clear();
     }
 }

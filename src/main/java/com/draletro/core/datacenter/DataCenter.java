@@ -1242,22 +1242,14 @@ public class DataCenter {
     public java.lang.Object lsPortrait;
     public boolean mouseRelativeMode;
     public boolean preferH265;
-    public java.lang.Object prepareConfig;
     public com.draletro.play.api.PlayQualityLevel quality;
     public int sensorMode;
-    public java.lang.Object userToken;
-    public java.lang.String userUuid;
     public boolean videoDownlinkProcess;
     public boolean vpadDisabled;
     private int audioModeValue;
-    private java.lang.String beParamValue;
-    private com.draletro.core.api.BitrateAdjustMode bitrateGuidanceAdjustModeValue;
-    private java.lang.String clientTypeValue;
     private java.lang.String controlValue;
     private boolean controlReleasedValue;
     private boolean cursorModeValue;
-    private java.lang.String devIdValue;
-    private java.lang.String deviceIdValue;
     private boolean disableDecodeValue;
     private boolean disableInputMouseAndKeyBoardValue;
     private boolean enableNativeIMEValue;
@@ -1271,21 +1263,17 @@ public class DataCenter {
     private boolean gamepadMouseModeValue;
     private int gamepadStateValue;
     private boolean hideSystemMouseValue;
-    private java.lang.Object hostMethodValue;
     private boolean imeSupportedValue;
     private boolean inputLockedValue;
     private int inputOptionValue;
     private boolean interceptFirstCmdValue;
-    private java.lang.Object joinMethodValue;
     private boolean joinWatchModeValue;
     private boolean keyEventHandleInSDKValue;
     private boolean keyInputEnabledValue;
     private boolean keyboardInputEnabledValue;
-    private int kickUserIdValue;
     private boolean localInputEnabledValue;
     private boolean lsEnabledValue;
     private boolean lsGamePadEnabledValue;
-    private java.lang.String lsParamValue;
     private boolean mouseRelativeModeValue;
     private boolean nativeIMEValue;
     private int remoteControlTypeValue;
@@ -1293,8 +1281,6 @@ public class DataCenter {
     private int renderModeValue;
     private boolean retainSessionValue;
     private int roomValue;
-    private int rsetIdValue;
-    private com.draletro.core.datacenter.entity.ScanCodeEntity scanCodeValue;
     private boolean screenOnValue;
     private boolean sdkActivityRotateValue;
     private boolean sdkRotateForcedValue;
@@ -1308,24 +1294,16 @@ public class DataCenter {
     private boolean tvMouseModeValue;
     private boolean usbDriverServiceValue;
     private boolean useSdkInputUiValue;
-    private java.lang.Object userTokenValue;
     private boolean vPadAllocEnabledValue;
     private boolean vPadReleasedValue;
     private java.lang.String verifyTokenValue;
-    private boolean vfrEnabledValue;
     private boolean vpadDisabledValue;
     public int getAudioMode() { return audioModeValue; }
-    public com.draletro.core.api.BitrateAdjustMode getBitrateGuidanceAdjustMode() { return bitrateGuidanceAdjustModeValue; }
-    public java.lang.String getClientType() { return clientTypeValue; }
     public java.lang.String getControl() { return controlValue; }
-    public java.lang.String getDevId() { return devIdValue; }
-    public java.lang.String getDeviceId() { return deviceIdValue; }
     public int getGamePadMode() { return gamePadModeValue; }
-    public java.lang.Object getHostMethod() { return hostMethodValue; }
     public int getInputOption() { return inputOptionValue; }
     private static volatile com.draletro.core.datacenter.DataCenter instance;
     public static com.draletro.core.datacenter.DataCenter getInstance() { if (instance == null) { synchronized (DataCenter.class) { if (instance == null) instance = new DataCenter(); } } return instance; }
-    public java.lang.Object getJoinMethod() { return joinMethodValue; }
     public int getRemoteControlType() { return remoteControlTypeValue; }
     public int getRenderDecoderMode() { return renderDecoderModeValue; }
     public java.lang.String getSession() { return sessionValue; }
@@ -1349,8 +1327,6 @@ public class DataCenter {
     public boolean isSdkRotateForced() { return sdkRotateForcedValue; }
     public boolean isTestEnv() { return testEnvValue; }
     public boolean isVPadAllocEnabled() { return vPadAllocEnabledValue; }
-    public boolean isVfrEnabled() { return vfrEnabledValue; }
-    public void setBeParam(java.lang.String a0) { this.beParamValue = a0; }
     public void setControlReleased(boolean a0) { this.controlReleasedValue = a0; }
     public void setCursorMode(boolean a0) { this.cursorModeValue = a0; }
     public void setDisableDecode(boolean a0) { this.disableDecodeValue = a0; }
@@ -1364,18 +1340,12 @@ public class DataCenter {
     public void setGamepadState(int a0) { this.gamepadStateValue = a0; }
     public void setHideSystemMouse(boolean a0) { this.hideSystemMouseValue = a0; }
     public void setInterceptFirstCmd(boolean a0) { this.interceptFirstCmdValue = a0; }
-    public void setJoinMethod(com.draletro.play.api.PlayMode a0) {}
     public void setKeyEventHandleInSDK(boolean a0) { this.keyEventHandleInSDKValue = a0; }
-    public void setKickUserId(int a0) { this.kickUserIdValue = a0; }
     public void setLsGamePadEnabled(boolean a0) { this.lsGamePadEnabledValue = a0; }
-    public void setLsParam(java.lang.String a0) { this.lsParamValue = a0; }
     public void setMouseRelativeMode(boolean a0) { this.mouseRelativeModeValue = a0; }
     public void setNativeIME(boolean a0) { this.nativeIMEValue = a0; }
     public void setRenderMode(int a0) { this.renderModeValue = a0; }
     public void setRoom(int a0) { this.roomValue = a0; }
-    public void setRoomParams(java.lang.String a0, java.lang.String a1, long a2, boolean a3, boolean a4) {}
-    public void setRsetId(int a0) { this.rsetIdValue = a0; }
-    public void setScanCode(com.draletro.core.datacenter.entity.ScanCodeEntity a0) { this.scanCodeValue = a0; }
     public void setScreenOn(boolean a0) { this.screenOnValue = a0; }
     public void setSdkActivityRotate(boolean a0) { this.sdkActivityRotateValue = a0; }
     public void setSupportPlayModes(java.util.List<com.draletro.play.api.PlayMode> a0) { this.supportPlayModesValue = a0; }
@@ -1383,12 +1353,36 @@ public class DataCenter {
     public java.lang.Object setTvMouseMode(boolean a0) { this.tvMouseModeValue = a0; return null; }
     public void setUsbDriverService(boolean a0) { this.usbDriverServiceValue = a0; }
     public void setUseSdkInputUi(boolean a0) { this.useSdkInputUiValue = a0; }
-    public void setUserToken(java.lang.Object a0) { this.userTokenValue = a0; }
     public void setVPadReleased(boolean a0) { this.vPadReleasedValue = a0; }
     public void setVerifyToken(java.lang.String a0) { this.verifyTokenValue = a0; }
-    public void setVfrEnabled(boolean a0) { this.vfrEnabledValue = a0; }
     public void setVpadDisabled(boolean a0) { this.vpadDisabledValue = a0; }
-    public void updateActivity(android.app.Activity a0) {}
-    public void updateToken(java.lang.String a0) {}
+    public String prepareConfig;
+    /** The user token sent with the area requests (a direct connect's code carries one). */
+    public String userToken = "";
+    /** The user the area server assigned (its reply's uuid). */
+    public String userUuid = "";
+
+    public void setUserToken(String userToken) {
+        this.userToken = userToken == null ? "" : userToken;
+    }
+
+    /** The device id given at init, else the device's own. */
+    public String getDeviceId() {
+        return TextUtils.isEmpty(deviceId) ? getGlobalDeviceId() : deviceId;
+    }
+
+    public String getClientType() {
+        return getDeviceType();
+    }
+
+    /** A room (ticket) start: the room id and the ticket with its expiry. */
+    public void setRoomParams(String roomId, String ticket, long expireTimestamp, boolean callOnNew, boolean useRoomId) {
+        try {
+            setRoomId(Integer.parseInt(roomId));
+        } catch (NumberFormatException ignored) {
+            // no room: the room id stays
+        }
+        setTicketInfo(ticket, ticketNonce, expireTimestamp, callOnNew, useRoomId);
+    }
     // --- end added ---
 }

@@ -25,6 +25,7 @@ import com.pb.nano.Zennorio;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
@@ -1287,7 +1288,6 @@ public class DataCenter2 {
     private boolean audioUpboundValue;
     private boolean backendUseIpv6Value;
     private int bizIdValue;
-    private java.lang.String cSessionIdValue;
     private int cachedRotationValue;
     private boolean changingCodecValue;
     private boolean codecSwitchingValue;
@@ -1297,39 +1297,28 @@ public class DataCenter2 {
     private int decoderTypeValue;
     private int defaultVPadIdValue;
     private java.lang.String deviceIdValue;
-    private com.draletro.core.datacenter.entity.DomainParseEntity domainParseEntityValue;
     private int downloadSpeedValue;
-    private java.lang.Object enableAudioDownlinkProcessValue;
-    private java.lang.Object enableVideoDownlinkProcessValue;
     private int encodeFormatValue;
     private java.lang.String encoderTypeValue;
     private int engineServerBasePortValue;
     private java.lang.String engineServerIpValue;
     private java.lang.String engineSessionKeyValue;
     private boolean engineUseIpv6Value;
-    private java.lang.Object finalCodecValue;
     private int forwardPortValue;
     private com.draletro.core.datacenter.entity.GamePadAllEntity gamePadEntityValue;
-    private java.lang.Object gameServerTypeValue;
-    private int gidValue;
     private java.lang.Object hevcValue;
     private boolean ipv4DomainNotExistIpv6Value;
     private boolean ipv4DomainParseFailedValue;
     private boolean ipv4Ipv6NotConnectValue;
     private boolean ipv6StreamValue;
     private int leftDurationValue;
-    private java.lang.String lsHostValue;
-    private int lsPortValue;
     private boolean lsUseIpV6Value;
     private long maxGamePadCountValue;
-    private java.lang.Object maxTotalVPadValue;
     private int maxTouchPointsValue;
-    private java.lang.Object maxVpadNumValue;
     private int mediaPortValue;
     private java.lang.Object meetingIdValue;
     private boolean netSupportIpv6Value;
     private boolean nonControlSendEnabledValue;
-    private java.util.List<com.pb.nano.Zennorio.PadInfo> padInfosValue;
     private java.lang.Object playerIndexValue;
     private int portInfoOrDefaultValue;
     private int primaryVPadIdValue;
@@ -1339,23 +1328,14 @@ public class DataCenter2 {
     private java.lang.Object remainIdleDurationValue;
     private int requestedOrientationValue;
     private int retrievedTimeValue;
-    private java.lang.Object sceneWindowsExValue;
     private java.lang.String sdkFlowIdValue;
     private java.lang.Object serverIpValue;
     private int sessionIdValue;
     private java.lang.String signalHostValue;
     private int signalPortValue;
-    private java.lang.Object srLevelValue;
     private java.lang.String startupControlDataValue;
-    private java.lang.Object supportInputAudioValue;
-    private boolean supportMoveInputValue;
-    private java.lang.Object supportMultiTouchValue;
-    private int ugidValue;
     private boolean useH265Value;
-    private java.lang.Object useStandaloneDcSctpValue;
-    private java.lang.Object videoCodecValue;
     private boolean videoUpboundValue;
-    private java.lang.Object waitSecondsAfterRR1Value;
     public void clearAddressInUse() {}
     public void clearPadInfo() {}
     public java.lang.Object deviceModel() { return null; }
@@ -1363,14 +1343,12 @@ public class DataCenter2 {
     public int getAllocMode() { return allocModeValue; }
     public java.lang.String getAreaAccessAddress() { return areaAccessAddressValue; }
     public int getBizId() { return bizIdValue; }
-    public java.lang.String getCSessionId() { return cSessionIdValue; }
     public int getCachedRotation() { return cachedRotationValue; }
     public int getCodecType() { return codecTypeValue; }
     public java.lang.String getControllerRsp() { return controllerRspValue; }
     public int getDecoderType() { return decoderTypeValue; }
     public int getDefaultVPadId() { return defaultVPadIdValue; }
     public java.lang.String getDeviceId() { return deviceIdValue; }
-    public com.draletro.core.datacenter.entity.DomainParseEntity getDomainParseEntity() { return domainParseEntityValue; }
     public int getDownloadSpeed() { return downloadSpeedValue; }
     public java.lang.String getEncoderType() { return encoderTypeValue; }
     public int getEngineServerBasePort() { return engineServerBasePortValue; }
@@ -1378,12 +1356,8 @@ public class DataCenter2 {
     public java.lang.String getEngineSessionKey() { return engineSessionKeyValue; }
     public int getForwardPort() { return forwardPortValue; }
     public com.draletro.core.datacenter.entity.GamePadAllEntity getGamePadEntity() { return gamePadEntityValue; }
-    public int getGid() { return gidValue; }
     public java.lang.Object getHevc() { return hevcValue; }
-    public java.lang.String getLsHost() { return lsHostValue; }
-    public int getLsPort() { return lsPortValue; }
     public long getMaxGamePadCount() { return maxGamePadCountValue; }
-    public java.lang.Object getMaxTotalVPad() { return maxTotalVPadValue; }
     public int getMaxTouchPoints() { return maxTouchPointsValue; }
     public int getMediaPort() { return mediaPortValue; }
     public java.lang.Object getMeetingId() { return meetingIdValue; }
@@ -1397,7 +1371,6 @@ public class DataCenter2 {
     public java.lang.String getSignalHost() { return signalHostValue; }
     public int getSignalPort() { return signalPortValue; }
     public java.lang.String getStartupControlData() { return startupControlDataValue; }
-    public int getUgid() { return ugidValue; }
     public java.lang.String getWebAddress(int a0, java.lang.String a1, boolean a2) { return null; }
     public java.lang.String getWebModeAddress(int a0, java.lang.String a1, boolean a2) { return null; }
     public java.lang.Object groupId() { return null; }
@@ -1416,35 +1389,80 @@ public class DataCenter2 {
     public boolean isNonControlSendEnabled() { return nonControlSendEnabledValue; }
     public boolean isReliableChannel() { return reliableChannelValue; }
     public boolean isVideoUpbound() { return videoUpboundValue; }
-    public java.lang.String obtainFlowId() { return null; }
     public void refreshDomains() {}
-    public void reset() {}
     public void setActiveTimeout(int a0) { this.activeTimeoutValue = a0; }
     public void setAreaType(int a0, java.util.List<com.draletro.play.api.AreaSpecInfo> a1) {}
-    public void setCSessionId(java.lang.Object a0) {}
     public void setCachedRotation(int a0) { this.cachedRotationValue = a0; }
     public void setChangingCodec(boolean a0) { this.changingCodecValue = a0; }
     public void setCodecSwitching(boolean a0) { this.codecSwitchingValue = a0; }
-    public void setEnableAudioDownlinkProcess(java.lang.Object a0) { this.enableAudioDownlinkProcessValue = a0; }
-    public void setEnableVideoDownlinkProcess(java.lang.Object a0) { this.enableVideoDownlinkProcessValue = a0; }
     public void setEncodeFormat(int a0) { this.encodeFormatValue = a0; }
-    public void setFinalCodec(java.lang.Object a0) { this.finalCodecValue = a0; }
-    public void setGameServerType(java.lang.Object a0) { this.gameServerTypeValue = a0; }
     public void setLeftDuration(int a0) { this.leftDurationValue = a0; }
-    public void setMaxVpadNum(java.lang.Object a0) { this.maxVpadNumValue = a0; }
-    public void setPadInfos(java.util.List<com.pb.nano.Zennorio.PadInfo> a0) { this.padInfosValue = a0; }
     public void setReadyRender(boolean a0) { this.readyRenderValue = a0; }
     public void setReadyRender2(boolean a0) { this.readyRender2Value = a0; }
     public void setRemainIdleDuration(java.lang.Object a0) { this.remainIdleDurationValue = a0; }
-    public void setSceneWindowsEx(java.lang.Object a0) { this.sceneWindowsExValue = a0; }
     public void setSdkFlowId(java.lang.String a0) { this.sdkFlowIdValue = a0; }
-    public void setSrLevel(java.lang.Object a0) { this.srLevelValue = a0; }
-    public void setSupportInputAudio(java.lang.Object a0) { this.supportInputAudioValue = a0; }
-    public void setSupportMoveInput(boolean a0) { this.supportMoveInputValue = a0; }
-    public void setSupportMultiTouch(java.lang.Object a0) { this.supportMultiTouchValue = a0; }
     public void setUseH265(boolean a0) { this.useH265Value = a0; }
-    public void setUseStandaloneDcSctp(java.lang.Object a0) { this.useStandaloneDcSctpValue = a0; }
-    public void setVideoCodec(java.lang.Object a0) { this.videoCodecValue = a0; }
-    public void setWaitSecondsAfterRR1(java.lang.Object a0) { this.waitSecondsAfterRR1Value = a0; }
+    private int ugid;
+    private int waitSecondsAfterRR1;
+    private boolean supportInputAudio;
+    private int gameServerType;
+    private boolean supportMultiTouch;
+    private int srLevel;
+    private String videoCodec;
+    private int maxVpadNum;
+
+    /** The session's flow id; a new one is made when the session has none yet. */
+    public String obtainFlowId() {
+        if (TextUtils.isEmpty(flowId)) {
+            flowId = UUID.randomUUID().toString().replace("-", "");
+        }
+        return flowId;
+    }
+
+    /** The LS port: the one of the LS address in use, else the socket port set for it. */
+    public int getLsPort() {
+        DomainParseEntity entity = this.lsDomainParseEntity;
+        return entity != null && entity.getPort() > 0 ? entity.getPort() : this.lsSocketPort;
+    }
+
+    public int getUgid() {
+        return ugid;
+    }
+
+    public void setUgid(int ugid) {
+        this.ugid = ugid;
+    }
+
+    public void setWaitSecondsAfterRR1(int seconds) {
+        this.waitSecondsAfterRR1 = seconds;
+    }
+
+    public void setSupportInputAudio(boolean support) {
+        this.supportInputAudio = support;
+    }
+
+    public void setGameServerType(int type) {
+        this.gameServerType = type;
+    }
+
+    public void setSupportMultiTouch(boolean support) {
+        this.supportMultiTouch = support;
+    }
+
+    public void setSrLevel(int level) {
+        this.srLevel = level;
+    }
+
+    public void setVideoCodec(String codec) {
+        this.videoCodec = codec;
+    }
+
+    public void setMaxVpadNum(int num) {
+        this.maxVpadNum = num;
+    }
+
+    public int getMaxTotalVPad() {
+        return maxVpadNum;
+    }
     // --- end added ---
 }

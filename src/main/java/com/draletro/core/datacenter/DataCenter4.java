@@ -354,7 +354,7 @@ public class DataCenter4 {
     public java.lang.Object ipAddress;
     public java.lang.Object localIp;
     public java.lang.String logDir;
-    public java.lang.Object lsVersion;
+    public String lsVersion;
     public java.lang.String mac;
     public java.lang.Object macAddress;
     public java.lang.Object nUuid;
@@ -372,7 +372,6 @@ public class DataCenter4 {
     private boolean inputBlockedValue;
     private boolean inputDeviceExistValue;
     private java.lang.String liteVersionValue;
-    private java.lang.Object lsVersionValue;
     private boolean offlineValue;
     private java.lang.String p2pLiteVersionValue;
     private boolean physicalInputDeviceDisableValue;
@@ -394,7 +393,7 @@ public class DataCenter4 {
     public void setInBackground(boolean a0) { this.inBackgroundValue = a0; }
     public void setInputDeviceExist(boolean a0) { this.inputDeviceExistValue = a0; }
     public void setLiteVersion(java.lang.String a0) { this.liteVersionValue = a0; }
-    public void setLsVersion(java.lang.Object a0) { this.lsVersionValue = a0; }
+    public void setLsVersion(String lsVersion) { this.lsVersion = lsVersion; }
     public void setP2pLiteVersion(java.lang.String a0) { this.p2pLiteVersionValue = a0; }
     public void setPhysicalInputDeviceDisable(boolean a0) { this.physicalInputDeviceDisableValue = a0; }
     public boolean timeStamp() { return false; }

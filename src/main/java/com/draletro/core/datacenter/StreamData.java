@@ -577,7 +577,7 @@ public class StreamData {
     public byte[] frameRateValue;
     public int frameWidth;
     public boolean fullScreen;
-    public java.lang.Object lightStreamConfig;
+    public StreamConfig lightStreamConfig;
     public int meetingId;
     public java.lang.Object oaid;
     public float offset;

@@ -18,6 +18,9 @@ public final class CgMessageBuilder {
         Zennorio.CGHeader h = new Zennorio.CGHeader();
         h.requestId = reqId == null ? "" : reqId;
         h.ugid = DataCenter3.getInstance().getSession().getUgid();
+        h.uid = DataCenter3.getInstance().getControl().nUuid;
+        h.token = DataCenter3.getInstance().getControl().areaToken;
+        h.flowId = DataCenter3.getInstance().getSession().getFlowId();
         return h;
     }
 
@@ -26,6 +29,28 @@ public final class CgMessageBuilder {
         msg.cmdtype = cmd;
         msg.payload = MessageNano.toByteArray(payload);
         return msg;
+    }
+
+    /** Logs in to the access server with the area token of the session (cmd 1, answered by 2). */
+    public static Zennorio.CGMessage buildLogin(String reqId) {
+        Zennorio.CGReqLogin req = new Zennorio.CGReqLogin();
+        req.header = header(reqId);
+        return envelope(1, req);
+    }
+
+    public static Zennorio.CGMessage buildHeartbeat(String reqId) {
+        Zennorio.CGReqHeartbeat req = new Zennorio.CGReqHeartbeat();
+        req.header = header(reqId);
+        return envelope(5, req);
+    }
+
+    /** Starts the game on the game server (cmd 7); the answer (8) names the LS addresses. */
+    public static Zennorio.CGMessage buildLaunchGame(String reqId, int gid, String params) {
+        Zennorio.CGReqLaunchGame req = new Zennorio.CGReqLaunchGame();
+        req.header = header(reqId);
+        req.gid = gid;
+        req.params = params == null ? "" : params;
+        return envelope(7, req);
     }
 
     public static Zennorio.CGMessage buildStopStream(String reqId, int ugid) {

@@ -415,7 +415,4 @@ public class NetWorkRetryUtils<T> {
 
     }
 
-    // --- added: members that callers use ---
-    public java.lang.Object post(java.lang.String a0, java.lang.String a1, java.lang.Object a2) { return null; }
-    // --- end added ---
 }

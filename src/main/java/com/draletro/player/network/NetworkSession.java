@@ -1,31 +1,181 @@
 package com.draletro.player.network;
 
-public class NetworkSession extends com.draletro.play.binding.video.VideoDecodeParams {
-    private com.draletro.play.api.BaseCallBack callBackValue;
-    private boolean connectedValue;
-    private com.draletro.player.network.NetworkSession.NetworkCallBack networkCallBackValue;
-    private java.lang.Object playingValue;
-    private com.draletro.play.api.OnRestartGameCallBack restartCallBackValue;
-    private com.draletro.play.api.OnScreenshotCallBack screenshotCallBackValue;
-    private java.lang.String sessionIdValue;
-    public void changeResolution(int a0, int a1, int a2, com.draletro.play.api.OnChangeResolutionCallBack a3) {}
-    public java.lang.String getSessionId() { return sessionIdValue; }
-    public boolean isConnected() { return connectedValue; }
-    public java.lang.Object isPlaying() { return playingValue; }
-    public void pauseNetwork() {}
-    public void requestStream(java.lang.String a0, int a1, com.draletro.play.api.OnStreamCallBack a2) {}
-    public void resumeNetwork() {}
-    public void sendCommand(java.lang.String a0, java.lang.String a1, com.draletro.play.api.OnResultCallBack a2) {}
-    public void sendFile(java.lang.String a0, java.lang.String a1, com.draletro.play.api.OnFileDataCallBack a2) {}
-    public void setCallBack(com.draletro.play.api.BaseCallBack a0) { this.callBackValue = a0; }
-    public void setNetworkCallBack(com.draletro.player.network.NetworkSession.NetworkCallBack a0) { this.networkCallBackValue = a0; }
-    public void setRestartCallBack(com.draletro.play.api.OnRestartGameCallBack a0) { this.restartCallBackValue = a0; }
-    public void setScreenshotCallBack(com.draletro.play.api.OnScreenshotCallBack a0) { this.screenshotCallBackValue = a0; }
-    public boolean setStreamPaused(boolean a0) { return false; }
-    public void setStreamSetting(int a0, int a1, com.draletro.play.api.OnSettingCallBack a2) {}
-    public void startNetwork() {}
-    public void stopNetwork() {}
-    public void stopSession() {}
-    public static class NetworkCallBack {
+import com.draletro.adapter.contract.AdapterRegistry;
+import com.draletro.adapter.contract.ConnectionBridge;
+import com.draletro.core.common.log.VIULogger;
+import com.draletro.core.datacenter.DataCenter2;
+import com.draletro.core.datacenter.DataCenter3;
+import com.draletro.core.datacenter.StreamData;
+import com.draletro.core.gameFlow.GameFlow;
+import com.draletro.play.api.BaseCallBack;
+import com.draletro.play.api.OnChangeResolutionCallBack;
+import com.draletro.play.api.OnFileDataCallBack;
+import com.draletro.play.api.OnRestartGameCallBack;
+import com.draletro.play.api.OnResultCallBack;
+import com.draletro.play.api.OnScreenshotCallBack;
+import com.draletro.play.api.OnSettingCallBack;
+import com.draletro.play.api.OnStreamCallBack;
+import com.draletro.play.binding.video.VideoDecodeParams;
+import com.draletro.player.network.logic.LsHttpController;
+
+/**
+ * The game session with the LS: startNetwork launches the game on the LS and then starts the stream
+ * adapter's connection, whose result comes back here (c, notifyConnected, notifyDisconnected) and goes
+ * on to the game flow. The LS requests of a running game (resolution, virtual pads, screenshots, files,
+ * restart, base info) go through the same LS.
+ */
+public class NetworkSession extends VideoDecodeParams implements com.limelight.lightstream.a {
+    private static final String TAG = "NetworkSession";
+    private final LsHttpController lsHttpController = new LsHttpController();
+    private volatile boolean connected;
+    private NetworkCallBack networkCallBack;
+
+    /** Told when the stream connects or drops. */
+    public interface NetworkCallBack {
+        void onConnected(boolean connected);
+    }
+
+    public void startNetwork() {
+        lsHttpController.launchGame(new LsHttpController.LaunchCallBack() {
+            @Override
+            public void onFailed() {
+                GameFlow.getInstance().onLaunchFailed();
+            }
+
+            @Override
+            public void onSuccess(long launchTime) {
+                DataCenter3.getInstance().getSession().setLaunchSuccess(true);
+                DataCenter3.getInstance().getPlayer().launched = true;
+                connect();
+            }
+        });
+    }
+
+    private void connect() {
+        ConnectionBridge connection = AdapterRegistry.getConnection();
+        if (connection == null) {
+            VIULogger.water(6, TAG, "no stream adapter to connect");
+            GameFlow.getInstance().onConnectFailed(-1);
+            return;
+        }
+        DataCenter2 session = DataCenter3.getInstance().getSession();
+        StreamData stream = DataCenter3.getInstance().getStreamData();
+        connection.setupBridge(this);
+        connection.startConnection(session.getLsHostIp(), session.getVideoPort(), "", "", stream.width, stream.height,
+                stream.fps, stream.bitrateKbps, session.useH265 ? 1 : 0, 0, 0, false, false, 2, 48000, null, null,
+                0, 0, 0L, 0, false, 0, session.getControlSessionId(), session.getFlowId(), "", 0);
+    }
+
+    /** The adapter's answer to startConnection: 0 when the stream is up. */
+    @Override
+    public void c(int result) {
+        if (result == 0) {
+            notifyConnected(0);
+        } else {
+            GameFlow.getInstance().onConnectFailed(result);
+        }
+    }
+
+    @Override
+    public void notifyConnected(int type) {
+        connected = true;
+        DataCenter3.getInstance().getSession().setLsConnected(true);
+        if (networkCallBack != null) networkCallBack.onConnected(true);
+        GameFlow.getInstance().onStreamConnected();
+    }
+
+    @Override
+    public void notifyDisconnected(long reason) {
+        connected = false;
+        DataCenter3.getInstance().getSession().setLsConnected(false);
+        if (networkCallBack != null) networkCallBack.onConnected(false);
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public boolean isPlaying() {
+        return connected && DataCenter3.getInstance().getSession().isLaunchSuccess();
+    }
+
+    public String getSessionId() {
+        return DataCenter3.getInstance().getSession().getControlSessionId();
+    }
+
+    public void setNetworkCallBack(NetworkCallBack networkCallBack) {
+        this.networkCallBack = networkCallBack;
+    }
+
+    /** Pauses (true) or resumes the stream on the adapter; false when no stream is up. */
+    public boolean setStreamPaused(boolean pause) {
+        ConnectionBridge connection = AdapterRegistry.getConnection();
+        if (connection == null || !connected) return false;
+        connection.setPaused(pause);
+        return true;
+    }
+
+    public void pauseNetwork() {
+        setStreamPaused(true);
+    }
+
+    public void resumeNetwork() {
+        setStreamPaused(false);
+    }
+
+    /** Ends the launch in flight and the stream connection. */
+    public void stopNetwork() {
+        lsHttpController.cancelLaunch();
+        ConnectionBridge connection = AdapterRegistry.getConnection();
+        if (connection != null) connection.stopConnection();
+        notifyDisconnected(0L);
+    }
+
+    /** Ends the session: the network stops and the LS is told that the game is left. */
+    public void stopSession() {
+        stopNetwork();
+        lsHttpController.quitGame();
+    }
+
+    public void changeResolution(int width, int height, int forceHeight, OnChangeResolutionCallBack callBack) {
+        lsHttpController.changeResolution(width, height, forceHeight, callBack);
+    }
+
+    /** Adds a virtual pad on the LS. */
+    public void requestStream(String vpadName, int dpadId, OnStreamCallBack callBack) {
+        lsHttpController.addVPad(vpadName, dpadId, callBack);
+    }
+
+    /** Removes a virtual pad from the LS. */
+    public void setStreamSetting(int vpadId, int dpadId, OnSettingCallBack callBack) {
+        lsHttpController.removeVPad(vpadId, dpadId, callBack);
+    }
+
+    /** Saves the named screenshot file of the LS into a folder. */
+    public void sendCommand(String fileName, String dir, OnResultCallBack callBack) {
+        lsHttpController.saveScreenshotFile(fileName, dir, callBack);
+    }
+
+    /** Downloads the named file of the LS to a path. */
+    public void sendFile(String fileName, String savePath, OnFileDataCallBack callBack) {
+        lsHttpController.downloadFileData(fileName, savePath, callBack);
+    }
+
+    /** Sends the app's base info to the LS. */
+    public void setCallBack(BaseCallBack callBack) {
+        lsHttpController.updateBaseInfo(callBack);
+    }
+
+    public void setRestartCallBack(OnRestartGameCallBack callBack) {
+        lsHttpController.restartGame(callBack);
+    }
+
+    /** Takes a screenshot of the game on the LS. */
+    public void setScreenshotCallBack(OnScreenshotCallBack callBack) {
+        lsHttpController.takeScreenshot(callBack);
+    }
+
+    public String getScreenshotUrl() {
+        return lsHttpController.getScreenshotUrl();
     }
 }

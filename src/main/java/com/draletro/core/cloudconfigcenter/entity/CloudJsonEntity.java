@@ -34,6 +34,9 @@ public class CloudJsonEntity {
             private java.lang.String union_urlValue;
             private java.lang.String water_urlValue;
             public boolean isNeedSdkRotate() { return needSdkRotateValue; }
+            public String getUnion_url() { return union_urlValue; }
+            public String getWater_url() { return water_urlValue; }
+            public String getLog_url() { return log_urlValue; }
             public void setAccessKey(java.lang.String a0) { this.accessKeyValue = a0; }
             public void setAccessSecret(java.lang.String a0) { this.accessSecretValue = a0; }
             public void setAppId(java.lang.Object a0) {}

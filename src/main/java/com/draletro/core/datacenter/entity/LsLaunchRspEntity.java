@@ -1,84 +1,147 @@
 package com.draletro.core.datacenter.entity;
 
+import java.util.List;
+
+/** The LS /launch reply (Gson bean: the field names are the JSON keys). */
 public class LsLaunchRspEntity {
-    public java.lang.String aSessionId;
-    public java.lang.Object cSessionId;
-    public int colorSpace;
-    public int desktopHeight;
-    public int desktopWidth;
-    public java.lang.Object enableAudioDownlinkProcess;
-    public java.lang.Object enableVideoDownlinkProcess;
-    public java.lang.Object finalCodec;
-    public java.lang.Object gameServerType;
-    public java.lang.Object lsVersion;
-    public com.draletro.core.datacenter.entity.LsLaunchRspEntity.PlotConfig plotConfig;
     public int retCode;
-    public java.lang.Object sceneWindowsEx;
-    public java.lang.Object srLevel;
+    public String aSessionId;
+    public String vSessionId;
+    public String cSessionId;
+    public int colorSpace;
+    public int desktopWidth;
+    public int desktopHeight;
+    public boolean enableAudioDownlinkProcess;
+    public boolean enableVideoDownlinkProcess;
+    public int finalCodec;
+    public int gameServerType;
+    public String lsVersion;
+    public PlotConfig plotConfig;
+    public List<SceneWindowsExBean> sceneWindowsEx;
+    public int srLevel;
     public long startupWaitSeconds;
-    public java.lang.Object supportInputAudio;
-    public java.util.List<java.lang.String> supportInputLabelList;
-    public java.lang.Object supportMultiTouch;
-    public java.lang.Object useStandaloneDcSctp;
-    public java.lang.String vSessionId;
-    public java.lang.Object videoCodec;
-    public java.lang.Object videoCodecProfile;
-    public java.lang.Object waitSecondsAfterRR1;
-    private int retCodeValue;
-    private com.draletro.core.datacenter.entity.LsLaunchRspEntity.VPadInfo vPadResponseBodyValue;
-    public int getRetCode() { return retCodeValue; }
-    public com.draletro.core.datacenter.entity.LsLaunchRspEntity.VPadInfo getVPadResponseBody() { return vPadResponseBodyValue; }
+    public boolean supportInputAudio;
+    public List<String> supportInputLabelList;
+    public boolean supportMultiTouch;
+    public boolean useStandaloneDcSctp;
+    public String videoCodec;
+    public int videoCodecProfile;
+    public int waitSecondsAfterRR1;
+    private VPadInfo vpadResponseBody;
+
+    public int getRetCode() {
+        return retCode;
+    }
+
+    public VPadInfo getVPadResponseBody() {
+        return vpadResponseBody;
+    }
+
     public static class PlotConfig {
         public boolean enableLsPlot;
-        public java.lang.String lsPlotFileRoot;
-        public java.lang.String lsPlotInfluxdbAddress;
-        public java.lang.String lsPlotInfluxdbToken;
-        public java.lang.String lsPlotVmid;
+        public String lsPlotFileRoot;
+        public String lsPlotInfluxdbAddress;
+        public String lsPlotInfluxdbToken;
+        public String lsPlotVmid;
     }
+
     public static class SceneWindowsExBean {
-        private com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean descValue;
-        private java.lang.String descriptionValue;
-        private int indexValue;
-        private int modeValue;
-        public com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean getDesc() { return descValue; }
-        public java.lang.String getDescription() { return descriptionValue; }
-        public int getIndex() { return indexValue; }
-        public int getMode() { return modeValue; }
+        private DescBean desc;
+        private String description;
+        private int index;
+        private int mode;
+
+        public DescBean getDesc() {
+            return desc;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+
+        public int getMode() {
+            return mode;
+        }
+
         public static class DescBean {
-            private java.util.List<com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean> moduleListValue;
-            public java.util.List<com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean> getModuleList() { return moduleListValue; }
+            private List<ModuleListBean> moduleList;
+
+            public List<ModuleListBean> getModuleList() {
+                return moduleList;
+            }
+
             public static class ModuleListBean {
-                private com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean.ClickPostionBean clickPostionValue;
-                private int clickTypeValue;
-                private com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean.LayoutBean layoutValue;
-                private int moduleIdValue;
-                private int rspTypeValue;
-                public com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean.ClickPostionBean getClickPostion() { return clickPostionValue; }
-                public int getClickType() { return clickTypeValue; }
-                public com.draletro.core.datacenter.entity.LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean.LayoutBean getLayout() { return layoutValue; }
-                public int getModuleId() { return moduleIdValue; }
-                public int getRspType() { return rspTypeValue; }
-                public static class ClickPostionBean {
-                    private float xValue;
-                    private float yValue;
-                    public float getX() { return xValue; }
-                    public float getY() { return yValue; }
+                private ClickPostionBean clickPostion;
+                private int clickType;
+                private LayoutBean layout;
+                private int moduleId;
+                private int rspType;
+
+                public ClickPostionBean getClickPostion() {
+                    return clickPostion;
                 }
+
+                public int getClickType() {
+                    return clickType;
+                }
+
+                public LayoutBean getLayout() {
+                    return layout;
+                }
+
+                public int getModuleId() {
+                    return moduleId;
+                }
+
+                public int getRspType() {
+                    return rspType;
+                }
+
+                public static class ClickPostionBean {
+                    private float x;
+                    private float y;
+
+                    public float getX() {
+                        return x;
+                    }
+
+                    public float getY() {
+                        return y;
+                    }
+                }
+
                 public static class LayoutBean {
-                    private int heightValue;
-                    private int leftValue;
-                    private int topValue;
-                    private int widthValue;
-                    public int getHeight() { return heightValue; }
-                    public int getLeft() { return leftValue; }
-                    public int getTop() { return topValue; }
-                    public int getWidth() { return widthValue; }
+                    private int height;
+                    private int left;
+                    private int top;
+                    private int width;
+
+                    public int getHeight() {
+                        return height;
+                    }
+
+                    public int getLeft() {
+                        return left;
+                    }
+
+                    public int getTop() {
+                        return top;
+                    }
+
+                    public int getWidth() {
+                        return width;
+                    }
                 }
             }
         }
     }
+
     public static class VPadInfo {
-        public java.lang.Object maxVpadNum;
+        public int maxVpadNum;
         public int vpadCapability;
     }
 }

@@ -2,6 +2,7 @@ package com.draletro.core.datareport.appreport;
 
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.helper.APPListenerHelper;
+import com.draletro.play.api.OnPlayReleasedListener;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -9,7 +10,9 @@ import java.util.Set;
 
 /**
  * Front of the app-event reporting: each report is logged and queued on LogReportManager (which
- * posts it to the report server). One-shot codes are remembered so callers can ask hasReported.
+ * posts it to the report server). A code with an app code (errCode) is also told to the app: its
+ * status listeners get (errCode, arg1, arg2, report code, message), and for a terminal code its error
+ * listeners get (errCode, message, detail). One-shot codes are remembered so callers can ask hasReported.
  */
 public class AppReporter {
     private static final String TAG = "AppReporter";
@@ -33,16 +36,35 @@ public class AppReporter {
         LogReportManager.getInstance().submitReport(code, name, errCode, params == null ? "" : params);
     }
 
+    private void tellApp(int code, int errCode, boolean terminal, int arg1, int arg2, String msg, String detail) {
+        // The queue rank is told by UnionQueueHelper itself, with the rank and total.
+        if (errCode == 0 || code == AppReportCode.CODE_QUEUE_INFO_SUCC.reportCode()) return;
+        APPListenerHelper.getInstance().dispatchOnPlayStatusListener(errCode, arg1, arg2, code, msg);
+        if (terminal) {
+            APPListenerHelper.getInstance().dispatchOnPlayErrorListener(errCode, msg, detail);
+        }
+    }
+
+    private void submit(AppReportCode code, String params, int arg1, int arg2) {
+        submit(code.reportCode(), code.reportCodeMsg(), code.errCode(), params);
+        tellApp(code.reportCode(), code.errCode(), code.isInError(), arg1, arg2, code.errCodeMsg(), params);
+    }
+
+    private void submit(AppEvent event, String params) {
+        submit(event.reportCode(), event.reportCodeMsg(), event.errCode(), params);
+        tellApp(event.reportCode(), event.errCode(), event.isInError(), 0, 0, event.reportCodeMsg(), params);
+    }
+
     public void report(AppReportCode code) {
-        submit(code.reportCode(), code.reportCodeMsg(), code.errCode(), code.mReportCodeParams);
+        submit(code, code.mReportCodeParams, 0, 0);
     }
 
     public void report(AppReportCode code, String msg) {
-        submit(code.reportCode(), code.reportCodeMsg(), code.errCode(), msg);
+        submit(code, msg, 0, 0);
     }
 
     public void report(AppReportCode code, String msg, String extra) {
-        submit(code.reportCode(), code.reportCodeMsg(), code.errCode(), msg + (extra == null || extra.equals(msg) ? "" : "," + extra));
+        submit(code, msg + (extra == null || extra.equals(msg) ? "" : "," + extra), 0, 0);
     }
 
     public void report(AppReportCode code, String msg, String caller, boolean withCaller) {
@@ -52,23 +74,21 @@ public class AppReporter {
     /** Report with the numeric detail fields (user/player id, value) and the start time of the step. */
     public void report(AppReportCode code, String msg, int arg1, int arg2, String extra, long startTime) {
         long cost = startTime > 0 ? System.currentTimeMillis() - startTime : 0;
-        submit(code.reportCode(), code.reportCodeMsg(), code.errCode(),
-                msg + "," + arg1 + "," + arg2 + "," + extra + ",cost=" + cost);
+        submit(code, msg + "," + arg1 + "," + arg2 + "," + extra + ",cost=" + cost, arg1, arg2);
     }
 
     public void report(AppEvent event) {
-        submit(event.reportCode(), event.reportCodeMsg(), event.errCode(), event.mReportCodeParams);
+        submit(event, event.mReportCodeParams);
     }
 
     public void report(AppEvent event, String msg) {
-        submit(event.reportCode(), event.reportCodeMsg(), event.errCode(), msg);
+        submit(event, msg);
     }
 
     /** Report of an app event with detail fields and the start time of the step. */
     public void reportDetail(AppEvent event, String msg, int arg1, int arg2, String extra, long startTime) {
         long cost = startTime > 0 ? System.currentTimeMillis() - startTime : 0;
-        submit(event.reportCode(), event.reportCodeMsg(), event.errCode(),
-                msg + "," + arg1 + "," + arg2 + "," + extra + ",cost=" + cost);
+        submit(event, msg + "," + arg1 + "," + arg2 + "," + extra + ",cost=" + cost);
     }
 
     public void reportMessage(AppEvent event, String msg) {
@@ -83,9 +103,11 @@ public class AppReporter {
         report(code);
     }
 
-    /** The SDK was released: reports the release event; the listeners were already told by the caller. */
+    /** The SDK was released: reports why, and tells the released listeners of the session's (dropped) helper. */
     public void reportReleased(APPListenerHelper listenerHelper, AppEvent event) {
-        report(event == null ? AppEvent.CODE_APP_RELEASE : event);
+        AppEvent reason = event == null ? AppEvent.NONE : event;
+        submit(reason.reportCode(), reason.reportCodeMsg(), reason.errCode(), reason.mReportCodeParams);
+        for (OnPlayReleasedListener l : listenerHelper.getReleasedListeners()) l.onReleased(reason.errCode());
     }
 
     public boolean hasReported(AppReportCode code) {

@@ -413,7 +413,7 @@ public class LogReportManager {
         jobj.put("client_self_address", getClientSelfAddress());
         jobj.put("area_access_address", getAreaAccessAddress());
         jobj.put("area_access_port", getAreaAccessPort());
-        jobj.put("join_method", DataCenter3.getInstance().getControl().getJoinMethod());
+        jobj.put("join_method", DataCenter3.getInstance().getControl().getJoinModeMask());
         jobj.put("dev_id", DataCenter3.getInstance().getNetwork().getDeviceId());
         jobj.put("target_uuid", DataCenter3.getInstance().getControl().getTargetUuid());
         jobj.put("net_support_ipv6", getNetSupportIpv6());

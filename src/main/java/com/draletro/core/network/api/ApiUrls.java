@@ -1,7 +1,16 @@
 package com.draletro.core.network.api;
 
+/** Ids of access-server requests: each request carries a new one, and its answer names it again. */
 public class ApiUrls {
-    public static java.lang.String getSpareAddressUrl() { return null; }
-    public static java.lang.String getUrl() { return null; }
-    public static java.lang.String newRequestId() { return null; }
+    public static String getSpareAddressUrl() {
+        return UuidGenerator.generate();
+    }
+
+    public static String getUrl() {
+        return UuidGenerator.generate();
+    }
+
+    public static String newRequestId() {
+        return UuidGenerator.generate();
+    }
 }

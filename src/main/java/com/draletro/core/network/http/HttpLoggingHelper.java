@@ -1,5 +1,20 @@
 package com.draletro.core.network.http;
 
+import com.draletro.core.common.log.VIULogger;
+import com.draletro.core.datareport.appreport.AppReportCode;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+/** Logs each exchange of a named request (method, URL, status, time) under its step code. */
 public class HttpLoggingHelper {
-    public static java.lang.Object createLogger(java.lang.String a0, com.draletro.core.datareport.appreport.AppReportCode a1) { return null; }
+    public static Interceptor createLogger(final String name, final AppReportCode code) {
+        return chain -> {
+            long start = System.currentTimeMillis();
+            Response response = chain.proceed(chain.request());
+            VIULogger.water(3, "Http", name + "(" + code.reportCode() + ") " + chain.request().method() + " "
+                    + chain.request().url() + " -> " + response.code() + " in " + (System.currentTimeMillis() - start) + "ms");
+            return response;
+        };
+    }
 }

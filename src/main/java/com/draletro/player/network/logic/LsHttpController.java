@@ -105,7 +105,7 @@ public class LsHttpController {
      */
     private String buildUri(String path) throws IOException {
         try {
-            URI uri = new URI("https", null, DataCenter3.getInstance().getSession().getLsHost(), DataCenter3.getInstance().getSession().getLsPort(), path, null, null);
+            URI uri = new URI("https", null, DataCenter3.getInstance().getSession().getLsHostIp(), DataCenter3.getInstance().getSession().getLsPort(), path, null, null);
             return uri.toString();
         } catch (URISyntaxException e) {
             throw new IOException(e);
@@ -136,7 +136,7 @@ public class LsHttpController {
      * JSON put fails, in which case the caller resends the old body.
      */
     private String appendForwardParams(JSONObject jsonRequest) {
-        DomainParseEntity domainParseEntity = DataCenter3.getInstance().getSession().getDomainParseEntity();
+        DomainParseEntity domainParseEntity = DataCenter3.getInstance().getSession().getDomainEntity();
         if (domainParseEntity != null) {
             CopyOnWriteArrayList<AddressUseStatus> mAddressUseStatuses = domainParseEntity.mAddressUseStatuses;
             try {
@@ -248,7 +248,7 @@ public class LsHttpController {
         String message = "";
         String url = "";
         try {
-            url = buildLaunchUrl(DataCenter3.getInstance().getSession().getLsHost(), DataCenter3.getInstance().getSession().getLsPort());
+            url = buildLaunchUrl(DataCenter3.getInstance().getSession().getLsHostIp(), DataCenter3.getInstance().getSession().getLsPort());
 
             AppReporter.getInstance().report(AppReportCode.CODE_LAUNCH_REQ_LAUNCH, "req launch app"
                     + String.format(", url:%s,body:%s", url, lsLaunchRequest));
@@ -282,7 +282,7 @@ public class LsHttpController {
                 DataCenter3.getInstance().getNetwork().setLsVersion(entity.lsVersion);
                 DataCenter3.getInstance().getSession().setASessionId(entity.aSessionId);
                 DataCenter3.getInstance().getSession().setVSessionId(entity.vSessionId);
-                DataCenter3.getInstance().getSession().setCSessionId(entity.cSessionId);
+                DataCenter3.getInstance().getSession().setControlSessionId(entity.cSessionId);
                 DataCenter3.getInstance().getSession().setWaitSecondsAfterRR1(entity.waitSecondsAfterRR1);
                 DataCenter3.getInstance().getSession().setSupportInputAudio(entity.supportInputAudio);
                 // An unsupported codec profile is only reported. The launch still counts as
@@ -293,17 +293,17 @@ public class LsHttpController {
                 DataCenter3.getInstance().getSession().setGameServerType(entity.gameServerType);
                 DataCenter3.getInstance().getSession().setSupportMultiTouch(entity.supportMultiTouch);
                 DataCenter3.getInstance().getSession().setSrLevel(entity.srLevel);
-                DataCenter3.getInstance().getSession().setFinalCodec(entity.finalCodec);
-                DataCenter3.getInstance().getSession().setSceneWindowsEx(entity.sceneWindowsEx);
+                DataCenter3.getInstance().getSession().setLsCodec(entity.finalCodec);
+                DataCenter3.getInstance().getSession().setSceneWindows(entity.sceneWindowsEx);
                 DataCenter3.getInstance().getSession().setVideoCodec(entity.videoCodec);
-                DataCenter3.getInstance().getSession().setEnableAudioDownlinkProcess(entity.enableAudioDownlinkProcess);
-                DataCenter3.getInstance().getSession().setEnableVideoDownlinkProcess(entity.enableVideoDownlinkProcess);
-                DataCenter3.getInstance().getSession().setUseStandaloneDcSctp(entity.useStandaloneDcSctp);
+                DataCenter3.getInstance().getSession().setEnableAudioDownLinkProcess(entity.enableAudioDownlinkProcess);
+                DataCenter3.getInstance().getSession().setEnableVideoDownLinkProcess(entity.enableVideoDownlinkProcess);
+                DataCenter3.getInstance().getSession().setStandaloneDcsctpEnable(entity.useStandaloneDcSctp);
                 DataCenter3.getInstance().getSession().setPlotConfig(entity.plotConfig);
                 // When the reply has no label list, the session's move-input flag keeps whatever
                 // value it had before.
                 if (entity.supportInputLabelList != null) {
-                    DataCenter3.getInstance().getSession().setSupportMoveInput(entity.supportInputLabelList.contains("move"));
+                    DataCenter3.getInstance().getSession().setSupportMove(entity.supportInputLabelList.contains("move"));
                 }
 
                 LsLaunchRspEntity.VPadInfo vPadResponseBody = entity.getVPadResponseBody();
@@ -473,7 +473,7 @@ public class LsHttpController {
 
     private String buildChangeResolutionUrl() throws IOException {
         try {
-            URI uri = new URI("https", null, DataCenter3.getInstance().getSession().getLsHost(), DataCenter3.getInstance().getSession().getLsPort(), "/changeResolution", null, null);
+            URI uri = new URI("https", null, DataCenter3.getInstance().getSession().getLsHostIp(), DataCenter3.getInstance().getSession().getLsPort(), "/changeResolution", null, null);
             return uri.toString();
         } catch (URISyntaxException e) {
             throw new IOException(e);
@@ -484,7 +484,7 @@ public class LsHttpController {
     // ---------------------------- START GET_FILE ----------------------------
     private String buildGetFileUrl() throws IOException {
         try {
-            URI uri = new URI("https", null, DataCenter3.getInstance().getSession().getLsHost(), DataCenter3.getInstance().getSession().getLsPort(), "/getFile", null, null);
+            URI uri = new URI("https", null, DataCenter3.getInstance().getSession().getLsHostIp(), DataCenter3.getInstance().getSession().getLsPort(), "/getFile", null, null);
             return uri.toString();
         } catch (URISyntaxException e) {
             throw new IOException(e);
@@ -495,7 +495,7 @@ public class LsHttpController {
     // ---------------------------- START SCREEN_SHOT ----------------------------
     private String buildScreenshotUrl() throws IOException {
         try {
-            URI uri = new URI("https", null, DataCenter3.getInstance().getSession().getLsHost(), DataCenter3.getInstance().getSession().getLsPort(), "/screenshot", null, null);
+            URI uri = new URI("https", null, DataCenter3.getInstance().getSession().getLsHostIp(), DataCenter3.getInstance().getSession().getLsPort(), "/screenshot", null, null);
             return uri.toString();
         } catch (URISyntaxException e) {
             throw new IOException(e);
@@ -506,7 +506,7 @@ public class LsHttpController {
     // ---------------------------- START RESTART_GAME ----------------------------
     private String buildRestartGameUrl() throws IOException {
         try {
-            URI uri = new URI("https", null, DataCenter3.getInstance().getSession().getLsHost(), DataCenter3.getInstance().getSession().getLsPort(), "/restartGame", null, null);
+            URI uri = new URI("https", null, DataCenter3.getInstance().getSession().getLsHostIp(), DataCenter3.getInstance().getSession().getLsPort(), "/restartGame", null, null);
             return uri.toString();
         } catch (URISyntaxException e) {
             throw new IOException(e);
@@ -517,7 +517,7 @@ public class LsHttpController {
     // ---------------------------- START UPDATE_BASE_INFO ----------------------------
     private String buildUpdateBaseInfoUrl() throws IOException {
         try {
-            URI uri = new URI("https", null, DataCenter3.getInstance().getSession().getLsHost(), DataCenter3.getInstance().getSession().getLsPort(), "/updateBaseInfo", null, null);
+            URI uri = new URI("https", null, DataCenter3.getInstance().getSession().getLsHostIp(), DataCenter3.getInstance().getSession().getLsPort(), "/updateBaseInfo", null, null);
             return uri.toString();
         } catch (URISyntaxException e) {
             throw new IOException(e);
@@ -592,7 +592,7 @@ public class LsHttpController {
                 try {
                     JSONObject req = new JSONObject();
                     req.put("flowId", DataCenter3.getInstance().getSession().getFlowId());
-                    req.put("gid", DataCenter3.getInstance().getSession().getGid());
+                    req.put("gid", DataCenter3.getInstance().getSession().getGameId());
                     req.put("userId", DataCenter3.getInstance().getControl().uuid);
                     req.put("deviceId", DataCenter3.getInstance().getControl().getDeviceId());
                     req.put("clientType", DataCenter3.getInstance().getControl().getClientType());
@@ -757,7 +757,7 @@ public class LsHttpController {
                 try {
                     JSONObject req = new JSONObject();
                     req.put("flowId", DataCenter3.getInstance().getSession().getFlowId());
-                    req.put("cSessionId", DataCenter3.getInstance().getSession().getCSessionId());
+                    req.put("cSessionId", DataCenter3.getInstance().getSession().getControlSessionId());
                     req.put("dpadId", dpadId);
                     req.put("vpadName", vpadName);
                     lsAddVPadReq = req.toString();
@@ -809,7 +809,7 @@ public class LsHttpController {
                 try {
                     JSONObject req = new JSONObject();
                     req.put("flowId", DataCenter3.getInstance().getSession().getFlowId());
-                    req.put("cSessionId", DataCenter3.getInstance().getSession().getCSessionId());
+                    req.put("cSessionId", DataCenter3.getInstance().getSession().getControlSessionId());
                     req.put("vpadId", vpadId);
                     req.put("dpadId", dpadId);
                     lsRemoveVPadReq = req.toString();
@@ -849,7 +849,7 @@ public class LsHttpController {
 
     String buildCancelUrl() throws IOException {
         try {
-            URI uri = new URI("https", null, DataCenter3.getInstance().getSession().getLsHost(), DataCenter3.getInstance().getSession().getLsPort(), "/cancel", null, null);
+            URI uri = new URI("https", null, DataCenter3.getInstance().getSession().getLsHostIp(), DataCenter3.getInstance().getSession().getLsPort(), "/cancel", null, null);
             return uri.toString();
         } catch (URISyntaxException e) {
             throw new IOException(e);
@@ -1073,7 +1073,7 @@ public class LsHttpController {
             jsonRequest.put("clientId", DataCenter3.getInstance().getStreamData().getClientId());
             jsonRequest.put("flowId", DataCenter3.getInstance().getSession().getFlowId());
             jsonRequest.put("sdkVersion", DataCenter3.getInstance().getNetwork().sdkVersion);
-            jsonRequest.put("gid", DataCenter3.getInstance().getSession().getGid());
+            jsonRequest.put("gid", DataCenter3.getInstance().getSession().getGameId());
             jsonRequest.put("userId", DataCenter3.getInstance().getControl().uuid);
             jsonRequest.put("connectionType", RtcConfig.getConnectionType());
 
@@ -1106,7 +1106,7 @@ public class LsHttpController {
             jsonRequest.put("withHWCursor", DataCenter3.getInstance().getNetwork().withHwCursor);
             jsonRequest.put("clientType", DataCenter3.getInstance().getControl().getClientType());
 
-            DomainParseEntity domainParseEntity = DataCenter3.getInstance().getSession().getDomainParseEntity();
+            DomainParseEntity domainParseEntity = DataCenter3.getInstance().getSession().getDomainEntity();
             // The same forward fields that appendForwardParams adds on retry are included in the
             // first request here. Without a domain parse result none of them, nor
             // forceAudioDataChannel, are sent.
@@ -1129,13 +1129,13 @@ public class LsHttpController {
                 jsonRequest.put("params", DataCenter3.getInstance().getControl().lsLaunchExternalParams);
             }
 
-            jsonRequest.put("hostMethod", DataCenter3.getInstance().getControl().getHostMethod());
-            jsonRequest.put("joinMethod", DataCenter3.getInstance().getControl().getJoinMethod());
+            jsonRequest.put("hostMethod", DataCenter3.getInstance().getControl().getPlayModesMask());
+            jsonRequest.put("joinMethod", DataCenter3.getInstance().getControl().getJoinModeMask());
             jsonRequest.put("targetUuid", DataCenter3.getInstance().getControl().getTargetUuid());
 
             jsonRequest.put("aSessionId", DataCenter3.getInstance().getSession().getASessionId());
             jsonRequest.put("vSessionId", DataCenter3.getInstance().getSession().getVSessionId());
-            jsonRequest.put("cSessionId", DataCenter3.getInstance().getSession().getCSessionId());
+            jsonRequest.put("cSessionId", DataCenter3.getInstance().getSession().getControlSessionId());
 
             jsonRequest.put("deviceId", DataCenter3.getInstance().getControl().getDeviceId());
             jsonRequest.put("startFlag", GameFlowManager.getInstance().isPlaying() ? 1 : 0);
@@ -1143,7 +1143,7 @@ public class LsHttpController {
             //支持视频解码的等级
             jsonRequest.put("supportVideoCodecProfiles", VideoBinding.formatCodecProfiles(VideoBinding.getSupportedCodecProfiles()));
             jsonRequest.put("requestUseServerCursorData", true);
-            jsonRequest.put("enableVfr", DataCenter3.getInstance().getControl().isVfrEnabled() ? 1 : 0);
+            jsonRequest.put("enableVfr", DataCenter3.getInstance().getControl().isEnableVfr() ? 1 : 0);
             //enable SEI info collect
             jsonRequest.put("enableSEIInfo", 1);
             jsonRequest.put("orientationType", DataCenter3.getInstance().getStreamData().getOrientationType());
@@ -1164,7 +1164,7 @@ public class LsHttpController {
                     DataCenter3.getInstance().getNetwork().getRecvDownloadDirChange());
             //告知游戏服当前终端支持的码率上调模式
             jsonRequest.put("bitrateGuidanceAdjustMode",
-                    DataCenter3.getInstance().getControl().getBitrateGuidanceAdjustMode().ordinal());
+                    DataCenter3.getInstance().getControl().getBitrateAdjustMode().ordinal());
             //终端是否支持锐化功能
             boolean supportSR = isSharpeningSupported();
             // Stored in the control state as well, so the local sharpening decision matches what
@@ -1203,7 +1203,7 @@ public class LsHttpController {
         JSONObject jsonRequest = new JSONObject();
         try {
             jsonRequest.put("flowId", DataCenter3.getInstance().getSession().getFlowId());
-            jsonRequest.put("gid", DataCenter3.getInstance().getSession().getGid());
+            jsonRequest.put("gid", DataCenter3.getInstance().getSession().getGameId());
             jsonRequest.put("userId", DataCenter3.getInstance().getControl().uuid);
             jsonRequest.put("deviceId", DataCenter3.getInstance().getControl().getDeviceId());
             String lsCancelRequest = jsonRequest.toString();

@@ -18,6 +18,7 @@ import com.prisazo.huyingpai.core.constant.Constant
  */
 object SuperCloudManager {
     private const val TAG = "SuperCloudManager"
+    private const val CLOUD_GAME_ID = "1001"
 
     /** SDK 状态码 */
     object StatusCode {
@@ -29,7 +30,7 @@ object SuperCloudManager {
             AppReportCode.CODE_BE_NOTIFY_TOKEN_INVAID, AppReportCode.CODE_BE_TERMINATE_GAME,
             AppReportCode.CODE_NOTIFY_GAME_STATUS_START_FAILED, AppReportCode.CODE_STREAM_END_INPUT_TIMEOUT,
             AppReportCode.CODE_STREAM_END_BALLANCE_LOW, AppReportCode.CODE_CHANGE_CODEC_FAILED_EXIT_GAME
-        ).map { it.reportCode() }.toSet()
+        ).map { it.errCode() }.toSet()
 
         @JvmStatic
         fun isExitCode(code: Int): Boolean = code in EXIT_CODES
@@ -50,7 +51,10 @@ object SuperCloudManager {
             val devId = DeviceManager.getDeviceId(context.applicationContext)
             play.initSDK(context.applicationContext, Bundle().apply {
                 putString("appUserId", devId)
+                // 本应用在云游戏服务上以项目编码标识
+                putString("accessKey", Constant.PROJECT)
                 putString("channel", Constant.CHANNEL_CODE)
+                putBoolean("isPhone", false)
             })
             play.setOnErrorListener { code, msg, extra -> onError?.invoke(code, msg, extra) }
             play.setOnStatusListener { code, a, b, c, msg ->
@@ -86,9 +90,12 @@ object SuperCloudManager {
 
     fun getLightPlay(): ILightPlay? = lightPlay
 
-    /** 申请云端实例（本应用的云端版本，以项目编码为游戏 id） */
+    /** 云端实例（本应用的云端版本）在云游戏服务上的游戏 id */
+    var gameId = CLOUD_GAME_ID
+
+    /** 申请云端实例 */
     fun prepare() {
-        lightPlay?.prepare(Constant.PROJECT)
+        lightPlay?.prepare(gameId)
     }
 
     fun startPlay(view: LightPlayView, activity: Activity) {

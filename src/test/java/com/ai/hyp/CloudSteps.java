@@ -1,0 +1,34 @@
+package com.ai.hyp;
+
+import stubs.server.CloudGameServer;
+
+/**
+ * The cloud-game stand-in's part in a launcher run (server: steps): server:received prints what it got;
+ * server:kickoff, server:reenter, server:system=TYPE and server:status=STATUS make it send a notification.
+ */
+final class CloudSteps {
+    private CloudSteps() {
+    }
+
+    static String run(String what) {
+        String[] parts = what.split("=", 2);
+        switch (parts[0]) {
+            case "received":
+                return "stand-in received:\n  " + String.join("\n  ", CloudGameServer.received());
+            case "kickoff":
+                CloudGameServer.notifySystem(1, "signed in on another device");
+                return "stand-in sent a kick-off";
+            case "reenter":
+                CloudGameServer.notifySystem(7, "");
+                return "stand-in sent a re-enter";
+            case "system":
+                CloudGameServer.notifySystem(Integer.parseInt(parts[1]), "");
+                return "stand-in sent system notification " + parts[1];
+            case "status":
+                CloudGameServer.notifyGameStatus(Integer.parseInt(parts[1]));
+                return "stand-in sent game status " + parts[1];
+            default:
+                throw new IllegalArgumentException("unknown server step " + what);
+        }
+    }
+}

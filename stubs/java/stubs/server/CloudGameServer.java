@@ -1,0 +1,327 @@
+/*
+ * Stand-in for the cloud-game server (README, "Stand-ins"): not part of the app. A game's server is not
+ * rebuilt; this one lets the SDK's play flow run on this machine:
+ *  - the union (area) server at union-access.vendor.example:18112 (the SDK's default address for the release
+ *    environment): area access and release;
+ *  - the access server, TCP on its own loopback address (access.cloud.example), each CGMessage framed by a
+ *    4-byte big-endian length: login, heartbeat, game launch, stop stream, acks; it sends the notifications
+ *    a test or a launcher step asks for;
+ *  - the LS, HTTPS on its own loopback address (ls.cloud.example): /launch and /cancel.
+ * Its answers come from the requests and its own state (the flow ids, tokens and session ids it assigns, the
+ * games it knows); it keeps what it got, and only a test's or a step's own call makes it fail or notify.
+ */
+package stubs.server;
+
+import com.google.protobuf.nano.MessageNano;
+import com.pb.nano.Zennorio;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class CloudGameServer {
+    public static final String UNION_HOST = "union-access.vendor.example";
+    public static final int UNION_PORT = 18112;
+    public static final String ACCESS_HOST = "access.cloud.example";
+    public static final String LS_HOST = "ls.cloud.example";
+    /** The games this server can launch (the app's cloud instance among them). */
+    public static final Set<Integer> GAMES = Set.of(1001);
+
+    private static final List<String> received = new CopyOnWriteArrayList<>();
+    private static final List<Socket> accessClients = new CopyOnWriteArrayList<>();
+    private static final ConcurrentHashMap<Integer, String> tokens = new ConcurrentHashMap<>();
+    private static final AtomicInteger serial = new AtomicInteger();
+    private static ServerSocket accessServer;
+    private static MockWebServer ls;
+    private static volatile int areaFault;
+    private static volatile int lsFault;
+    private static volatile boolean accessDown;
+
+    private CloudGameServer() {
+    }
+
+    public static synchronized void start() {
+        StubServer.start(UNION_HOST, UNION_PORT, true, new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(union(request.getPath(), request.getBody().readUtf8()));
+            }
+        });
+        ls = StubServer.start(LS_HOST, 0, true, new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(ls(request.getPath(), request.getBody().readUtf8()));
+            }
+        });
+        if (accessServer == null) {
+            try {
+                accessServer = new ServerSocket(0, 16, InetAddress.getByName(ACCESS_HOST));
+            } catch (IOException e) {
+                throw new IllegalStateException("access server stand-in did not start", e);
+            }
+            Thread accept = new Thread(CloudGameServer::acceptLoop, "stand-in-access");
+            accept.setDaemon(true);
+            accept.start();
+        }
+    }
+
+    /** Forgets what it got and every fault it was asked for. */
+    public static void reset() {
+        received.clear();
+        areaFault = 0;
+        lsFault = 0;
+        accessDown = false;
+    }
+
+    /** What it got, in order ("area {...}", "access login ...", "ls /launch {...}", ...). */
+    public static List<String> received() {
+        return received;
+    }
+
+    /** The next area request is answered with this error code (0: none). */
+    public static void failArea(int code) {
+        areaFault = code;
+    }
+
+    /** The next LS launch is answered with this retCode (0: none). */
+    public static void failLaunch(int retCode) {
+        lsFault = retCode;
+    }
+
+    /** While down, the access server closes each connection at once (the client cannot log in). */
+    public static void setAccessDown(boolean down) {
+        accessDown = down;
+    }
+
+    // ---- union (area) server ----
+
+    private static String union(String path, String body) {
+        received.add("area " + path + " " + body);
+        try {
+            JSONObject in = body.isEmpty() ? new JSONObject() : new JSONObject(body);
+            JSONObject out = new JSONObject();
+            if (path.startsWith("/v1/area/release")) {
+                return out.put("ret", ret(0, "released " + in.optString("flow_id"))).toString();
+            }
+            if (!path.startsWith("/v1/area/access")) {
+                return out.put("ret", ret(404, "unknown path " + path)).toString();
+            }
+            int fault = areaFault;
+            areaFault = 0;
+            if (fault != 0) {
+                return out.put("ret", ret(fault, "area refused")).toString();
+            }
+            int n = serial.incrementAndGet();
+            int ugid = 7000 + n;
+            String token = UUID.randomUUID().toString();
+            tokens.put(ugid, token);
+            JSONObject access = new JSONObject()
+                    .put("area_type", in.optInt("area_type"))
+                    .put("access_ipv4_address", accessServer.getInetAddress().getHostAddress())
+                    .put("access_ipv4_port", accessServer.getLocalPort());
+            JSONObject result = new JSONObject()
+                    .put("access_info", access)
+                    .put("token", token)
+                    .put("ugid", ugid)
+                    .put("uid", 100000 + n)
+                    .put("uuid", 200000 + n)
+                    .put("gid", in.optInt("gid"))
+                    .put("flow_id", in.optString("flow_id", "flow-" + n))
+                    .put("client_info", new JSONObject().put("country", "CN").put("isp", "loopback"));
+            return out.put("ret", ret(0, "ok")).put("body", result).toString();
+        } catch (JSONException e) {
+            return "{\"ret\":{\"code\":400,\"msg\":\"bad json\"}}";
+        }
+    }
+
+    private static JSONObject ret(int code, String msg) throws JSONException {
+        return new JSONObject().put("code", code).put("msg", msg).put("request_id", UUID.randomUUID().toString());
+    }
+
+    // ---- access server ----
+
+    private static void acceptLoop() {
+        while (true) {
+            try {
+                Socket client = accessServer.accept();
+                if (accessDown) {
+                    client.close();
+                    continue;
+                }
+                accessClients.add(client);
+                Thread reader = new Thread(() -> serve(client), "stand-in-access-client");
+                reader.setDaemon(true);
+                reader.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private static void serve(Socket client) {
+        try {
+            DataInputStream in = new DataInputStream(client.getInputStream());
+            while (true) {
+                byte[] frame = new byte[in.readInt()];
+                in.readFully(frame);
+                Zennorio.CGMessage msg = Zennorio.CGMessage.parseFrom(frame);
+                Zennorio.CGHeader header = Zennorio.CGReqLogin.parseFrom(msg.payload).header;
+                if (header == null) header = new Zennorio.CGHeader();
+                answer(client, msg, header);
+            }
+        } catch (IOException e) {
+            accessClients.remove(client);
+        }
+    }
+
+    private static Zennorio.CGHeader reply(Zennorio.CGHeader request) {
+        Zennorio.CGHeader header = new Zennorio.CGHeader();
+        header.requestId = request.requestId;
+        header.ugid = request.ugid;
+        return header;
+    }
+
+    private static Zennorio.CommonResult result(int errcode, String message) {
+        Zennorio.CommonResult result = new Zennorio.CommonResult();
+        result.errcode = errcode;
+        result.message = message;
+        return result;
+    }
+
+    private static void answer(Socket client, Zennorio.CGMessage msg, Zennorio.CGHeader header) throws IOException {
+        switch (msg.cmdtype) {
+            case 1: {
+                boolean known = header.token.equals(tokens.get(header.ugid));
+                received.add("access login ugid=" + header.ugid + " flow=" + header.flowId + (known ? "" : " (unknown token)"));
+                Zennorio.CGRspLogin rsp = new Zennorio.CGRspLogin();
+                rsp.header = reply(header);
+                rsp.result = known ? result(0, "ok") : result(401, "token invalid");
+                send(client, 2, rsp);
+                break;
+            }
+            case 5: {
+                Zennorio.CGRspHeartbeat rsp = new Zennorio.CGRspHeartbeat();
+                rsp.header = reply(header);
+                rsp.result = result(0, "ok");
+                send(client, 6, rsp);
+                break;
+            }
+            case 7: {
+                Zennorio.CGReqLaunchGame req = Zennorio.CGReqLaunchGame.parseFrom(msg.payload);
+                received.add("access launch gid=" + req.gid + " ugid=" + header.ugid);
+                Zennorio.CGRspLaunchGame rsp = new Zennorio.CGRspLaunchGame();
+                rsp.header = reply(header);
+                if (GAMES.contains(req.gid)) {
+                    rsp.result = result(0, "ok");
+                    Zennorio.ResourceAddress address = new Zennorio.ResourceAddress();
+                    address.ipv4 = InetAddress.getByName(LS_HOST).getHostAddress();
+                    address.port = ls.getPort();
+                    address.enable = true;
+                    rsp.resourceAddresses = new Zennorio.ResourceAddress[]{address};
+                } else {
+                    rsp.result = result(404, "unknown game " + req.gid);
+                }
+                send(client, 8, rsp);
+                break;
+            }
+            case 9:
+                received.add("access stop stream ugid=" + Zennorio.CGReqStopStream.parseFrom(msg.payload).ugid);
+                break;
+            default:
+                received.add("access cmd " + msg.cmdtype + " ugid=" + header.ugid);
+                break;
+        }
+    }
+
+    private static void send(Socket client, int cmd, MessageNano payload) throws IOException {
+        Zennorio.CGMessage msg = new Zennorio.CGMessage();
+        msg.cmdtype = cmd;
+        msg.payload = MessageNano.toByteArray(payload);
+        byte[] bytes = MessageNano.toByteArray(msg);
+        synchronized (client) {
+            DataOutputStream out = new DataOutputStream(client.getOutputStream());
+            out.writeInt(bytes.length);
+            out.write(bytes);
+            out.flush();
+        }
+    }
+
+    /** Sends a system notification (cmd 15: 1 kick-off, 3 token invalid, 4 message, 5 terminate, 6 jump-kick, 7 re-enter). */
+    public static void notifySystem(int type, String message) {
+        Zennorio.CGNtfSystem ntf = new Zennorio.CGNtfSystem();
+        ntf.header = new Zennorio.CGHeader();
+        ntf.header.requestId = UUID.randomUUID().toString();
+        ntf.type = type;
+        ntf.message = message == null ? "" : message;
+        notifyAll(15, ntf);
+    }
+
+    /** Sends a game status notification (cmd 17: 3 start failed, 9 idle, 12 input timeout, 13 start timeout, 17 ready). */
+    public static void notifyGameStatus(int status) {
+        Zennorio.CGNtfGameStatus ntf = new Zennorio.CGNtfGameStatus();
+        ntf.header = new Zennorio.CGHeader();
+        ntf.header.requestId = UUID.randomUUID().toString();
+        ntf.gameStatus = status;
+        ntf.remainIdleDuration = status == 9 ? 120 : 0;
+        notifyAll(17, ntf);
+    }
+
+    private static void notifyAll(int cmd, MessageNano ntf) {
+        received.add("sent notification cmd " + cmd + " to " + accessClients.size() + " client(s)");
+        for (Socket client : accessClients) {
+            try {
+                send(client, cmd, ntf);
+            } catch (IOException e) {
+                accessClients.remove(client);
+            }
+        }
+    }
+
+    // ---- LS ----
+
+    private static String ls(String path, String body) {
+        received.add("ls " + path + " " + body);
+        try {
+            JSONObject in = body.startsWith("{") ? new JSONObject(body) : new JSONObject();
+            if (path.startsWith("/launch")) {
+                int fault = lsFault;
+                lsFault = 0;
+                if (fault != 0) return new JSONObject().put("retCode", fault).toString();
+                if (!GAMES.contains(in.optInt("gid"))) return new JSONObject().put("retCode", 1100202).toString();
+                int n = serial.incrementAndGet();
+                return new JSONObject()
+                        .put("retCode", 0)
+                        .put("aSessionId", "a-" + n)
+                        .put("vSessionId", "v-" + n)
+                        .put("cSessionId", "c-" + n)
+                        .put("lsVersion", "stand-in")
+                        .put("desktopWidth", in.optInt("desiredWidth", 1280))
+                        .put("desktopHeight", in.optInt("desiredHeight", 720))
+                        .put("videoCodec", "H264")
+                        .put("startupWaitSeconds", 0)
+                        .put("vpadResponseBody", new JSONObject().put("vpadCapability", 1).put("maxVpadNum", 4))
+                        .toString();
+            }
+            return new JSONObject().put("retCode", 0).toString();
+        } catch (JSONException e) {
+            return "{\"retCode\":400}";
+        }
+    }
+}
