@@ -1290,7 +1290,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
         if (GameFlow.getInstance().isPlaying()) {
             byte[] data;
-            data = ControlPacketBuilder.buildFrameRate(DataCenter3.getInstance().getStreamData().frameRateValue);
+            data = ControlPacketBuilder.buildFrameRate(DataCenter3.getInstance().getStreamData().fps);
             PlayerControl.getInstance().getSender().send(data);
         }
     }
@@ -1516,7 +1516,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         DataCenter3.getInstance().getStreamData().setBitRateKbps(bitRateKbps);
 
         int[] reatSize = DeviceUtils2.getRealVideoSize();
-        PlayerControl.getInstance().getSender().send(ControlPacketBuilder.buildStreamParams(reatSize[0], reatSize[1], DataCenter3.getInstance().getStreamData().getBitRateValue(), DataCenter3.getInstance().getStreamData().frameRateValue));
+        PlayerControl.getInstance().getSender().send(ControlPacketBuilder.buildStreamParams(reatSize[0], reatSize[1], DataCenter3.getInstance().getStreamData().getBitRateValue(), DataCenter3.getInstance().getStreamData().fps));
     }
 
     // gamepad
@@ -1749,7 +1749,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     public boolean setCloudYUVData(int y, int u, int v) {
         boolean onDeck = GameFlow.getInstance().isPlaying();
         if (onDeck) {
-            byte[] data = ControlPacketBuilder.buildYuv(ClampUtil.clamp(y), ClampUtil.clamp(u), ClampUtil.clamp(v));
+            byte[] data = ControlPacketBuilder.buildYuv(ClampUtil.normalizeAxis(y), ClampUtil.normalizeAxis(u), ClampUtil.normalizeAxis(v));
             PlayerControl.getInstance().getSender().send(data);
             VIULogger.water(9, TAG, "API-> " + String.format("setCloudYUVData: (%1$d, %2$d, %3$d), true", y, u, v));
             return true;
@@ -2271,7 +2271,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void enableNativeIME(boolean enable) {
-        DataCenter3.getInstance().getControl().setNativeIME(enable);
+        DataCenter3.getInstance().getControl().setEnableNativeIme(enable);
         if (GameFlow.getInstance().isPlaying()) {
             VIULogger.water(9, TAG, "send createChangeImeData ,enableNativeIME : " + enable);
 
@@ -2343,7 +2343,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public boolean isNativeIME() {
-        return DataCenter3.getInstance().getControl().isNativeIME();
+        return DataCenter3.getInstance().getControl().isEnableNativeIme();
     }
 
 

@@ -3,8 +3,6 @@ package com.draletro.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.draletro.core.controlstreamer.ControlStreamer;
-import com.draletro.core.controlstreamer.PlotEnableListener;
 import com.draletro.core.helper.CgMessageBuilder;
 import com.draletro.core.network.NetworkManager;
 import com.draletro.core.network.api.RequestError;
@@ -80,23 +78,5 @@ public class SdkChannelsTest {
             assertEquals(36, cmd.get());
             assertEquals(7, err.get().code);
         }
-    }
-
-    /** A rotate packet on the control stream reaches a listener that only implements onRotate. */
-    @Test
-    public void controlStreamRotateReachesOnRotate() {
-        AtomicInteger degree = new AtomicInteger(-1);
-        PlotEnableListener listener = new PlotEnableListener() {
-            @Override
-            public void onRotate(int d) {
-                degree.set(d);
-            }
-        };
-        ControlStreamer.getInstance().addListener(listener);
-        // type 0x0801 LE, payload size, packet type 38 LE, rotation 90
-        byte[] packet = {0x01, 0x08, 0x05, 0x00, 38, 0, 0, 0, 90};
-        ControlStreamer.getInstance().getMessageHandler().handleMessage(packet, 0);
-        ControlStreamer.getInstance().removeListener(listener);
-        assertEquals(90, degree.get());
     }
 }

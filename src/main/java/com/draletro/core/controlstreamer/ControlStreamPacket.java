@@ -1,16 +1,17 @@
 package com.draletro.core.controlstreamer;
 
+/** A quality-stat packet from the server (type 0x0210, packet type 54), as PacketParserImpl reads it. */
 public class ControlStreamPacket {
-    public byte[] byteValues;
+    public byte version;
     public short cmd;
-    public short count;
+    public long seq;
+    public long msec;
+    public byte vType;
+    public short vNumber;
+    public byte[] byteValues;
+    public short[] shortValues;
     public int[] intValues;
     public long[] longValues;
-    public java.lang.Object msec;
-    public java.lang.Object seq;
-    public short[] shortValues;
-    public int startTime;
-    public int vNumber;
-    public byte vType;
-    public int version;
+    public short count;
+    public long startTime;
 }

@@ -1,5 +1,5 @@
 package com.draletro.core.controlstreamer;
 
 public interface PacketParser {
-    void parsePacket(byte[] a0, int a1);
+    void parsePacket(byte[] packetData, int length);
 }

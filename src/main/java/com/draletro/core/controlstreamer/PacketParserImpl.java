@@ -213,7 +213,7 @@ public class PacketParserImpl implements PacketParser {
                     // Any codec value other than 1 is logged as H265.
                     VIULogger.water(4, "PacketParserImpl", "receive encode format change: " + (codecType == 1 ? "H264" : "H265"));
                     if (RtcConfig.getStreamProtocol() == 1) {
-                        DataCenter3.getInstance().getSession().h265Enabled = codecType == 2;
+                        DataCenter3.getInstance().getSession().setH265(codecType == 2);
                     }
                     // The codec byte is stored minus 1, so 1 becomes 0 and 2 becomes 1.
                     DataCenter3.getInstance().getSession().setEncodeFormat(codecType - 1);
@@ -462,7 +462,7 @@ public class PacketParserImpl implements PacketParser {
                         VIULogger.water(4, "PacketParserImpl", "getDefault_tv_mouse_mode is " + DataCenter3.getInstance().getSession().getDefaultTvMouseMode() + " ,so return ");
                         return;
                     }
-                    DataCenter3.getInstance().getControl().setTvMouseMode(mouseMode == 1);
+                    DataCenter3.getInstance().getControl().setGamepadAsMouseEnabled(mouseMode == 1);
                     break;
                 }
 
@@ -576,7 +576,7 @@ public class PacketParserImpl implements PacketParser {
                     byte imeMode = byteBuffer.get();
                     VIULogger.water(9, "IME_TYPE", "receive ime imeMode:" + imeMode);
                     //0:输入法不在云端 1;输入法在云端
-                    int appImeMode = DataCenter3.getInstance().getControl().isEnableNativeIME() ? 0 : 1;
+                    int appImeMode = DataCenter3.getInstance().getControl().isEnableNativeIme() ? 0 : 1;
                     // A reply is sent only when the app's IME mode differs from the remote's, so
                     // matching modes produce no traffic.
                     if (appImeMode != imeMode) {
@@ -590,7 +590,7 @@ public class PacketParserImpl implements PacketParser {
                 break;
 
                 case 32: {
-                    VIULogger.water(9, "PacketParserImpl", "InputTextDialog receive input show message isEnableNativeIME " + DataCenter3.getInstance().getControl().isEnableNativeIME() + ", isEnableSDKIME = " + DataCenter3.getInstance().getControl().isEnableSDKIME());
+                    VIULogger.water(9, "PacketParserImpl", "InputTextDialog receive input show message isEnableNativeIME " + DataCenter3.getInstance().getControl().isEnableNativeIme() + ", isEnableSDKIME = " + DataCenter3.getInstance().getControl().isEnableSdkIme());
                     String text = "";
                     // payloadSize covers the 4-byte type plus a 2-byte version, which is skipped.
                     // Example: payloadSize 10 gives 4 text bytes after the version, and at least 6
@@ -604,7 +604,7 @@ public class PacketParserImpl implements PacketParser {
                         String receiveMsg = new String(buf, Charset.forName("UTF-8"));
                         text = receiveMsg;
                     }
-                    if (!DataCenter3.getInstance().getControl().isEnableNativeIME()) {
+                    if (!DataCenter3.getInstance().getControl().isEnableNativeIme()) {
                         VIULogger.water(6, "PacketParserImpl", "in cloud IME , ignore show input message");
                         return;
                     }
@@ -616,15 +616,15 @@ public class PacketParserImpl implements PacketParser {
                         VIULogger.water(6, "PacketParserImpl", "PacketParserImpl: null");
                     }
 
-                    if (DataCenter3.getInstance().getControl().isEnableSDKIME()) {
+                    if (DataCenter3.getInstance().getControl().isEnableSdkIme()) {
                         final String inputMsg = text;
                         AppExecutors.mainThread().execute(new Runnable() {
                             public void run() {
                                 // A null target makes both show and dismiss do nothing on the main
-                                // thread. Only remote control type 2 passes the text; the PC input
+                                // thread. Only game type 2 (a cloud Android game) passes the text; the PC input
                                 // ignores it.
                                 if (inputTarget != null) {
-                                    if (DataCenter3.getInstance().getControl().getRemoteControlType() == 2) {
+                                    if (DataCenter3.getInstance().getControl().gameType == 2) {
                                         RotationManager.getInstance().onKeyboardToggle(true);
                                         ReflectInvoker.getInstance().invoke(new ReflectInvoker.MethodCall(inputTarget, "showAndroidGameInputTextMsg").setParameterTypes(new Class[]{String.class}).setArgs(inputMsg));
                                     } else {
@@ -641,11 +641,11 @@ public class PacketParserImpl implements PacketParser {
 
                 case 36: {
                     VIULogger.water(9, "PacketParserImpl", "InputTextDialog receive input dismiss message");
-                    if (DataCenter3.getInstance().getControl().isEnableSDKIME()) {
+                    if (DataCenter3.getInstance().getControl().isEnableSdkIme()) {
                         AppExecutors.mainThread().execute(new Runnable() {
                             public void run() {
                                 if (inputTarget != null) {
-                                    if (DataCenter3.getInstance().getControl().getRemoteControlType() == 2) {
+                                    if (DataCenter3.getInstance().getControl().gameType == 2) {
                                         RotationManager.getInstance().onKeyboardToggle(false);
                                         ReflectInvoker.getInstance().invoke(new ReflectInvoker.MethodCall(inputTarget, "dismissAndroidGameInput"));
                                     } else {

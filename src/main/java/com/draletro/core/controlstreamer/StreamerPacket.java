@@ -1,10 +1,11 @@
 package com.draletro.core.controlstreamer;
 
+/** A stat request to the server (ControlPacketBuilder.build). */
 public class StreamerPacket {
-    public java.lang.Object ctrlNo;
-    public java.lang.Object dataSize;
-    public java.lang.Object instNo;
-    public java.lang.Object msgNo;
-    public java.lang.Object service;
+    public int ctrlNo;
+    public int service;
+    public int msgNo;
+    public long instNo;
     public int type;
+    public int dataSize;
 }

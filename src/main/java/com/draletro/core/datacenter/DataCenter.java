@@ -1260,8 +1260,6 @@ public class DataCenter {
     private java.lang.String deviceIdValue;
     private boolean disableDecodeValue;
     private boolean disableInputMouseAndKeyBoardValue;
-    private boolean enableNativeIMEValue;
-    private boolean enableSDKIMEValue;
     private boolean firstKeyPendingValue;
     private boolean floatViewInputValue;
     private boolean fullScreenValue;
@@ -1287,8 +1285,6 @@ public class DataCenter {
     private boolean lsGamePadEnabledValue;
     private java.lang.String lsParamValue;
     private boolean mouseRelativeModeValue;
-    private boolean nativeIMEValue;
-    private int remoteControlTypeValue;
     private int renderDecoderModeValue;
     private int renderModeValue;
     private boolean retainSessionValue;
@@ -1305,7 +1301,6 @@ public class DataCenter {
     private boolean testEnvValue;
     private int touchModeValue;
     private int trafficStatsTagValue;
-    private boolean tvMouseModeValue;
     private boolean usbDriverServiceValue;
     private boolean useSdkInputUiValue;
     private java.lang.Object userTokenValue;
@@ -1326,14 +1321,11 @@ public class DataCenter {
     private static volatile com.draletro.core.datacenter.DataCenter instance;
     public static com.draletro.core.datacenter.DataCenter getInstance() { if (instance == null) { synchronized (DataCenter.class) { if (instance == null) instance = new DataCenter(); } } return instance; }
     public java.lang.Object getJoinMethod() { return joinMethodValue; }
-    public int getRemoteControlType() { return remoteControlTypeValue; }
     public int getRenderDecoderMode() { return renderDecoderModeValue; }
     public java.lang.String getSession() { return sessionValue; }
     public java.lang.String getTerminalType() { return terminalTypeValue; }
     public int getTouchMode() { return touchModeValue; }
     public int getTrafficStatsTag() { return trafficStatsTagValue; }
-    public boolean isEnableNativeIME() { return enableNativeIMEValue; }
-    public boolean isEnableSDKIME() { return enableSDKIMEValue; }
     public boolean isFirstKeyPending() { return firstKeyPendingValue; }
     public boolean isFullScreen() { return fullScreenValue; }
     public boolean isImeSupported() { return imeSupportedValue; }
@@ -1344,7 +1336,6 @@ public class DataCenter {
     public boolean isKeyboardInputEnabled() { return keyboardInputEnabledValue; }
     public boolean isLocalInputEnabled() { return localInputEnabledValue; }
     public boolean isLsEnabled() { return lsEnabledValue; }
-    public boolean isNativeIME() { return nativeIMEValue; }
     public boolean isRetainSession() { return retainSessionValue; }
     public boolean isSdkRotateForced() { return sdkRotateForcedValue; }
     public boolean isTestEnv() { return testEnvValue; }
@@ -1370,7 +1361,6 @@ public class DataCenter {
     public void setLsGamePadEnabled(boolean a0) { this.lsGamePadEnabledValue = a0; }
     public void setLsParam(java.lang.String a0) { this.lsParamValue = a0; }
     public void setMouseRelativeMode(boolean a0) { this.mouseRelativeModeValue = a0; }
-    public void setNativeIME(boolean a0) { this.nativeIMEValue = a0; }
     public void setRenderMode(int a0) { this.renderModeValue = a0; }
     public void setRoom(int a0) { this.roomValue = a0; }
     public void setRoomParams(java.lang.String a0, java.lang.String a1, long a2, boolean a3, boolean a4) {}
@@ -1380,7 +1370,6 @@ public class DataCenter {
     public void setSdkActivityRotate(boolean a0) { this.sdkActivityRotateValue = a0; }
     public void setSupportPlayModes(java.util.List<com.draletro.play.api.PlayMode> a0) { this.supportPlayModesValue = a0; }
     public void setSupportSR(boolean a0) { this.supportSRValue = a0; }
-    public java.lang.Object setTvMouseMode(boolean a0) { this.tvMouseModeValue = a0; return null; }
     public void setUsbDriverService(boolean a0) { this.usbDriverServiceValue = a0; }
     public void setUseSdkInputUi(boolean a0) { this.useSdkInputUiValue = a0; }
     public void setUserToken(java.lang.Object a0) { this.userTokenValue = a0; }

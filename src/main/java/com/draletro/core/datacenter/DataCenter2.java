@@ -1268,7 +1268,6 @@ public class DataCenter2 {
     public boolean disableAllInputCmd;
     public boolean forceHevc;
     public boolean h265;
-    public java.lang.Object h265Enabled;
     public boolean isH265;
     public java.lang.String port;
     public int roomId;

@@ -574,7 +574,6 @@ public class StreamData {
     public java.lang.Object frameActualHeight;
     public java.lang.Object frameActualWidth;
     public int frameHeight;
-    public byte[] frameRateValue;
     public int frameWidth;
     public boolean fullScreen;
     public java.lang.Object lightStreamConfig;
@@ -598,8 +597,6 @@ public class StreamData {
     private com.draletro.play.api.EDataScene audioDataSceneValue;
     private com.draletro.play.api.EDataScene audioSceneValue;
     private java.lang.Object bandwidthValue;
-    private int bitRateKbpsValue;
-    private java.lang.Object bitRateValueValue;
     private java.lang.Object bitrateValue;
     private java.lang.Object clientIdValue;
     private com.draletro.play.api.EDataScene dataSceneValue;
@@ -616,7 +613,7 @@ public class StreamData {
     public int computeRtt(int a0) { return (int) 0; }
     public com.draletro.play.api.EDataScene getAudioScene() { return audioSceneValue; }
     public java.lang.Object getBandwidth() { return bandwidthValue; }
-    public java.lang.Object getBitRateValue() { return bitRateValueValue; }
+    public int getBitRateValue() { return bitRateKbps > 0 ? bitRateKbps : bitRateLevel; }
     public java.lang.Object getBitrate() { return bitrateValue; }
     public java.lang.Object getClientId() { return clientIdValue; }
     public com.draletro.play.api.EDataScene getDataScene() { return dataSceneValue; }
@@ -629,7 +626,7 @@ public class StreamData {
     public void parse(java.nio.ByteBuffer a0) {}
     public void resetForInit() {}
     public void setAudioDataScene(com.draletro.play.api.EDataScene a0) { this.audioDataSceneValue = a0; }
-    public void setBitRateKbps(int a0) { this.bitRateKbpsValue = a0; }
+    public void setBitRateKbps(int bitRateKbps) { this.bitRateKbps = bitRateKbps; }
     public void setBitrate(int a0) {}
     public void setLsOrientationType(int a0) { this.lsOrientationTypeValue = a0; }
     public void setOrientationChanged(boolean a0) { this.orientationChangedValue = a0; }

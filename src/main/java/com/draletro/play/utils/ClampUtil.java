@@ -7,7 +7,4 @@ public class ClampUtil {
     public static int normalizeAxis(int axis) {
         return 100 + (axis <= -100 ?  -100 : (axis >= 100 ? 100 : axis));
     }
-    // --- added: members that callers use ---
-    public static byte[] clamp(int a0) { return null; }
-    // --- end added ---
 }
