@@ -1252,8 +1252,6 @@ public class DataCenter {
     private boolean cursorModeValue;
     private boolean disableDecodeValue;
     private boolean disableInputMouseAndKeyBoardValue;
-    private boolean enableNativeIMEValue;
-    private boolean enableSDKIMEValue;
     private boolean firstKeyPendingValue;
     private boolean floatViewInputValue;
     private boolean fullScreenValue;
@@ -1275,8 +1273,6 @@ public class DataCenter {
     private boolean lsEnabledValue;
     private boolean lsGamePadEnabledValue;
     private boolean mouseRelativeModeValue;
-    private boolean nativeIMEValue;
-    private int remoteControlTypeValue;
     private int renderDecoderModeValue;
     private int renderModeValue;
     private boolean retainSessionValue;
@@ -1291,7 +1287,6 @@ public class DataCenter {
     private boolean testEnvValue;
     private int touchModeValue;
     private int trafficStatsTagValue;
-    private boolean tvMouseModeValue;
     private boolean usbDriverServiceValue;
     private boolean useSdkInputUiValue;
     private boolean vPadAllocEnabledValue;
@@ -1304,14 +1299,11 @@ public class DataCenter {
     public int getInputOption() { return inputOptionValue; }
     private static volatile com.draletro.core.datacenter.DataCenter instance;
     public static com.draletro.core.datacenter.DataCenter getInstance() { if (instance == null) { synchronized (DataCenter.class) { if (instance == null) instance = new DataCenter(); } } return instance; }
-    public int getRemoteControlType() { return remoteControlTypeValue; }
     public int getRenderDecoderMode() { return renderDecoderModeValue; }
     public java.lang.String getSession() { return sessionValue; }
     public java.lang.String getTerminalType() { return terminalTypeValue; }
     public int getTouchMode() { return touchModeValue; }
     public int getTrafficStatsTag() { return trafficStatsTagValue; }
-    public boolean isEnableNativeIME() { return enableNativeIMEValue; }
-    public boolean isEnableSDKIME() { return enableSDKIMEValue; }
     public boolean isFirstKeyPending() { return firstKeyPendingValue; }
     public boolean isFullScreen() { return fullScreenValue; }
     public boolean isImeSupported() { return imeSupportedValue; }
@@ -1322,7 +1314,6 @@ public class DataCenter {
     public boolean isKeyboardInputEnabled() { return keyboardInputEnabledValue; }
     public boolean isLocalInputEnabled() { return localInputEnabledValue; }
     public boolean isLsEnabled() { return lsEnabledValue; }
-    public boolean isNativeIME() { return nativeIMEValue; }
     public boolean isRetainSession() { return retainSessionValue; }
     public boolean isSdkRotateForced() { return sdkRotateForcedValue; }
     public boolean isTestEnv() { return testEnvValue; }
@@ -1343,14 +1334,12 @@ public class DataCenter {
     public void setKeyEventHandleInSDK(boolean a0) { this.keyEventHandleInSDKValue = a0; }
     public void setLsGamePadEnabled(boolean a0) { this.lsGamePadEnabledValue = a0; }
     public void setMouseRelativeMode(boolean a0) { this.mouseRelativeModeValue = a0; }
-    public void setNativeIME(boolean a0) { this.nativeIMEValue = a0; }
     public void setRenderMode(int a0) { this.renderModeValue = a0; }
     public void setRoom(int a0) { this.roomValue = a0; }
     public void setScreenOn(boolean a0) { this.screenOnValue = a0; }
     public void setSdkActivityRotate(boolean a0) { this.sdkActivityRotateValue = a0; }
     public void setSupportPlayModes(java.util.List<com.draletro.play.api.PlayMode> a0) { this.supportPlayModesValue = a0; }
     public void setSupportSR(boolean a0) { this.supportSRValue = a0; }
-    public java.lang.Object setTvMouseMode(boolean a0) { this.tvMouseModeValue = a0; return null; }
     public void setUsbDriverService(boolean a0) { this.usbDriverServiceValue = a0; }
     public void setUseSdkInputUi(boolean a0) { this.useSdkInputUiValue = a0; }
     public void setVPadReleased(boolean a0) { this.vPadReleasedValue = a0; }
