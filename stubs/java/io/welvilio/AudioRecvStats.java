@@ -1,9 +1,18 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+// Stand-in for the RTC library's audio receive stats (not in the tree).
 public class AudioRecvStats {
-    private long fecBitrateValue;
-    private long totalBitrateValue;
-    public long getFecBitrate() { return fecBitrateValue; }
-    public long getTotalBitrate() { return totalBitrateValue; }
+    private final long totalBitrate;
+
+    public AudioRecvStats(long totalBitrate) {
+        this.totalBitrate = totalBitrate;
+    }
+
+    public long getFecBitrate() {
+        return 0;
+    }
+
+    public long getTotalBitrate() {
+        return totalBitrate;
+    }
 }

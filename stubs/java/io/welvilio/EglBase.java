@@ -1,11 +1,18 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+// Stand-in for the RTC library's EGL holder (not in the tree). This host has no GL: the context
+// only marks that rendering goes through the renderer views.
 public class EglBase {
     public static final int CONFIG_PLAIN = 1;
-    private android.content.Context eglBaseContextValue;
-    public android.content.Context getEglBaseContext() { return eglBaseContextValue; }
-    public void release() {}
-    public static class Context extends io.welvilio.SurfaceTextureHelper {
+    private final Context context = new Context();
+
+    public Context getEglBaseContext() {
+        return context;
+    }
+
+    public void release() {
+    }
+
+    public static class Context {
     }
 }

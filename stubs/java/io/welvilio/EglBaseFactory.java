@@ -1,6 +1,8 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+// Stand-in for the RTC library's EGL factory (not in the tree).
 public class EglBaseFactory {
-    public static io.welvilio.EglBase create(java.lang.Object a0, int a1) { return null; }
+    public static EglBase create(EglBase.Context sharedContext, int config) {
+        return new EglBase();
+    }
 }

@@ -1,11 +1,15 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+import android.graphics.Bitmap;
+
+// Stand-in for the RTC library's renderer listener types (not in the tree).
 public class EglRenderer {
-    public static interface FrameListener {
-        void onFrame(android.graphics.Bitmap a0, long a1);
+    public interface FrameListener {
+        /** Called for each rendered frame; the bitmap is null when the listener asked for scale 0. */
+        void onFrame(Bitmap bitmap, long timestampNs);
     }
-    public static interface YUVFrameListener {
-        void onFrame(io.welvilio.VideoFrame.I420Buffer a0, int a1, int a2, int a3);
+
+    public interface YUVFrameListener {
+        void onFrame(VideoFrame.I420Buffer buffer, int width, int height, int yStride);
     }
 }

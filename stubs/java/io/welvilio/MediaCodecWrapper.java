@@ -1,19 +1,62 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+import android.media.MediaCodec;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
+import android.view.Surface;
+
+import java.nio.ByteBuffer;
+
+// Stand-in for the RTC library's MediaCodec wrapper (not in the tree): hands each call to the
+// device codec.
 public class MediaCodecWrapper {
-    private java.nio.ByteBuffer[] inputBuffersValue;
-    private java.nio.ByteBuffer[] outputBuffersValue;
-    private android.media.MediaFormat outputFormatValue;
-    public void configure(android.media.MediaFormat a0, android.view.Surface a1, java.lang.Object a2, int a3) {}
-    public int dequeueInputBuffer(int a0) { return (int) 0; }
-    public int dequeueOutputBuffer(android.media.MediaCodec.BufferInfo a0, int a1) { return (int) 0; }
-    public java.nio.ByteBuffer[] getInputBuffers() { return inputBuffersValue; }
-    public java.nio.ByteBuffer[] getOutputBuffers() { return outputBuffersValue; }
-    public android.media.MediaFormat getOutputFormat() { return outputFormatValue; }
-    public void queueInputBuffer(int a0, int a1, int a2, long a3, int a4) {}
-    public void release() {}
-    public void releaseOutputBuffer(int a0, boolean a1) {}
-    public void start() {}
-    public void stop() {}
+    private final MediaCodec codec;
+
+    public MediaCodecWrapper(MediaCodec codec) {
+        this.codec = codec;
+    }
+
+    public void configure(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+        codec.configure(format, surface, crypto, flags);
+    }
+
+    public void start() {
+        codec.start();
+    }
+
+    public void stop() {
+        codec.stop();
+    }
+
+    public void release() {
+        codec.release();
+    }
+
+    public int dequeueInputBuffer(long timeoutUs) {
+        return codec.dequeueInputBuffer(timeoutUs);
+    }
+
+    public void queueInputBuffer(int index, int offset, int size, long presentationTimeUs, int flags) {
+        codec.queueInputBuffer(index, offset, size, presentationTimeUs, flags);
+    }
+
+    public int dequeueOutputBuffer(MediaCodec.BufferInfo info, long timeoutUs) {
+        return codec.dequeueOutputBuffer(info, timeoutUs);
+    }
+
+    public void releaseOutputBuffer(int index, boolean render) {
+        codec.releaseOutputBuffer(index, render);
+    }
+
+    public MediaFormat getOutputFormat() {
+        return codec.getOutputFormat();
+    }
+
+    public ByteBuffer[] getInputBuffers() {
+        return codec.getInputBuffers();
+    }
+
+    public ByteBuffer[] getOutputBuffers() {
+        return codec.getOutputBuffers();
+    }
 }

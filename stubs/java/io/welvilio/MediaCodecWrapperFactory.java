@@ -1,6 +1,12 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+import android.media.MediaCodec;
+
+import java.io.IOException;
+
+// Stand-in for the RTC library's codec factory (not in the tree): opens a device codec by name.
 public class MediaCodecWrapperFactory {
-    public io.welvilio.MediaCodecWrapper createByCodecName(java.lang.String a0) { return null; }
+    public MediaCodecWrapper createByCodecName(String name) throws IOException {
+        return new MediaCodecWrapper(MediaCodec.createByCodecName(name));
+    }
 }

@@ -1,9 +1,17 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+// Stand-in for the RTC library's size pair (not in the tree).
 public class Size {
     public int height;
     public int width;
-    public Size() {}
-    public Size(int a0, int a1) {}
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
+    }
 }

@@ -1,17 +1,43 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+// Stand-in for the RTC library's connection stats sample (not in the tree).
 public class Stats {
-    private io.welvilio.AudioRecvStats audioRecvStatsValue;
-    private io.welvilio.DataChannelStats dataChannelStatsValue;
-    private double recvSideLossRateValue;
-    private long roundTripMsValue;
-    private long totalReceivedBitrateValue;
-    private io.welvilio.VideoRecvStats videoRecvStatsValue;
-    public io.welvilio.AudioRecvStats getAudioRecvStats() { return audioRecvStatsValue; }
-    public io.welvilio.DataChannelStats getDataChannelStats() { return dataChannelStatsValue; }
-    public double getRecvSideLossRate() { return recvSideLossRateValue; }
-    public long getRoundTripMs() { return roundTripMsValue; }
-    public long getTotalReceivedBitrate() { return totalReceivedBitrateValue; }
-    public io.welvilio.VideoRecvStats getVideoRecvStats() { return videoRecvStatsValue; }
+    private final long roundTripMs;
+    private final double recvSideLossRate;
+    private final long totalReceivedBitrate;
+    private final VideoRecvStats videoRecvStats;
+    private final AudioRecvStats audioRecvStats;
+
+    public Stats(long roundTripMs, double recvSideLossRate, long totalReceivedBitrate, VideoRecvStats videoRecvStats,
+                 AudioRecvStats audioRecvStats) {
+        this.roundTripMs = roundTripMs;
+        this.recvSideLossRate = recvSideLossRate;
+        this.totalReceivedBitrate = totalReceivedBitrate;
+        this.videoRecvStats = videoRecvStats;
+        this.audioRecvStats = audioRecvStats;
+    }
+
+    public AudioRecvStats getAudioRecvStats() {
+        return audioRecvStats;
+    }
+
+    public DataChannelStats getDataChannelStats() {
+        return null;
+    }
+
+    public double getRecvSideLossRate() {
+        return recvSideLossRate;
+    }
+
+    public long getRoundTripMs() {
+        return roundTripMs;
+    }
+
+    public long getTotalReceivedBitrate() {
+        return totalReceivedBitrate;
+    }
+
+    public VideoRecvStats getVideoRecvStats() {
+        return videoRecvStats;
+    }
 }

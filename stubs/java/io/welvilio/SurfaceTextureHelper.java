@@ -1,14 +1,31 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+import android.graphics.SurfaceTexture;
+
+// Stand-in for the RTC library's GL texture helper (not in the tree). This host has no GL, so
+// create() returns null as the library does when it cannot make its EGL context; the decoder then
+// copies its output to I420 and the camera capture reports that it has no helper.
 public class SurfaceTextureHelper {
-    private int frameRotationValue;
-    private android.graphics.SurfaceTexture surfaceTextureValue;
-    public static io.welvilio.SurfaceTextureHelper create(java.lang.String a0, java.lang.Object a1) { return new SurfaceTextureHelper(); }
-    public void dispose() {}
-    public android.graphics.SurfaceTexture getSurfaceTexture() { return surfaceTextureValue; }
-    public void setFrameRotation(int a0) { this.frameRotationValue = a0; }
-    public void setTextureSize(int a0, int a1) {}
-    public void startListening(io.welvilio.AndroidVideoDecoder a0) {}
-    public void stopListening() {}
+    public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
+        return null;
+    }
+
+    public void dispose() {
+    }
+
+    public SurfaceTexture getSurfaceTexture() {
+        return null;
+    }
+
+    public void setFrameRotation(int rotation) {
+    }
+
+    public void setTextureSize(int width, int height) {
+    }
+
+    public void startListening(VideoSink listener) {
+    }
+
+    public void stopListening() {
+    }
 }

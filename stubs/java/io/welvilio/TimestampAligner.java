@@ -1,6 +1,9 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+// Stand-in for the RTC library's clock (not in the tree): the monotonic clock the engine stamps
+// frames with.
 public class TimestampAligner {
-    public static int getRtcTimeNanos() { return (int) 0; }
+    public static long getRtcTimeNanos() {
+        return System.nanoTime();
+    }
 }

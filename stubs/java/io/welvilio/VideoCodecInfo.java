@@ -1,8 +1,20 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+// Stand-in for the RTC library's negotiated codec (not in the tree): its name, a VideoCodecMimeType
+// constant such as "H264".
 public class VideoCodecInfo {
-    public java.lang.String name;
-    private java.lang.String nameValue;
-    public java.lang.String getName() { return nameValue; }
+    public final String name;
+
+    public VideoCodecInfo(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return "VideoCodec{" + name + "}";
+    }
 }

@@ -1,9 +1,20 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
-public class VideoCodecMimeType {
-    public static final int H265 = 1;
-    public java.lang.String mimeType() { return null; }
-    public java.lang.String name() { return null; }
-    public static io.welvilio.VideoCodecMimeType valueOf(java.lang.String a0) { return new VideoCodecMimeType(); }
+// Stand-in for the RTC library's codec types (not in the tree), with their MediaCodec mime types.
+public enum VideoCodecMimeType {
+    VP8("video/x-vnd.on2.vp8"),
+    VP9("video/x-vnd.on2.vp9"),
+    H264("video/avc"),
+    H265("video/hevc"),
+    AV1("video/av01");
+
+    private final String mimeType;
+
+    VideoCodecMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public String mimeType() {
+        return mimeType;
+    }
 }

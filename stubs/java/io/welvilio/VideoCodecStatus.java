@@ -1,8 +1,17 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+// Stand-in for the RTC library's decoder status codes (not in the tree).
 public enum VideoCodecStatus {
-    ERROR, ERR_PARAMETER, FALLBACK_SOFTWARE, NO_OUTPUT, OK, RETRY_CREATE_DECODER, TIMEOUT, UNINITIALIZED;
-    private java.lang.Object numberValue;
-    public java.lang.Object getNumber() { return numberValue; }
+    ERROR(-1), ERR_PARAMETER(-4), FALLBACK_SOFTWARE(-13), NO_OUTPUT(1), OK(0), RETRY_CREATE_DECODER(-15), TIMEOUT(-6),
+    UNINITIALIZED(-7);
+
+    private final int number;
+
+    VideoCodecStatus(int number) {
+        this.number = number;
+    }
+
+    public int getNumber() {
+        return number;
+    }
 }

@@ -1,7 +1,9 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
-public class VideoDecoderFactory {
-    public io.welvilio.VideoDecoder createDecoder(io.welvilio.VideoCodecInfo a0) { return null; }
-    public io.welvilio.VideoDecoder createRenderDecoder(io.welvilio.VideoCodecInfo a0) { return null; }
+// Stand-in for the RTC library's decoder factory interface (not in the tree).
+public interface VideoDecoderFactory {
+    VideoDecoder createDecoder(VideoCodecInfo codecInfo);
+
+    /** A decoder that renders to the target surface itself. */
+    VideoDecoder createRenderDecoder(VideoCodecInfo codecInfo);
 }

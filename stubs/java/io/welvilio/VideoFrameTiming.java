@@ -1,11 +1,30 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+// Stand-in for the RTC library's per-frame timing (not in the tree): capture time and RTP stamp,
+// and the decode end the decoder stamps on it.
 public class VideoFrameTiming {
-    private long captureTimeNsValue;
-    private long decodeEndMsValue;
-    private long rtpTimestampValue;
-    public long getCaptureTimeNs() { return captureTimeNsValue; }
-    public long getRtpTimestamp() { return rtpTimestampValue; }
-    public void setDecodeEndMs(long a0) { this.decodeEndMsValue = a0; }
+    private final long rtpTimestamp;
+    private final long captureTimeNs;
+    private long decodeEndMs;
+
+    public VideoFrameTiming(long rtpTimestamp, long captureTimeNs) {
+        this.rtpTimestamp = rtpTimestamp;
+        this.captureTimeNs = captureTimeNs;
+    }
+
+    public long getCaptureTimeNs() {
+        return captureTimeNs;
+    }
+
+    public long getRtpTimestamp() {
+        return rtpTimestamp;
+    }
+
+    public long getDecodeEndMs() {
+        return decodeEndMs;
+    }
+
+    public void setDecodeEndMs(long decodeEndMs) {
+        this.decodeEndMs = decodeEndMs;
+    }
 }

@@ -1,6 +1,7 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+// Stand-in for the RTC library's video receive stats (not in the tree): the engine fills the rates
+// and the decode time it measured; the jank and delay breakdowns stay 0.
 public class VideoRecvStats {
     private int assembleBigJankValue;
     private int assembleBigJankTimeValue;
@@ -31,6 +32,16 @@ public class VideoRecvStats {
     private int rendererJankTimeValue;
     private long retransmitBitrateValue;
     private long totalBitrateValue;
+    public VideoRecvStats(long totalBitrate, long mediaBitrate, int frameRateReceived, int frameRateDecoded,
+                          int frameRateOutput, int avgDecodeMs) {
+        this.totalBitrateValue = totalBitrate;
+        this.mediaBitrateValue = mediaBitrate;
+        this.frameRateReceivedValue = frameRateReceived;
+        this.frameRateDecodedValue = frameRateDecoded;
+        this.frameRateOutputValue = frameRateOutput;
+        this.avgDecodeMsValue = avgDecodeMs;
+    }
+
     public int getAssembleBigJank() { return assembleBigJankValue; }
     public int getAssembleBigJankTime() { return assembleBigJankTimeValue; }
     public int getAssembleJank() { return assembleJankValue; }
@@ -60,8 +71,20 @@ public class VideoRecvStats {
     public int getRendererJankTime() { return rendererJankTimeValue; }
     public long getRetransmitBitrate() { return retransmitBitrateValue; }
     public long getTotalBitrate() { return totalBitrateValue; }
-    public java.lang.String toBitrateString() { return null; }
-    public java.lang.String toDelayString() { return null; }
-    public java.lang.String toFrameRateString() { return null; }
-    public java.lang.String toJankString() { return null; }
+
+    public String toBitrateString() {
+        return "total=" + totalBitrateValue + ", media=" + mediaBitrateValue;
+    }
+
+    public String toDelayString() {
+        return "decode=" + avgDecodeMsValue + "ms";
+    }
+
+    public String toFrameRateString() {
+        return "received=" + frameRateReceivedValue + ", decoded=" + frameRateDecodedValue + ", output=" + frameRateOutputValue;
+    }
+
+    public String toJankString() {
+        return "decodeJank=" + decodeJankValue;
+    }
 }

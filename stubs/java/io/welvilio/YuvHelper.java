@@ -1,6 +1,20 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+import java.nio.ByteBuffer;
+
+// Stand-in for the RTC library's YUV helper (not in the tree): copies one image plane row by row.
 public class YuvHelper {
-    public static void copyPlane(java.nio.ByteBuffer a0, int a1, java.nio.ByteBuffer a2, int a3, int a4, int a5) {}
+    public static void copyPlane(ByteBuffer src, int srcStride, ByteBuffer dst, int dstStride, int width, int height) {
+        ByteBuffer in = src.duplicate();
+        ByteBuffer out = dst.duplicate();
+        int srcStart = in.position();
+        int dstStart = out.position();
+        byte[] row = new byte[width];
+        for (int y = 0; y < height; y++) {
+            in.position(srcStart + y * srcStride);
+            in.get(row);
+            out.position(dstStart + y * dstStride);
+            out.put(row);
+        }
+    }
 }

@@ -1104,7 +1104,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
             disableDecodeFlow();
         }
 
-        DataCenter3.getInstance().getStreamData().setVideoDataScene(dataScene);
+        DataCenter3.getInstance().getStreamData().setVideoScene(dataScene);
 
         VRtcContext.setVideoDecodeListener(this);
 
@@ -1113,7 +1113,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setOnAudioDataListener(OnAudioDataListener onPlayAudioDataListener, EDataScene dataScene) {
-        DataCenter3.getInstance().getStreamData().setAudioDataScene(dataScene);
+        DataCenter3.getInstance().getStreamData().setAudioScene(dataScene);
 
         APPListenerHelper.getInstance().setOnAudioDataListener(onPlayAudioDataListener);
         VRtcContext.setAudioDataListener(this);

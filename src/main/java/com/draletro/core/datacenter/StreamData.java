@@ -595,14 +595,11 @@ public class StreamData {
     public int videoFps;
     public java.lang.Object videoHeight;
     public java.lang.Object videoWidth;
-    private com.draletro.play.api.EDataScene audioDataSceneValue;
-    private com.draletro.play.api.EDataScene audioSceneValue;
     private java.lang.Object bandwidthValue;
     private int bitRateKbpsValue;
     private java.lang.Object bitRateValueValue;
     private java.lang.Object bitrateValue;
     private java.lang.Object clientIdValue;
-    private com.draletro.play.api.EDataScene dataSceneValue;
     private int downloadSpeedValue;
     private java.lang.Object fpsValue;
     private int lsOrientationTypeValue;
@@ -611,15 +608,12 @@ public class StreamData {
     private java.lang.Object receiveFpsValue;
     private java.lang.Object renderFpsValue;
     private java.lang.Object speedValue;
-    private com.draletro.play.api.EDataScene videoDataSceneValue;
     private java.lang.Object videoLevelValue;
     public int computeRtt(int a0) { return (int) 0; }
-    public com.draletro.play.api.EDataScene getAudioScene() { return audioSceneValue; }
     public java.lang.Object getBandwidth() { return bandwidthValue; }
     public java.lang.Object getBitRateValue() { return bitRateValueValue; }
     public java.lang.Object getBitrate() { return bitrateValue; }
     public java.lang.Object getClientId() { return clientIdValue; }
-    public com.draletro.play.api.EDataScene getDataScene() { return dataSceneValue; }
     public int getDownloadSpeed() { return downloadSpeedValue; }
     public java.lang.Object getFps() { return fpsValue; }
     public java.lang.Object getReceiveFps() { return receiveFpsValue; }
@@ -628,13 +622,11 @@ public class StreamData {
     public java.lang.Object getVideoLevel() { return videoLevelValue; }
     public void parse(java.nio.ByteBuffer a0) {}
     public void resetForInit() {}
-    public void setAudioDataScene(com.draletro.play.api.EDataScene a0) { this.audioDataSceneValue = a0; }
     public void setBitRateKbps(int a0) { this.bitRateKbpsValue = a0; }
     public void setBitrate(int a0) {}
     public void setLsOrientationType(int a0) { this.lsOrientationTypeValue = a0; }
     public void setOrientationChanged(boolean a0) { this.orientationChangedValue = a0; }
     public void setQuality(com.draletro.play.api.PlayQualityLevel a0) { this.qualityValue = a0; }
-    public void setVideoDataScene(com.draletro.play.api.EDataScene a0) { this.videoDataSceneValue = a0; }
     public void updateRenderFps(int a0) {}
     // --- end added ---
 }

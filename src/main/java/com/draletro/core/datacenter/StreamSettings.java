@@ -409,7 +409,6 @@ public class StreamSettings {
     private boolean logEnabledValue;
     private boolean lowLatencyEnabledValue;
     private boolean lsConnectedValue;
-    private int protocolTypeValue;
     private boolean quickClickValue;
     private boolean resourceDomainValue;
     private boolean statsLogEnabledValue;
@@ -421,7 +420,7 @@ public class StreamSettings {
     public java.lang.Object getBeSocketPort() { return beSocketPortValue; }
     public int getDecodeOption() { return decodeOptionValue; }
     public int getLocalDecoderType() { return localDecoderTypeValue; }
-    public int getProtocolType() { return protocolTypeValue; }
+    public int getProtocolType() { return DataCenter3.getInstance().getControl().resolveStreamProtocol(); }
     public int getTouchMode() { return touchModeValue; }
     public int getVideoStreamTargetBitrateLevel() { return videoStreamTargetBitrateLevelValue; }
     public boolean isAvChannelDebug() { return avChannelDebugValue; }

@@ -1,6 +1,10 @@
 package com.draletro.play.ui;
 
+import android.view.KeyEvent;
+
+/** Keys the stream surface takes before the IME; true when handled. */
 public interface InputCallbacks {
-    boolean handleKeyDown(android.view.KeyEvent a0);
-    boolean handleKeyUp(android.view.KeyEvent a0);
+    boolean handleKeyDown(KeyEvent keyEvent);
+
+    boolean handleKeyUp(KeyEvent keyEvent);
 }

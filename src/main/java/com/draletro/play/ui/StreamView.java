@@ -147,7 +147,7 @@ public class StreamView extends SurfaceView implements RefreshableStreamView {
         setFocusableInTouchMode(true);
         // The media overlay z-order is set in every scene except
         // DATA_SCENE_AFTER_DECODE_WITH_RENDER.
-        if (DataCenter3.getInstance().getStreamData().getDataScene() != EDataScene.DATA_SCENE_AFTER_DECODE_WITH_RENDER) {
+        if (DataCenter3.getInstance().getStreamData().getVideoScene() != EDataScene.DATA_SCENE_AFTER_DECODE_WITH_RENDER) {
             setZOrderMediaOverlay(true);
         }
         setFocusable(true);

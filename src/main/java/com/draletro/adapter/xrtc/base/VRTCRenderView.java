@@ -150,7 +150,7 @@ public class VRTCRenderView extends SurfaceViewRenderer implements RefreshableSt
     @Override
     public void init() {
         setFocusableInTouchMode(true);
-        if (DataCenter3.getInstance().getStreamData().getDataScene() != EDataScene.DATA_SCENE_AFTER_DECODE_WITH_RENDER) {
+        if (DataCenter3.getInstance().getStreamData().getVideoScene() != EDataScene.DATA_SCENE_AFTER_DECODE_WITH_RENDER) {
             setZOrderMediaOverlay(true);
         }
         setFocusable(true);
@@ -290,15 +290,4 @@ public class VRTCRenderView extends SurfaceViewRenderer implements RefreshableSt
             }
         });
     }
-    // --- added: members that callers use ---
-    private boolean defaultFocusHighlightEnabledValue;
-    private boolean focusableValue;
-    private boolean focusableInTouchModeValue;
-    private boolean zOrderMediaOverlayValue;
-    public void requestLayout() {}
-    public void setDefaultFocusHighlightEnabled(boolean a0) { this.defaultFocusHighlightEnabledValue = a0; }
-    public void setFocusable(boolean a0) { this.focusableValue = a0; }
-    public void setFocusableInTouchMode(boolean a0) { this.focusableInTouchModeValue = a0; }
-    public void setZOrderMediaOverlay(boolean a0) { this.zOrderMediaOverlayValue = a0; }
-    // --- end added ---
 }

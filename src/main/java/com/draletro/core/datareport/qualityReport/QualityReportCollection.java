@@ -2,11 +2,11 @@ package com.draletro.core.datareport.qualityReport;
 
 public class QualityReportCollection {
     private boolean backgroundValue;
-    private com.draletro.core.datareport.qualityReport.collection.QualityCollector collectorValue;
-    private com.draletro.core.datareport.qualityReport.entity.SecondQuality currentValue;
-    private com.draletro.core.datareport.qualityReport.entity.FrameReport reportValue;
+    private com.draletro.core.datareport.qualityReport.collection.QualityCollector collectorValue = new com.draletro.core.datareport.qualityReport.collection.QualityCollector();
+    private com.draletro.core.datareport.qualityReport.entity.SecondQuality currentValue = new com.draletro.core.datareport.qualityReport.entity.SecondQuality();
+    private com.draletro.core.datareport.qualityReport.entity.FrameReport reportValue = new com.draletro.core.datareport.qualityReport.entity.FrameReport();
     private com.draletro.core.datareport.qualityReport.collection.LsStatCollector statCollectorValue;
-    private com.draletro.core.datareport.qualityReport.StreamMetricReporter streamMetricReporterValue;
+    private com.draletro.core.datareport.qualityReport.StreamMetricReporter streamMetricReporterValue = new com.draletro.core.datareport.qualityReport.StreamMetricReporter();
     public com.draletro.core.datareport.qualityReport.collection.QualityCollector getCollector() { return collectorValue; }
     public com.draletro.core.datareport.qualityReport.entity.SecondQuality getCurrent() { return currentValue; }
     private static volatile com.draletro.core.datareport.qualityReport.QualityReportCollection instance;

@@ -4,12 +4,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.draletro.play.binding.monitor.handle.PlayStreamReporter;
+import com.draletro.play.binding.monitor.handle.UserInfoReporter;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stream monitor: collects RTT and render/decode delays as they are measured and hands a sample to
- * every enabled reporter once a second while at least one is registered.
+ * every enabled reporter once a second while at least one is registered. init starts the reporters.
  */
 public class MonitorManager {
     private static volatile MonitorManager instance;
@@ -17,6 +21,7 @@ public class MonitorManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Latency latency = new Latency();
     private final MonitorPanel monitorPanel = new MonitorPanel();
+    private final List<MonitorLifecycle> lifecycles = new ArrayList<>();
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
@@ -40,8 +45,18 @@ public class MonitorManager {
         return instance;
     }
 
+    /** Starts the stream reporters (the app's stream parameters, the user report), replacing earlier ones. */
     public void init(Context context) {
         this.context = context;
+        for (MonitorLifecycle lifecycle : lifecycles) {
+            lifecycle.stop();
+        }
+        lifecycles.clear();
+        lifecycles.add(new PlayStreamReporter());
+        lifecycles.add(new UserInfoReporter());
+        for (MonitorLifecycle lifecycle : lifecycles) {
+            lifecycle.start();
+        }
     }
 
     public void register(MonitorReporter reporter) {

@@ -1,14 +1,152 @@
 package com.draletro.play.binding.video;
 
-public class LPEventHandler {
-    public LPEventHandler() {}
-    public LPEventHandler(android.content.Context a0) {}
-    private boolean enabledValue;
-    private java.lang.Object inputCaptureValue;
-    private android.view.SurfaceView streamViewValue;
-    public void release() {}
-    public void setEnabled(boolean a0) { this.enabledValue = a0; }
-    public void setInputCapture(com.draletro.play.binding.input.capture.InputCapture a0) {}
-    public void setInputCapture(java.lang.Object a0) { this.inputCaptureValue = a0; }
-    public void setStreamView(android.view.SurfaceView a0) { this.streamViewValue = a0; }
+import android.content.Context;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.draletro.adapter.contract.RefreshableStreamView;
+import com.draletro.play.binding.input.InputControllerManager;
+import com.draletro.play.binding.input.NavKeyHandler;
+import com.draletro.play.binding.input.capture.InputCapture;
+import com.draletro.play.ui.InputCallbacks;
+import com.draletro.player.PlayerControl;
+
+/**
+ * Takes the player's input from the stream surface: keys that reach the surface before the IME
+ * (gamepad keys to InputControllerManager, back and menu as remote mouse buttons), gamepad motion,
+ * and the mouse while the input capture holds the pointer. Disabled, it leaves every event to the
+ * view.
+ */
+public class LPEventHandler implements InputCallbacks {
+    private final Context context;
+    private final NavKeyHandler navKeyHandler = new NavKeyHandler();
+    private volatile boolean enabled = true;
+    private InputCapture inputCapture;
+    private SurfaceView streamView;
+
+    public LPEventHandler(Context context) {
+        this.context = context;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setInputCapture(InputCapture inputCapture) {
+        this.inputCapture = inputCapture;
+    }
+
+    /** Wires a new stream surface: it gets focus and hands its keys and gamepad motion here. */
+    public void setStreamView(SurfaceView view) {
+        if (view == streamView) {
+            return;
+        }
+        detachStreamView();
+        streamView = view;
+        if (view instanceof RefreshableStreamView) {
+            ((RefreshableStreamView) view).init();
+            ((RefreshableStreamView) view).setInputCallbacks(this);
+        }
+        if (view != null) {
+            view.setOnGenericMotionListener(new View.OnGenericMotionListener() {
+                @Override
+                public boolean onGenericMotion(View v, MotionEvent event) {
+                    return handleMotionEvent(event);
+                }
+            });
+        }
+    }
+
+    public SurfaceView getStreamView() {
+        return streamView;
+    }
+
+    @Override
+    public boolean handleKeyDown(KeyEvent keyEvent) {
+        if (!enabled) {
+            return false;
+        }
+        if (isGamepad(keyEvent.getSource())) {
+            return InputControllerManager.getInstance().handleButtonDown(keyEvent);
+        }
+        return navKeyHandler.onKeyDown(keyEvent);
+    }
+
+    @Override
+    public boolean handleKeyUp(KeyEvent keyEvent) {
+        if (!enabled) {
+            return false;
+        }
+        if (isGamepad(keyEvent.getSource())) {
+            return InputControllerManager.getInstance().handleButtonUp(keyEvent);
+        }
+        return navKeyHandler.onKeyUp(keyEvent);
+    }
+
+    /** Stick and trigger motion of a gamepad; other motion stays with the view. */
+    public boolean handleMotionEvent(MotionEvent event) {
+        if (!enabled || !isGamepad(event.getSource())) {
+            return false;
+        }
+        return InputControllerManager.getInstance().handleMotionEvent(event);
+    }
+
+    /** A mouse event while the pointer is captured: moves are relative, buttons 1 to 3, the wheel scrolls. */
+    public boolean onCapturedPointer(MotionEvent event) {
+        if (!enabled) {
+            return false;
+        }
+        PlayerControl.InputSender sender = PlayerControl.getInstance().getInputSender();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_HOVER_MOVE:
+                sender.sendMouseMove((short) event.getX(), (short) event.getY());
+                return true;
+            case MotionEvent.ACTION_BUTTON_PRESS:
+                sender.sendMouseButtonDown(toButton(event.getActionButton()));
+                return true;
+            case MotionEvent.ACTION_BUTTON_RELEASE:
+                sender.sendMouseClick(toButton(event.getActionButton()));
+                return true;
+            case MotionEvent.ACTION_SCROLL:
+                sender.sendMouseWheel((byte) event.getAxisValue(MotionEvent.AXIS_VSCROLL));
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public void release() {
+        detachStreamView();
+        inputCapture = null;
+    }
+
+    private void detachStreamView() {
+        if (streamView instanceof RefreshableStreamView) {
+            ((RefreshableStreamView) streamView).setInputCallbacks(null);
+        }
+        if (streamView != null) {
+            streamView.setOnGenericMotionListener(null);
+        }
+        streamView = null;
+    }
+
+    private static boolean isGamepad(int source) {
+        return (source & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
+                || (source & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK;
+    }
+
+    private static byte toButton(int actionButton) {
+        switch (actionButton) {
+            case MotionEvent.BUTTON_SECONDARY:
+                return 3;
+            case MotionEvent.BUTTON_TERTIARY:
+                return 2;
+            default:
+                return 1;
+        }
+    }
 }

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
+import android.view.PointerIcon;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
@@ -676,14 +677,16 @@ public class LPViewManager {
         updateFullScreen();
     }
 
-    /** The stream surface was recreated: the renderer takes the play view's new surface. */
+    /** At the SDK's release: the window, IME and input go back to how they were before the game. */
     public void restoreSurface() {
-        exchangeRenderView();
+        stopGame();
     }
 
-    private boolean hideSystemMouse;
-
+    /** Hides the local mouse pointer over the play view while the cloud draws its own cursor. */
     public void setHideSystemMouse(boolean hide) {
-        this.hideSystemMouse = hide;
+        LightPlayView view = getTargetView();
+        if (view != null) {
+            view.setPointerIcon(hide ? PointerIcon.getSystemIcon(view.getContext(), PointerIcon.TYPE_NULL) : null);
+        }
     }
 }

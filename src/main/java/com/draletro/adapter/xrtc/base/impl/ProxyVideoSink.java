@@ -63,7 +63,7 @@ public class ProxyVideoSink implements VideoSink {
 
             frameListenerAdded = true;
         }
-        if (DataCenter3.getInstance().getStreamData().getAudioScene()
+        if (DataCenter3.getInstance().getStreamData().getVideoScene()
                 == EDataScene.DATA_SCENE_AFTER_DECODE_WITH_RENDER && !yuvListenerAdded) {
                 if (yuvFrameListener == null) {
                     yuvFrameListener = new EglRenderer.YUVFrameListener() {
@@ -165,7 +165,7 @@ public class ProxyVideoSink implements VideoSink {
             return;
         }
 
-        // Checked on every frame, so listeners attach as soon as a capture starts or the audio
+        // Checked on every frame, so listeners attach as soon as a capture starts or the video
         // scene switches.
         attachListeners();
 
@@ -177,8 +177,12 @@ public class ProxyVideoSink implements VideoSink {
             EventDispatcher.getInstance().dispatch(2, null, null);
         }
     }
-    // --- added: members that callers use ---
-    public void pause() {}
-    public void resume() {}
-    // --- end added ---
+    // Names the presenter uses.
+    public void pause() {
+        pauseSink();
+    }
+
+    public void resume() {
+        resumeSink();
+    }
 }

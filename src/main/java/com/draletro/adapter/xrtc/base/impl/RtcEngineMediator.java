@@ -21,6 +21,7 @@ import com.draletro.core.datareport.qualityReport.QualityReportCollection;
 import com.draletro.core.datareport.qualityReport.QualityReportConfig;
 import com.draletro.core.exception.ExceptionHandler;
 import com.draletro.core.helper.APPListenerHelper;
+import com.draletro.core.receiver.ReceiverSettings;
 import com.draletro.play.api.LightPlayView;
 import com.draletro.play.api.PlayFrameRate;
 import com.draletro.play.api.PlayQualityLevel;
@@ -34,6 +35,7 @@ import com.draletro.player.PlayerControl;
 
 import io.welvilio.MediaCodecUtils;
 import io.welvilio.VRtcContext;
+import io.welvilio.vr.DecodeAdjustManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -289,7 +291,7 @@ public class RtcEngineMediator implements VRtcContext.EventReporter, VRtcContext
             if (reqFps > 0) {
                 PlayFrameRate adjustEnum = PlayFrameRate.fpsToEnum(reqFps);
                 DataCenter3.getInstance().getStreamData().setFrameRate(adjustEnum);
-                byte[] fpsPacket = ControlPacketBuilder.buildFpsPacket(DataCenter3.getInstance().getStreamData().playModeData);
+                byte[] fpsPacket = ControlPacketBuilder.buildFpsPacket(reqFps);
                 RtcLogger.debug("VRTCEngineMediator", "handleDecodeAdjust Fps: videoFps=" + reqFps );
                 PlayerControl.getInstance().getInputSender().send(fpsPacket);
             }
@@ -389,18 +391,48 @@ public class RtcEngineMediator implements VRtcContext.EventReporter, VRtcContext
             RtcLogger.info(tag, log);
         }
     }
-    // --- added: members that callers use ---
-    private boolean activeValue;
-    private boolean eglRenderValue;
-    private int rotationValue;
-    private boolean showDebugInfoValue;
-    private android.view.SurfaceHolder surfaceHolderValue;
-    public void init() {}
-    public void release() {}
-    public void setActive(boolean a0) { this.activeValue = a0; }
-    public void setEglRender(boolean a0) { this.eglRenderValue = a0; }
-    public void setRotation(int a0) { this.rotationValue = a0; }
-    public void setShowDebugInfo(boolean a0) { this.showDebugInfoValue = a0; }
-    public void setSurfaceHolder(android.view.SurfaceHolder a0) { this.surfaceHolderValue = a0; }
-    // --- end added ---
+    // Names the presenter uses for the steps above.
+
+    /**
+     * A new RTC session: takes the engine's hooks, starts the decoder downgrade history afresh and
+     * applies the debug receiver's video dump switch.
+     */
+    public void init() {
+        register();
+        DecodeAdjustManager.getInstance().init();
+        setDumpVideo(ReceiverSettings.getInstance().isDumpVideo());
+    }
+
+    public void release() {
+        unregister();
+        DecodeAdjustManager.getInstance().release();
+    }
+
+    public void setActive(boolean active) {
+        setForeground(active);
+    }
+
+    public void setEglRender(boolean eglRender) {
+        setRenderType(eglRender);
+    }
+
+    public void setRotation(int rotation) {
+        setRotateDegree(rotation);
+    }
+
+    public void setSurfaceHolder(SurfaceHolder holder) {
+        setTargetSurface(holder);
+    }
+
+    /** Shows the decode statistics on the play view's info overlay. */
+    public void setShowDebugInfo(boolean show) {
+        if (show) {
+            AppExecutors.mainThread().execute(new Runnable() {
+                @Override
+                public void run() {
+                    LPViewManager.getInstance().setInfoVisible(true);
+                }
+            });
+        }
+    }
 }

@@ -1,5 +1,13 @@
 package com.draletro.adapter.xrtc.base.util;
 
+/** Lenient parsing of stored settings. */
 public class ParseUtil {
-    public static int toInt(java.lang.String a0) { return (int) 0; }
+    /** A missing or malformed number gives 0. */
+    public static int toInt(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

@@ -2,7 +2,7 @@ package com.draletro.core.datareport.qualityReport.entity;
 
 public class SecondQuality {
     private int decodeDelayValue;
-    private com.draletro.core.datareport.qualityReport.entity.ListEntry entryValue;
+    private com.draletro.core.datareport.qualityReport.entity.ListEntry entryValue = new com.draletro.core.datareport.qualityReport.entity.ListEntry();
     private int laggedCountValue;
     private int lossRateValue;
     public com.draletro.core.datareport.qualityReport.entity.ListEntry getEntry() { return entryValue; }

@@ -6,7 +6,10 @@ import io.welvilio.VideoCodecStatus;
 import io.welvilio.VideoDecoder;
 import io.welvilio.VideoDecoderSettings;
 
-// Stand-in for an interface of the native streaming engine (not in the tree); the project implements it.
+/**
+ * One decode path for the RTC video stream: the engine hands it the decoder init, each encoded frame
+ * and the release, and the pause and resume of the view.
+ */
 public interface DecodeAdapter {
     void onPaused();
     void onResumed();
