@@ -1,7 +1,20 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+import android.media.MediaFormat;
+import android.os.Build;
+
+// Stand-in for the RTC library's low-latency switch (not in the tree): asks a hardware decoder for
+// its low-latency mode while the switch is on.
 public class LowlatencyHelper {
-    public static void configureLowlatency(android.media.MediaFormat a0, java.lang.String a1) {}
-    public static void setEnable(boolean a0) {}
+    private static volatile boolean enabled = true;
+
+    public static void configureLowlatency(MediaFormat format, String codecName) {
+        if (enabled && Build.VERSION.SDK_INT >= 30) {
+            format.setInteger(MediaFormat.KEY_LOW_LATENCY, 1);
+        }
+    }
+
+    public static void setEnable(boolean enable) {
+        enabled = enable;
+    }
 }

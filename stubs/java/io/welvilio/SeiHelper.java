@@ -1,6 +1,10 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+import java.nio.ByteBuffer;
+
+// Stand-in for the RTC library's SEI reader (not in the tree): the stand-in stream carries no SEI
+// messages, so there is nothing to read.
 public class SeiHelper {
-    public static void handleSeiData(java.nio.ByteBuffer a0, java.lang.Object a1, int a2, boolean a3) {}
+    public static void handleSeiData(ByteBuffer frame, VideoCodecMimeType codecType, int size, boolean appDecode) {
+    }
 }

@@ -67,6 +67,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -238,6 +239,35 @@ public class VideoPipelineTest {
 
         assertTrue(decoded.await(10, TimeUnit.SECONDS));
         assertEquals(320_077, (int) lumas.get(0));
+    }
+
+    @Test
+    public void beforeDecodeSceneHandsTheEncodedFramesToTheAppInsteadOfTheDecoder() {
+        List<String> seen = new CopyOnWriteArrayList<>();
+        SDKManager.getInstance().setOnStreamDataListener(new OnPlayStreamDataListener() {
+            @Override
+            public VideoCodecDecodeStatus decodeFrame(ByteBuffer frame, int first, int second, int frameType) {
+                byte[] data = new byte[frame.remaining()];
+                frame.get(data);
+                seen.add("frame " + first + "x" + second + " type " + frameType + " " + Arrays.equals(data, H264Frames.keyFrame(90)));
+                return VideoCodecDecodeStatus.OK;
+            }
+
+            @Override
+            public void decodeInit(int width, int height, VideoCodecType codecType) {
+                seen.add("init " + width + "x" + height + " " + codecType);
+            }
+
+            @Override
+            public void onDecodedFrameData(VideoFrame.I420Buffer yuvBuffer, int width, int height, int yStride, int strides, long timestamp) {
+                seen.add("decoded");
+            }
+        }, EDataScene.DATA_SCENE_BEFORE_DECODE);
+
+        DecodeAdapter entry = attachDecoder(320, 180);
+        assertEquals(VideoCodecStatus.OK, entry.onVideoDecodeFrame("peer", frame(H264Frames.keyFrame(90), 320, 180, true, 0)));
+
+        assertEquals(Arrays.asList("init 320x180 H264", "frame 320x180 type 2 true"), seen);
     }
 
     @Test

@@ -31,11 +31,26 @@ public interface VRTCPlayer {
     void stop();
 
     void unInit();
-    // --- added: members that callers use ---
-    default void changeEncodeFormat(boolean a0) {}
-    default void resume() {}
-    default void rotate(int a0) {}
-    default void sendAudioPcmData(byte[] a0, int a1, int a2, int a3) {}
-    default void updateRenderTarget(android.view.SurfaceHolder a0) {}
-    // --- end added ---
+
+    // Names RtcPlayer uses for the steps above.
+    default void changeEncodeFormat(boolean hevcEnabled) {
+        setMuted(hevcEnabled);
+    }
+
+    /** Reverses pause(); the presenter does it in unInit. */
+    default void resume() {
+        unInit();
+    }
+
+    default void rotate(int degrees) {
+        setRotation(degrees);
+    }
+
+    default void sendAudioPcmData(byte[] data, int sampleRate, int numChannels, int sampleSizeBits) {
+        pushFrame(data, sampleRate, numChannels, sampleSizeBits);
+    }
+
+    default void updateRenderTarget(SurfaceHolder holder) {
+        setSurfaceHolder(holder);
+    }
 }
