@@ -95,12 +95,12 @@ public final class CloudGameServer {
         return received;
     }
 
-    /** The next area request is answered with this error code (0: none). */
+    /** Area requests are answered with this error code until reset (0: none). */
     public static void failArea(int code) {
         areaFault = code;
     }
 
-    /** The next LS launch is answered with this retCode (0: none). */
+    /** LS launches are answered with this retCode until reset (0: none). */
     public static void failLaunch(int retCode) {
         lsFault = retCode;
     }
@@ -124,7 +124,6 @@ public final class CloudGameServer {
                 return out.put("ret", ret(404, "unknown path " + path)).toString();
             }
             int fault = areaFault;
-            areaFault = 0;
             if (fault != 0) {
                 return out.put("ret", ret(fault, "area refused")).toString();
             }
@@ -302,7 +301,6 @@ public final class CloudGameServer {
             JSONObject in = body.startsWith("{") ? new JSONObject(body) : new JSONObject();
             if (path.startsWith("/launch")) {
                 int fault = lsFault;
-                lsFault = 0;
                 if (fault != 0) return new JSONObject().put("retCode", fault).toString();
                 if (!GAMES.contains(in.optInt("gid"))) return new JSONObject().put("retCode", 1100202).toString();
                 int n = serial.incrementAndGet();

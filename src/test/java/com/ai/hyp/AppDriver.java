@@ -121,7 +121,7 @@ final class AppDriver {
             try {
                 started.get(i).pause().stop().destroy();
             } catch (RuntimeException ignored) {
-                // already paused or destroyed
+                // already paused or destroyed, or the app ended its process in onDestroy (processEnd)
             }
         }
         started.clear();

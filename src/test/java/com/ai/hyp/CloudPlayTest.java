@@ -1,0 +1,146 @@
+package com.ai.hyp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.draletro.core.api.APIFactory;
+import com.draletro.core.api.ILightPlay;
+import com.prisazo.huyingpai.core.manager.SuperCloudManager;
+import com.prisazo.huyingpai.core.view.activity.SuperCloudActivity;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.CloudGameServer;
+import stubs.server.StandIns;
+
+/** The play screen's start on the stand-in cloud-game server: the flow, its error paths, the server's notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudPlayTest {
+    private final AppDriver app = new AppDriver();
+    private final List<String> sdk = new CopyOnWriteArrayList<>();
+    private SuperCloudActivity screen;
+
+    @BeforeClass
+    public static void standIns() {
+        StandIns.startAll();
+    }
+
+    @Before
+    public void listen() {
+        CloudGameServer.reset();
+        SuperCloudManager.INSTANCE.setGameId("1001");
+        ILightPlay play = APIFactory.createILightPlay();
+        play.setOnStatusListener((code, a, b, c, msg) -> sdk.add("status " + code));
+        play.setOnErrorListener((code, msg, extra) -> sdk.add("error " + code));
+        play.setOnPreparedListener(() -> sdk.add("prepared"));
+    }
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    private void start() {
+        screen = (SuperCloudActivity) app.open(new Intent(RuntimeEnvironment.getApplication(), SuperCloudActivity.class));
+    }
+
+    private boolean serverGot(String start) throws InterruptedException {
+        return Ui.idleUntil(() -> CloudGameServer.received().stream().anyMatch(r -> r.startsWith(start)), 15000);
+    }
+
+    private boolean appGot(String event) throws InterruptedException {
+        return Ui.idleUntil(() -> sdk.contains(event), 15000);
+    }
+
+    @Test
+    public void startGoesThroughAreaLoginAndLaunchToTheGameAndItsEndReleasesIt() throws Exception {
+        start();
+        assertTrue(app.screen(), Ui.visibleTexts(screen.getWindow().getDecorView()).contains("TextView(tvLoadingTip): 进入云游戏中..."));
+        assertTrue("area asked", serverGot("area /v1/area/access"));
+        assertTrue("logged in with the area's token", serverGot("access login ugid="));
+        assertTrue(appGot("prepared"));
+        assertTrue("game launched on the access server", serverGot("access launch gid=1001"));
+        assertTrue("and on the LS the access server named", serverGot("ls /launch"));
+        assertTrue("the stream connected: the game started", appGot("status 2040"));
+        assertTrue(SuperCloudManager.INSTANCE.isGameStarted());
+        assertFalse(CloudGameServer.received().toString(), CloudGameServer.received().stream().anyMatch(r -> r.contains("unknown token")));
+
+        // the screen's end releases the session (and ends the process, as the app is written to)
+        app.close();
+        assertTrue(AppDriver.processEnd, AppDriver.processEnd.contains("SuperCloudActivity.onDestroy"));
+        assertTrue("stop stream", serverGot("access stop stream ugid="));
+        assertTrue("LS session closed", serverGot("ls /cancel"));
+        assertTrue("area released", serverGot("area /v1/area/release"));
+    }
+
+    @Test
+    public void errorPathsEndInTheSdkCodes() throws Exception {
+        // a game id that is not a number: refused before any request
+        SuperCloudManager.INSTANCE.setGameId("abc");
+        start();
+        assertTrue(appGot("error 1002"));
+        assertFalse(serverGot("area"));
+        app.close();
+
+        // an area reply with an error code: the app's start fails (1001) and the screen closes with its toast
+        SuperCloudManager.INSTANCE.setGameId("1001");
+        CloudGameServer.failArea(4300101);
+        start();
+        assertTrue(appGot("error 1001"));
+        Ui.idleUntil(() -> screen.isFinishing(), 2000);
+        assertTrue(screen.isFinishing());
+        assertEquals("游戏启动失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        app.close();
+        CloudGameServer.reset();
+        sdk.clear();
+
+        // an access server that cannot be reached: the login times out
+        CloudGameServer.setAccessDown(true);
+        start();
+        assertTrue(appGot("error 1001"));
+        assertFalse(serverGot("access login"));
+        app.close();
+        CloudGameServer.reset();
+        sdk.clear();
+
+        // the LS refuses the launch twice (one retry): its code (2007), then the failed start
+        CloudGameServer.failLaunch(5000001);
+        start();
+        assertTrue(appGot("error 2007"));
+        assertTrue(appGot("error 1001"));
+        assertEquals(2, CloudGameServer.received().stream().filter(r -> r.startsWith("ls /launch")).count());
+    }
+
+    @Test
+    public void serverNotificationsReachTheScreen() throws Exception {
+        start();
+        assertTrue(appGot("status 2040"));
+        // idle warning
+        CloudGameServer.notifyGameStatus(9);
+        assertTrue(appGot("status 2006"));
+        assertEquals("闲置超过8分钟,如果2分钟后还没有操作,游戏会退出", ShadowToast.getTextOfLatestToast());
+        // re-enter: a new area, login and launch for the running game
+        CloudGameServer.received().clear();
+        CloudGameServer.notifySystem(7, "");
+        assertTrue(serverGot("area /v1/area/access"));
+        assertTrue(serverGot("access launch gid=1001"));
+        // kick-off ends the session as the screen is written to
+        CloudGameServer.notifySystem(1, "signed in elsewhere");
+        assertTrue(appGot("status 2010"));
+        Ui.idleUntil(() -> screen.isFinishing(), 2000);
+        assertTrue(screen.isFinishing());
+    }
+}
