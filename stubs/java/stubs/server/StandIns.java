@@ -13,5 +13,6 @@ public final class StandIns {
         AuthServer.start();
         BlogLogServer.start();
         ReportServer.start();
+        CloudPlayReportServer.start();
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in servers (README, "Stand-ins"): not part of the app. Each host that the code names is mapped to its own
  * loopback address in stubs/hosts (the JVM reads it through -Djdk.net.hosts.file); a stand-in listens there on the
- * URL's own port (443 for https, 80 for http), so the app's URLs stay as written. HTTPS uses one certificate for
- * every stand-in host, trusted by this JVM only (StubServer.trust()).
+ * URL's own port, so the app's URLs stay as written. HTTPS uses one certificate for every stand-in host, issued by
+ * the fixed root in stubs/certs and trusted by this JVM (StubServer.trust()) and by the log SDK (its bundled root).
  */
 package stubs.server;
 
@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.HashMap;
@@ -34,14 +35,20 @@ public final class StubServer {
 
     /** Starts (once per JVM) the stand-in of host, answering with dispatcher; a later call swaps the dispatcher. */
     public static synchronized MockWebServer start(String host, boolean https, Dispatcher dispatcher) {
-        MockWebServer server = RUNNING.get(host);
+        return start(host, https ? 443 : 80, https, dispatcher);
+    }
+
+    /** The same on the port that the code's URL names. */
+    public static synchronized MockWebServer start(String host, int port, boolean https, Dispatcher dispatcher) {
+        String key = host + ":" + port;
+        MockWebServer server = RUNNING.get(key);
         try {
             if (server == null) {
                 server = new MockWebServer();
                 if (https) server.useHttps(trust().sslSocketFactory(), false);
                 server.setDispatcher(dispatcher);
-                server.start(InetAddress.getByName(host), https ? 443 : 80);
-                RUNNING.put(host, server);
+                server.start(InetAddress.getByName(host), port);
+                RUNNING.put(key, server);
             } else {
                 server.setDispatcher(dispatcher);
             }
@@ -51,20 +58,27 @@ public final class StubServer {
         return server;
     }
 
-    /** One certificate for all hosts in stubs/hosts, made trusted for this JVM's default TLS and trust store. */
+    /**
+     * One certificate for all hosts in stubs/hosts, issued by the fixed stand-in root (stubs/certs/stand-in-root.pem,
+     * whose certificate the app also ships as assets/blogassets/root.cer for the log SDK), made trusted for this JVM's
+     * default TLS and trust store.
+     */
     public static synchronized HandshakeCertificates trust() {
         if (serverCerts != null) return serverCerts;
         try {
-            HeldCertificate.Builder builder = new HeldCertificate.Builder().commonName("stand-in");
+            HeldCertificate root = HeldCertificate.decode(new String(Files.readAllBytes(new File(
+                    new File(System.getProperty("jdk.net.hosts.file", "stubs/hosts")).getParentFile(), "certs/stand-in-root.pem").toPath()),
+                    StandardCharsets.US_ASCII));
+            HeldCertificate.Builder builder = new HeldCertificate.Builder().commonName("stand-in").signedBy(root);
             for (String host : hosts()) builder.addSubjectAlternativeName(host);
             HeldCertificate cert = builder.build();
-            serverCerts = new HandshakeCertificates.Builder().heldCertificate(cert).build();
+            serverCerts = new HandshakeCertificates.Builder().heldCertificate(cert, root.certificate()).build();
             HandshakeCertificates clientCerts = new HandshakeCertificates.Builder()
-                    .addTrustedCertificate(cert.certificate()).addPlatformTrustedCertificates().build();
+                    .addTrustedCertificate(root.certificate()).addPlatformTrustedCertificates().build();
             // trust store for clients that build their own TrustManagerFactory (OkHttp's default)
             KeyStore store = KeyStore.getInstance("PKCS12");
             store.load(null, null);
-            store.setCertificateEntry("stand-in", cert.certificate());
+            store.setCertificateEntry("stand-in", root.certificate());
             File file = File.createTempFile("stand-in-trust", ".p12");
             file.deleteOnExit();
             try (OutputStream out = new FileOutputStream(file)) {

@@ -29,9 +29,9 @@ import com.draletro.core.api.InputEntity;
 import com.draletro.core.api.ReportParams;
 import com.draletro.core.capture.CameraCaptureManager;
 import com.draletro.core.cloudconfigcenter.CloudConfigCenter;
-import com.draletro.core.common.log.LocalLogUploader;
+import com.draletro.core.common.log.LocalLogUtils;
 import com.draletro.core.common.log.LogCollector;
-import com.draletro.core.common.log.LogUploader;
+import com.draletro.core.common.log.OssLogUploader;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.common.log.logger.LogAdapter;
 import com.draletro.core.common.timeout.TimeoutManager;
@@ -415,7 +415,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
         idle = false;
 
-        LightPlayToolReceiver.register(context.getApplicationContext());
+        LightPlayToolReceiver.registerToolReceiver(context.getApplicationContext());
 
         lastStopTime = 0;
 
@@ -489,7 +489,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         LocationManager.getInstance().init(context);
         CameraCaptureManager.getInstance().init(context);
         IptvManager.getInstance().init();
-        ReceiverSettings.getInstance().register();
+        ReceiverSettings.getInstance().loadSettings();
         ExceptionWatcher.getInstance().start(GlobalData.getContext());
         GameFlow.getInstance().init();
         AppReporter.getInstance().report(AppEvent.CODE_INIT_START);
@@ -556,7 +556,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         AppReporter.getInstance().clear();
         onReleaseDone();
         LifecycleHelper.stop();
-        LightPlayToolReceiver.unregister();
+        LightPlayToolReceiver.unregisterToolReceiver();
         NetworkStatReporter.release();
         NetworkReportCache.clear();
         ResourceManager.release();
@@ -1147,7 +1147,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setOnForceQuitListener(OnForceQuitListener onForceQuitListener) {
-        DebugBridge.setOnForceQuitListener(onForceQuitListener);
+        DebugBridge.setForceQuitListener(onForceQuitListener);
     }
 
     @Override
@@ -1869,12 +1869,12 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
         VIULogger.water(9, TAG, "API-> asyncUploadLog");
 
-        LogUploader.upload(context, onLogUploadListener);
+        OssLogUploader.uploadLog(context, onLogUploadListener);
     }
 
     @Override
     public void uploadLocalLog(IUploadListener listener) {
-        LocalLogUploader.upload(listener);
+        LocalLogUtils.uploadLocalLogs(listener);
     }
 
     @Override
@@ -2409,17 +2409,17 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setPreferHEVC(boolean force) {
-        DebugBridge.set("", Boolean.valueOf(force), null, null, null);
+        DebugBridge.setValue("", Boolean.valueOf(force), null, null, null);
     }
 
     @Override
     public synchronized boolean debug_set(String data, Object obj0, Object obj1, Object obj2, Object obj3) {
-        return DebugBridge.set(data, obj0, obj1, obj2, obj3);
+        return DebugBridge.setValue(data, obj0, obj1, obj2, obj3);
     }
 
     @Override
     public synchronized Object debug_get(String data) {
-        return DebugBridge.get(data);
+        return DebugBridge.getValue(data);
     }
 
 

@@ -357,10 +357,35 @@ public class CloudConfigCenter {
         requestConfig(null);
     }
 
+    /** The report (water) URL of the address in use, resolved on first use; null without one. */
+    public String getWaterUrl() {
+        CloudJsonEntity.BodyBean.AddressBean bean = currentAddressBean();
+        return bean == null ? null : bean.getWater_url();
+    }
+
+    /** The cloud log URL of the address in use, resolved on first use; null without one. */
+    public String getLogUrl() {
+        CloudJsonEntity.BodyBean.AddressBean bean = currentAddressBean();
+        return bean == null ? null : bean.getLog_url();
+    }
+
+    private CloudJsonEntity.BodyBean.AddressBean currentAddressBean() {
+        if (addressBean == null) {
+            addressBean = resolveAddressBean();
+        }
+        return addressBean;
+    }
+
+    /** The session ends: pending fetches stop and their callback is dropped; config and address stay. */
+    public void release() {
+        TimeoutManager.getInstance().removeTimer("timer_config_time");
+        TimeoutManager.getInstance().removeTimer("timer_config_request_time");
+        synchronized (CloudConfigCenter.class) {
+            callback = null;
+        }
+    }
+
     public interface ConfigCallback {
         void onResult(boolean isSuccess, String msg);
     }
-    // --- added: members that callers use ---
-    public void release() {}
-    // --- end added ---
 }

@@ -394,10 +394,4 @@ public class DebugBridge {
         }
         return false;
     }
-    // --- added: members that callers use ---
-    public static java.lang.String get(java.lang.String a0) { return null; }
-    public static void set(java.lang.String a0, java.lang.Boolean a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) {}
-    public static boolean set(java.lang.String a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4) { return false; }
-    public static void setOnForceQuitListener(com.draletro.play.api.OnForceQuitListener a0) {}
-    // --- end added ---
 }

@@ -1,6 +1,18 @@
 package com.draletro.core.receiver;
 
+import com.draletro.core.common.log.VIULogger;
+
+/** Debug log switched by the android.lightplay.debugLog_open/close broadcasts. */
 public class DebugLogger {
-    public static java.lang.Object log(java.lang.String a0, java.lang.String a1) { return null; }
-    public static void setEnabled(boolean a0) {}
+    private static volatile boolean enabled;
+
+    public static void setEnabled(boolean isEnabled) {
+        enabled = isEnabled;
+    }
+
+    public static void log(String tag, String msg) {
+        if (enabled) {
+            VIULogger.water(VIULogger.DEBUG, tag, msg);
+        }
+    }
 }

@@ -153,7 +153,4 @@ public class ReceiverSettings {
         PrefsHelper.putValue(GlobalData.getContext(), "show_sdcard_log", String.valueOf(value));
         LogSwitches.traceLog = value == 1;
     }
-    // --- added: members that callers use ---
-    public void register() {}
-    // --- end added ---
 }

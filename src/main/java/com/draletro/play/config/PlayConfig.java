@@ -42,10 +42,10 @@ public class PlayConfig {
     public java.lang.String getHost() { return hostValue; }
     private static volatile com.draletro.play.config.PlayConfig instance;
     public static com.draletro.play.config.PlayConfig getInstance() { if (instance == null) { synchronized (PlayConfig.class) { if (instance == null) instance = new PlayConfig(); } } return instance; }
-    public java.lang.String getLogUploadUrl() { return logUploadUrlValue; }
+    public java.lang.String getLogUploadUrl() { return logUploadUrlValue != null ? logUploadUrlValue : com.draletro.core.cloudconfigcenter.CloudConfigCenter.getInstance().getLogUrl(); }
     public java.lang.Object getPort() { return portValue; }
     public java.lang.String getReleaseUrl() { return releaseUrlValue; }
-    public java.lang.String getReportUrl() { return reportUrlValue; }
+    public java.lang.String getReportUrl() { return reportUrlValue != null ? reportUrlValue : com.draletro.core.cloudconfigcenter.CloudConfigCenter.getInstance().getWaterUrl(); }
     public java.util.Map getSignHeaders() { return signHeadersValue; }
     public java.util.Map<java.lang.String, java.lang.String> getSignParams() { return signParamsValue; }
     public java.lang.String getSignSecret() { return signSecretValue; }

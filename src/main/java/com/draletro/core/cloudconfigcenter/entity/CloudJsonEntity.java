@@ -1,55 +1,149 @@
 package com.draletro.core.cloudconfigcenter.entity;
 
+import java.util.List;
+
+/** The cloud config JSON (Gson bean): {body: {address: [...], lists and switches}}. */
 public class CloudJsonEntity {
-    private com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean bodyValue;
-    public com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean getBody() { return bodyValue; }
+    private BodyBean body;
+
+    public BodyBean getBody() {
+        return body;
+    }
+
     public static class BodyBean {
-        private java.util.List<com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean.AddressBean> addressValue;
-        private java.util.List<java.lang.String> audioVolumeAdjustListValue;
-        private int factorValue;
-        private java.util.List<java.lang.String> gamePadEffectDeviceListValue;
-        private com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean.LPMessageSDKConfigBean lpMessageSDKConfigValue;
-        private java.util.List<java.lang.Integer> ptsBizListValue;
-        private java.util.List<java.lang.String> sharpeningDeviceBlackListValue;
-        private java.util.List<java.lang.String> showLogcatUuidsValue;
-        private com.draletro.core.cloudconfigcenter.entity.StreamMetricTuneConfig streamMTCValue;
-        public java.util.List<com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean.AddressBean> getAddress() { return addressValue; }
-        public java.util.List<java.lang.String> getAudioVolumeAdjustList() { return audioVolumeAdjustListValue; }
-        public int getFactor() { return factorValue; }
-        public java.util.List<java.lang.String> getGamePadEffectDeviceList() { return gamePadEffectDeviceListValue; }
-        public com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean.LPMessageSDKConfigBean getLpMessageSDKConfig() { return lpMessageSDKConfigValue; }
-        public java.util.List<java.lang.Integer> getPtsBizList() { return ptsBizListValue; }
-        public java.util.List<java.lang.String> getSharpeningDeviceBlackList() { return sharpeningDeviceBlackListValue; }
-        public java.util.List<java.lang.String> getShowLogcatUuids() { return showLogcatUuidsValue; }
-        public com.draletro.core.cloudconfigcenter.entity.StreamMetricTuneConfig getStreamMTC() { return streamMTCValue; }
-        public static class AddressBean {
-            private java.lang.String accessKeyValue;
-            private java.lang.String accessSecretValue;
-            private java.lang.String appIdValue;
-            private int authVerValue;
-            private java.lang.String bizIdValue;
-            private boolean isUnionValue;
-            private java.lang.String log_urlValue;
-            private boolean needSdkRotateValue;
-            private java.lang.String union_urlValue;
-            private java.lang.String water_urlValue;
-            public boolean isNeedSdkRotate() { return needSdkRotateValue; }
-            public void setAccessKey(java.lang.String a0) { this.accessKeyValue = a0; }
-            public void setAccessSecret(java.lang.String a0) { this.accessSecretValue = a0; }
-            public void setAppId(java.lang.Object a0) {}
-            public void setAppId(java.lang.String a0) { this.appIdValue = a0; }
-            public void setAuthVer(int a0) { this.authVerValue = a0; }
-            public void setBizId(java.lang.String a0) { this.bizIdValue = a0; }
-            public void setIsUnion(boolean a0) { this.isUnionValue = a0; }
-            public java.lang.Object setLog_url(java.lang.String a0) { this.log_urlValue = a0; return null; }
-            public void setUnion_url(java.lang.String a0) { this.union_urlValue = a0; }
-            public void setWater_url(java.lang.String a0) { this.water_urlValue = a0; }
+        private List<AddressBean> address;
+        private List<String> audioVolumeAdjustList;
+        private int factor;
+        private List<String> gamePadEffectDeviceList;
+        private LPMessageSDKConfigBean lpMessageSDKConfig;
+        private List<Integer> ptsBizList;
+        private List<String> sharpeningDeviceBlackList;
+        private List<String> showLogcatUuids;
+        private StreamMetricTuneConfig streamMTC;
+
+        public List<AddressBean> getAddress() {
+            return address;
         }
+
+        public List<String> getAudioVolumeAdjustList() {
+            return audioVolumeAdjustList;
+        }
+
+        public int getFactor() {
+            return factor;
+        }
+
+        public List<String> getGamePadEffectDeviceList() {
+            return gamePadEffectDeviceList;
+        }
+
+        public LPMessageSDKConfigBean getLpMessageSDKConfig() {
+            return lpMessageSDKConfig;
+        }
+
+        public List<Integer> getPtsBizList() {
+            return ptsBizList;
+        }
+
+        public List<String> getSharpeningDeviceBlackList() {
+            return sharpeningDeviceBlackList;
+        }
+
+        public List<String> getShowLogcatUuids() {
+            return showLogcatUuids;
+        }
+
+        public StreamMetricTuneConfig getStreamMTC() {
+            return streamMTC;
+        }
+
+        /** The addresses (report, log and union URLs, keys) of one accessKey. */
+        public static class AddressBean {
+            private String accessKey;
+            private String accessSecret;
+            private String appId;
+            private int authVer;
+            private String bizId;
+            private boolean isUnion;
+            private String log_url;
+            private boolean needSdkRotate;
+            private String union_url;
+            private String water_url;
+
+            public String getAccessKey() {
+                return accessKey;
+            }
+
+            public String getLog_url() {
+                return log_url;
+            }
+
+            public String getWater_url() {
+                return water_url;
+            }
+
+            public String getUnion_url() {
+                return union_url;
+            }
+
+            public boolean isNeedSdkRotate() {
+                return needSdkRotate;
+            }
+
+            public void setAccessKey(String accessKey) {
+                this.accessKey = accessKey;
+            }
+
+            public void setAccessSecret(String accessSecret) {
+                this.accessSecret = accessSecret;
+            }
+
+            public void setAppId(String appId) {
+                this.appId = appId;
+            }
+
+            public void setAuthVer(int authVer) {
+                this.authVer = authVer;
+            }
+
+            public void setBizId(String bizId) {
+                this.bizId = bizId;
+            }
+
+            public void setIsUnion(boolean isUnion) {
+                this.isUnion = isUnion;
+            }
+
+            public void setLog_url(String log_url) {
+                this.log_url = log_url;
+            }
+
+            public void setUnion_url(String union_url) {
+                this.union_url = union_url;
+            }
+
+            public void setWater_url(String water_url) {
+                this.water_url = water_url;
+            }
+
+            @Override
+            public String toString() {
+                return "AddressBean{accessKey=" + accessKey + ", appId=" + appId + ", bizId=" + bizId
+                        + ", log_url=" + log_url + ", water_url=" + water_url + ", union_url=" + union_url + "}";
+            }
+        }
+
         public static class LPMessageSDKConfigBean {
-            private int sendRetryDelayMsValue;
-            private int sendRetryMaxCountValue;
-            public int getSendRetryDelayMs() { return sendRetryDelayMsValue; }
-            public int getSendRetryMaxCount() { return sendRetryMaxCountValue; }
+            private int sendRetryDelayMs;
+            private int sendRetryMaxCount;
+
+            public int getSendRetryDelayMs() {
+                return sendRetryDelayMs;
+            }
+
+            public int getSendRetryMaxCount() {
+                return sendRetryMaxCount;
+            }
         }
     }
 }

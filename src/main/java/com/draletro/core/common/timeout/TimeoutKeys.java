@@ -38,9 +38,7 @@ public final class TimeoutKeys {
         // A null classId yields "_CLASS_ID_null".
         return "_CLASS_ID_" + classId;
     }
-    // --- added: members that callers use ---
-    public static final int REPEAT_INTERVAL = 1;
-    public static final int REQUEST_TIMEOUT = 2;
-    public static java.lang.String buildKey(java.lang.String a0) { return null; }
-    // --- end added ---
+    /** Repeat period of a held key (one tick of TimeoutManager) and the timeout of an access-server request. */
+    public static final int REPEAT_INTERVAL = 100;
+    public static final int REQUEST_TIMEOUT = 20 * 1000;
 }

@@ -2,6 +2,7 @@ package com.draletro.core.datareport.appreport;
 
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.helper.APPListenerHelper;
+import com.draletro.play.utils.AppExecutors;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -33,16 +34,39 @@ public class AppReporter {
         LogReportManager.getInstance().submitReport(code, name, errCode, params == null ? "" : params);
     }
 
+    /**
+     * A terminal error is posted at once, outside the queue; when that fails it is kept, signed, and
+     * sent at the next start of reporting. Other codes go through the queue.
+     */
+    private void submit(final AppReportCode code, final String params) {
+        if (!code.isInError()) {
+            submit(code.reportCode(), code.reportCodeMsg(), code.errCode(), params);
+            return;
+        }
+        reported.add(code.reportCode());
+        VIULogger.water(3, TAG, "report " + code + " err=" + code.errCode() + " " + params);
+        AppExecutors.networkIO().execute(new Runnable() {
+            @Override
+            public void run() {
+                LogReportManager manager = LogReportManager.getInstance();
+                String data = manager.buildReportData(code.reportCode(), code.reportCodeMsg(), code.errCode(), params);
+                if (data != null && !manager.postRaw(data)) {
+                    manager.saveFailedReport(code.set(code.reportCode(), code.errCode(), true, params));
+                }
+            }
+        });
+    }
+
     public void report(AppReportCode code) {
-        submit(code.reportCode(), code.reportCodeMsg(), code.errCode(), code.mReportCodeParams);
+        submit(code, code.mReportCodeParams);
     }
 
     public void report(AppReportCode code, String msg) {
-        submit(code.reportCode(), code.reportCodeMsg(), code.errCode(), msg);
+        submit(code, msg);
     }
 
     public void report(AppReportCode code, String msg, String extra) {
-        submit(code.reportCode(), code.reportCodeMsg(), code.errCode(), msg + (extra == null || extra.equals(msg) ? "" : "," + extra));
+        submit(code, msg + (extra == null || extra.equals(msg) ? "" : "," + extra));
     }
 
     public void report(AppReportCode code, String msg, String caller, boolean withCaller) {
@@ -52,8 +76,7 @@ public class AppReporter {
     /** Report with the numeric detail fields (user/player id, value) and the start time of the step. */
     public void report(AppReportCode code, String msg, int arg1, int arg2, String extra, long startTime) {
         long cost = startTime > 0 ? System.currentTimeMillis() - startTime : 0;
-        submit(code.reportCode(), code.reportCodeMsg(), code.errCode(),
-                msg + "," + arg1 + "," + arg2 + "," + extra + ",cost=" + cost);
+        submit(code, msg + "," + arg1 + "," + arg2 + "," + extra + ",cost=" + cost);
     }
 
     public void report(AppEvent event) {

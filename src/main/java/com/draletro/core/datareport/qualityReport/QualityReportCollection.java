@@ -1,18 +1,49 @@
 package com.draletro.core.datareport.qualityReport;
 
+import com.draletro.core.datareport.qualityReport.collection.LsStatCollector;
+import com.draletro.core.datareport.qualityReport.collection.QualityCollector;
+import com.draletro.core.datareport.qualityReport.entity.FrameReport;
+import com.draletro.core.datareport.qualityReport.entity.SecondQuality;
+
+/**
+ * Entry of the stream's parts into quality reporting: RTC stats, frame events, the monitor's per-second values,
+ * LS stats and stream-metric tuning, each handed to the collectors of the current session (QualityReporter).
+ */
 public class QualityReportCollection {
-    private boolean backgroundValue;
-    private com.draletro.core.datareport.qualityReport.collection.QualityCollector collectorValue;
-    private com.draletro.core.datareport.qualityReport.entity.SecondQuality currentValue;
-    private com.draletro.core.datareport.qualityReport.entity.FrameReport reportValue;
-    private com.draletro.core.datareport.qualityReport.collection.LsStatCollector statCollectorValue;
-    private com.draletro.core.datareport.qualityReport.StreamMetricReporter streamMetricReporterValue;
-    public com.draletro.core.datareport.qualityReport.collection.QualityCollector getCollector() { return collectorValue; }
-    public com.draletro.core.datareport.qualityReport.entity.SecondQuality getCurrent() { return currentValue; }
-    private static volatile com.draletro.core.datareport.qualityReport.QualityReportCollection instance;
-    public static com.draletro.core.datareport.qualityReport.QualityReportCollection getInstance() { if (instance == null) { synchronized (QualityReportCollection.class) { if (instance == null) instance = new QualityReportCollection(); } } return instance; }
-    public com.draletro.core.datareport.qualityReport.entity.FrameReport getReport() { return reportValue; }
-    public com.draletro.core.datareport.qualityReport.collection.LsStatCollector getStatCollector() { return statCollectorValue; }
-    public com.draletro.core.datareport.qualityReport.StreamMetricReporter getStreamMetricReporter() { return streamMetricReporterValue; }
-    public void setBackground(boolean a0) { this.backgroundValue = a0; }
+    private static volatile QualityReportCollection instance;
+    private final QualityCollector collector = new QualityCollector();
+    private final FrameReport report = new FrameReport();
+    private final SecondQuality current = new SecondQuality();
+    private final StreamMetricReporter streamMetricReporter = new StreamMetricReporter();
+
+    public static QualityReportCollection getInstance() {
+        if (instance == null) {
+            synchronized (QualityReportCollection.class) {
+                if (instance == null) {
+                    instance = new QualityReportCollection();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public QualityCollector getCollector() {
+        return collector;
+    }
+
+    public FrameReport getReport() {
+        return report;
+    }
+
+    public SecondQuality getCurrent() {
+        return current;
+    }
+
+    public LsStatCollector getStatCollector() {
+        return QualityReporter.getInstance().getStatCollector();
+    }
+
+    public StreamMetricReporter getStreamMetricReporter() {
+        return streamMetricReporter;
+    }
 }

@@ -1,17 +1,52 @@
 package com.draletro.core.datareport.qualityReport;
 
+import android.text.TextUtils;
+
+import com.draletro.play.config.PlayConfig;
+
+/**
+ * Where and whether quality reports go: both the minute report and the detailed report are sent to the
+ * report URL in use (they share the app events' envelope), and reporting is on while there is one. Its frame
+ * calls feed the session's frame collector.
+ */
 public class QualityReportConfig {
     public static final int DETAIL_SENDER_FAIL_MAXCOUNT = 3;
-    private com.draletro.core.datareport.qualityReport.QualityReportConfig configValue;
-    private java.lang.String detailReportUrlValue;
-    private boolean enabledValue;
-    private java.lang.String reportUrlValue;
-    public com.draletro.core.datareport.qualityReport.QualityReportConfig getConfig() { return configValue; }
-    public java.lang.String getDetailReportUrl() { return detailReportUrlValue; }
-    private static volatile com.draletro.core.datareport.qualityReport.QualityReportConfig instance;
-    public static com.draletro.core.datareport.qualityReport.QualityReportConfig getInstance() { if (instance == null) { synchronized (QualityReportConfig.class) { if (instance == null) instance = new QualityReportConfig(); } } return instance; }
-    public java.lang.String getReportUrl() { return reportUrlValue; }
-    public boolean isEnabled() { return enabledValue; }
-    public void markRendered(int a0, long a1) {}
-    public void recordReceive(int a0, int a1, long a2) {}
+    private static volatile QualityReportConfig instance;
+
+    public static QualityReportConfig getInstance() {
+        if (instance == null) {
+            synchronized (QualityReportConfig.class) {
+                if (instance == null) {
+                    instance = new QualityReportConfig();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public QualityReportConfig getConfig() {
+        return this;
+    }
+
+    public String getReportUrl() {
+        return PlayConfig.getInstance().getReportUrl();
+    }
+
+    public String getDetailReportUrl() {
+        return PlayConfig.getInstance().getReportUrl();
+    }
+
+    public boolean isEnabled() {
+        return !TextUtils.isEmpty(getReportUrl());
+    }
+
+    /** A frame was rendered at timeMs. */
+    public void markRendered(int index, long timeMs) {
+        QualityReporter.getInstance().getFpsCollector().onFrameRendered(timeMs);
+    }
+
+    /** A frame of size bytes was received at timeMs. */
+    public void recordReceive(int index, int size, long timeMs) {
+        QualityReporter.getInstance().getFpsCollector().onFrameReceived(timeMs);
+    }
 }

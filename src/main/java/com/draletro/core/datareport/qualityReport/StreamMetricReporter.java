@@ -1,5 +1,22 @@
 package com.draletro.core.datareport.qualityReport;
 
+import com.draletro.core.common.log.VIULogger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Writes each stream-metric tuning result (raw and adjusted loss, RTT and delays) to the water log. */
 public class StreamMetricReporter {
-    public java.lang.Object report(int a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7) { return null; }
+    public void report(int adjPrimaryLoss, int adjSecondaryLoss, int adjEventCount, int rawRtt, int adjRtt,
+                       int rawNetDelay, int adjNetDelay, int adjReadDelay) {
+        try {
+            JSONObject json = new JSONObject().put("adj_primary_loss", adjPrimaryLoss)
+                    .put("adj_secondary_loss", adjSecondaryLoss).put("adj_event_count", adjEventCount)
+                    .put("raw_rtt", rawRtt).put("adj_rtt", adjRtt).put("raw_net_delay", rawNetDelay)
+                    .put("adj_net_delay", adjNetDelay).put("adj_read_delay", adjReadDelay);
+            VIULogger.water(VIULogger.WATER, "StreamMetric", json.toString());
+        } catch (JSONException e) {
+            VIULogger.water(VIULogger.ERROR, "StreamMetric", e.toString());
+        }
+    }
 }

@@ -157,12 +157,12 @@ public class FormattedLogger implements LogSink {
             if (dateFormat == null) {
                 dateFormat = new SimpleDateFormat("yyyy.MM.dd--HH-mm-ss.SSS", Locale.CHINA);
             }
-            // With no writer given, the builder starts its own background thread and file writer.
+            // With no writer given, the builder starts its own background thread and cloud log writer.
             if (writer == null) {
                 handlerThread = new HandlerThread("VIULoggerThread", Process.THREAD_PRIORITY_BACKGROUND);
                 handlerThread.start();
-                handler = new FileLogWriter.FileHandler(handlerThread.getLooper(), tag, 1048576);
-                writer = new FileLogWriter(handler);
+                handler = new CloudLogWriter.CloudHandler(handlerThread.getLooper(), tag, 1048576);
+                writer = new CloudLogWriter(handler);
             }
             return new FormattedLogger(this);
         }

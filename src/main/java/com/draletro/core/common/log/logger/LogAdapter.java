@@ -1,8 +1,14 @@
 package com.draletro.core.common.log.logger;
 
+import java.util.Map;
+
+/** One output of LogDispatcher: console-style log lines and water records. */
 public interface LogAdapter {
-    boolean isLoggable(int a0, java.lang.String a1);
-    void log(int a0, java.lang.String a1, java.lang.String a2);
+    boolean isLoggable(int priority, String tag);
+
+    void log(int priority, String tag, String message);
+
     void release();
-    boolean write(int a0, int a1, java.lang.String a2, java.util.Map<java.lang.String, java.lang.String> a3);
+
+    boolean write(int level, int code, String message, Map<String, String> params);
 }

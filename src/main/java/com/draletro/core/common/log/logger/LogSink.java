@@ -1,7 +1,12 @@
 package com.draletro.core.common.log.logger;
 
+import java.util.Map;
+
+/** What an adapter hands its records to (a file or formatted logger). */
 public interface LogSink {
-    void log(int a0, java.lang.String a1, java.lang.String a2);
+    void log(int priority, String tag, String message);
+
     void release();
-    void write(int a0, int a1, java.lang.String a2, java.util.Map<java.lang.String, java.lang.String> a3);
+
+    void write(int level, int code, String message, Map<String, String> params);
 }

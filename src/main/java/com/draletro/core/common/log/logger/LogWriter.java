@@ -1,6 +1,10 @@
 package com.draletro.core.common.log.logger;
 
+import java.util.Map;
+
+/** Where a logger's lines end: a file or the cloud log. */
 public interface LogWriter {
-    void log(int a0, java.lang.String a1, java.lang.String a2);
-    void write(int a0, int a1, java.lang.String a2, java.util.Map<java.lang.String, java.lang.String> a3);
+    void log(int priority, String tag, String message);
+
+    void write(int level, int code, String message, Map<String, String> params);
 }

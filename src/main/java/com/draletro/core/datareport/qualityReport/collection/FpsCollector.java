@@ -446,8 +446,8 @@ public class FpsCollector {
                             FpsCollector.this.reportEntity.videoMaxDecodeDelay.put(currentSecond, (int) oldBuffer.stats.getVideoRecvStats().getMaxDecodeMs());
                             FpsCollector.this.reportEntity.videoAvgRecvToDecodeEnd.put(currentSecond, (int) oldBuffer.stats.getVideoRecvStats().getAvgRecvStartToDecodeEndMs());
                             FpsCollector.this.reportEntity.videoMaxRecvToDecodeEnd.put(currentSecond, (int) oldBuffer.stats.getVideoRecvStats().getMaxRecvStartToDecodeEndMs());
-                            FpsCollector.this.reportEntity.videoAvgRecvToRenderEnd.put(currentSecond, (int) oldBuffer.stats.getVideoRecvStats().getAvgRecvStartToRendererEndMs());
-                            FpsCollector.this.reportEntity.videoMaxRecvToRenderEnd.put(currentSecond, (int) oldBuffer.stats.getVideoRecvStats().getMaxRecvStartToRendererEndMs());
+                            FpsCollector.this.reportEntity.videoAvgRecvToRendererEnd.put(currentSecond, (int) oldBuffer.stats.getVideoRecvStats().getAvgRecvStartToRendererEndMs());
+                            FpsCollector.this.reportEntity.videoMaxRecvToRendererEnd.put(currentSecond, (int) oldBuffer.stats.getVideoRecvStats().getMaxRecvStartToRendererEndMs());
                             // This writes receiveFps and decodeFps again for the same second,
                             // after the frame-count puts above. When video receive stats exist,
                             // these puts come last, so keep this block after those.

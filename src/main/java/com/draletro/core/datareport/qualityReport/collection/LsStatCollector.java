@@ -18,6 +18,7 @@ import com.draletro.player.PlayerControl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -71,6 +72,11 @@ public class LsStatCollector {
     private boolean reportEnabled;
 
     private boolean autoFlush;
+
+    /** The LS's own per-second render fps, send fps and send bitrate since the last flush. */
+    private final List<Integer> renderFpsValues = new ArrayList<>();
+    private final List<Integer> sendFpsValues = new ArrayList<>();
+    private final List<Integer> sendBitrateValues = new ArrayList<>();
 
     public LsStatCollector() {
         nextReportTime = 0;
@@ -247,6 +253,12 @@ public class LsStatCollector {
         if (decodeTotal > 0) {
             this.intCount = 0;
         }
+        final JSONArray renderFps = new JSONArray(this.renderFpsValues);
+        final JSONArray sendFps = new JSONArray(this.sendFpsValues);
+        final JSONArray sendBitrate = new JSONArray(this.sendBitrateValues);
+        this.renderFpsValues.clear();
+        this.sendFpsValues.clear();
+        this.sendBitrateValues.clear();
         final int responseTotal = this.intCountB;
         final int[] responseCopy = responseTotal > 0 ? Arrays.copyOf(this.intValuesB, responseTotal) : null;
         if (responseTotal > 0) {
@@ -292,6 +304,15 @@ public class LsStatCollector {
                             responseArr.put(responseCopy[i]);
                         }
                         jsonReport.put(ReportKeys.RESPONSE_DELAY_KEY, responseArr);
+                    }
+                    if (renderFps.length() > 0) {
+                        jsonReport.put("ls_render_fps", renderFps);
+                    }
+                    if (sendFps.length() > 0) {
+                        jsonReport.put("ls_send_fps", sendFps);
+                    }
+                    if (sendBitrate.length() > 0) {
+                        jsonReport.put("ls_send_bitrate", sendBitrate);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -406,10 +427,23 @@ public class LsStatCollector {
             this.statTimer.release();
         }
     }
-    // --- added: members that callers use ---
-    public void onQualityStat(com.draletro.core.controlstreamer.ControlStreamPacket a0) {}
-    public void onRenderFps(java.util.List<java.lang.Integer> a0) {}
-    public void onSendBitrate(java.util.List<java.lang.Integer> a0) {}
-    public void onSendFps(java.util.List<java.lang.Integer> a0) {}
-    // --- end added ---
+
+    /** A stat packet of the control stream (cmd 4): its value count is the number it carries. */
+    public void onQualityStat(ControlStreamPacket packet) {
+        packet.count = (short) packet.vNumber;
+        addPacket(packet);
+    }
+
+    /** The LS's per-second render fps, send fps and send bitrate, kept for the minute report. */
+    public synchronized void onRenderFps(List<Integer> values) {
+        renderFpsValues.addAll(values);
+    }
+
+    public synchronized void onSendFps(List<Integer> values) {
+        sendFpsValues.addAll(values);
+    }
+
+    public synchronized void onSendBitrate(List<Integer> values) {
+        sendBitrateValues.addAll(values);
+    }
 }

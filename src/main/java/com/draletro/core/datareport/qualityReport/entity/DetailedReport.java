@@ -287,8 +287,4 @@ public class DetailedReport {
         }
     }
 
-    // --- added: members that callers use ---
-    public com.draletro.core.datareport.qualityReport.entity.Histogram videoAvgRecvToRenderEnd = new com.draletro.core.datareport.qualityReport.entity.Histogram();
-    public com.draletro.core.datareport.qualityReport.entity.Histogram videoMaxRecvToRenderEnd = new com.draletro.core.datareport.qualityReport.entity.Histogram();
-    // --- end added ---
 }

@@ -210,8 +210,4 @@ public class PeriodicTrigger {
             }
         }
     }
-    // --- added: members that callers use ---
-    public void onFinish(long a0) {}
-    public void onTick(long a0) {}
-    // --- end added ---
 }

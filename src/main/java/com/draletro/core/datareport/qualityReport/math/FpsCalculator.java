@@ -1,8 +1,22 @@
 package com.draletro.core.datareport.qualityReport.math;
 
+/** Presented frames since the last reset (the collector resets it every second, so this is the fps). */
 public class FpsCalculator {
-    private int fpsValue;
-    public void addFrame(long a0) {}
-    public int getFps() { return fpsValue; }
-    public void reset() {}
+    private int frames;
+    private long lastFrameMs = -1;
+
+    public synchronized void addFrame(long timeMs) {
+        if (timeMs != lastFrameMs) {
+            frames++;
+            lastFrameMs = timeMs;
+        }
+    }
+
+    public synchronized int getFps() {
+        return frames;
+    }
+
+    public synchronized void reset() {
+        frames = 0;
+    }
 }

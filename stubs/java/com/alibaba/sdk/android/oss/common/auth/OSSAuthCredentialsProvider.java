@@ -1,7 +1,7 @@
 package com.alibaba.sdk.android.oss.common.auth;
 
 // Stand-in for the object-storage client SDK (Aliyun OSS Android SDK, not on this build's class path): called members only.
-public class OSSAuthCredentialsProvider {
+public class OSSAuthCredentialsProvider implements OSSCredentialProvider {
     public interface AuthDecoder {
         String decode(String data);
     }
@@ -17,6 +17,7 @@ public class OSSAuthCredentialsProvider {
         this.decoder = decoder;
     }
 
+    @Override
     public String getAuthServerUrl() {
         return authServerUrl;
     }
