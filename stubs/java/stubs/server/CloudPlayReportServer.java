@@ -147,7 +147,7 @@ public final class CloudPlayReportServer extends Dispatcher {
                 JSONObject ask = new JSONObject(body);
                 if (ask.getInt("file_size") <= 0) return json(200, new JSONObject().put("ret", ret(400).put("msg", "empty")));
                 String token = UUID.randomUUID().toString();
-                String key = "sdk-local-log/" + ask.getString("uid") + "/" + ask.getString("file_name");
+                String key = "sdk-local-log/" + ask.optString("uid", "anonymous") + "/" + ask.getString("file_name");
                 UPLOAD_TOKENS.put(token, key);
                 String url = "https://oss-cn-shenzhen.aliyuncs.com/" + key + "?token=" + token;
                 return json(200, new JSONObject().put("ret", ret(0)).put("body", new JSONObject().put("url", url)));
@@ -190,7 +190,9 @@ public final class CloudPlayReportServer extends Dispatcher {
         return new JSONObject().put("code", code);
     }
 
+    /** The app's request sign: HMAC-SHA256 hex, empty when there is no secret (no key to sign with). */
     private static String hmacSha256Hex(String secret, String text) throws Exception {
+        if (secret.isEmpty()) return "";
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
         StringBuilder hex = new StringBuilder();

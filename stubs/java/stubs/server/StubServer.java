@@ -23,6 +23,7 @@ import javax.net.ssl.SSLContext;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
@@ -90,6 +91,8 @@ public final class StubServer {
             SSLContext context = clientCerts.sslContext();
             SSLContext.setDefault(context);
             HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            // as on Android, the platform's default verifier checks the host against the certificate's names
+            HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
             return serverCerts;
         } catch (Exception e) {
             throw new IllegalStateException(e);

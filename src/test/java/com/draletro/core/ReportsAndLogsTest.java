@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
 import com.draletro.core.cloudconfigcenter.CloudConfigCenter;
+import com.draletro.core.cloudconfigcenter.CloudConfigManager;
 import com.draletro.core.common.LogSwitches;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.common.timeout.TimeoutManager;
@@ -26,7 +27,9 @@ import com.draletro.core.datareport.qualityReport.QualityReportCollection;
 import com.draletro.core.datareport.qualityReport.QualityReporter;
 import com.draletro.core.helper.PrefsHelper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +42,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -58,6 +63,7 @@ public class ReportsAndLogsTest {
     @Before
     public void startSdk() {
         StandIns.startAll();
+        CloudPlayReportServer.REPORTS.clear();
         app = RuntimeEnvironment.getApplication();
         sdk = APIFactory.createILightPlay();
         sdk.initSDK(app, "user-1", "ak-test", "secret");
@@ -75,6 +81,7 @@ public class ReportsAndLogsTest {
     /** A terminal report that the server refuses is kept under its sign and sent when reporting starts again. */
     @Test
     public void refusedTerminalReportIsKeptAndSentAtTheNextStart() {
+        await(() -> report(AppEvent.CODE_INIT_START.reportCode(), null) != null);
         CloudPlayReportServer.failNextReports(1);
         AppReporter.getInstance().report(AppReportCode.CODE_CONFIG_HTTP_FILE_FAILED, "kept-report");
         await(() -> keptReports() == 1);
@@ -98,17 +105,36 @@ public class ReportsAndLogsTest {
         stat.vNumber = 4;
         stat.intValues = new int[]{11, 12, 13, 14};
         entry.getStatCollector().onQualityStat(stat);
-        entry.getStatCollector().onSendFps(java.util.Arrays.asList(59, 60));
+        entry.getStatCollector().onSendFps(Arrays.asList(59, 60));
         assertEquals(13, entry.getCurrent().getEntry().getAudioEncode());
         advance(1500);
 
         QualityReporter.getInstance().stop();
-        await(() -> report(4800003, null) != null && report(4800002, null) != null
+        await(() -> histogramHas(4800003, "rtt", 42) && histogramHas(4800002, "receive_fps", 5)
                 && report(AppReportCode.CODE_MIGU_GROUP_DATA_REPORT_2.reportCode(), "ls_send_fps") != null);
-        assertTrue(report(4800003, null).optString("desc").contains("\"rtt\":{\""));
-        assertTrue(report(4800003, null).optString("desc").contains(":42"));
-        assertTrue(report(4800002, null).optString("desc").contains("\"receive_fps\":{\""));
         assertTrue(report(AppReportCode.CODE_MIGU_GROUP_DATA_REPORT_2.reportCode(), "lsAudioCapture") != null);
+    }
+
+    @After
+    public void stopQualityTicks() {
+        // the collectors' shared 1-second scheduler stops with its last subscriber, so the next test starts it anew
+        QualityReporter.getInstance().stop();
+    }
+
+    /** Whether a report of event has, in its detail's histogram key, a second with value. */
+    private static boolean histogramHas(int event, String key, int value) {
+        for (JSONObject report : CloudPlayReportServer.REPORTS) {
+            if (report.optInt("event") != event) continue;
+            try {
+                JSONObject histogram = new JSONObject(report.optString("desc")).getJSONObject(key);
+                for (Iterator<String> it = histogram.keys(); it.hasNext(); ) {
+                    if (histogram.optInt(it.next()) == value) return true;
+                }
+            } catch (JSONException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
     }
 
     /** The cloud config is fetched from the config server, cached, and a change there reaches the next refresh. */
@@ -128,7 +154,7 @@ public class ReportsAndLogsTest {
         CloudPlayReportServer.setConfig("factor", 9);
         center.refreshConfig();
         await(() -> center.getBody2() != null && center.getBody2().getFactor() == 9);
-        assertEquals(9, new com.draletro.core.cloudconfigcenter.CloudConfigManager(app).loadCachedConfig().getBody().getFactor());
+        assertEquals(9, new CloudConfigManager(app).loadCachedConfig().getBody().getFactor());
     }
 
     /** Water logs go to the cloud log server; asyncUploadLog puts today's log files in object storage. */
@@ -167,7 +193,7 @@ public class ReportsAndLogsTest {
 
             @Override
             public void onUploadFailed(String msg) {
-                result.set("failed " + msg);
+                result.compareAndSet(null, "failed " + msg);
             }
 
             @Override
