@@ -13,6 +13,7 @@ public final class StandIns {
         AuthServer.start();
         BlogLogServer.start();
         ReportServer.start();
+        CloudPlayReportServer.start();
         CloudGameServer.start();
     }
 }

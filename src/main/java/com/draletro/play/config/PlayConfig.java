@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.draletro.core.cloudconfigcenter.CloudConfigCenter;
-import com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.core.datacenter.GlobalData;
@@ -21,7 +20,8 @@ import org.json.JSONObject;
  * The play configuration. Switches come from the system config: JSON objects kept in preferences under
  * their key (putConfig, from the debug bridge) and read again by load(). The service addresses come from
  * the cloud config's address entry (the union URL, which a debug call may replace, the report and log
- * URLs) and, for a direct connect, from the scanned code.
+ * URLs, resolved on first use since reporting starts before the config is fetched) and, for a direct
+ * connect, from the scanned code.
  */
 public class PlayConfig {
     private static final String PREFS = "lp_play_config";
@@ -82,14 +82,10 @@ public class PlayConfig {
         return config.optBoolean(name, fallback);
     }
 
-    private static CloudJsonEntity.BodyBean.AddressBean address() {
-        return CloudConfigCenter.getInstance().findAddressBean();
-    }
-
     public String getUnionUrl() {
         if (!TextUtils.isEmpty(unionUrl)) return unionUrl;
-        CloudJsonEntity.BodyBean.AddressBean bean = address();
-        return bean == null ? "" : bean.getUnion_url();
+        String url = CloudConfigCenter.getInstance().getUnionUrl();
+        return url == null ? "" : url;
     }
 
     /** Where prepare asks for an area (POST, answered with an AreaAccessInfo). */
@@ -104,13 +100,11 @@ public class PlayConfig {
     }
 
     public String getReportUrl() {
-        CloudJsonEntity.BodyBean.AddressBean bean = address();
-        return bean == null ? "" : bean.getWater_url();
+        return CloudConfigCenter.getInstance().getWaterUrl();
     }
 
     public String getLogUploadUrl() {
-        CloudJsonEntity.BodyBean.AddressBean bean = address();
-        return bean == null ? "" : bean.getLog_url();
+        return CloudConfigCenter.getInstance().getLogUrl();
     }
 
     public void setUnionUrl(String url) {

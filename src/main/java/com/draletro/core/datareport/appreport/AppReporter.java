@@ -3,6 +3,7 @@ package com.draletro.core.datareport.appreport;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.play.api.OnPlayReleasedListener;
+import com.draletro.play.utils.AppExecutors;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -45,8 +46,27 @@ public class AppReporter {
         }
     }
 
-    private void submit(AppReportCode code, String params, int arg1, int arg2) {
-        submit(code.reportCode(), code.reportCodeMsg(), code.errCode(), params);
+    /**
+     * A terminal error is posted at once, outside the queue; when that fails it is kept, signed, and
+     * sent at the next start of reporting. Other codes go through the queue.
+     */
+    private void submit(final AppReportCode code, final String params, int arg1, int arg2) {
+        if (!code.isInError()) {
+            submit(code.reportCode(), code.reportCodeMsg(), code.errCode(), params);
+        } else {
+            reported.add(code.reportCode());
+            VIULogger.water(3, TAG, "report " + code + " err=" + code.errCode() + " " + params);
+            AppExecutors.networkIO().execute(new Runnable() {
+                @Override
+                public void run() {
+                    LogReportManager manager = LogReportManager.getInstance();
+                    String data = manager.buildReportData(code.reportCode(), code.reportCodeMsg(), code.errCode(), params);
+                    if (data != null && !manager.postRaw(data)) {
+                        manager.saveFailedReport(code.set(code.reportCode(), code.errCode(), true, params));
+                    }
+                }
+            });
+        }
         tellApp(code.reportCode(), code.errCode(), code.isInError(), arg1, arg2, code.errCodeMsg(), params);
     }
 
