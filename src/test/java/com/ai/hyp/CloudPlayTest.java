@@ -39,13 +39,9 @@ public class CloudPlayTest {
     }
 
     @Before
-    public void listen() {
+    public void serverAsNew() {
         CloudGameServer.reset();
         SuperCloudManager.INSTANCE.setGameId("1001");
-        ILightPlay play = APIFactory.createILightPlay();
-        play.setOnStatusListener((code, a, b, c, msg) -> sdk.add("status " + code));
-        play.setOnErrorListener((code, msg, extra) -> sdk.add("error " + code));
-        play.setOnPreparedListener(() -> sdk.add("prepared"));
     }
 
     @After
@@ -53,7 +49,12 @@ public class CloudPlayTest {
         app.close();
     }
 
+    /** Opens the play screen, listening to the SDK's events (a release drops the listeners of the session). */
     private void start() {
+        ILightPlay play = APIFactory.createILightPlay();
+        play.setOnStatusListener((code, a, b, c, msg) -> sdk.add("status " + code));
+        play.setOnErrorListener((code, msg, extra) -> sdk.add("error " + code));
+        play.setOnPreparedListener(() -> sdk.add("prepared"));
         screen = (SuperCloudActivity) app.open(new Intent(RuntimeEnvironment.getApplication(), SuperCloudActivity.class));
     }
 

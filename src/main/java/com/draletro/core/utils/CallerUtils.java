@@ -1,5 +1,11 @@
 package com.draletro.core.utils;
 
+/** Names the code that reported a failure, for the report's detail. */
 public class CallerUtils {
-    public static java.lang.Object getCallerInfo(int a0) { return null; }
+    /** The frame depth levels above the caller of getCallerInfo ("class.method:line"). */
+    public static StackTraceElement getCallerInfo(int depth) {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        // stack[0] is this method, stack[1] its caller
+        return stack[Math.min(1 + depth, stack.length - 1)];
+    }
 }
