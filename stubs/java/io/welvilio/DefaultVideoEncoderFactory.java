@@ -5,7 +5,7 @@ public class DefaultVideoEncoderFactory extends io.welvilio.VideoEncoderFactory 
     public DefaultVideoEncoderFactory() {}
     public DefaultVideoEncoderFactory(java.lang.Object a0, boolean a1, boolean a2) {}
     public DefaultVideoEncoderFactory(android.content.Context a0, boolean a1, boolean a2) {}
-    private io.welvilio.VideoCodecInfo[] supportedCodecsValue;
-    public io.welvilio.VideoEncoder createEncoder(io.welvilio.VideoCodecInfo a0) { return null; }
-    public io.welvilio.VideoCodecInfo[] getSupportedCodecs() { return supportedCodecsValue; }
+    /** The engine's encoders: H.264 (see VideoEncoder). */
+    public io.welvilio.VideoEncoder createEncoder(io.welvilio.VideoCodecInfo info) { return info != null && "H264".equals(info.name) ? new VideoEncoder() : null; }
+    public io.welvilio.VideoCodecInfo[] getSupportedCodecs() { return new VideoCodecInfo[]{new VideoCodecInfo("H264")}; }
 }

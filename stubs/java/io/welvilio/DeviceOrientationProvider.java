@@ -1,9 +1,30 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+import android.content.Context;
+import android.view.WindowManager;
+
+// Stand-in for the native streaming engine's device orientation source (used for the camera
+// frames' rotation): orientations in degrees, read from the display (no motion sensor here).
 public class DeviceOrientationProvider {
-    public static java.lang.Object getDisplayOrientation(android.content.Context a0) { return null; }
-    public static java.lang.Object getPhysicalOrientation() { return null; }
-    public static void start(android.content.Context a0) {}
-    public static void stop() {}
+    private static Context context;
+
+    public static int getDisplayOrientation(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        return windowManager.getDefaultDisplay().getRotation() * 90;
+    }
+
+    public static int getPhysicalOrientation() {
+        return getDisplayOrientation(context);
+    }
+
+    public static void start(Context context) {
+        DeviceOrientationProvider.context = context;
+    }
+
+    public static void stop() {
+        context = null;
+    }
 }

@@ -1,9 +1,15 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
-public class VideoCapturer {
-    public void dispose() {}
-    public java.lang.Object initialize(io.welvilio.SurfaceTextureHelper a0, android.content.Context a1, java.lang.Object a2) { return null; }
-    public void startCapture(int a0, int a1, int a2) {}
-    public void stopCapture() throws java.lang.InterruptedException {}
+import android.content.Context;
+
+// Stand-in for a part of the native streaming engine (not in the tree): a video source that
+// delivers frames to its observer between startCapture and stopCapture.
+public abstract class VideoCapturer {
+    public abstract void initialize(SurfaceTextureHelper surfaceTextureHelper, Context context, CapturerObserver observer);
+
+    public abstract void startCapture(int width, int height, int framerate);
+
+    public abstract void stopCapture() throws InterruptedException;
+
+    public abstract void dispose();
 }

@@ -1,21 +1,83 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+import java.nio.ByteBuffer;
+
+// Stand-in for the native streaming engine's H.264 encoder (no codec here): each frame comes out
+// as one Annex B slice NAL unit, IDR for the first frame and when a key frame is asked for,
+// carrying the picture's first luma row; size, rotation and capture time are the frame's.
 public class VideoEncoder {
-    public java.lang.Object encode(io.welvilio.VideoFrame a0, io.welvilio.VideoEncoder.EncodeInfo a1) { return null; }
-    public io.welvilio.VideoCodecStatus initEncode(io.welvilio.VideoEncoder.Settings a0, java.lang.Object a1) { return null; }
-    public void release() {}
+    private Settings settings;
+    private Callback callback;
+    private boolean keyFrameDue;
+
+    public VideoCodecStatus initEncode(Settings settings, Callback callback) {
+        if (settings == null || callback == null || settings.width <= 0 || settings.height <= 0) {
+            return VideoCodecStatus.ERR_PARAMETER;
+        }
+        this.settings = settings;
+        this.callback = callback;
+        keyFrameDue = true;
+        return VideoCodecStatus.OK;
+    }
+
+    public synchronized VideoCodecStatus encode(VideoFrame frame, EncodeInfo info) {
+        if (callback == null) {
+            return VideoCodecStatus.UNINITIALIZED;
+        }
+        boolean key = keyFrameDue;
+        for (EncodedImage.FrameType type : info.frameTypes) {
+            key |= type == EncodedImage.FrameType.VideoFrameKey;
+        }
+        keyFrameDue = false;
+        VideoFrame.Buffer buffer = frame.getBuffer();
+        int width = buffer != null ? buffer.getWidth() : settings.width;
+        int height = buffer != null ? buffer.getHeight() : settings.height;
+        byte[] row = new byte[width];
+        if (buffer instanceof CameraVideoCapturer.Picture) {
+            System.arraycopy(((CameraVideoCapturer.Picture) buffer).data, 0, row, 0, width);
+        }
+        ByteBuffer nal = ByteBuffer.allocate(5 + row.length);
+        nal.put(new byte[]{0, 0, 0, 1, (byte) (key ? 0x65 : 0x41)}).put(row).flip();
+        EncodedImage image = new EncodedImage();
+        image.buffer = nal;
+        image.encodedWidth = width;
+        image.encodedHeight = height;
+        image.rotation = frame.getRotation();
+        image.captureTimeNs = frame.getTimestampNs();
+        image.frameType = key ? EncodedImage.FrameType.VideoFrameKey : EncodedImage.FrameType.VideoFrameDelta;
+        callback.onEncodedFrame(image, new CodecSpecificInfo());
+        return VideoCodecStatus.OK;
+    }
+
+    public synchronized VideoCodecStatus release() {
+        callback = null;
+        return VideoCodecStatus.OK;
+    }
+
     public static interface Callback {
-        void onEncodedFrame(io.welvilio.EncodedImage a0, io.welvilio.VideoEncoder.CodecSpecificInfo a1);
+        void onEncodedFrame(EncodedImage frame, CodecSpecificInfo info);
     }
     public static class CodecSpecificInfo {
     }
     public static class EncodeInfo {
-        public EncodeInfo() {}
-        public EncodeInfo(io.welvilio.EncodedImage.FrameType[] a0) {}
+        public final EncodedImage.FrameType[] frameTypes;
+
+        public EncodeInfo(EncodedImage.FrameType[] frameTypes) {
+            this.frameTypes = frameTypes;
+        }
     }
     public static class Settings {
-        public Settings() {}
-        public Settings(int a0, int a1, int a2, int a3, int a4, int a5, boolean a6, java.lang.Object a7) {}
+        public final int width;
+        public final int height;
+        public final int startBitrate;
+        public final int maxFramerate;
+
+        public Settings(int numberOfCores, int width, int height, int startBitrate, int maxFramerate,
+                        int numberOfSimulcastStreams, boolean automaticResizeOn, Object capabilities) {
+            this.width = width;
+            this.height = height;
+            this.startBitrate = startBitrate;
+            this.maxFramerate = maxFramerate;
+        }
     }
 }

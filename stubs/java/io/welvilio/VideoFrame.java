@@ -3,7 +3,7 @@ package io.welvilio;
 // Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
 public class VideoFrame {
     public VideoFrame(int a0, int a1, boolean a2, int a3, long a4, io.welvilio.VideoFrameTiming a5) {}
-    public VideoFrame(io.welvilio.VideoFrame.Buffer a0, int a1, long a2) {}
+    public VideoFrame(io.welvilio.VideoFrame.Buffer buffer, int rotation, long timestampNs) { this.bufferValue = buffer; this.rotationValue = rotation; this.timestampNsValue = timestampNs; }
     public VideoFrame(io.welvilio.VideoFrame.Buffer a0, int a1, long a2, io.welvilio.VideoFrameTiming a3) {}
     private io.welvilio.VideoFrame.Buffer bufferValue;
     private int rotationValue;

@@ -415,7 +415,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
         idle = false;
 
-        LightPlayToolReceiver.register(context.getApplicationContext());
+        LightPlayToolReceiver.registerToolReceiver(context.getApplicationContext());
 
         lastStopTime = 0;
 
@@ -473,7 +473,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
         LogCollector.start();
 
-        OrientationHelper.register();
+        OrientationHelper.startListening();
         VIULogger.water(9, TAG, "API-> init " + String.format("sdk init: appID:%s,accessKey:%s,aks:%s,bizId:%s,uuid:%s,appToken:%s,isPhone:%b,sign:%s,timestamp:%d,nonce:%s",
                 appID, accessKey, TextUtils.isEmpty(accessKeySecret) ? "" : "***", bizID, uuid, appToken, isPhone, sign, timestamp, nonce) + ",mac:" + DataCenter3.getInstance().getNetwork().mac +
                 ",localIP:" + DataCenter3.getInstance().getNetwork().localIp + ",version:" + DataCenter3.getInstance().getNetwork().getVersionInfo() + ",ClientSupportHevc:" + DataCenter3.getInstance().getNetwork().clientSupportHevc);
@@ -508,7 +508,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
             isQuitServer = false;
         }
         VIULogger.water(9, TAG, "API-> finalDestroy,  quitServer: " + isQuitServer);
-        OrientationHelper.unregister();
+        OrientationHelper.stopListening();
 
         QualityReporter.getInstance().stop();
         QualityReporter.getInstance().clear();
@@ -524,7 +524,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         DataChannelManager.getInstance().close();
         LPMessageSDK.getInstance(DataCenter3.getInstance().getControl().appContext, "").lpDisconnect();
         if (!PlayConfig.getInstance().isMigu()) {
-            SensorHelper.getInstance().release();
+            SensorHelper.getInstance().unregisterAllSensors();
         }
         //先上报再清空数据
         AppReporter.getInstance().flush();
@@ -550,13 +550,13 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         }
         NetworkManager.getInstance().disconnect();
         ControlStreamer.getInstance().stop();
-        RotationManager.getInstance().unregister();
+        RotationManager.getInstance().stop();
         PlayerControl.getInstance().closeAll();
         InputControllerManager.getInstance().release();
         AppReporter.getInstance().clear();
         onReleaseDone();
         LifecycleHelper.stop();
-        LightPlayToolReceiver.unregister();
+        LightPlayToolReceiver.unregisterToolReceiver();
         NetworkStatReporter.release();
         NetworkReportCache.clear();
         ResourceManager.release();
@@ -716,7 +716,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public void startScreenshot(OnScreenshotCallBack onScreenshotCallBack) {
         VIULogger.water(9, TAG, "API-> startScreenshot");
-        PlayerControl.getInstance().startScreenshot(onScreenshotCallBack);
+        PlayerControl.getInstance().setScreenshotCallBack(onScreenshotCallBack);
     }
 
     void notifyPrepare() {
@@ -953,8 +953,8 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     public void setStreamFitType(PlayStreamFitType aspectRatioType) {
         VIULogger.water(9, TAG, "API-> setStreamFitType" + aspectRatioType.name());
         DataCenter3.getInstance().getControl().setStreamFitType(aspectRatioType);
-        RotationManager.getInstance().refreshOrientation();
-        RotationManager.getInstance().update();
+        RotationManager.getInstance().alignFitOrientation();
+        RotationManager.getInstance().refreshVideoRotation();
     }
 
     @Override
@@ -1013,10 +1013,10 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         bindRenderTarget(renderView, activity);
         LPViewManager.getInstance().startRender();
         LPViewManager.getInstance().setRenderEnabled(true);
-        DataCenter3.getInstance().getControl().updateActivity(activity);
+        DataCenter3.getInstance().getControl().updateOrientation(activity);
         // 更新横竖屏
-        if (RotationManager.getInstance().refreshOrientation()) {
-            RotationManager.getInstance().update();
+        if (RotationManager.getInstance().alignFitOrientation()) {
+            RotationManager.getInstance().refreshVideoRotation();
         }
     }
 
@@ -1079,10 +1079,10 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         VIULogger.water(9, TAG, "API-> onConfigurationChanged");
         Activity deviceRef = LPViewManager.getInstance().getActivity();
         if (deviceRef != null) {
-            DataCenter3.getInstance().getControl().updateActivity(deviceRef);
+            DataCenter3.getInstance().getControl().updateOrientation(deviceRef);
         }
 
-        RotationManager.getInstance().update();
+        RotationManager.getInstance().refreshVideoRotation();
     }
 
     @Override
@@ -1685,13 +1685,13 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public void openSensor(int sensorType, int simpleRateInSec) {
         VIULogger.water(9, TAG, "API-> openSensor() sensorType: " + sensorType + " simpleRateInSec: " + simpleRateInSec);
-        SensorHelper.getInstance().openSensor(sensorType, simpleRateInSec);
+        SensorHelper.getInstance().registerListener(sensorType, simpleRateInSec);
     }
 
     @Override
     public void closeSensor(int sensorType) {
         VIULogger.water(9, TAG, "API-> closeSensor() sensorType: " + sensorType);
-        SensorHelper.getInstance().closeSensor(sensorType);
+        SensorHelper.getInstance().unregisterSensor(sensorType);
     }
 
     @Override
@@ -1707,7 +1707,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void enableGyroscopeToMouse(boolean enabled, float interval, int mode) {
-        SensorHelper.getInstance().enableGyroscopeToMouse(enabled, interval, mode);
+        SensorHelper.getInstance().setGyroMapping(enabled, interval, mode);
     }
 
     @Override
@@ -1816,6 +1816,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void onAudioDecodeInit(int streamType, int captureRightVolume) {
+        Mp4Recorder.getInstance().onAudioDecodeInit(streamType, captureRightVolume);
         OnAudioDataListener onAudioDataListener = APPListenerHelper.getInstance().getOnAudioDataListener();
         if (onAudioDataListener != null) {
             onAudioDataListener.onAudioDecodeInit(streamType, captureRightVolume);
@@ -1824,6 +1825,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void onDecodedAudioData(ByteBuffer byteBuffer, long audioTimestampMs) {
+        Mp4Recorder.getInstance().onDecodedAudioData(byteBuffer, audioTimestampMs);
         OnAudioDataListener onAudioDataListener = APPListenerHelper.getInstance().getOnAudioDataListener();
         if (onAudioDataListener != null) {
             onAudioDataListener.onDecodedAudioData(byteBuffer, audioTimestampMs);
@@ -1886,11 +1888,11 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     public void startAudioRecord(boolean isStart, final OnAudioListener audioListener) {
         VIULogger.water(9, TAG, "API-> startAudioRecord() isStart: " + isStart);
         if (isStart) {
-            AudioRecordHelper.getInstance().setListener(audioListener);
+            AudioRecordHelper.getInstance().setOnAudioListener2(audioListener);
             AudioRecordHelper.getInstance().startRecord(false);
         } else {
             AudioRecordHelper.getInstance().stopRecord();
-            AudioRecordHelper.getInstance().setListener(audioListener);
+            AudioRecordHelper.getInstance().setOnAudioListener2(audioListener);
         }
     }
 
@@ -2520,7 +2522,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public void getScreenShotFile(String fileName, String fileType, OnResultCallBack onResultCallBack) {
         VIULogger.water(9, TAG, "API-> getScreenShotFile: downLoadFileName = " + fileName + ", dir = " + fileType);
-        PlayerControl.getInstance().getScreenShotFile(fileName, fileType, onResultCallBack);
+        PlayerControl.getInstance().sendCommand(fileName, fileType, onResultCallBack);
     }
 
     @Override
@@ -2537,7 +2539,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public void getFileData(String action, String fileName, OnFileDataCallBack onFileDataCallBack) {
         VIULogger.water(9, TAG, "API-> getFileData");
-        PlayerControl.getInstance().getFileData(action, fileName, onFileDataCallBack);
+        PlayerControl.getInstance().sendFile(action, fileName, onFileDataCallBack);
     }
 
     @Override

@@ -839,8 +839,6 @@ public class PlayerControl implements VideoControl, VideoCallback {
     private boolean networkPriorityEnabledValue;
     public void closeAll() {}
     public void closeSocket() {}
-    public void getFileData(java.lang.String a0, java.lang.String a1, com.draletro.play.api.OnFileDataCallBack a2) {}
-    public void getScreenShotFile(java.lang.String a0, java.lang.String a1, com.draletro.play.api.OnResultCallBack a2) {}
     public boolean isNetworkPriorityChecking() { return networkPriorityCheckingValue; }
     public static boolean isSocketConnected() { return false; }
     public void prepareCodecChange() {}
@@ -850,7 +848,6 @@ public class PlayerControl implements VideoControl, VideoCallback {
     public void resumeStream(boolean a0) {}
     public void setNetworkPriorityChecking(boolean a0) { this.networkPriorityCheckingValue = a0; }
     public void setNetworkPriorityEnabled(boolean a0) { this.networkPriorityEnabledValue = a0; }
-    public void startScreenshot(com.draletro.play.api.OnScreenshotCallBack a0) {}
     public void stopEncoders() {}
     public void stopHeartbeat() {}
     public void stopServices() {}

@@ -1,8 +1,22 @@
 package com.draletro.core.capture;
 
+import com.draletro.core.common.log.VIULogger;
+
+/** Log lines of the camera capture, in the SDK's log. */
 public class CaptureLogger {
-    public static void error(java.lang.String a0, java.lang.String a1) {}
-    public static int info(java.lang.String a0, java.lang.String a1) { return (int) 0; }
-    public static void log(java.lang.String a0, java.lang.String a1) {}
-    public static void warn(java.lang.String a0, java.lang.String a1) {}
+    public static void info(String tag, String msg) {
+        VIULogger.i(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        VIULogger.w(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        VIULogger.e(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        VIULogger.d(tag, msg);
+    }
 }

@@ -1,4 +1,6 @@
 package com.draletro.core.controlstreamer;
 
-public class ErrorType {
+/** Why a location request failed. */
+public enum ErrorType {
+    NO_PERMISSION, NO_PROVIDER
 }

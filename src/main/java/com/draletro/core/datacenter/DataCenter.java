@@ -1297,7 +1297,6 @@ public class DataCenter {
     private com.draletro.core.datacenter.entity.ScanCodeEntity scanCodeValue;
     private boolean screenOnValue;
     private boolean sdkActivityRotateValue;
-    private boolean sdkRotateForcedValue;
     private java.lang.String sessionValue;
     private java.util.List<com.draletro.play.api.PlayMode> supportPlayModesValue;
     private boolean supportSRValue;
@@ -1346,7 +1345,7 @@ public class DataCenter {
     public boolean isLsEnabled() { return lsEnabledValue; }
     public boolean isNativeIME() { return nativeIMEValue; }
     public boolean isRetainSession() { return retainSessionValue; }
-    public boolean isSdkRotateForced() { return sdkRotateForcedValue; }
+    public boolean isSdkRotateForced() { return sdkActivityRotateValue; }
     public boolean isTestEnv() { return testEnvValue; }
     public boolean isVPadAllocEnabled() { return vPadAllocEnabledValue; }
     public boolean isVfrEnabled() { return vfrEnabledValue; }
@@ -1388,7 +1387,6 @@ public class DataCenter {
     public void setVerifyToken(java.lang.String a0) { this.verifyTokenValue = a0; }
     public void setVfrEnabled(boolean a0) { this.vfrEnabledValue = a0; }
     public void setVpadDisabled(boolean a0) { this.vpadDisabledValue = a0; }
-    public void updateActivity(android.app.Activity a0) {}
     public void updateToken(java.lang.String a0) {}
     // --- end added ---
 }

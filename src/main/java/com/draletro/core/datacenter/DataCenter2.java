@@ -1416,7 +1416,7 @@ public class DataCenter2 {
     public boolean isNonControlSendEnabled() { return nonControlSendEnabledValue; }
     public boolean isReliableChannel() { return reliableChannelValue; }
     public boolean isVideoUpbound() { return videoUpboundValue; }
-    public java.lang.String obtainFlowId() { return null; }
+    public java.lang.String obtainFlowId() { return getFlowId(); }
     public void refreshDomains() {}
     public void reset() {}
     public void setActiveTimeout(int a0) { this.activeTimeoutValue = a0; }

@@ -189,6 +189,11 @@ public class APPListenerHelper {
         return consumed;
     }
 
+    /** The SDK needs these permissions; the app asks for them and hands the answer back. */
+    public void dispatchOnPermissionListener(String[] permissions, int requestCode) {
+        for (OnPermissionListener l : permissionListeners) l.onPermission(permissions, requestCode);
+    }
+
     /** True when the app's FileTransferAction took over this step. */
     public boolean dispatchFileTransferAction(ActionType type, Object data) {
         FileTransferAction action = fileTransferAction;

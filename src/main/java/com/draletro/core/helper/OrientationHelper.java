@@ -182,8 +182,4 @@ public class OrientationHelper {
         // The listener is disabled but kept. Calling startListening() again creates a new one.
         rotationDegree = 0;
     }
-    // --- added: members that callers use ---
-    public static void register() {}
-    public static void unregister() {}
-    // --- end added ---
 }

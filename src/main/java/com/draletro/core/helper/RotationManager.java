@@ -129,7 +129,7 @@ public class RotationManager {
         // 配置变化后同步当前 Activity
         Activity act = LPViewManager.getInstance().getActivity();
         if (act != null) {
-            DataCenter3.getInstance().getControl().updateActivity(act);
+            DataCenter3.getInstance().getControl().updateOrientation(act);
         }
         // 横竖切换：视图旋转角度立即对齐，不等 500ms 防抖。
         if (orientChanged) {
@@ -555,7 +555,7 @@ public class RotationManager {
                 if (seq != rotateSeq) return;
                 Activity act = LPViewManager.getInstance().getActivity();
                 if (act != null) {
-                    DataCenter3.getInstance().getControl().updateActivity(act);
+                    DataCenter3.getInstance().getControl().updateOrientation(act);
                 }
                 DataCenter ctrl = DataCenter3.getInstance().getControl();
                 if (ctrl != null && ctrl.getStreamFitType() == PlayStreamFitType.Rotate_activity) {
@@ -573,9 +573,4 @@ public class RotationManager {
             }
         }, 500);
     }
-    // --- added: members that callers use ---
-    public boolean refreshOrientation() { return false; }
-    public void unregister() {}
-    public void update() {}
-    // --- end added ---
 }

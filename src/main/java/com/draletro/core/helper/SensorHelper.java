@@ -626,11 +626,4 @@ public class SensorHelper implements SensorEventListener {
         }
     }
 
-
-    // --- added: members that callers use ---
-    public void closeSensor(int a0) {}
-    public void enableGyroscopeToMouse(boolean a0, float a1, int a2) {}
-    public void openSensor(int a0, int a1) {}
-    public void release() {}
-    // --- end added ---
 }

@@ -264,8 +264,4 @@ public class LightPlayToolReceiver extends BroadcastReceiver {
             ReceiverSettings.getInstance().setStreamLog(0);
         }
     }
-    // --- added: members that callers use ---
-    public static void register(android.content.Context a0) {}
-    public static void unregister() {}
-    // --- end added ---
 }

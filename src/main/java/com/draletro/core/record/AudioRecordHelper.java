@@ -636,8 +636,4 @@ public class AudioRecordHelper {
             listener.onStatus(OnAudioListener.AudioStatus.PERMISSION_DENY_NOASK);
         }
     }
-    // --- added: members that callers use ---
-    private com.draletro.play.api.OnAudioListener listenerValue;
-    public void setListener(com.draletro.play.api.OnAudioListener a0) { this.listenerValue = a0; }
-    // --- end added ---
 }

@@ -1,13 +1,10 @@
 package com.draletro.play.api;
 
+/** State of the microphone upload. */
 public interface OnAudioListener {
-    void onStatus(int a0);
-    public static class AudioStatus {
-        public static final int PERMISSION_DENY = 1;
-        public static final int PERMISSION_DENY_NOASK = 2;
-        public static final int START_ERROR = 3;
-        public static final int START_SUCCESS = 4;
-        public static final int STOP_ERROR = 5;
-        public static final int STOP_SUCCESS = 6;
+    void onStatus(AudioStatus status);
+
+    enum AudioStatus {
+        START_SUCCESS, START_ERROR, STOP_SUCCESS, STOP_ERROR, PERMISSION_DENY, PERMISSION_DENY_NOASK
     }
 }

@@ -1,7 +1,12 @@
 package com.draletro.play.api;
 
-public class OnFileDataCallBack {
-    public void onDownloadResult(java.io.BufferedInputStream a0) {}
-    public void onFailed(java.lang.String a0) {}
-    public void onSuccess(java.lang.String a0) {}
+import java.io.BufferedInputStream;
+
+/** A cloud file download: its stream as it arrives, then the saved path, or why it failed. */
+public interface OnFileDataCallBack {
+    void onDownloadResult(BufferedInputStream inputStream);
+
+    void onSuccess(String path);
+
+    void onFailed(String msg);
 }

@@ -1,6 +1,10 @@
 package com.draletro.play.api;
 
+import com.draletro.core.controlstreamer.ErrorType;
+
+/** The device's location, or why there is none. */
 public interface OnLocationListener {
-    void onError(com.draletro.core.controlstreamer.ErrorType a0);
-    void onLocated(float a0, float a1, float a2);
+    void onLocated(float latitude, float longitude, float accuracy);
+
+    void onError(ErrorType errorType);
 }

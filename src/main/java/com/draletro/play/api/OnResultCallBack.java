@@ -1,6 +1,8 @@
 package com.draletro.play.api;
 
-public class OnResultCallBack {
-    public void onFailed(java.lang.String a0) {}
-    public void onSuccess(java.lang.String a0) {}
+/** Result of a file request: the saved file's path, or why it failed. */
+public interface OnResultCallBack {
+    void onSuccess(String path);
+
+    void onFailed(String msg);
 }

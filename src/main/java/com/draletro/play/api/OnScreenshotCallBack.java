@@ -1,6 +1,8 @@
 package com.draletro.play.api;
 
-public class OnScreenshotCallBack {
-    public void onFailed(java.lang.String a0) {}
-    public void onSuccess(byte[] a0) {}
+/** Result of a screenshot request: the image bytes, or why there are none. */
+public interface OnScreenshotCallBack {
+    void onSuccess(byte[] data);
+
+    void onFailed(String msg);
 }

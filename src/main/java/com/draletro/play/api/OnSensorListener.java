@@ -1,5 +1,6 @@
 package com.draletro.play.api;
 
+/** A sensor reading (type as android.hardware.Sensor; gyroscope axes mapped to the screen). */
 public interface OnSensorListener {
-    java.lang.Object onSensorChanged(int a0, float a1, float a2, float a3);
+    void onSensorChanged(int sensorType, float x, float y, float z);
 }

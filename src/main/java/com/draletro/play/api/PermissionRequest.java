@@ -1,9 +1,37 @@
 package com.draletro.play.api;
 
-public class PermissionRequest {
-    public PermissionRequest() {}
-    public PermissionRequest(java.lang.String[] a0, int a1) {}
-    public void deny(java.lang.String[] a0) {}
-    public void denyNoAsk(java.lang.String[] a0) {}
-    public void grand(java.lang.String[] a0) {}
+import com.draletro.core.common.log.VIULogger;
+
+import java.util.Arrays;
+
+/**
+ * A runtime permission request of the SDK. LightPermissionManager asks for the permissions and
+ * reports the outcome to grand, deny or denyNoAsk (denied with "don't ask again").
+ */
+public abstract class PermissionRequest {
+    private final String[] permissions;
+    private final int requestCode;
+
+    public PermissionRequest(String[] permissions, int requestCode) {
+        this.permissions = permissions;
+        this.requestCode = requestCode;
+    }
+
+    public String[] getPermissions() {
+        return permissions;
+    }
+
+    public int getRequestCode() {
+        return requestCode;
+    }
+
+    public abstract void grand(String[] permissions);
+
+    public void deny(String[] permissions) {
+        VIULogger.water(3, "PermissionRequest", "deny " + requestCode + ": " + Arrays.toString(permissions));
+    }
+
+    public void denyNoAsk(String[] permissions) {
+        VIULogger.water(3, "PermissionRequest", "denyNoAsk " + requestCode + ": " + Arrays.toString(permissions));
+    }
 }

@@ -1,5 +1,16 @@
 package com.draletro.play.utils;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 public class PermissionUtils {
-    public static int checkSelfPermission(android.content.Context a0, java.lang.String a1) { return (int) 0; }
+    /**
+     * PERMISSION_GRANTED or PERMISSION_DENIED; without a context nothing is granted.
+     */
+    public static int checkSelfPermission(Context context, String permission) {
+        if (context == null) {
+            return PackageManager.PERMISSION_DENIED;
+        }
+        return context.checkSelfPermission(permission);
+    }
 }

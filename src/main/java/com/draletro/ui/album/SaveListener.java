@@ -1,7 +1,14 @@
 package com.draletro.ui.album;
 
+import java.io.File;
+
+/**
+ * Result of saving a file to the album.
+ */
 public interface SaveListener {
     void onDirCreateFailed();
-    void onError(java.lang.Exception a0);
-    void onFileReady(java.io.File a0);
+
+    void onError(Exception e);
+
+    void onFileReady(File file);
 }

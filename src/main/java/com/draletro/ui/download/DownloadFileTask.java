@@ -167,7 +167,4 @@ public final class DownloadFileTask extends CloudTaskAdapter {
         DownloadTask queueTask = new DownloadTask(task,fileUrl,fileName);
         AppExecutors.networkIO().execute(queueTask);
     }
-    // --- added: members that callers use ---
-    public android.app.Activity mActivity;
-    // --- end added ---
 }

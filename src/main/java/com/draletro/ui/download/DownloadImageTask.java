@@ -202,7 +202,4 @@ public final class DownloadImageTask extends CloudTaskAdapter {
         ImageDownloadRunnable queueTask = new ImageDownloadRunnable(task, fileUrl, fileName);
         AppExecutors.networkIO().execute(queueTask);
     }
-    // --- added: members that callers use ---
-    public android.app.Activity mActivity;
-    // --- end added ---
 }

@@ -14,8 +14,8 @@ import com.draletro.core.helper.LightPermissionManager;
 import com.draletro.play.api.ActionType;
 import com.draletro.play.utils.AppExecutors;
 import com.draletro.ui.interfaces.adapter.CloudTaskAdapter;
-import com.draletro.ui.permission.PermissionRequest;
-import com.draletro.ui.permission.PermissionUtil;
+import com.draletro.ui.permission.PermissionRequest2;
+import com.draletro.ui.permission.PermissionUtils;
 import com.draletro.ui.media.PendingPaths;
 import com.draletro.ui.media.VideoAlbum;
 
@@ -118,7 +118,7 @@ public final class DownloadVideoTask extends CloudTaskAdapter {
     public final void grand(String[] permissions) {
 
         //Check if storage permission is granted
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || PermissionUtil.hasPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || PermissionUtils.hasPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             VIULogger.water(Log.DEBUG, "DownloadVideoTask", "DownloadVideoTask postPre video:");
             AppExecutors.mainThread().execute(new PreDownloadNotifier(this,fileUrl));
         } else {
@@ -148,14 +148,14 @@ public final class DownloadVideoTask extends CloudTaskAdapter {
             return;
         }
         //Check if storage permission is granted
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || PermissionUtil.hasPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || PermissionUtils.hasPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             VIULogger.water(Log.DEBUG, "DownloadVideoTask", "DownloadVideoTask postPre video:");
             AppExecutors.mainThread().execute(new PreDownloadNotifier(this,fileUrl));
         } else {
 
             VIULogger.water(Log.DEBUG, "DownloadVideoTask", "DownloadVideoTask requestPermissions");
             // The outcome comes back through grand, deny or denyNoAsk on this task.
-            LightPermissionManager.requestOrDispatchPermission(new PermissionRequest(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 21000005));
+            LightPermissionManager.requestOrDispatchPermission(new PermissionRequest2(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 21000005));
         }
 
     }
@@ -167,8 +167,4 @@ public final class DownloadVideoTask extends CloudTaskAdapter {
     public static Activity getHostActivity(DownloadVideoTask t) {
         return t.mActivity;
     }
-
-    // --- added: members that callers use ---
-    public android.app.Activity mActivity;
-    // --- end added ---
 }

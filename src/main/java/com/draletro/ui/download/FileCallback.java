@@ -1,6 +1,6 @@
 package com.draletro.ui.download;
 
-import com.draletro.ui.file.SaveListener;
+import com.draletro.ui.album.SaveListener;
 
 import java.io.File;
 

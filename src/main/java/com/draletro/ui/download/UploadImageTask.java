@@ -496,8 +496,4 @@ public final class UploadImageTask extends CloudTaskAdapter {
     private Activity getPermissionActivity() {
         return mActivity;
     }
-
-    // --- added: members that callers use ---
-    public android.app.Activity mActivity;
-    // --- end added ---
 }

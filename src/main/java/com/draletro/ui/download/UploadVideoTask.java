@@ -144,7 +144,7 @@ public final class UploadVideoTask extends CloudTaskAdapter {
                 // VIDEO_UPLOAD_FAIL.
                 if (!b) {
                     dismissProgress();
-                    ToastUtil.show(mActivity, ResourceLookup.getString("lp_upload_video_fail"));
+                    ToastUtil.showToast(mActivity, ResourceLookup.getString("lp_upload_video_fail"));
                 }
             }
         });
@@ -161,7 +161,7 @@ public final class UploadVideoTask extends CloudTaskAdapter {
             // deleted.
             if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
-                filePath = FileUriHelper.getFilePath(mActivity, uri);
+                filePath = FileUriHelper.getPathFromUri(mActivity, uri);
                 if (videoUri != null) {
                     File cameraFile = new File(videoUri.getPath());
                     if (cameraFile.exists() && cameraFile.length() == 0) {
@@ -339,8 +339,4 @@ public final class UploadVideoTask extends CloudTaskAdapter {
         VIULogger.water(3, "UploadVideoTask", "postSuccess");
         AppExecutors.mainThread().execute(new VideoUploadSuccessNotifier(task, saveName));
     }
-    // --- added: members that callers use ---
-    public android.app.Activity mActivity;
-    public void startVideoUpload() {}
-    // --- end added ---
 }

@@ -16,7 +16,7 @@ public final class VideoUploadPreNotifier implements Runnable {
     public void run() {
         // The upload starts only if the listener does not claim BEFORE_VIDEO_UPLOAD for this path.
         if (!APPListenerHelper.getInstance().dispatchFileTransferAction(ActionType.BEFORE_VIDEO_UPLOAD, this.path)) {
-            task.startVideoUpload();
+            task.showProgressDialog();
         }
     }
 }

@@ -1,6 +1,14 @@
 package com.draletro.ui.interfaces;
 
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * One kind of cloud file task. TaskDispatcher hands it the activity first, then the task's
+ * arguments.
+ */
 public interface ICloudTask {
-    default void onWork(android.os.Bundle a0) {}
-    default void with(android.app.Activity a0) {}
+    void with(Activity activity);
+
+    void onWork(Bundle bundle);
 }

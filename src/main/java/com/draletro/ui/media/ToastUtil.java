@@ -25,8 +25,4 @@ public final class ToastUtil {
             AppExecutors.mainThread().execute(new ToastRunnable(context, pMessage));
         }
     }
-
-    // --- added: members that callers use ---
-    public static void show(android.app.Activity a0, java.lang.String a1) {}
-    // --- end added ---
 }

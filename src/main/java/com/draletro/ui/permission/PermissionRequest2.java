@@ -1,9 +1,31 @@
 package com.draletro.ui.permission;
 
-public class PermissionRequest2 {
-    public PermissionRequest2() {}
-    public PermissionRequest2(com.draletro.ui.download.DownloadImageTask a0, java.lang.String[] a1, int a2) {}
-    public PermissionRequest2(com.draletro.ui.download.UploadVideoTask a0, java.lang.String[] a1, int a2) {}
-    public PermissionRequest2(com.draletro.ui.download.UploadImageTask a0, java.lang.String[] a1, int a2) {}
-    public PermissionRequest2(com.draletro.ui.download.DownloadFileTask a0, java.lang.String[] a1, int a2) {}
+import com.draletro.play.api.PermissionRequest;
+import com.draletro.ui.interfaces.adapter.CloudTaskAdapter;
+
+/**
+ * Permission request of a cloud file task: the outcome goes back to the task.
+ */
+public class PermissionRequest2 extends PermissionRequest {
+    private final CloudTaskAdapter task;
+
+    public PermissionRequest2(CloudTaskAdapter task, String[] permissions, int requestCode) {
+        super(permissions, requestCode);
+        this.task = task;
+    }
+
+    @Override
+    public void grand(String[] permissions) {
+        task.grand(permissions);
+    }
+
+    @Override
+    public void deny(String[] permissions) {
+        task.deny(permissions);
+    }
+
+    @Override
+    public void denyNoAsk(String[] permissions) {
+        task.denyNoAsk(permissions);
+    }
 }

@@ -1,6 +1,7 @@
 package com.draletro.core.cloudconfigcenter.entity;
 
 public class CloudJsonEntity {
+    @com.google.gson.annotations.SerializedName("body")
     private com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean bodyValue;
     public com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity.BodyBean getBody() { return bodyValue; }
     public static class BodyBean {

@@ -1,7 +1,0 @@
-package com.draletro.ui.file;
-
-public interface SaveListener {
-    void onDirCreateFailed();
-    void onError(java.lang.Exception a0);
-    void onFileReady(java.io.File a0);
-}

@@ -1,5 +1,0 @@
-package com.draletro.ui.permission;
-
-public class PermissionUtil {
-    public static boolean hasPermission(android.app.Activity a0, java.lang.String a1) { return false; }
-}
