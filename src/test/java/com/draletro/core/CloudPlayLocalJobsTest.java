@@ -27,15 +27,20 @@ import android.provider.MediaStore;
 
 import com.draletro.core.api.APIFactory;
 import com.draletro.core.controlstreamer.ControlStreamer;
+import com.draletro.core.controlstreamer.ErrorType;
+import com.draletro.core.datareport.appreport.AppEvent;
 import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.core.helper.RotationManager;
+import com.draletro.core.helper.SensorHelper;
 import com.draletro.core.record.StreamMp4Recorder;
 import com.draletro.play.api.ActionType;
 import com.draletro.play.api.LightPlayView;
 import com.draletro.play.api.OnAudioListener;
 import com.draletro.play.api.OnCloudTaskListener;
 import com.draletro.play.api.OnLocalMp4RecordListener;
+import com.draletro.play.api.OnLocationListener;
 import com.draletro.play.api.PlayStreamFitType;
+import com.draletro.ui.dialog.LoadingDialog;
 
 import io.welvilio.EncodedImage;
 
@@ -51,10 +56,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,6 +71,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -106,7 +115,7 @@ public class CloudPlayLocalJobsTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        sdk.finalDestroy(false, com.draletro.core.datareport.appreport.AppEvent.NONE);
+        sdk.finalDestroy(false, AppEvent.NONE);
     }
 
     /** A packet of the control stream: type 0x0801, size counting the packet type, LE fields. */
@@ -185,6 +194,7 @@ public class CloudPlayLocalJobsTest {
         cloudTask(2, "gone.png", server.url("/files/gone.png").toString());
         await(() -> action(ActionType.FILE_DOWNLOAD_FAIL) != null);
         assertEquals("request error: http 404", action(ActionType.FILE_DOWNLOAD_FAIL)[1]);
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "DCIM/gone.png").exists());
     }
 
@@ -203,6 +213,9 @@ public class CloudPlayLocalJobsTest {
         File picked = new File(app.getCacheDir(), "cat.jpg");
         Files.write(picked.toPath(), "picture bytes".getBytes(StandardCharsets.UTF_8));
         sdk.onActivityResult(1801, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // the progress dialog shows while the file goes out
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         RecordedRequest put = server.takeRequest(10, TimeUnit.SECONDS);
         assertNotNull(put);
         assertEquals("PUT", put.getMethod());
@@ -210,6 +223,7 @@ public class CloudPlayLocalJobsTest {
         assertTrue(put.getBody().readUtf8().contains("picture bytes"));
         await(() -> action(ActionType.FILE_UPLOAD_SUCCESS) != null);
         assertEquals("Y2F0.jpg", action(ActionType.FILE_UPLOAD_SUCCESS)[1]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -217,10 +231,10 @@ public class CloudPlayLocalJobsTest {
         sdk.enableAutoRequestPermission(true);
         cloudTask(3, "", server.url("/files/%s").toString());
         shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(21000004, request.requestCode);
         int[] denied = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         sdk.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
         await(() -> action(ActionType.PERMISSION_DENY_NOASK_WRITE_EXTERNAL_STORAGE) != null);
         assertArrayEquals(request.requestedPermissions, (String[]) action(ActionType.PERMISSION_DENY_NOASK_WRITE_EXTERNAL_STORAGE)[1]);
@@ -262,8 +276,8 @@ public class CloudPlayLocalJobsTest {
         await(() -> dump() != null && dump().length() > 3 * (5 + 64));
         receive(52, (byte) 0, (byte) 0);
         byte[] data = Files.readAllBytes(dump().toPath());
-        assertArrayEquals(new byte[]{0, 0, 0, 1, 0x65}, java.util.Arrays.copyOf(data, 5));
-        assertArrayEquals(new byte[]{0, 0, 0, 1, 0x41}, java.util.Arrays.copyOfRange(data, 5 + 64, 10 + 64));
+        assertArrayEquals(new byte[]{0, 0, 0, 1, 0x65}, Arrays.copyOf(data, 5));
+        assertArrayEquals(new byte[]{0, 0, 0, 1, 0x41}, Arrays.copyOfRange(data, 5 + 64, 10 + 64));
     }
 
     private File dump() {
@@ -280,17 +294,17 @@ public class CloudPlayLocalJobsTest {
         sdk.setOnSensorListener((type, x, y, z) -> readings.add(new float[]{type, x, y, z}));
         receive(64, (byte) 1, (byte) 2, (byte) 0, (byte) 20);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(sensors).hasListener(SensorHelper(), accelerometer));
+        assertTrue(shadowOf(sensors).hasListener(sensorHelper(), accelerometer));
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0.5f, 9.8f, 0.1f}).build());
         receive(64, (byte) 1, (byte) 3);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(shadowOf(sensors).hasListener(SensorHelper(), accelerometer));
+        assertFalse(shadowOf(sensors).hasListener(sensorHelper(), accelerometer));
         assertEquals(1, readings.size());
         assertArrayEquals(new float[]{Sensor.TYPE_ACCELEROMETER, 0.5f, 9.8f, 0.1f}, readings.get(0), 0f);
     }
 
-    private static com.draletro.core.helper.SensorHelper SensorHelper() {
-        return com.draletro.core.helper.SensorHelper.getInstance();
+    private static SensorHelper sensorHelper() {
+        return SensorHelper.getInstance();
     }
 
     @Test
@@ -299,7 +313,7 @@ public class CloudPlayLocalJobsTest {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         float[] located = new float[3];
-        sdk.getLocation(new com.draletro.play.api.OnLocationListener() {
+        sdk.getLocation(new OnLocationListener() {
             @Override
             public void onLocated(float latitude, float longitude, float accuracy) {
                 located[0] = latitude;
@@ -308,7 +322,7 @@ public class CloudPlayLocalJobsTest {
             }
 
             @Override
-            public void onError(com.draletro.core.controlstreamer.ErrorType errorType) {
+            public void onError(ErrorType errorType) {
             }
         });
         Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -65,6 +65,7 @@ public class ComponentManager {
 
     public void release() {
         reset();
+        ResourceLookup.attach(null);
     }
 
     public void setResource(android.content.res.Resources a0, java.lang.String a1) {}
