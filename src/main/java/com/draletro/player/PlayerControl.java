@@ -646,8 +646,6 @@ public class PlayerControl implements VideoControl, VideoCallback {
             session.stopSession();
         }
     }
-    public void getFileData(java.lang.String a0, java.lang.String a1, com.draletro.play.api.OnFileDataCallBack a2) {}
-    public void getScreenShotFile(java.lang.String a0, java.lang.String a1, com.draletro.play.api.OnResultCallBack a2) {}
     public boolean isNetworkPriorityChecking() { return networkPriorityCheckingValue; }
     public static boolean isSocketConnected() {
         return instance != null && instance.session != null && instance.session.isConnected();
@@ -659,7 +657,6 @@ public class PlayerControl implements VideoControl, VideoCallback {
     public void resumeStream(boolean a0) {}
     public void setNetworkPriorityChecking(boolean a0) { this.networkPriorityCheckingValue = a0; }
     public void setNetworkPriorityEnabled(boolean a0) { this.networkPriorityEnabledValue = a0; }
-    public void startScreenshot(com.draletro.play.api.OnScreenshotCallBack a0) {}
     public void stopEncoders() {}
     public void stopHeartbeat() {}
     /** Stops the stream connection and the launch in flight; the session object stays for a restart. */

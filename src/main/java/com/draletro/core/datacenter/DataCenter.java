@@ -1279,7 +1279,6 @@ public class DataCenter {
     private int roomValue;
     private boolean screenOnValue;
     private boolean sdkActivityRotateValue;
-    private boolean sdkRotateForcedValue;
     private java.lang.String sessionValue;
     private java.util.List<com.draletro.play.api.PlayMode> supportPlayModesValue;
     private boolean supportSRValue;
@@ -1315,7 +1314,7 @@ public class DataCenter {
     public boolean isLocalInputEnabled() { return localInputEnabledValue; }
     public boolean isLsEnabled() { return lsEnabledValue; }
     public boolean isRetainSession() { return retainSessionValue; }
-    public boolean isSdkRotateForced() { return sdkRotateForcedValue; }
+    public boolean isSdkRotateForced() { return sdkActivityRotateValue; }
     public boolean isTestEnv() { return testEnvValue; }
     public boolean isVPadAllocEnabled() { return vPadAllocEnabledValue; }
     public void setControlReleased(boolean a0) { this.controlReleasedValue = a0; }

@@ -573,9 +573,4 @@ public class RotationManager {
             }
         }, 500);
     }
-    // --- added: members that callers use ---
-    public boolean refreshOrientation() { return false; }
-    public void unregister() {}
-    public void update() {}
-    // --- end added ---
 }
