@@ -95,5 +95,15 @@ public class CameraVideoCapturer extends VideoCapturer {
         public int getHeight() {
             return height;
         }
+
+        @Override
+        public VideoFrame.I420Buffer toI420() {
+            int lumaSize = width * height;
+            int chromaSize = lumaSize / 4;
+            return new VideoFrame.I420Buffer(width, height,
+                    java.nio.ByteBuffer.wrap(data, 0, lumaSize).slice(), width,
+                    java.nio.ByteBuffer.wrap(data, lumaSize, chromaSize).slice(), width / 2,
+                    java.nio.ByteBuffer.wrap(data, lumaSize + chromaSize, chromaSize).slice(), width / 2);
+        }
     }
 }

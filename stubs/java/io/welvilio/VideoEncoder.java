@@ -38,13 +38,9 @@ public class VideoEncoder {
         }
         ByteBuffer nal = ByteBuffer.allocate(5 + row.length);
         nal.put(new byte[]{0, 0, 0, 1, (byte) (key ? 0x65 : 0x41)}).put(row).flip();
-        EncodedImage image = new EncodedImage();
-        image.buffer = nal;
-        image.encodedWidth = width;
-        image.encodedHeight = height;
+        EncodedImage image = new EncodedImage(nal, width, height, frame.getTimestampNs(),
+                key ? EncodedImage.FrameType.VideoFrameKey : EncodedImage.FrameType.VideoFrameDelta);
         image.rotation = frame.getRotation();
-        image.captureTimeNs = frame.getTimestampNs();
-        image.frameType = key ? EncodedImage.FrameType.VideoFrameKey : EncodedImage.FrameType.VideoFrameDelta;
         callback.onEncodedFrame(image, new CodecSpecificInfo());
         return VideoCodecStatus.OK;
     }

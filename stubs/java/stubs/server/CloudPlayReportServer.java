@@ -140,8 +140,7 @@ public final class CloudPlayReportServer extends Dispatcher {
             }
             if (path.equals("/star-cloud/oss-sts-url") && "POST".equals(request.getMethod())) {
                 String body = request.getBody().readUtf8();
-                String sign = request.getRequestUrl().encodedQuery();
-                if (sign == null || !sign.equals(hmacSha256Hex("", "\n/star-cloud/oss-sts-url\n" + body))) {
+                if (!signedByKnownKey(request.getRequestUrl(), "/star-cloud/oss-sts-url", body)) {
                     return json(200, new JSONObject().put("ret", ret(401).put("msg", "bad sign")));
                 }
                 JSONObject ask = new JSONObject(body);
@@ -189,6 +188,29 @@ public final class CloudPlayReportServer extends Dispatcher {
     private static JSONObject ret(int code) throws Exception {
         return new JSONObject().put("code", code);
     }
+
+    /**
+     * Checks the app's request sign (UrlSigner): the query's parameters, and its "sign" made with the secret of
+     * the query's accessKey; a key without a secret signs nothing.
+     */
+    private static boolean signedByKnownKey(okhttp3.HttpUrl url, String version, String body) throws Exception {
+        java.util.TreeMap<String, String> params = new java.util.TreeMap<>();
+        for (String name : url.queryParameterNames()) {
+            if (!name.equals("sign")) params.put(name, url.queryParameter(name));
+        }
+        StringBuilder text = new StringBuilder();
+        for (java.util.Map.Entry<String, String> e : params.entrySet()) {
+            if (text.length() > 0) text.append('&');
+            text.append(e.getKey()).append('=').append(e.getValue());
+        }
+        String secret = SECRETS.getOrDefault(params.get("accessKey"), "");
+        String sign = url.queryParameter("sign");
+        return hmacSha256Hex(secret, text + "\n" + version + "\n" + body).equals(sign == null ? "" : sign);
+    }
+
+    /** The access keys this server issued and their secrets (a key without a secret signs nothing). */
+    public static final java.util.Map<String, String> SECRETS = new java.util.concurrent.ConcurrentHashMap<>(
+            java.util.Map.of("ak-test", "secret"));
 
     /** The app's request sign: HMAC-SHA256 hex, empty when there is no secret (no key to sign with). */
     private static String hmacSha256Hex(String secret, String text) throws Exception {

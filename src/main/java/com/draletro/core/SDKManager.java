@@ -1920,7 +1920,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     public synchronized void onResume() {
         VIULogger.water(9, TAG, "API-> onResume");
 
-        DataCenter3.getInstance().getNetwork().setBackground(false);
+        DataCenter3.getInstance().getNetwork().setInBackground(false);
         AppReporter.getInstance().reportDetail(AppEvent.CODE_APP_STATUS_ON_RESUME, "", 0, 0, "", lastStopTime);
 
         QualityReporter.getInstance().getCollector().setBackground(false);
@@ -1937,7 +1937,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public synchronized void onStop() {
         VIULogger.water(9, TAG, "API-> onStop");
-        DataCenter3.getInstance().getNetwork().setBackground(true);
+        DataCenter3.getInstance().getNetwork().setInBackground(true);
         AppReporter.getInstance().report(AppEvent.CODE_APP_STATUS_ON_STOP);
         QualityReporter.getInstance().getCollector().setBackground(true);
         lastStopTime = System.currentTimeMillis();

@@ -383,11 +383,8 @@ public class CloudPlayLocalJobsTest {
             out.write(new byte[]{0, 0, 0, 1});
             out.write(nal);
         }
-        EncodedImage image = new EncodedImage();
-        image.buffer = ByteBuffer.wrap(out.toByteArray());
-        image.frameType = key ? EncodedImage.FrameType.VideoFrameKey : EncodedImage.FrameType.VideoFrameDelta;
-        image.captureTimeNs = timeNs;
-        return image;
+        return new EncodedImage(ByteBuffer.wrap(out.toByteArray()), 0, 0, timeNs,
+                key ? EncodedImage.FrameType.VideoFrameKey : EncodedImage.FrameType.VideoFrameDelta);
     }
 
     @Test

@@ -363,7 +363,6 @@ public class DataCenter4 {
     public java.lang.String userIp;
     public java.lang.String version;
     public java.lang.Object withHwCursor;
-    private boolean backgroundValue;
     private java.lang.String debugVPadNumValue;
     private boolean deviceConnectedValue;
     private java.lang.Object deviceIdValue;
@@ -387,7 +386,6 @@ public class DataCenter4 {
     public boolean isInputBlocked() { return inputBlockedValue; }
     public boolean isOffline() { return offlineValue; }
     public boolean isPhysicalInputDisabled() { return physicalInputDisabledValue; }
-    public java.lang.Object setBackground(boolean a0) { this.backgroundValue = a0; return null; }
     public void setDeviceConnected(boolean a0) { this.deviceConnectedValue = a0; }
     public void setDirectDownloadMode(int a0) { this.directDownloadModeValue = a0; }
     public void setInBackground(boolean a0) { this.inBackgroundValue = a0; }

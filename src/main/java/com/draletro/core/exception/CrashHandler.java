@@ -1,8 +1,51 @@
 package com.draletro.core.exception;
 
-public class CrashHandler {
-    private static volatile com.draletro.core.exception.CrashHandler instance;
-    public static com.draletro.core.exception.CrashHandler getInstance() { if (instance == null) { synchronized (CrashHandler.class) { if (instance == null) instance = new CrashHandler(); } } return instance; }
-    public void init(android.content.Context a0) {}
-    public void release() {}
+import android.content.Context;
+import android.util.Log;
+
+import com.draletro.core.common.log.VIULogger;
+
+/**
+ * While the SDK is initialised, an uncaught exception of the process is written to the SDK's log at once
+ * (with its stack) before it goes on to the handler that was there before.
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    private static volatile CrashHandler instance;
+    private Thread.UncaughtExceptionHandler previous;
+    private boolean installed;
+
+    public static CrashHandler getInstance() {
+        if (instance == null) {
+            synchronized (CrashHandler.class) {
+                if (instance == null) instance = new CrashHandler();
+            }
+        }
+        return instance;
+    }
+
+    public synchronized void init(Context context) {
+        if (installed) return;
+        previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
+        installed = true;
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable throwable) {
+        VIULogger.waterOnTerminate(6, "CrashHandler", "uncaught in " + thread.getName() + ": " + Log.getStackTraceString(throwable));
+        if (previous != null) {
+            previous.uncaughtException(thread, throwable);
+        } else {
+            thread.getThreadGroup().uncaughtException(thread, throwable);
+        }
+    }
+
+    public synchronized void release() {
+        if (!installed) return;
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        previous = null;
+        installed = false;
+    }
 }
