@@ -2,14 +2,17 @@ package com.zennorio.lpmessage;
 
 import android.content.Context;
 
+import com.soldanor.message.LPMessageHandler;
+import com.soldanor.message.LPMessageInfo;
+import com.soldanor.message.LPSendListener;
 import com.zennorio.lpmessage.impl.MessageImpl;
 import com.zennorio.lpmessage.util.LogUtil2;
 import com.zennorio.lpmessage.util.MessageCodec;
 
 /**
  * Client end of the cloud message channel (the same calls as com.soldanor.message.LPMessageSDK,
- * the cloud end): a process-wide instance over MessageImpl, which sends through the stream's input
- * channel.
+ * the cloud end, whose message, handler and listener types it shares): a process-wide instance
+ * over MessageImpl, which sends through the stream's input channel.
  */
 public class LPMessageSDK {
     private static volatile LPMessageSDK sInstance;

@@ -8,6 +8,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.prisazo.huyingpai.core.constant.Constant;
+import com.prisazo.hyp.tv.BuildConfig;
 
 import stubs.server.StandIns;
 
@@ -16,19 +21,27 @@ import stubs.server.StandIns;
  *   mvn -q test -Dtest=Launch                                   the launcher activity
  *   mvn -q test -Dtest=Launch -Dlaunch=com.ai.hyp.test.TestActivity
  *   mvn -q test -Dtest=Launch -Dsteps="click:同意并启动;wait:4000"
- * Steps (separated by ;): click:TEXT, type:ID=TEXT, key:KEYCODE_NAME, back, wait:MS, page:API|PARAMS
- * (page: the hall page's call to the app, see HallPage). The screen is printed after each step.
+ *   mvn -q test -Dtest=Launch -Dcloud=true                      the cloud build (BuildConfig.isCloud)
+ * Steps (separated by ;): click:TEXT, type:ID=TEXT, key:KEYCODE_NAME, back, wait:MS, page:API|PARAMS,
+ * cloud:TYPE|DATA (page: the hall page's call to the app, see HallPage; cloud: a CloudMessage from the other
+ * side of the cloud channel, see CloudPeer; a TYPE_response answers the app's last TYPE_request). The screen is
+ * printed after each step, and the cloud messages the app sent.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.prisazo.hyp.tv.BuildConfig")
 public class Launch {
     @BeforeClass
     public static void standIns() {
         StandIns.startAll();
+        // set before the app starts, as the cloud build sets it (instrumented, so not final)
+        if (Boolean.getBoolean("cloud")) ReflectionHelpers.setStaticField(BuildConfig.class, "isCloud", true);
     }
 
     @Test
     public void launch() throws Exception {
         AppDriver app = new AppDriver();
+        CloudPeer peer = Constant.INSTANCE.getIS_CLOUD() ? CloudPeer.cloudSide() : CloudPeer.clientSide(false);
+        int sent = 0;
         String wanted = System.getProperty("launch", "");
         if (wanted.isEmpty()) {
             app.launch();
@@ -51,10 +64,15 @@ public class Launch {
                 case "page": HallPage.loaded(app.current);
                     out.append("page reply: ").append(HallPage.call(app.current, arg.split("\\|", 2)[0],
                         arg.contains("|") ? arg.split("\\|", 2)[1] : null)).append('\n'); break;
+                case "cloud": String type = arg.split("\\|", 2)[0], data = arg.contains("|") ? arg.split("\\|", 2)[1] : "";
+                    if (type.endsWith("_response")) peer.answer(type, data); else peer.send(type, "step-" + (++sent), data);
+                    out.append("the other side sent: ").append(type).append(' ').append(data).append('\n'); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             app.idle(300);
             out.append("--- after ").append(step).append(" ---\n").append(app.screen());
+            String appSent = peer.newlySent();
+            if (!appSent.isEmpty()) out.append("the app sent to the other side:\n").append(appSent);
             if (HallPage.hasWebView(app.current)) {
                 out.append("page: ").append(HallPage.webView(app.current).getUrl()).append('\n')
                         .append("last message to the page: ").append(HallPage.lastAppMessage(app.current)).append('\n');

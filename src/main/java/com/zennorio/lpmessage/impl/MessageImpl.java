@@ -3,9 +3,9 @@ package com.zennorio.lpmessage.impl;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zennorio.lpmessage.LPMessageHandler;
-import com.zennorio.lpmessage.LPMessageInfo;
-import com.zennorio.lpmessage.LPSendListener;
+import com.soldanor.message.LPMessageHandler;
+import com.soldanor.message.LPMessageInfo;
+import com.soldanor.message.LPSendListener;
 import com.zennorio.lpmessage.util.LogUtil2;
 import com.zennorio.lpmessage.util.MessageCodec;
 import com.draletro.core.cloudconfigcenter.CloudConfigCenter;

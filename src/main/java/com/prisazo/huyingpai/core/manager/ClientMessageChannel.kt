@@ -3,7 +3,7 @@ package com.prisazo.huyingpai.core.manager
 import android.content.Context
 import android.util.Log
 
-import com.zennorio.lpmessage.LPMessageInfo
+import com.soldanor.message.LPMessageInfo
 import com.zennorio.lpmessage.LPMessageSDK
 import com.prisazo.base.utils.Utils
 

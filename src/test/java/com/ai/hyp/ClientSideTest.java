@@ -1,0 +1,75 @@
+package com.ai.hyp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.prisazo.huyingpai.core.constant.Constant;
+import com.prisazo.huyingpai.core.manager.CloudBridge;
+import com.prisazo.huyingpai.core.manager.CloudRequestHandler;
+import com.prisazo.huyingpai.core.view.activity.SuperCloudActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The launcher's end of the cloud message channel (CloudBridge client side, the client message SDK) at the
+ * boundary it has: frames handed to PlayerControl's sender, frames from the cloud through the game-data listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClientSideTest {
+    private CloudPeer cloud;
+
+    @Before
+    public void openTheChannel() {
+        cloud = CloudPeer.clientSide(true);
+        CloudBridge.INSTANCE.init(RuntimeEnvironment.getApplication(), false);
+    }
+
+    @After
+    public void close() {
+        CloudBridge.INSTANCE.disconnect(RuntimeEnvironment.getApplication());
+        CloudBridge.INSTANCE.reset();
+    }
+
+    @Test
+    public void deviceInfoIsSentAgainUntilTheCloudAcknowledgesIt() throws Exception {
+        cloud.acking = false;
+        CloudBridge.INSTANCE.sendDeviceInfo("27", "tv-1", "hyp", "", "", "shafa", "https://hall.tvapp.example/", "3");
+        assertTrue(Ui.idleUntil(() -> cloud.count("device_info") >= 2, 5000));
+        JsonObject first = cloud.received.get(0);
+        assertEquals("tv-1", JsonParser.parseString(first.get("data").getAsString()).getAsJsonObject().get("devid").getAsString());
+        // each send is a frame of its own; the client's sequence numbers stay below 0x4000
+        int seq = Integer.parseInt(first.get("mid").getAsString().split("-")[0], 16);
+        assertTrue(seq >= 1 && seq <= 0x3fff);
+        assertTrue(!first.get("mid").equals(cloud.received.get(1).get("mid")));
+
+        cloud.acking = true;
+        assertTrue(Ui.idleUntil(() -> cloud.count("device_info") >= 3, 3000));
+        long sent = cloud.count("device_info");
+        Ui.idleUntil(() -> false, 3000);
+        assertEquals("no resend once acknowledged", sent, cloud.count("device_info"));
+    }
+
+    @Test
+    public void aRequestFromTheCloudIsAcknowledgedAndAnsweredWithItsRequestId() throws Exception {
+        SuperCloudActivity screen = Robolectric.buildActivity(SuperCloudActivity.class).get();
+        new CloudRequestHandler(screen).register();
+        String mid = cloud.send("system_info_request", "req-7", "{\"channelCode\":\"27\"}");
+        JsonObject response = cloud.await("system_info_response", 3000);
+        assertNotNull(response);
+        assertTrue("the launcher acknowledged the request", cloud.acked.contains(mid));
+        assertEquals("req-7", response.get("requestId").getAsString());
+        JsonObject data = JsonParser.parseString(response.get("data").getAsString()).getAsJsonObject();
+        assertEquals(Constant.INSTANCE.getCHANNEL_CODE(), data.get("channelCode").getAsString());
+        JsonObject info = JsonParser.parseString(data.get("gameEvent").getAsString()).getAsJsonObject();
+        assertEquals("success", info.get("type").getAsString());
+    }
+}
