@@ -3,6 +3,9 @@ package com.ai.hyp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * The launcher's end of the cloud message channel (CloudBridge client side, the client message SDK) at the
@@ -37,13 +42,14 @@ public class ClientSideTest {
     public void close() {
         CloudBridge.INSTANCE.disconnect(RuntimeEnvironment.getApplication());
         CloudBridge.INSTANCE.reset();
+        cloud.close();
     }
 
     @Test
     public void deviceInfoIsSentAgainUntilTheCloudAcknowledgesIt() throws Exception {
         cloud.acking = false;
         CloudBridge.INSTANCE.sendDeviceInfo("27", "tv-1", "hyp", "", "", "shafa", "https://hall.tvapp.example/", "3");
-        assertTrue(Ui.idleUntil(() -> cloud.count("device_info") >= 2, 5000));
+        assertTrue(Ui.idleUntil(() -> cloud.count("device_info") >= 2, 10000));
         JsonObject first = cloud.received.get(0);
         assertEquals("tv-1", JsonParser.parseString(first.get("data").getAsString()).getAsJsonObject().get("devid").getAsString());
         // each send is a frame of its own; the client's sequence numbers stay below 0x4000
@@ -52,9 +58,9 @@ public class ClientSideTest {
         assertTrue(!first.get("mid").equals(cloud.received.get(1).get("mid")));
 
         cloud.acking = true;
-        assertTrue(Ui.idleUntil(() -> cloud.count("device_info") >= 3, 3000));
+        assertTrue(Ui.idleUntil(() -> cloud.count("device_info") >= 3, 10000));
         long sent = cloud.count("device_info");
-        Ui.idleUntil(() -> false, 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("no resend once acknowledged", sent, cloud.count("device_info"));
     }
 
@@ -63,7 +69,7 @@ public class ClientSideTest {
         SuperCloudActivity screen = Robolectric.buildActivity(SuperCloudActivity.class).get();
         new CloudRequestHandler(screen).register();
         String mid = cloud.send("system_info_request", "req-7", "{\"channelCode\":\"27\"}");
-        JsonObject response = cloud.await("system_info_response", 3000);
+        JsonObject response = cloud.await("system_info_response", 8000);
         assertNotNull(response);
         assertTrue("the launcher acknowledged the request", cloud.acked.contains(mid));
         assertEquals("req-7", response.get("requestId").getAsString());

@@ -20,6 +20,7 @@ import com.zennorio.lpmessage.util.MessageCodec;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -42,9 +43,12 @@ final class CloudPeer {
     final List<String> acked = new CopyOnWriteArrayList<>();
     /** false: the far end is down (the bridge refuses frames). */
     volatile boolean up = true;
+    /** Frames refused while down. */
+    final AtomicInteger refused = new AtomicInteger();
     /** false: frames are taken but not acknowledged. */
     volatile boolean acking = true;
     private int reported;
+    private PlayerControl.InputSender realSender;
 
     private CloudPeer(boolean cloudSide, BridgeService bridge) {
         this.cloudSide = cloudSide;
@@ -68,6 +72,7 @@ final class CloudPeer {
         CloudPeer peer = new CloudPeer(false, null);
         if (hookSender) {
             PlayerControl control = PlayerControl.getInstance();
+            peer.realSender = control.getInputSender();
             ReflectionHelpers.setField(control, "inputSender", control.new InputSender() {
                 @Override
                 public void sendData(byte[] data, boolean isControl) {
@@ -78,8 +83,16 @@ final class CloudPeer {
         return peer;
     }
 
+    /** Gives PlayerControl its own sender back. */
+    void close() {
+        if (realSender != null) ReflectionHelpers.setField(PlayerControl.getInstance(), "inputSender", realSender);
+    }
+
     private boolean fromApp(byte[] frame) {
-        if (!up) return false;
+        if (!up) {
+            refused.incrementAndGet();
+            return false;
+        }
         if (cloudSide ? MessageCodec.isAckType(MessageCodec.getMessageType(frame)) : MessageUtils.isACK(frame)) {
             acked.add(cloudSide ? MessageCodec.getMessageId(frame) : MessageUtils.parseMidFromACK(frame));
             return true;

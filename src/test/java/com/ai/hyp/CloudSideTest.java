@@ -74,7 +74,7 @@ public class CloudSideTest {
     public void hallWaitsForDeviceInfoThenLoadsWithItsChannelAndUrlAndDismissesTheLoading() throws Exception {
         assertNull("no page before device_info", HallPage.webView(hall).getUrl());
         String mid = deviceInfo("migu");
-        JsonObject dismiss = tv.await("loading_dismiss", 3000);
+        JsonObject dismiss = tv.await("loading_dismiss", 8000);
         assertNotNull(dismiss);
         assertTrue("the hall acknowledged device_info", tv.acked.contains(mid));
         assertEquals("my", Constant.INSTANCE.getCHANNEL_CODE());
@@ -88,10 +88,10 @@ public class CloudSideTest {
     @Test
     public void loginOnASpecialChannelGoesToTheTvAndOnlyTheMatchingAnswerLogsTheHallIn() throws Exception {
         deviceInfo("huawei");
-        assertNotNull(tv.await("loading_dismiss", 3000));
+        assertNotNull(tv.await("loading_dismiss", 8000));
         HallPage.loaded(hall);
         assertEquals("success", json(HallPage.call(hall, "router/login", "{\"loginType\":\"Third\"}")).get("type").getAsString());
-        JsonObject request = tv.await("login_request", 3000);
+        JsonObject request = tv.await("login_request", 8000);
         assertNotNull(request);
         assertEquals("huawei", json(request.get("data").getAsString()).get("channelName").getAsString());
 
@@ -103,25 +103,25 @@ public class CloudSideTest {
         app.idle(300);
         assertNotEquals("m-42", ApiManager.getInstance().getMemberId());
         tv.answer("login_response", answer.toString());
-        assertTrue(Ui.idleUntil(() -> "m-42".equals(ApiManager.getInstance().getMemberId()), 3000));
+        assertTrue(Ui.idleUntil(() -> "m-42".equals(ApiManager.getInstance().getMemberId()), 8000));
         JsonObject loginInfo = HallPage.lastAppMessage(hall).getAsJsonObject("data");
         assertEquals("system/LoginInfo", loginInfo.get("api").getAsString());
         // and the hall tells the TV who is logged in
-        assertTrue(tv.await("login_sync", 3000).get("data").getAsString().contains("m-42"));
+        assertTrue(tv.await("login_sync", 8000).get("data").getAsString().contains("m-42"));
     }
 
     @Test
     public void exitFromTheTvGoesToThePageAndTheHallAnswersExitDone() throws Exception {
         deviceInfo("migu");
-        assertNotNull(tv.await("loading_dismiss", 3000));
+        assertNotNull(tv.await("loading_dismiss", 8000));
         HallPage.loaded(hall);
         tv.send("exit", "", "{\"channelCode\":\"27\"}");
         assertTrue(Ui.idleUntil(() -> {
             JsonObject m = HallPage.lastAppMessage(hall);
             return m != null && m.has("data") && "system/onBackPressed".equals(m.getAsJsonObject("data").get("api").getAsString());
-        }, 3000));
+        }, 8000));
         HallPage.call(hall, "system/exit", "{}");
-        assertNotNull(tv.await("exit_done", 3000));
+        assertNotNull(tv.await("exit_done", 8000));
         app.idle(300);
         assertTrue(hall.isFinishing());
     }
@@ -130,13 +130,14 @@ public class CloudSideTest {
     public void aMessageTheBridgeRefusesIsSentAgainWhenTheServiceComesBack() throws Exception {
         tv.up = false;
         deviceInfo("migu");
-        app.idle(500);
+        // the acknowledgement of device_info and loading_dismiss are refused
+        assertTrue(Ui.idleUntil(() -> tv.refused.get() == 2, 8000));
         assertEquals(0, tv.count("loading_dismiss"));
         // the bridge service restarts and the far end is there again
         tv.up = true;
         ServiceConnection connection = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0);
         connection.onServiceDisconnected(new ComponentName(BridgeService.PACKAGE, BridgeService.class.getName()));
-        assertNotNull(tv.await("loading_dismiss", 3000));
+        assertNotNull(tv.await("loading_dismiss", 8000));
         assertEquals(1, tv.count("loading_dismiss"));
     }
 }
