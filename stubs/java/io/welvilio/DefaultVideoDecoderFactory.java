@@ -8,15 +8,13 @@ import android.media.MediaCodecList;
 // decoder for the codec from MediaCodecList (hardware first, software when forced or when there is
 // no other) and a color format both sides support, and wraps it in an AndroidVideoDecoder.
 public class DefaultVideoDecoderFactory implements VideoDecoderFactory {
-    private final EglBase.Context sharedContext;
-
     public DefaultVideoDecoderFactory(EglBase.Context sharedContext) {
-        this.sharedContext = sharedContext;
     }
 
+    /** This host has no GL: the decoder gets no shared context, so it copies its output to I420. */
     @Override
     public VideoDecoder createDecoder(VideoCodecInfo codecInfo) {
-        return create(codecInfo, sharedContext);
+        return create(codecInfo, null);
     }
 
     @Override

@@ -2,12 +2,11 @@ package io.welvilio;
 
 import android.graphics.SurfaceTexture;
 
-// Stand-in for the RTC library's GL texture helper (not in the tree). This host has no GL, so
-// create() returns null as the library does when it cannot make its EGL context; the decoder then
-// copies its output to I420 and the camera capture reports that it has no helper.
+// Stand-in for the RTC library's GL texture helper (not in the tree). This host has no GL: the helper holds
+// no texture (the camera stand-in captures to memory, and decoders get no shared context, so none asks for one).
 public class SurfaceTextureHelper {
     public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
-        return null;
+        return new SurfaceTextureHelper();
     }
 
     public void dispose() {

@@ -449,7 +449,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
         DataCenter3.getInstance().getNetwork().setP2pLiteVersion(comboID);
 
-        DataCenter3.getInstance().getStreamData().resetForInit();
+        DataCenter3.getInstance().getStreamData().initDefaults();
 
         DataCenter3.getInstance().getSettings().initTime = System.currentTimeMillis();
         DnsManager.getInstance(context).init();

@@ -382,13 +382,11 @@ public class CloudConfigCenter {
         return addressBean;
     }
 
-    /** The session ends: pending fetches stop and their callback is dropped; config and address stay. */
+    /** The session ends: pending fetches stop and the config and its address go (the next init resolves them for its accessKey). */
     public void release() {
         TimeoutManager.getInstance().removeTimer("timer_config_time");
         TimeoutManager.getInstance().removeTimer("timer_config_request_time");
-        synchronized (CloudConfigCenter.class) {
-            callback = null;
-        }
+        clear2();
     }
 
     public interface ConfigCallback {

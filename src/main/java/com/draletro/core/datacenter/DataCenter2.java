@@ -1324,10 +1324,9 @@ public class DataCenter2 {
     private boolean readyRenderValue;
     private boolean readyRender2Value;
     private boolean reliableChannelValue;
-    private java.lang.Object remainIdleDurationValue;
+    private long remainIdleDuration;
     private int requestedOrientationValue;
     private int retrievedTimeValue;
-    private java.lang.String sdkFlowIdValue;
     private java.lang.Object serverIpValue;
     private int sessionIdValue;
     private java.lang.String signalHostValue;
@@ -1398,8 +1397,8 @@ public class DataCenter2 {
     public void setLeftDuration(int a0) { this.leftDurationValue = a0; }
     public void setReadyRender(boolean a0) { this.readyRenderValue = a0; }
     public void setReadyRender2(boolean a0) { this.readyRender2Value = a0; }
-    public void setRemainIdleDuration(java.lang.Object a0) { this.remainIdleDurationValue = a0; }
-    public void setSdkFlowId(java.lang.String a0) { this.sdkFlowIdValue = a0; }
+    public void setRemainIdleDuration(long seconds) { this.remainIdleDuration = seconds; }
+    public void setSdkFlowId(String sdkFlowId) { this.sdkFlowId = sdkFlowId; }
     public void setUseH265(boolean a0) { this.useH265Value = a0; }
     private int ugid;
     private int waitSecondsAfterRR1;

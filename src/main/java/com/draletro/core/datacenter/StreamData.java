@@ -596,7 +596,6 @@ public class StreamData {
     public java.lang.Object videoWidth;
     private java.lang.Object bandwidthValue;
     private java.lang.Object bitrateValue;
-    private java.lang.Object clientIdValue;
     private int downloadSpeedValue;
     private java.lang.Object fpsValue;
     private int lsOrientationTypeValue;
@@ -605,20 +604,20 @@ public class StreamData {
     private java.lang.Object receiveFpsValue;
     private java.lang.Object renderFpsValue;
     private java.lang.Object speedValue;
-    private java.lang.Object videoLevelValue;
     public int computeRtt(int a0) { return (int) 0; }
     public java.lang.Object getBandwidth() { return bandwidthValue; }
     public int getBitRateValue() { return bitRateKbps > 0 ? bitRateKbps : bitRateLevel; }
     public java.lang.Object getBitrate() { return bitrateValue; }
-    public java.lang.Object getClientId() { return clientIdValue; }
+    /** The client's id in the LS launch: the session's random id. */
+    public int getClientId() { return randomId; }
     public int getDownloadSpeed() { return downloadSpeedValue; }
     public java.lang.Object getFps() { return fpsValue; }
     public java.lang.Object getReceiveFps() { return receiveFpsValue; }
     public java.lang.Object getRenderFps() { return renderFpsValue; }
     public java.lang.Object getSpeed() { return speedValue; }
-    public java.lang.Object getVideoLevel() { return videoLevelValue; }
+    /** The video level asked for at the LS launch: the quality level's height. */
+    public int getVideoLevel() { return qualityLevel.height; }
     public void parse(java.nio.ByteBuffer a0) {}
-    public void resetForInit() {}
     public void setBitRateKbps(int bitRateKbps) { this.bitRateKbps = bitRateKbps; }
     public void setBitrate(int a0) {}
     public void setLsOrientationType(int a0) { this.lsOrientationTypeValue = a0; }

@@ -381,9 +381,9 @@ public class StreamSettings {
     public java.lang.Object enableVideoDownlinkProcess;
     public java.lang.Object hevcEnabled;
     public boolean inBeta;
-    public java.lang.Object initTime;
+    public long initTime;
     public boolean isPhone;
-    public java.lang.Object launchSuccessTime;
+    public long launchSuccessTime;
     public boolean logStickInput;
     public java.lang.Object lsCodec;
     public java.lang.Object pingEnabled;
