@@ -97,8 +97,11 @@ public class PayFlowTest {
         await(() -> !t.games.isEmpty());
         assertEquals(2, t.games.get(0).getType());
         assertEquals(1, new JSONObject(t.games.get(0).getData()).getInt("status"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(page.isFinishing());
+        // the close is posted from the poll's thread after the game message, then runs 300 ms later
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return page.isFinishing();
+        });
     }
 
     @Test
