@@ -6,7 +6,8 @@
  *  - the access server, TCP on its own loopback address (access.cloud.example), each CGMessage framed by a
  *    4-byte big-endian length: login, heartbeat, game launch, stop stream, acks; it sends the notifications
  *    a test or a launcher step asks for;
- *  - the LS, HTTPS on its own loopback address (ls.cloud.example): /launch and /cancel.
+ *  - the LS, HTTPS on its own loopback address (ls.cloud.example): /launch and /cancel;
+ *  - the queue server (queue.cloud.example, HTTP): the rank of an area's queue, one place nearer each poll.
  * Its answers come from the requests and its own state (the flow ids, tokens and session ids it assigns, the
  * games it knows); it keeps what it got, and only a test's or a step's own call makes it fail or notify.
  */
@@ -41,6 +42,7 @@ public final class CloudGameServer {
     public static final int UNION_PORT = 18112;
     public static final String ACCESS_HOST = "access.cloud.example";
     public static final String LS_HOST = "ls.cloud.example";
+    public static final String QUEUE_HOST = "queue.cloud.example";
     /** The games this server can launch (the app's cloud instance among them). */
     public static final Set<Integer> GAMES = Set.of(1001);
 
@@ -50,6 +52,10 @@ public final class CloudGameServer {
     private static final AtomicInteger serial = new AtomicInteger();
     private static ServerSocket accessServer;
     private static MockWebServer ls;
+    private static MockWebServer queue;
+    private static volatile int queueAhead;
+    private static final ConcurrentHashMap<String, int[]> queues = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<String, String> queueFlows = new ConcurrentHashMap<>();
     private static volatile int areaFault;
     private static volatile int lsFault;
     private static volatile boolean accessDown;
@@ -70,6 +76,12 @@ public final class CloudGameServer {
                 return new MockResponse().setBody(ls(request.getPath(), request.getBody().readUtf8()));
             }
         });
+        queue = StubServer.start(QUEUE_HOST, 0, false, new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(queue(request));
+            }
+        });
         if (accessServer == null) {
             try {
                 accessServer = new ServerSocket(0, 16, InetAddress.getByName(ACCESS_HOST));
@@ -87,6 +99,7 @@ public final class CloudGameServer {
         received.clear();
         areaFault = 0;
         lsFault = 0;
+        queueAhead = 0;
         accessDown = false;
     }
 
@@ -103,6 +116,11 @@ public final class CloudGameServer {
     /** LS launches are answered with this retCode until reset (0: none). */
     public static void failLaunch(int retCode) {
         lsFault = retCode;
+    }
+
+    /** The next area requests get a queue with this many players ahead (0: none). */
+    public static void setQueue(int ahead) {
+        queueAhead = ahead;
     }
 
     /** While down, the access server closes each connection at once (the client cannot log in). */
@@ -144,9 +162,42 @@ public final class CloudGameServer {
                     .put("gid", in.optInt("gid"))
                     .put("flow_id", in.optString("flow_id", "flow-" + n))
                     .put("client_info", new JSONObject().put("country", "CN").put("isp", "loopback"));
+            int ahead = queueAhead;
+            if (ahead > 0) {
+                String session = "q-" + n;
+                queues.put(session, new int[]{ahead, ahead + 1});
+                queueFlows.put(session, result.getString("flow_id"));
+                result.put("queue_info", new JSONObject().put("rank", ahead).put("total", ahead + 1)
+                        .put("address", InetAddress.getByName(QUEUE_HOST).getHostAddress())
+                        .put("port", String.valueOf(queue.getPort())).put("session_id", session)
+                        .put("seg_interval", 1).put("ewtime", ahead * 10));
+            }
             return out.put("ret", ret(0, "ok")).put("body", result).toString();
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             return "{\"ret\":{\"code\":400,\"msg\":\"bad json\"}}";
+        }
+    }
+
+    // ---- queue server ----
+
+    private static String queue(RecordedRequest request) {
+        String session = request.getRequestUrl().queryParameter("queue_session_id");
+        int[] place = session == null ? null : queues.get(session);
+        try {
+            if (place == null) {
+                return new JSONObject().put("ret", ret(404, "no such queue")).toString();
+            }
+            synchronized (place) {
+                place[0] = Math.max(0, place[0] - 1);
+            }
+            received.add("queue poll " + session + " rank=" + place[0]);
+            JSONObject body = place[0] > 0
+                    ? new JSONObject().put("queue_flag", 0).put("rank", place[0]).put("total", place[1])
+                            .put("ewtime", place[0] * 10).put("seg_interval", 1)
+                    : new JSONObject().put("queue_flag", 1).put("exit_code", 0).put("flow_id", queueFlows.get(session));
+            return new JSONObject().put("ret", ret(0, "ok")).put("body", body).toString();
+        } catch (JSONException e) {
+            return "{}";
         }
     }
 

@@ -31,6 +31,7 @@ import stubs.server.StandIns;
 public class CloudPlayTest {
     private final AppDriver app = new AppDriver();
     private final List<String> sdk = new CopyOnWriteArrayList<>();
+    private final List<Integer> ranks = new CopyOnWriteArrayList<>();
     private SuperCloudActivity screen;
 
     @BeforeClass
@@ -52,7 +53,10 @@ public class CloudPlayTest {
     /** Opens the play screen, listening to the SDK's events (a release drops the listeners of the session). */
     private void start() {
         ILightPlay play = APIFactory.createILightPlay();
-        play.setOnStatusListener((code, a, b, c, msg) -> sdk.add("status " + code));
+        play.setOnStatusListener((code, a, b, c, msg) -> {
+            sdk.add("status " + code);
+            if (code == 2002) ranks.add(a);
+        });
         play.setOnErrorListener((code, msg, extra) -> sdk.add("error " + code));
         play.setOnPreparedListener(() -> sdk.add("prepared"));
         screen = (SuperCloudActivity) app.open(new Intent(RuntimeEnvironment.getApplication(), SuperCloudActivity.class));
@@ -123,6 +127,16 @@ public class CloudPlayTest {
         assertTrue(appGot("error 2007"));
         assertTrue(appGot("error 1001"));
         assertEquals(2, CloudGameServer.received().stream().filter(r -> r.startsWith("ls /launch")).count());
+    }
+
+    @Test
+    public void aQueuedAreaCountsItsRankDownThenTheGameGoesOn() throws Exception {
+        CloudGameServer.setQueue(3);
+        start();
+        assertTrue("logged in once the queue was left", serverGot("access login"));
+        assertEquals(java.util.Arrays.asList(3, 2, 1), ranks);
+        assertEquals("排队中", ShadowToast.getTextOfLatestToast());
+        assertTrue(CloudGameServer.received().stream().anyMatch(r -> r.endsWith("rank=0")));
     }
 
     @Test
