@@ -1,19 +1,22 @@
 package io.welvilio;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+import java.nio.ByteBuffer;
+
+// Stand-in for the RTC engine's endpoint callbacks (native, not in the tree): what the router tells the app about
+// one peer. The first argument names the peer (the signalling handle of the endpoint).
 public interface EndpointObserver {
-    void onConnected(java.lang.String a0);
-    void onDataClosed(java.lang.String a0, java.lang.String a1);
-    void onDataMessage(java.lang.String a0, java.lang.String a1, java.nio.ByteBuffer a2, boolean a3);
-    void onDataOpened(java.lang.String a0, java.lang.String a1);
-    void onDisconnected(java.lang.String a0);
-    void onError(java.lang.String a0, int a1, java.lang.String a2);
-    void onIceCandidate(java.lang.String a0, java.lang.String a1, int a2, java.lang.String a3);
-    void onLocalDescription(java.lang.String a0, java.lang.String a1, java.lang.String a2);
-    void onRtcTraceEvent(java.lang.String a0, java.lang.String a1, java.lang.String a2);
-    void onSocketAllocated(java.lang.String a0, int a1);
-    void onStatsReady(java.lang.String a0, java.lang.String a1, io.welvilio.Stats a2);
-    io.welvilio.VideoCodecStatus onVideoDecodeFrame(java.lang.String a0, io.welvilio.EncodedImage a1);
-    io.welvilio.VideoCodecStatus onVideoDecodeInit(java.lang.String a0, io.welvilio.VideoDecoderSettings a1, io.welvilio.VideoCodecInfo a2, io.welvilio.VideoDecoderCallback a3);
-    io.welvilio.VideoCodecStatus onVideoDecodeRelease(java.lang.String a0);
+    void onConnected(String remotePeer);
+    void onDataClosed(String remotePeer, String label);
+    void onDataMessage(String remotePeer, String label, ByteBuffer data, boolean binary);
+    void onDataOpened(String remotePeer, String label);
+    void onDisconnected(String remotePeer);
+    void onError(String remotePeer, int code, String message);
+    void onIceCandidate(String remotePeer, String mid, int index, String candidate);
+    void onLocalDescription(String remotePeer, String type, String sdp);
+    void onRtcTraceEvent(String type, String level, String json);
+    void onSocketAllocated(String remotePeer, int fd);
+    void onStatsReady(String remotePeer, String statsType, Stats stats);
+    VideoCodecStatus onVideoDecodeFrame(String remotePeer, EncodedImage image);
+    VideoCodecStatus onVideoDecodeInit(String remotePeer, VideoDecoderSettings settings, VideoCodecInfo codecInfo, VideoDecoderCallback callback);
+    VideoCodecStatus onVideoDecodeRelease(String remotePeer);
 }

@@ -6,7 +6,10 @@
  *  - the access server, TCP on its own loopback address (access.cloud.example), each CGMessage framed by a
  *    4-byte big-endian length: login, heartbeat, game launch, stop stream, acks; it sends the notifications
  *    a test or a launcher step asks for;
- *  - the LS, HTTPS on its own loopback address (ls.cloud.example): /launch and /cancel.
+ *  - the LS, HTTPS on its own loopback address (ls.cloud.example): /launch and /cancel;
+ *  - the stream's peer: RTC signalling (a WebSocket at the LS's "/") and the RTC data channels, MoonBridge
+ *    streams (TCP on the LS's stream port, cloud/StreamLink), WebSocket streams (the LS's "/ws"); it decodes the
+ *    control packets it gets (cloud/ControlPackets) and sends the ones a test or a launcher step asks for.
  * Its answers come from the requests and its own state (the flow ids, tokens and session ids it assigns, the
  * games it knows); it keeps what it got, and only a test's or a step's own call makes it fail or notify.
  */
@@ -18,10 +21,12 @@ import com.pb.nano.Zennorio;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,9 +37,16 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import stubs.server.cloud.ControlPackets;
+import stubs.server.cloud.StreamLink;
 
 public final class CloudGameServer {
     public static final String UNION_HOST = "union-access.vendor.example";
@@ -48,11 +60,17 @@ public final class CloudGameServer {
     private static final List<Socket> accessClients = new CopyOnWriteArrayList<>();
     private static final ConcurrentHashMap<Integer, String> tokens = new ConcurrentHashMap<>();
     private static final AtomicInteger serial = new AtomicInteger();
+    /** The LS control sessions that /launch gave out, and the signalling handles (true once negotiated). */
+    private static final Set<String> controlSessions = ConcurrentHashMap.newKeySet();
+    private static final Map<String, Boolean> handles = new ConcurrentHashMap<>();
+    private static final List<Stream> streams = new CopyOnWriteArrayList<>();
     private static ServerSocket accessServer;
+    private static ServerSocket streamServer;
     private static MockWebServer ls;
     private static volatile int areaFault;
     private static volatile int lsFault;
     private static volatile boolean accessDown;
+    private static volatile boolean streamsRefused;
 
     private CloudGameServer() {
     }
@@ -67,9 +85,20 @@ public final class CloudGameServer {
         ls = StubServer.start(LS_HOST, 0, true, new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) return upgrade(request);
                 return new MockResponse().setBody(ls(request.getPath(), request.getBody().readUtf8()));
             }
         });
+        if (streamServer == null) {
+            try {
+                streamServer = new ServerSocket(0, 16, InetAddress.getByName(LS_HOST));
+            } catch (IOException e) {
+                throw new IllegalStateException("stream stand-in did not start", e);
+            }
+            Thread accept = new Thread(CloudGameServer::streamLoop, "stand-in-stream");
+            accept.setDaemon(true);
+            accept.start();
+        }
         if (accessServer == null) {
             try {
                 accessServer = new ServerSocket(0, 16, InetAddress.getByName(ACCESS_HOST));
@@ -88,6 +117,7 @@ public final class CloudGameServer {
         areaFault = 0;
         lsFault = 0;
         accessDown = false;
+        streamsRefused = false;
     }
 
     /** What it got, in order ("area {...}", "access login ...", "ls /launch {...}", ...). */
@@ -103,6 +133,11 @@ public final class CloudGameServer {
     /** The next LS launch is answered with this retCode (0: none). */
     public static void failLaunch(int retCode) {
         lsFault = retCode;
+    }
+
+    /** While set, the stream's peer refuses every stream (the client's connection fails). */
+    public static void refuseStreams(boolean refuse) {
+        streamsRefused = refuse;
     }
 
     /** While down, the access server closes each connection at once (the client cannot log in). */
@@ -233,6 +268,11 @@ public final class CloudGameServer {
                     Zennorio.ResourceAddress address = new Zennorio.ResourceAddress();
                     address.ipv4 = InetAddress.getByName(LS_HOST).getHostAddress();
                     address.port = ls.getPort();
+                    address.portType = 1;
+                    Zennorio.PortMapItem video = new Zennorio.PortMapItem();
+                    video.name = "video";
+                    video.port = streamServer.getLocalPort();
+                    address.portMap = new Zennorio.PortMapItem[]{video};
                     address.enable = true;
                     rsp.resourceAddresses = new Zennorio.ResourceAddress[]{address};
                 } else {
@@ -306,8 +346,11 @@ public final class CloudGameServer {
                 if (fault != 0) return new JSONObject().put("retCode", fault).toString();
                 if (!GAMES.contains(in.optInt("gid"))) return new JSONObject().put("retCode", 1100202).toString();
                 int n = serial.incrementAndGet();
+                controlSessions.add("c-" + n);
                 return new JSONObject()
                         .put("retCode", 0)
+                        .put("signalHost", LS_HOST)
+                        .put("signalPort", ls.getPort())
                         .put("aSessionId", "a-" + n)
                         .put("vSessionId", "v-" + n)
                         .put("cSessionId", "c-" + n)
@@ -322,6 +365,199 @@ public final class CloudGameServer {
             return new JSONObject().put("retCode", 0).toString();
         } catch (JSONException e) {
             return "{\"retCode\":400}";
+        }
+    }
+
+    // ---- the stream's peer ----
+
+    /** One open stream to a client: control packets go out through it. */
+    private interface Stream {
+        void send(byte[] packet) throws IOException;
+    }
+
+    /** Sends a control packet on every open stream; returns how many got it. */
+    public static int send(byte[] packet) {
+        int sent = 0;
+        for (Stream stream : streams) {
+            try {
+                stream.send(packet);
+                sent++;
+            } catch (IOException e) {
+                streams.remove(stream);
+            }
+        }
+        return sent;
+    }
+
+    private static void got(String kind, String label, byte[] bytes) {
+        if (!"control".equals(label) && !"move".equals(label)) {
+            received.add("stream " + kind + " " + label);
+            return;
+        }
+        try {
+            received.add("stream " + kind + " " + ControlPackets.decode(bytes));
+        } catch (RuntimeException e) {
+            received.add("stream " + kind + " not a control packet (" + e.getMessage() + ")");
+        }
+    }
+
+    private static MockResponse upgrade(RecordedRequest request) {
+        if (!request.getPath().startsWith("/ws")) return new MockResponse().withWebSocketUpgrade(new Signalling());
+        String session = request.getRequestUrl().queryParameter("session");
+        if (streamsRefused || !controlSessions.contains(session)) {
+            received.add("stream ws refused " + session);
+            return new MockResponse().setResponseCode(403);
+        }
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            private Stream stream;
+
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                received.add("stream ws open " + session);
+                stream = packet -> webSocket.send(ByteString.of(packet));
+                streams.add(stream);
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, ByteString bytes) {
+                got("ws", "control", bytes.toByteArray());
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+            }
+
+            @Override
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                closed();
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                closed();
+            }
+
+            private void closed() {
+                if (streams.remove(stream)) received.add("stream ws closed " + session);
+            }
+        });
+    }
+
+    /** RTC signalling (the protocol is written at the top of the app's SignalingSession). */
+    private static final class Signalling extends WebSocketListener {
+        private String handle;
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            try {
+                JSONObject in = new JSONObject(text);
+                String type = in.getString("type");
+                switch (type) {
+                    case "join": {
+                        String asked = in.optString("handleId");
+                        handle = handles.containsKey(asked) ? asked : "h-" + serial.incrementAndGet();
+                        handles.put(handle, false);
+                        boolean inRoom = in.optBoolean("rtcReady");
+                        webSocket.send(new JSONObject().put("type", "joined").put("handleId", handle).put("inRoom", inRoom).toString());
+                        if (!inRoom) describe(webSocket, "offer", null);
+                        break;
+                    }
+                    case "offer":
+                        handles.put(handle, true);
+                        describe(webSocket, "answer", in.getString("sdp"));
+                        break;
+                    case "answer":
+                        handles.put(handle, true);
+                        break;
+                    case "candidate":
+                        break;
+                    default:
+                        webSocket.send(new JSONObject().put("type", "error").put("reason", "unknown message " + type).toString());
+                        return;
+                }
+                received.add("stream rtc signal " + type + " " + handle);
+            } catch (JSONException | IOException e) {
+                webSocket.close(1003, "bad message");
+            }
+        }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(1000, null);
+        }
+
+        /** An offer of data channels and video, or the answer to the client's offer (its sections, sending). */
+        private void describe(WebSocket webSocket, String type, String offer) throws JSONException, IOException {
+            String address = streamServer.getInetAddress().getHostAddress();
+            StringBuilder sdp = new StringBuilder("v=0\r\no=cloud " + serial.incrementAndGet() + " 1 IN IP4 " + address
+                    + "\r\ns=stand-in\r\nt=0 0\r\n");
+            if (offer == null) {
+                sdp.append("a=setup:actpass\r\nm=application 9 TCP/DTLS/SCTP webrtc-datachannel\r\na=mid:0\r\n"
+                        + "m=video 9 UDP/TLS/RTP/SAVPF 96\r\na=mid:1\r\na=sendonly\r\na=rtpmap:96 H264/90000\r\n");
+            } else {
+                sdp.append("a=setup:passive\r\n");
+                for (String line : offer.split("\r\n")) {
+                    if (line.startsWith("m=") || line.startsWith("a=mid:") || line.startsWith("a=rtpmap:")) {
+                        sdp.append(line).append("\r\n");
+                    } else if (line.equals("a=recvonly")) {
+                        sdp.append("a=sendonly\r\n");
+                    }
+                }
+            }
+            webSocket.send(new JSONObject().put("type", type).put("peer", "cloud").put("sdp", sdp).toString());
+            webSocket.send(new JSONObject().put("type", "candidate").put("peer", "cloud").put("mid", "0").put("index", 0)
+                    .put("candidate", "candidate:1 1 tcp 2105524479 " + address + " " + streamServer.getLocalPort()
+                            + " typ host tcptype passive").toString());
+        }
+    }
+
+    private static void streamLoop() {
+        while (true) {
+            try {
+                Socket client = streamServer.accept();
+                Thread reader = new Thread(() -> serveStream(client), "stand-in-stream-client");
+                reader.setDaemon(true);
+                reader.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** An RTC router's data channels (hello "rtc" with a negotiated handle) or a MoonBridge stream ("moon"). */
+    private static void serveStream(Socket client) {
+        try (Socket socket = client) {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            String kind = in.readUTF();
+            String id = new String(StreamLink.readPayload(in), StandardCharsets.UTF_8);
+            String refusal = streamsRefused ? "refused" : "rtc".equals(kind) ? (Boolean.TRUE.equals(handles.get(id)) ? null : "handle not negotiated")
+                    : "moon".equals(kind) ? (controlSessions.contains(id) ? null : "unknown session") : "unknown stream";
+            if (refusal != null) {
+                received.add("stream " + kind + " refused " + id + ": " + refusal);
+                StreamLink.write(out, "refused", refusal.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            received.add("stream " + kind + " open " + id);
+            StreamLink.write(out, "opened", new byte[0]);
+            Stream stream = packet -> {
+                synchronized (out) {
+                    StreamLink.write(out, "control", packet);
+                }
+            };
+            streams.add(stream);
+            try {
+                while (true) {
+                    String label = in.readUTF();
+                    got(kind, label, StreamLink.readPayload(in));
+                }
+            } finally {
+                streams.remove(stream);
+                received.add("stream " + kind + " closed " + id);
+            }
+        } catch (IOException e) {
+            // the client went away
         }
     }
 }

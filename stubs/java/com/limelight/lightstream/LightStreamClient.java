@@ -1,7 +1,8 @@
 package com.limelight.lightstream;
 
-// Stand-in for the client callback of the native streaming engine (not in the tree): only the members that the project calls.
+// Stand-in for the streaming engine's client callback (not in the tree): what an engine tells the app's session.
 public interface LightStreamClient {
-    default void notifyConnected(int a0) {}
-    default void notifyDisconnected(long a0) {}
+    void notifyConnected(int type);
+
+    void notifyDisconnected(long reason);
 }

@@ -1,6 +1,7 @@
 package com.limelight.lightstream;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+// Stand-in for the streaming engine's connection listener (not in the tree): only the members that the project calls.
 public interface a extends com.limelight.lightstream.LightStreamClient {
-    void c(int a0);
+    /** The answer to startConnection: 0 when the stream is up, else the engine's error. */
+    void c(int result);
 }

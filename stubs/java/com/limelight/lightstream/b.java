@@ -1,7 +1,7 @@
 package com.limelight.lightstream;
 
-// Stand-in for the log listener of the native streaming engine (not in the tree): only the members that the project calls.
+// Stand-in for the log listener of the native streaming engine (not in the tree): its log lines and its errors.
 public interface b {
-    void a(int a0, java.lang.String a1);
-    void b(int a0, java.lang.String a1);
+    void a(int level, java.lang.String message);
+    void b(int errorCode, java.lang.String description);
 }

@@ -638,8 +638,8 @@ public class PlayerControl implements VideoControl, VideoCallback {
         AdapterRegistry.destroy();
     }
     // --- added: members that callers use ---
-    private boolean networkPriorityCheckingValue;
-    private boolean networkPriorityEnabledValue;
+    /** While set, the RTC presenter checks that the network priority the app chose carries the stream. */
+    private volatile boolean networkPriorityChecking;
     /** Ends the LS session (its game and stream connection). */
     public void closeSocket() {
         if (session != null) {
@@ -648,17 +648,20 @@ public class PlayerControl implements VideoControl, VideoCallback {
     }
     public void getFileData(java.lang.String a0, java.lang.String a1, com.draletro.play.api.OnFileDataCallBack a2) {}
     public void getScreenShotFile(java.lang.String a0, java.lang.String a1, com.draletro.play.api.OnResultCallBack a2) {}
-    public boolean isNetworkPriorityChecking() { return networkPriorityCheckingValue; }
+    public boolean isNetworkPriorityChecking() { return networkPriorityChecking; }
     public static boolean isSocketConnected() {
         return instance != null && instance.session != null && instance.session.isConnected();
     }
     public void prepareCodecChange() {}
     public void recoverStream() {}
-    public void refreshNetwork() {}
+    /** The stream connects again (with the network priority just set). */
+    public void refreshNetwork() {
+        restartRtc();
+    }
     public void restartGame(com.draletro.play.api.OnRestartGameCallBack a0) {}
     public void resumeStream(boolean a0) {}
-    public void setNetworkPriorityChecking(boolean a0) { this.networkPriorityCheckingValue = a0; }
-    public void setNetworkPriorityEnabled(boolean a0) { this.networkPriorityEnabledValue = a0; }
+    public void setNetworkPriorityChecking(boolean checking) { this.networkPriorityChecking = checking; }
+    public void setNetworkPriorityEnabled(boolean enabled) { setNetworkPriorityChecking(enabled); }
     public void startScreenshot(com.draletro.play.api.OnScreenshotCallBack a0) {}
     public void stopEncoders() {}
     public void stopHeartbeat() {}

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,9 +157,16 @@ final class AppDriver {
             current.onBackPressed();
             return;
         }
+        key(keyCode, InputDevice.SOURCE_KEYBOARD);
+    }
+
+    /** A key from a device of that source: the focused view sees it before the IME, then as a key, as Android does. */
+    void key(int keyCode, int source) {
         View root = root();
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(0, 0, action, keyCode, 0, 0, 0, 0, 0, source);
+            if (!root.dispatchKeyEventPreIme(event)) root.dispatchKeyEvent(event);
+        }
     }
 
     String screen() {

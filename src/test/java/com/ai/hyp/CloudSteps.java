@@ -1,10 +1,12 @@
 package com.ai.hyp;
 
 import stubs.server.CloudGameServer;
+import stubs.server.cloud.ControlPackets;
 
 /**
  * The cloud-game stand-in's part in a launcher run (server: steps): server:received prints what it got;
- * server:kickoff, server:reenter, server:system=TYPE and server:status=STATUS make it send a notification.
+ * server:kickoff, server:reenter, server:system=TYPE and server:status=STATUS make it send a notification;
+ * server:packet=rotate,R / ime,TEXT / clipboard,TEXT / volume,V make it send that control packet on the stream.
  */
 final class CloudSteps {
     private CloudSteps() {
@@ -27,8 +29,26 @@ final class CloudSteps {
             case "status":
                 CloudGameServer.notifyGameStatus(Integer.parseInt(parts[1]));
                 return "stand-in sent game status " + parts[1];
+            case "packet":
+                return "stand-in sent " + parts[1] + " on " + CloudGameServer.send(packet(parts[1].split(",", 2))) + " stream(s)";
             default:
                 throw new IllegalArgumentException("unknown server step " + what);
+        }
+    }
+
+    private static byte[] packet(String[] what) {
+        String arg = what.length > 1 ? what[1] : "";
+        switch (what[0]) {
+            case "rotate":
+                return ControlPackets.rotate(Integer.parseInt(arg));
+            case "ime":
+                return ControlPackets.imeShow(arg);
+            case "clipboard":
+                return ControlPackets.clipboard(arg);
+            case "volume":
+                return ControlPackets.volume(Integer.parseInt(arg));
+            default:
+                throw new IllegalArgumentException("unknown packet " + what[0]);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.ai.hyp;
 
 import android.content.Intent;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 
 import com.draletro.core.api.APIFactory;
@@ -22,7 +23,8 @@ import stubs.server.StandIns;
  *   mvn -q test -Dtest=Launch                                   the launcher activity
  *   mvn -q test -Dtest=Launch -Dlaunch=com.ai.hyp.test.TestActivity
  *   mvn -q test -Dtest=Launch -Dsteps="click:同意并启动;wait:4000"
- * Steps (separated by ;): click:TEXT, type:ID=TEXT, key:KEYCODE_NAME, back, wait:MS, page:API|PARAMS,
+ *   mvn -q test -Dtest=Launch -Dprotocol=2                      the play screen's stream protocol (1 RTC, 2 MoonBridge, 3 WebSocket)
+ * Steps (separated by ;): click:TEXT, type:ID=TEXT, key:KEYCODE_NAME, pad:KEYCODE_NAME (from a gamepad), back, wait:MS, page:API|PARAMS,
  * server:WHAT (page: the hall page's call to the app, see HallPage; server: the cloud-game stand-in's part,
  * see CloudSteps). The screen is printed after each step; a finished activity is destroyed, as Android does.
  */
@@ -42,7 +44,12 @@ public class Launch {
         ILightPlay play = APIFactory.createILightPlay();
         play.setOnStatusListener((code, a, b, c, msg) -> sdk.add("status " + code + " " + msg));
         play.setOnErrorListener((code, msg, extra) -> sdk.add("error " + code + " " + msg));
-        play.setOnPreparedListener(() -> sdk.add("prepared"));
+        // -Dprotocol: the stream protocol the app would set; the SDK's init (at the screen's start) sets 1, so it is set once prepared
+        String protocol = System.getProperty("protocol", "");
+        play.setOnPreparedListener(() -> {
+            sdk.add("prepared");
+            if (!protocol.isEmpty()) play.setStreamProtocol(Integer.parseInt(protocol));
+        });
         if (wanted.isEmpty()) {
             app.launch();
         } else {
@@ -60,6 +67,7 @@ public class Launch {
                 case "click": app.click(arg); break;
                 case "type": app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
                 case "key": app.key(KeyEvent.keyCodeFromString(arg)); break;
+                case "pad": app.key(KeyEvent.keyCodeFromString(arg), InputDevice.SOURCE_GAMEPAD); break;
                 case "back": app.key(KeyEvent.KEYCODE_BACK); break;
                 case "wait": app.idle(Long.parseLong(arg)); break;
                 case "page": HallPage.loaded(app.current);

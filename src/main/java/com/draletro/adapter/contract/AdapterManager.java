@@ -2,7 +2,10 @@ package com.draletro.adapter.contract;
 
 /** Sets the stream adapters up for a session: whether the RTC engine is there decides the default protocol. */
 public class AdapterManager {
-    public static com.draletro.adapter.contract.StreamAdapter getAdapter() { return null; }
+    /** The adapter of the session's stream; null before the play flow created it. */
+    public static StreamAdapter getAdapter() {
+        return AdapterRegistry.getConnection();
+    }
 
     public static void init() {
         RtcConfig.loadRtcClass();

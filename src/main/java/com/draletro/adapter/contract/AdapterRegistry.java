@@ -29,7 +29,9 @@ public class AdapterRegistry {
                 return new VRTCConnection() {
                     @Override
                     protected VRTCStream createStream(StreamListener streamListener) {
-                        return new RtcPlayer(streamListener, new VRtcFullPresenter());
+                        VRTCStream stream = new RtcPlayer(streamListener, new VRtcFullPresenter());
+                        stream.init();
+                        return stream;
                     }
                 };
         }

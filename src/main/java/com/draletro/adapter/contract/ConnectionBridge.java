@@ -4,7 +4,7 @@ package com.draletro.adapter.contract;
  * Connection Bridge Contract
  * Abstract communication layer
  */
-public interface ConnectionBridge {
+public interface ConnectionBridge extends StreamAdapter {
 
     // Statistics
     int getReceiveBytes(int type);
@@ -59,8 +59,22 @@ public interface ConnectionBridge {
      * Send mouse scroll event
      */
     void sendMouseScroll(byte scrollAmount);
-    // --- added: members that callers use ---
-    default java.lang.Object onDecodeTypeChanged(boolean a0) { return null; }
-    default java.lang.Object onEncodeFormatChanged(boolean a0) { return null; }
-    // --- end added ---
+
+    /**
+     * The stream's codec changes (true: H.265). The engines behind MoonBridge and WebSocket follow
+     * the server's stream by themselves; the RTC connection negotiates again.
+     */
+    @Override
+    default void switchCodec(boolean hevc) {
+    }
+
+    /** The access server's codec change (decode type 1: H.265). */
+    default void onDecodeTypeChanged(boolean hevc) {
+        switchCodec(hevc);
+    }
+
+    /** The control stream's codec packet (codec 2: H.265). */
+    default void onEncodeFormatChanged(boolean hevc) {
+        switchCodec(hevc);
+    }
 }

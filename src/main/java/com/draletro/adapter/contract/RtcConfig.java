@@ -146,8 +146,14 @@ public class RtcConfig {
         String forName = "VRtcEngine.forName: " + (rtcEndpointClass != null ? rtcEndpointClass.toString() : null);
         VIULogger.water(4, "RTCConfig", forName);
     }
-    // --- added: members that callers use ---
-    public static int getRtcMode() { return (int) 0; }
-    public static void setProtocolFlag(boolean a0) {}
-    // --- end added ---
+
+    /** The stream protocol under the name the access-server code uses. */
+    public static int getRtcMode() {
+        return getStreamProtocol();
+    }
+
+    /** Whether this side's RTC engine makes the offer when it joins the signalling room. */
+    public static void setProtocolFlag(boolean isReady) {
+        isRTCReady = isReady;
+    }
 }

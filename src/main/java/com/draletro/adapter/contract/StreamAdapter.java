@@ -1,5 +1,6 @@
 package com.draletro.adapter.contract;
 
-public class StreamAdapter {
-    public java.lang.Object switchCodec(boolean a0) { return null; }
+/** The stream adapter as the SDK's codec switch sees it (every ConnectionBridge is one). */
+public interface StreamAdapter {
+    void switchCodec(boolean hevc);
 }

@@ -40,7 +40,7 @@ public class WebSocketBridgeAdapter implements ConnectionBridge {
         // Ones set later are forwarded directly.
         if (this.socketImpl == null) {
             this.socketImpl = new WebSocketImpl();
-            socketImpl.setContext(DataCenter3.getInstance().getConfig().appContext);
+            socketImpl.setContext(DataCenter3.getInstance().getControl().appContext);
             if (connectionListener != null) {
                 socketImpl.setListener(connectionListener);
             }

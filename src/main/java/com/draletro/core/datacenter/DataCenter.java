@@ -1230,7 +1230,6 @@ public class DataCenter {
     public com.draletro.play.api.GameType PASS_THROUGH;
     public com.draletro.play.api.GameType STEAM;
     public java.lang.String aToken;
-    public android.content.Context applicationContext;
     public java.lang.String context;
     public java.lang.Object dataChannelDisconnectInterval;
     public java.lang.Object dataChannelTick;
@@ -1266,9 +1265,6 @@ public class DataCenter {
     private int inputOptionValue;
     private boolean interceptFirstCmdValue;
     private boolean joinWatchModeValue;
-    private boolean keyEventHandleInSDKValue;
-    private boolean keyInputEnabledValue;
-    private boolean keyboardInputEnabledValue;
     private boolean localInputEnabledValue;
     private boolean lsEnabledValue;
     private boolean lsGamePadEnabledValue;
@@ -1310,8 +1306,8 @@ public class DataCenter {
     public boolean isInputLocked() { return inputLockedValue; }
     public boolean isInterceptFirstCmd() { return interceptFirstCmdValue; }
     public boolean isJoinWatchMode() { return joinWatchModeValue; }
-    public boolean isKeyInputEnabled() { return keyInputEnabledValue; }
-    public boolean isKeyboardInputEnabled() { return keyboardInputEnabledValue; }
+    public boolean isKeyInputEnabled() { return keyEventHandleInSdk; }
+    public boolean isKeyboardInputEnabled() { return keyEventHandleInSdk; }
     public boolean isLocalInputEnabled() { return localInputEnabledValue; }
     public boolean isLsEnabled() { return lsEnabledValue; }
     public boolean isRetainSession() { return retainSessionValue; }
@@ -1331,7 +1327,7 @@ public class DataCenter {
     public void setGamepadState(int a0) { this.gamepadStateValue = a0; }
     public void setHideSystemMouse(boolean a0) { this.hideSystemMouseValue = a0; }
     public void setInterceptFirstCmd(boolean a0) { this.interceptFirstCmdValue = a0; }
-    public void setKeyEventHandleInSDK(boolean a0) { this.keyEventHandleInSDKValue = a0; }
+    public void setKeyEventHandleInSDK(boolean handle) { this.keyEventHandleInSdk = handle; }
     public void setLsGamePadEnabled(boolean a0) { this.lsGamePadEnabledValue = a0; }
     public void setMouseRelativeMode(boolean a0) { this.mouseRelativeModeValue = a0; }
     public void setRenderMode(int a0) { this.renderModeValue = a0; }

@@ -1330,8 +1330,6 @@ public class DataCenter2 {
     private java.lang.String sdkFlowIdValue;
     private java.lang.Object serverIpValue;
     private int sessionIdValue;
-    private java.lang.String signalHostValue;
-    private int signalPortValue;
     private java.lang.String startupControlDataValue;
     private boolean useH265Value;
     private boolean videoUpboundValue;
@@ -1367,8 +1365,15 @@ public class DataCenter2 {
     public int getRetrievedTime() { return retrievedTimeValue; }
     public java.lang.Object getServerIp() { return serverIpValue; }
     public int getSessionId() { return sessionIdValue; }
-    public java.lang.String getSignalHost() { return signalHostValue; }
-    public int getSignalPort() { return signalPortValue; }
+    private String signalHost;
+    private int signalPort;
+    /** The RTC signalling address of the LS launch reply. */
+    public void setSignalAddress(String host, int port) {
+        this.signalHost = host;
+        this.signalPort = port;
+    }
+    public String getSignalHost() { return signalHost; }
+    public int getSignalPort() { return signalPort; }
     public java.lang.String getStartupControlData() { return startupControlDataValue; }
     public java.lang.String getWebAddress(int a0, java.lang.String a1, boolean a2) { return null; }
     public java.lang.String getWebModeAddress(int a0, java.lang.String a1, boolean a2) { return null; }

@@ -372,7 +372,6 @@ public class StreamSettings {
         return debugDumpEnabled;
     }
     // --- added: members that callers use ---
-    public com.draletro.play.preferences.PlayPreferences appContext;
     public java.lang.Object areaType;
     public boolean beLaunchExternalParams;
     public java.lang.Object cloudKey;

@@ -23,6 +23,7 @@ import com.draletro.core.network.api.RequestError;
 import com.draletro.core.network.api.UuidGenerator;
 import com.draletro.core.network.callback.ResponseCallback;
 import com.draletro.core.network.logic.AccLogic;
+import com.draletro.play.binding.video.LPViewManager;
 import com.draletro.play.config.PlayConfig;
 import com.draletro.play.preferences.PlayPreferences;
 import com.draletro.play.utils.AppExecutors;
@@ -354,6 +355,8 @@ public class GameFlow {
         AppExecutors.mainThread().execute(() -> {
             PlayerControl player = PlayerControl.getInstance();
             player.initView(PlayPreferences.create(DataCenter3.getInstance().getControl().appContext));
+            // the bound play view gets the stream surface and input of the new renderer
+            LPViewManager.getInstance().startRender();
             player.startNetwork();
         });
     }

@@ -28,6 +28,8 @@ public class NetworkSession extends VideoDecodeParams implements com.limelight.l
     private static final String TAG = "NetworkSession";
     private final LsHttpController lsHttpController = new LsHttpController();
     private volatile boolean connected;
+    /** Between startConnection and the adapter's first answer: a drop then is a failed connection. */
+    private volatile boolean connecting;
     private NetworkCallBack networkCallBack;
 
     /** Told when the stream connects or drops. */
@@ -60,6 +62,7 @@ public class NetworkSession extends VideoDecodeParams implements com.limelight.l
         }
         DataCenter2 session = DataCenter3.getInstance().getSession();
         StreamData stream = DataCenter3.getInstance().getStreamData();
+        connecting = true;
         connection.setupBridge(this);
         connection.startConnection(session.getLsHostIp(), session.getVideoPort(), "", "", stream.width, stream.height,
                 stream.fps, stream.bitrateKbps, session.useH265 ? 1 : 0, 0, 0, false, false, 2, 48000, null, null,
@@ -72,12 +75,14 @@ public class NetworkSession extends VideoDecodeParams implements com.limelight.l
         if (result == 0) {
             notifyConnected(0);
         } else {
+            connecting = false;
             GameFlow.getInstance().onConnectFailed(result);
         }
     }
 
     @Override
     public void notifyConnected(int type) {
+        connecting = false;
         connected = true;
         DataCenter3.getInstance().getSession().setLsConnected(true);
         if (networkCallBack != null) networkCallBack.onConnected(true);
@@ -86,9 +91,12 @@ public class NetworkSession extends VideoDecodeParams implements com.limelight.l
 
     @Override
     public void notifyDisconnected(long reason) {
+        boolean failed = connecting;
+        connecting = false;
         connected = false;
         DataCenter3.getInstance().getSession().setLsConnected(false);
         if (networkCallBack != null) networkCallBack.onConnected(false);
+        if (failed) GameFlow.getInstance().onConnectFailed((int) reason);
     }
 
     public boolean isConnected() {
@@ -126,6 +134,7 @@ public class NetworkSession extends VideoDecodeParams implements com.limelight.l
     /** Ends the launch in flight and the stream connection. */
     public void stopNetwork() {
         lsHttpController.cancelLaunch();
+        connecting = false;
         ConnectionBridge connection = AdapterRegistry.getConnection();
         if (connection != null) connection.stopConnection();
         notifyDisconnected(0L);

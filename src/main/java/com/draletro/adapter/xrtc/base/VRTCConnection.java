@@ -112,6 +112,15 @@ public abstract class VRTCConnection implements ConnectionBridge {
         }
     }
 
+    /** The new codec is negotiated on a new signalling round. */
+    @Override
+    public void switchCodec(boolean hevc) {
+        VRTCStream currentStream = this.stream;
+        if (currentStream != null) {
+            currentStream.changeEncodeFormat(hevc);
+        }
+    }
+
     @Override
     public void setRenders(com.limelight.lightstream.av.video.a videoRenderer, com.limelight.lightstream.av.audio.b audioRenderer) {
     }

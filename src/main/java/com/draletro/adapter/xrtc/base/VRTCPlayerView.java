@@ -70,10 +70,10 @@ public class VRTCPlayerView implements StreamRenderer, SurfaceHolder.Callback {
     @Override
     public void setFrameRate(int deg) {
         RtcLogger.warn("VRTCPlayerView", "rotate");
-        VRTCConnection conn = (VRTCConnection) AdapterRegistry.getConnection();
-        if (conn == null) return;
+        ConnectionBridge conn = AdapterRegistry.getConnection();
+        if (!(conn instanceof VRTCConnection)) return;
 
-        VRTCStream stream = conn.getStream();
+        VRTCStream stream = ((VRTCConnection) conn).getStream();
         if (stream == null) return;
 
         if (deg < 0) {
@@ -85,9 +85,9 @@ public class VRTCPlayerView implements StreamRenderer, SurfaceHolder.Callback {
 
     @Override
     public void setSurface(SurfaceView surfaceView) {
-        VRTCConnection conn = (VRTCConnection) AdapterRegistry.getConnection();
-        if (conn != null) {
-            VRTCStream stream = conn.getStream();
+        ConnectionBridge conn = AdapterRegistry.getConnection();
+        if (conn instanceof VRTCConnection) {
+            VRTCStream stream = ((VRTCConnection) conn).getStream();
             if (stream != null) {
                 stream.setSurfaceView(surfaceView);
             }
@@ -108,9 +108,9 @@ public class VRTCPlayerView implements StreamRenderer, SurfaceHolder.Callback {
 
     @Override
     public void submitFrame(byte[] frameData, int w, int h, int format) {
-        VRTCConnection vrtcConnection = (VRTCConnection) AdapterRegistry.getConnection();
-        if (vrtcConnection != null) {
-            VRTCStream stream = vrtcConnection.getStream();
+        ConnectionBridge vrtcConnection = AdapterRegistry.getConnection();
+        if (vrtcConnection instanceof VRTCConnection) {
+            VRTCStream stream = ((VRTCConnection) vrtcConnection).getStream();
             if (stream != null) {
                 stream.pushFrame(frameData, w, h, format);
             }
@@ -177,10 +177,10 @@ public class VRTCPlayerView implements StreamRenderer, SurfaceHolder.Callback {
             return;
         }
 
-        VRTCConnection conn = (VRTCConnection) AdapterRegistry.getConnection();
-        if (conn == null) return;
+        ConnectionBridge conn = AdapterRegistry.getConnection();
+        if (!(conn instanceof VRTCConnection)) return;
 
-        VRTCStream stream = conn.getStream();
+        VRTCStream stream = ((VRTCConnection) conn).getStream();
         if (stream == null) return;
 
         stream.resume();

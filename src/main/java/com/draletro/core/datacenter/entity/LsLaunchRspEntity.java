@@ -5,6 +5,9 @@ import java.util.List;
 /** The LS /launch reply (Gson bean: the field names are the JSON keys). */
 public class LsLaunchRspEntity {
     public int retCode;
+    /** The RTC signalling address (protocols 1 and 4). */
+    public String signalHost;
+    public int signalPort;
     public String aSessionId;
     public String vSessionId;
     public String cSessionId;

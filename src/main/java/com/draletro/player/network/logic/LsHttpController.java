@@ -300,6 +300,7 @@ public class LsHttpController {
                 DataCenter3.getInstance().getSession().setEnableVideoDownLinkProcess(entity.enableVideoDownlinkProcess);
                 DataCenter3.getInstance().getSession().setStandaloneDcsctpEnable(entity.useStandaloneDcSctp);
                 DataCenter3.getInstance().getSession().setPlotConfig(entity.plotConfig);
+                DataCenter3.getInstance().getSession().setSignalAddress(entity.signalHost, entity.signalPort);
                 // When the reply has no label list, the session's move-input flag keeps whatever
                 // value it had before.
                 if (entity.supportInputLabelList != null) {

@@ -68,7 +68,7 @@ public class RtcPlayer implements VRTCStream {
         RtcLogger.info("VRTCPlayerImpl", "init");
         // Attaches with the application context held by DataCenter3 and the listener given at
         // construction.
-        engine.attach(DataCenter3.getInstance().getControl().applicationContext, config);
+        engine.attach(DataCenter3.getInstance().getControl().appContext, config);
     }
 
     @Override

@@ -1,9 +1,17 @@
 package com.draletro.adapter.xrtc.base.signal;
 
+/**
+ * What the signalling server tells the RTC presenter.
+ */
 public interface SignalingEvents {
     void onChannelClose();
-    void onChannelError(java.lang.String a0);
-    void onConnectedToRoom(boolean a0);
-    void onRemoteDescription(java.lang.String a0, java.lang.String a1, java.lang.String a2);
-    void onRemoteIceCandidate(java.lang.String a0, java.lang.String a1, int a2, java.lang.String a3);
+
+    void onChannelError(String description);
+
+    /** In room, this side makes the offer; otherwise the server's offer follows. */
+    void onConnectedToRoom(boolean inRoom);
+
+    void onRemoteDescription(String peer, String sdp, String type);
+
+    void onRemoteIceCandidate(String peer, String mid, int index, String candidate);
 }

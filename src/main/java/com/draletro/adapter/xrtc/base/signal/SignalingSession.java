@@ -1,13 +1,145 @@
 package com.draletro.adapter.xrtc.base.signal;
 
+import com.draletro.adapter.xrtc.base.util.RtcLogger;
+import com.draletro.play.utils.OkHttpClientUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.net.URI;
+
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+/**
+ * The RTC session's signalling: a WebSocket to the launch reply's signalling host carrying JSON text messages.
+ * When the socket opens this side sends {"type":"join","rtcReady":..,"handleId":..} (the handle of an earlier
+ * join, so a reconnect keeps it); the server answers {"type":"joined","handleId":..,"inRoom":..}. Descriptions go
+ * both ways as {"type":"offer"|"answer","peer":..,"sdp":..} and candidates as
+ * {"type":"candidate","peer":..,"mid":..,"index":..,"candidate":..}. A socket that disconnect dropped reports
+ * nothing more.
+ */
 public class SignalingSession {
-    public SignalingSession() {}
-    public SignalingSession(boolean a0, com.draletro.adapter.xrtc.base.signal.SignalingEvents a1) {}
-    private java.lang.String handleIdValue;
-    public void connect(java.net.URI a0) {}
-    public void disconnect() {}
-    public java.lang.String getHandleId() { return handleIdValue; }
-    public void sendAnswer(java.lang.String a0, java.lang.String a1, java.lang.String a2) {}
-    public void sendIceCandidate(java.lang.String a0, java.lang.String a1, int a2, java.lang.String a3) {}
-    public void sendOffer(java.lang.String a0, java.lang.String a1, java.lang.String a2) {}
+    private static final String TAG = "SignalingSession";
+    private final boolean rtcReady;
+    private final SignalingEvents events;
+    private volatile WebSocket socket;
+    private volatile String handleId;
+
+    public SignalingSession(boolean rtcReady, SignalingEvents events) {
+        this.rtcReady = rtcReady;
+        this.events = events;
+    }
+
+    public void connect(URI uri) {
+        if (uri == null) {
+            events.onChannelError("no signalling address");
+            return;
+        }
+        String url = uri.toString();
+        RtcLogger.i(TAG, "connect " + url);
+        Request request = new Request.Builder().url(url).build();
+        socket = OkHttpClientUtils.selectClient(url).newWebSocket(request, new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                send(webSocket, message("type", "join", "rtcReady", rtcReady, "handleId", handleId));
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                if (webSocket == socket) {
+                    receive(text);
+                }
+            }
+
+            @Override
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                if (webSocket == socket) {
+                    events.onChannelClose();
+                }
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                if (webSocket == socket) {
+                    events.onChannelError(String.valueOf(t));
+                }
+            }
+        });
+    }
+
+    private void receive(String text) {
+        try {
+            JSONObject json = new JSONObject(text);
+            String type = json.getString("type");
+            switch (type) {
+                case "joined":
+                    handleId = json.getString("handleId");
+                    events.onConnectedToRoom(json.getBoolean("inRoom"));
+                    break;
+                case "offer":
+                case "answer":
+                    events.onRemoteDescription(json.getString("peer"), json.getString("sdp"), type);
+                    break;
+                case "candidate":
+                    events.onRemoteIceCandidate(json.getString("peer"), json.getString("mid"), json.getInt("index"),
+                            json.getString("candidate"));
+                    break;
+                default:
+                    events.onChannelError(json.optString("reason", type));
+                    break;
+            }
+        } catch (JSONException e) {
+            events.onChannelError("bad signalling message: " + text);
+        }
+    }
+
+    public void disconnect() {
+        WebSocket current = socket;
+        socket = null;
+        if (current != null) {
+            current.close(1000, "bye");
+        }
+    }
+
+    public String getHandleId() {
+        return handleId;
+    }
+
+    public void sendOffer(String peer, String sdp, String type) {
+        sendDescription(peer, sdp, type);
+    }
+
+    public void sendAnswer(String peer, String sdp, String type) {
+        sendDescription(peer, sdp, type);
+    }
+
+    private void sendDescription(String peer, String sdp, String type) {
+        send(socket, message("type", type, "peer", peer, "sdp", sdp));
+    }
+
+    public void sendIceCandidate(String peer, String mid, int index, String candidate) {
+        send(socket, message("type", "candidate", "peer", peer, "mid", mid, "index", index, "candidate", candidate));
+    }
+
+    /** A message of name/value pairs (a null value leaves its name out). */
+    private static JSONObject message(Object... pairs) {
+        JSONObject json = new JSONObject();
+        try {
+            for (int i = 0; i < pairs.length; i += 2) {
+                json.put((String) pairs[i], pairs[i + 1]);
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return json;
+    }
+
+    private static void send(WebSocket webSocket, JSONObject message) {
+        if (webSocket != null) {
+            webSocket.send(message.toString());
+        }
+    }
 }

@@ -1,0 +1,111 @@
+package com.ai.hyp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.draletro.core.api.APIFactory;
+import com.draletro.core.api.ILightPlay;
+import com.draletro.core.datacenter.DataCenter3;
+import com.draletro.player.PlayerControl;
+import com.prisazo.huyingpai.core.view.activity.SuperCloudActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubs.server.CloudGameServer;
+import stubs.server.StandIns;
+import stubs.server.cloud.ControlPackets;
+
+/** The play screen's stream on the cloud-game stand-in: connection per protocol, input out, control packets in, a refused stream. */
+@RunWith(RobolectricTestRunner.class)
+public class StreamTest {
+    private final List<String> sdk = new CopyOnWriteArrayList<>();
+    private AppDriver app;
+
+    @BeforeClass
+    public static void standIns() {
+        StandIns.startAll();
+    }
+
+    @Before
+    public void fresh() {
+        CloudGameServer.reset();
+    }
+
+    @After
+    public void close() {
+        if (app != null) app.close();
+    }
+
+    /** Opens the play screen with the app's stream protocol; true once the SDK told the app that. */
+    private boolean start(int protocol, String event) throws InterruptedException {
+        sdk.clear();
+        ILightPlay play = APIFactory.createILightPlay();
+        play.setOnStatusListener((code, a, b, c, msg) -> sdk.add("status " + code + " " + msg));
+        play.setOnErrorListener((code, msg, extra) -> sdk.add("error " + code));
+        // the SDK's init (at the screen's start) sets protocol 1: the app's choice follows it
+        play.setOnPreparedListener(() -> play.setStreamProtocol(protocol));
+        app = new AppDriver();
+        app.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), SuperCloudActivity.class.getName()));
+        return Ui.idleUntil(() -> sdk.stream().anyMatch(e -> e.startsWith(event)), 20000);
+    }
+
+    /** True once the stand-in got an entry that starts with what. */
+    private static boolean received(String what) throws InterruptedException {
+        return Ui.idleUntil(() -> CloudGameServer.received().stream().anyMatch(e -> e.startsWith(what)), 5000);
+    }
+
+    @Test
+    public void eachProtocolConnectsAndTheGameStarts() throws Exception {
+        String[] kinds = {"rtc", "moon", "ws"};
+        for (int protocol = 1; protocol <= 3; protocol++) {
+            assertTrue(sdk.toString(), start(protocol, "status 2040"));
+            assertTrue(CloudGameServer.received().toString(), received("stream " + kinds[protocol - 1] + " open "));
+            app.close();
+            CloudGameServer.reset();
+        }
+    }
+
+    @Test
+    public void keyAndGamepadInputReachTheStandIn() throws Exception {
+        assertTrue(sdk.toString(), start(1, "status 2040"));
+        PlayerControl.InputSender sender = PlayerControl.getInstance().getInputSender();
+        sender.sendKeyEvent((short) 0x26, (byte) 3, (byte) 0);
+        sender.sendGamepadState((short) 0, (short) 1, (short) 0x1000, (byte) 0, (byte) 0, (short) 0, (short) 0, (short) 0, (short) 0);
+        assertTrue(CloudGameServer.received().toString(), received("stream rtc key {keyCode=38, direction=3, modifiers=0}"));
+        assertTrue(received("stream rtc controller {controller=0, activeMask=1, buttonFlags=4096, leftTrigger=0, rightTrigger=0,"
+                + " leftStickX=0, leftStickY=0, rightStickX=0, rightStickY=0}"));
+    }
+
+    @Test
+    public void serverPacketsReachTheirListeners() throws Exception {
+        assertTrue(sdk.toString(), start(1, "status 2040"));
+        APIFactory.createILightPlay().enableNativeIME(true);
+        CloudGameServer.send(ControlPackets.rotate(1));
+        CloudGameServer.send(ControlPackets.imeShow("name"));
+        CloudGameServer.send(ControlPackets.clipboard("云端文本"));
+        CloudGameServer.send(ControlPackets.volume(42));
+        assertTrue(sdk.toString(), Ui.idleUntil(() -> sdk.contains("status 2099 音量回调通知"), 5000));
+        assertTrue(sdk.toString(), sdk.contains("status 2025 name") && sdk.contains("status 2097 云端文本"));
+        // before the first frame the rotation is kept for when rendering starts
+        assertEquals(1, DataCenter3.getInstance().getSession().getCachedRotation());
+    }
+
+    @Test
+    public void refusedStreamEndsTheStartWithTheAppsError() throws Exception {
+        CloudGameServer.refuseStreams(true);
+        assertTrue(sdk.toString(), start(1, "error 1001"));
+        assertTrue(app.current.isFinishing());
+        assertTrue(sdk.toString(), sdk.stream().noneMatch(e -> e.startsWith("status 2040")));
+    }
+}
