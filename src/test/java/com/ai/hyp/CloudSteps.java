@@ -6,7 +6,7 @@ import stubs.server.cloud.ControlPackets;
 /**
  * The cloud-game stand-in's part in a launcher run (server: steps): server:received prints what it got;
  * server:kickoff, server:reenter, server:system=TYPE and server:status=STATUS make it send a notification;
- * server:packet=rotate,R / ime,TEXT / clipboard,TEXT / volume,V make it send that control packet on the stream.
+ * server:packet=rotate,R / ime,TEXT / clipboard,TEXT / volume,V / codec,C make it send that control packet on the stream.
  */
 final class CloudSteps {
     private CloudSteps() {
@@ -47,6 +47,8 @@ final class CloudSteps {
                 return ControlPackets.clipboard(arg);
             case "volume":
                 return ControlPackets.volume(Integer.parseInt(arg));
+            case "codec":
+                return ControlPackets.codecChange(Integer.parseInt(arg));
             default:
                 throw new IllegalArgumentException("unknown packet " + what[0]);
         }

@@ -355,8 +355,6 @@ public class GameFlow {
         AppExecutors.mainThread().execute(() -> {
             PlayerControl player = PlayerControl.getInstance();
             player.initView(PlayPreferences.create(DataCenter3.getInstance().getControl().appContext));
-            // the bound play view gets the stream surface and input of the new renderer
-            LPViewManager.getInstance().startRender();
             player.startNetwork();
         });
     }
@@ -370,9 +368,10 @@ public class GameFlow {
         fail("stream connection failed: " + result);
     }
 
-    /** The stream is up: the game has started. */
+    /** The stream is up: the game has started, and the bound play view shows the stream and takes its input. */
     public void onStreamConnected() {
         if (!AppReporter.getInstance().hasReported(AppReportCode.CODE_APP_LAUNCH_SUCCRSS)) {
+            AppExecutors.mainThread().execute(() -> LPViewManager.getInstance().startRender());
             AppReporter.getInstance().report(AppReportCode.CODE_APP_LAUNCH_SUCCRSS);
         }
     }
