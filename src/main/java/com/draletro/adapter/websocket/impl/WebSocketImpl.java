@@ -29,6 +29,8 @@ public class WebSocketImpl {
     private Handler mainHandler;
     private volatile com.limelight.lightstream.a listener;
     private volatile WebSocket socket;
+    /** Each connect counts one; a socket of an earlier one reports nothing more. */
+    private volatile int attempt;
     private volatile boolean open;
 
     public void setContext(Context context) {
@@ -55,10 +57,11 @@ public class WebSocketImpl {
         }
         VIULogger.water(4, TAG, "connect " + url);
         open = false;
+        int current = ++attempt;
         socket = OkHttpClientUtils.selectClient(url).newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
-                if (webSocket == socket) {
+                if (current == attempt) {
                     open = true;
                     report(0);
                 }
@@ -66,27 +69,28 @@ public class WebSocketImpl {
 
             @Override
             public void onMessage(WebSocket webSocket, ByteString bytes) {
-                if (webSocket == socket) {
+                if (current == attempt) {
                     ControlStreamer.getInstance().getMessageHandler().handleMessage(bytes.toByteArray(), 0);
                 }
             }
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
-                ended(webSocket, reason);
+                ended(current, reason);
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                ended(webSocket, String.valueOf(response != null ? response : t));
+                ended(current, String.valueOf(response != null ? response : t));
             }
         });
     }
 
-    private void ended(WebSocket webSocket, String reason) {
-        if (webSocket != socket) {
+    private void ended(int ended, String reason) {
+        if (ended != attempt) {
             return;
         }
+        attempt++;
         socket = null;
         VIULogger.water(5, TAG, "stream ended: " + reason);
         if (!open) {
@@ -128,6 +132,7 @@ public class WebSocketImpl {
     public void disconnect() {
         WebSocket current = socket;
         socket = null;
+        attempt++;
         if (current != null) {
             current.close(1000, "bye");
         }

@@ -18,14 +18,15 @@ import okhttp3.WebSocketListener;
  * When the socket opens this side sends {"type":"join","rtcReady":..,"handleId":..} (the handle of an earlier
  * join, so a reconnect keeps it); the server answers {"type":"joined","handleId":..,"inRoom":..}. Descriptions go
  * both ways as {"type":"offer"|"answer","peer":..,"sdp":..} and candidates as
- * {"type":"candidate","peer":..,"mid":..,"index":..,"candidate":..}. A socket that disconnect dropped reports
- * nothing more.
+ * {"type":"candidate","peer":..,"mid":..,"index":..,"candidate":..}. A socket that disconnect (or a later
+ * connect) dropped reports nothing more.
  */
 public class SignalingSession {
     private static final String TAG = "SignalingSession";
     private final boolean rtcReady;
     private final SignalingEvents events;
     private volatile WebSocket socket;
+    private volatile int attempt;
     private volatile String handleId;
 
     public SignalingSession(boolean rtcReady, SignalingEvents events) {
@@ -41,6 +42,7 @@ public class SignalingSession {
         String url = uri.toString();
         RtcLogger.i(TAG, "connect " + url);
         Request request = new Request.Builder().url(url).build();
+        int current = ++attempt;
         socket = OkHttpClientUtils.selectClient(url).newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
@@ -49,21 +51,21 @@ public class SignalingSession {
 
             @Override
             public void onMessage(WebSocket webSocket, String text) {
-                if (webSocket == socket) {
+                if (current == attempt) {
                     receive(text);
                 }
             }
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
-                if (webSocket == socket) {
+                if (current == attempt) {
                     events.onChannelClose();
                 }
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                if (webSocket == socket) {
+                if (current == attempt) {
                     events.onChannelError(String.valueOf(t));
                 }
             }
@@ -99,6 +101,7 @@ public class SignalingSession {
     public void disconnect() {
         WebSocket current = socket;
         socket = null;
+        attempt++;
         if (current != null) {
             current.close(1000, "bye");
         }
