@@ -23,6 +23,7 @@ import com.draletro.core.network.api.RequestError;
 import com.draletro.core.network.api.UuidGenerator;
 import com.draletro.core.network.callback.ResponseCallback;
 import com.draletro.core.network.logic.AccLogic;
+import com.draletro.play.binding.video.LPViewManager;
 import com.draletro.play.config.PlayConfig;
 import com.draletro.play.preferences.PlayPreferences;
 import com.draletro.play.utils.AppExecutors;
@@ -367,9 +368,10 @@ public class GameFlow {
         fail("stream connection failed: " + result);
     }
 
-    /** The stream is up: the game has started. */
+    /** The stream is up: the game has started, and the bound play view shows the stream and takes its input. */
     public void onStreamConnected() {
         if (!AppReporter.getInstance().hasReported(AppReportCode.CODE_APP_LAUNCH_SUCCRSS)) {
+            AppExecutors.mainThread().execute(() -> LPViewManager.getInstance().startRender());
             AppReporter.getInstance().report(AppReportCode.CODE_APP_LAUNCH_SUCCRSS);
         }
     }
