@@ -133,7 +133,7 @@ public class CloudPlayTest {
     public void aQueuedAreaCountsItsRankDownThenTheGameGoesOn() throws Exception {
         CloudGameServer.setQueue(3);
         start();
-        assertTrue("logged in once the queue was left", serverGot("access login"));
+        assertTrue("logged in once the queue was left: " + CloudGameServer.received() + " " + ranks, serverGot("access login"));
         assertEquals(java.util.Arrays.asList(3, 2, 1), ranks);
         assertEquals("排队中", ShadowToast.getTextOfLatestToast());
         assertTrue(CloudGameServer.received().stream().anyMatch(r -> r.endsWith("rank=0")));

@@ -36,7 +36,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (previous != null) {
             previous.uncaughtException(thread, throwable);
         } else {
-            thread.getThreadGroup().uncaughtException(thread, throwable);
+            // what the thread group does without a default handler (asking it would come back here)
+            System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+            throwable.printStackTrace(System.err);
         }
     }
 

@@ -1,6 +1,16 @@
 package com.draletro.lite.play.util;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+import java.security.SecureRandom;
+
+// Stand-in for a part of the streaming engine's plugin library (not in the tree): only the members that the
+// project calls. randomString gives letters and digits (the queue poll's request ids).
 public class RandomUtil {
-    public static java.lang.String randomString(int a0) { return null; }
+    private static final String CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    public static String randomString(int length) {
+        StringBuilder out = new StringBuilder(length);
+        for (int i = 0; i < length; i++) out.append(CHARS.charAt(RANDOM.nextInt(CHARS.length())));
+        return out.toString();
+    }
 }
