@@ -200,6 +200,20 @@ public class GamePadServiceImpl implements IGamePadService {
     }
 
     @Override
+    public void dismissPcGameInput() {
+        if (mGamePadManager != null) {
+            mGamePadManager.dismissPcGameInput();
+        }
+    }
+
+    @Override
+    public void dismissAndroidGameInput() {
+        if (mGamePadManager != null) {
+            mGamePadManager.dismissAndroidGameInput();
+        }
+    }
+
+    @Override
     public void showTvKeyboard() {
         lazy();
         if (mGamePadManager != null) {

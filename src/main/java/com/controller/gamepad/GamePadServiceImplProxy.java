@@ -300,6 +300,22 @@ public class GamePadServiceImplProxy implements IGamePadService{
     }
 
     @Override
+    public void dismissPcGameInput() {
+        if (!isLoadSuccess()){
+            return;
+        }
+        mDexContext.invoke(new DexContext.MethodInvoker(DexContext.getInstance().getGamePadService(),"dismissPcGameInput"));
+    }
+
+    @Override
+    public void dismissAndroidGameInput() {
+        if (!isLoadSuccess()){
+            return;
+        }
+        mDexContext.invoke(new DexContext.MethodInvoker(DexContext.getInstance().getGamePadService(),"dismissAndroidGameInput"));
+    }
+
+    @Override
     public void showTvKeyboard() {
         if (!isLoadSuccess()){
             return;

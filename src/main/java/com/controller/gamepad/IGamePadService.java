@@ -64,6 +64,12 @@ public interface IGamePadService {
 
      void showAndroidGameInputTextMsg(String str);
 
+     /** The control stream's input dismiss (message 36) for a PC game: closes the PC text dialog. */
+     void dismissPcGameInput();
+
+     /** The control stream's input dismiss for an Android game: hides the device keyboard. */
+     void dismissAndroidGameInput();
+
      void showTvKeyboard();
 
      void hideTvKeyboard();

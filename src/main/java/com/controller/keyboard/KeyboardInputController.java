@@ -1,5 +1,16 @@
 package com.controller.keyboard;
 
+import com.controller.keyboard.view.KeyboardView;
+
+/** The controller attached to a keyboard view; the keyboard dialog requires one before it shows. */
 public class KeyboardInputController {
-    public static com.controller.keyboard.KeyboardInputController with(com.controller.keyboard.view.KeyboardView a0) { return new KeyboardInputController(); }
+    private final KeyboardView mKeyboardView;
+
+    private KeyboardInputController(KeyboardView keyboardView) {
+        this.mKeyboardView = keyboardView;
+    }
+
+    public static KeyboardInputController with(KeyboardView keyboardView) {
+        return new KeyboardInputController(keyboardView);
+    }
 }

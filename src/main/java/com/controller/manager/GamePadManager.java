@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -56,7 +55,6 @@ import com.controller.ui.InputTextPcDialog;
 import com.controller.ui.LightPlayKeyboardDialog;
 import com.controller.ui.SoftKeyBoardListener;
 import com.controller.utils.FileUtils;
-import com.controller.utils.QuickClickCheckUtils;
 import com.controller.utils.ScreenUtils;
 import com.controller.utils.SyUtils;
 import com.controller.utils.WorkHandlerGamePadUtils;
@@ -68,6 +66,7 @@ import com.draletro.play.api.LightPlayView;
 import com.draletro.play.api.OnChannelListener;
 import com.draletro.play.api.PlayQualityLevel;
 import com.draletro.play.utils.AppExecutors;
+import com.draletro.play.utils.QuickClickCheckUtils2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -1090,6 +1089,7 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 		dialog.show();
 	}
 
+	@Override
 	public void dismissPcGameInput() {
 		if (inputTextPcDialog != null && inputTextPcDialog.isShowing()) {
 			VIULogger.water(9, "InputTextDialog", "real dismissPcGameInput");
@@ -1215,6 +1215,7 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 		}
 	}
 
+	@Override
 	public void dismissAndroidGameInput() {
 		APIFactory.getIGamePadBridgeService().debugLog("InputTextDialog", "dismissAndroidGameInput ");
 		if (input == null) {
@@ -1314,6 +1315,7 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 		// Dropping the input view also resets editTextLoad, so the next
 		// showAndroidGameInputTextMsg registers its layout listener again.
 		if (input != null) {
+			removeFromParent(input.getEditText());
 			input = null;
 			editTextLoad = false;
 		}
@@ -1340,6 +1342,17 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 		unbindPadContainerSizeListener();
 		mLinearLayout = null;
 		mSelectedEditView = null;
+		// The overlay leaves the play view, so a later service on the same view adds its own.
+		removeFromParent(relativeLayout);
+		relativeLayout = null;
+		touchView = null;
+		virtualController = null;
+	}
+
+	private static void removeFromParent(View view) {
+		if (view != null && view.getParent() instanceof ViewGroup) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
 	}
 
 	@Override
@@ -1698,7 +1711,7 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 			APIFactory.getIGamePadBridgeService().debugLog(TAG, "In Zoom status");
 			return false;
 		}
-		QuickClickCheckUtils.checkQuickClick(v, event);
+		QuickClickCheckUtils2.validateView(v, event);
 		MouseSendEventManager.getInstance().setTouchSize(v.getWidth(),v.getHeight());
 		switch (event.getActionMasked()) {
 			// 多指触摸按下(第二个触控点以后)
@@ -1709,7 +1722,7 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 				if (VirtualEntityManager.getInstance().mouseMode == WINDOWS_TOUCH) {
 					int actionIndex = event.getActionIndex();
 					if (MouseSendEventManager.getInstance().isSupportMultiTouch()) {
-						MouseSendEventManager.getInstance().sendMultiTouchEvent_Down(event, true, event.getX(actionIndex), event.getY(actionIndex), actionIndex);
+						MouseSendEventManager.getInstance().sendMultiTouchEvent_Down(event, true, event.getX(actionIndex), event.getY(actionIndex), event.getPointerId(actionIndex));
 					} else {
 						MouseSendEventManager.getInstance().sendTouchEvent_Down(event.getPointerId(actionIndex), event.getX(actionIndex), event.getY(actionIndex));
 					}
@@ -1724,6 +1737,25 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 						MouseSendEventManager.getInstance().sendMultiTouchEvent_UP(event, true, event.getX(actionId), event.getY(actionId), event.getPointerId(actionId));
 					} else {
 						MouseSendEventManager.getInstance().sendTouchEvent_UP(event.getPointerId(actionId), event.getX(actionId), event.getY(actionId));
+					}
+				} else if (event.getPointerCount() == 2) {
+					// The first of two fingers lifting ends a pinch (ACTION_UP only ever sees one
+					// finger).
+					double currentDis = distanceBetweenFingers(event);
+					if (currentDis > lastFingerDis) {
+						currentStatus = STATUS_ZOOM_OUT;
+					} else {
+						currentStatus = STATUS_ZOOM_IN;
+					}
+					// Ratio of current to starting finger spread. Above 1 scrolls by +1 and
+					// otherwise by -1, and only when pinch scroll is enabled.
+					scaledRatio = (float) (currentDis / lastFingerDis);
+					if (VirtualEntityManager.getInstance().isPinchMouseScrollOpen()) {
+						if ((scaledRatio - 1d) > 0d) {
+							virtualController.sendMouseScroll((byte) 1);
+						} else {
+							virtualController.sendMouseScroll((byte) -1);
+						}
 					}
 				}
 				break;
@@ -1759,13 +1791,7 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 								// the view exists, with raw coordinates shifted into the stick's
 								// own frame. Returning true keeps MOVE and UP coming to this
 								// listener.
-								lastView.post(new Runnable() {
-									@Override
-									public void run() {
-										event.setLocation(event.getRawX() - lastView.getLeft(), event.getRawY() - lastView.getTop());
-										lastView.onElementTouchEvent(event);
-									}
-								});
+								replayToStick(event);
 
 								return true;
 							}
@@ -1781,13 +1807,7 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 							lastView = virtualController.findLastView();
 							if (lastView != null) {
 								lastView.setPressed(true);
-								lastView.post(new Runnable() {
-									@Override
-									public void run() {
-										event.setLocation(event.getRawX() - lastView.getLeft(), event.getRawY() - lastView.getTop());
-										lastView.onElementTouchEvent(event);
-									}
-								});
+								replayToStick(event);
 								return true;
 							}
 						}
@@ -1916,24 +1936,6 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 							MouseSendEventManager.getInstance().sendMouseClickUp();
 						}
 					}
-					if (event.getPointerCount() == 2) {
-						double currentDis = distanceBetweenFingers(event);
-						if (currentDis > lastFingerDis) {
-							currentStatus = STATUS_ZOOM_OUT;
-						} else {
-							currentStatus = STATUS_ZOOM_IN;
-						}
-						// Ratio of current to starting finger spread. Above 1 scrolls by +1 and
-						// otherwise by -1, and only when pinch scroll is enabled.
-						scaledRatio = (float) (currentDis / lastFingerDis);
-						if (VirtualEntityManager.getInstance().isPinchMouseScrollOpen()) {
-							if ((scaledRatio - 1d) > 0d) {
-								virtualController.sendMouseScroll((byte) 1);
-							} else {
-								virtualController.sendMouseScroll((byte) -1);
-							}
-						}
-					}
 				} else {
 					//释放动态摇杆
 					if (lastView != null) {
@@ -1961,9 +1963,7 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 
 	/**
 	 * Places a deep clone of the configured stick centred on the finger, so the stored layout is
-	 * never moved. Touch pixels are divided by the layout scale first, e.g. rawX 300 with scaleHor
-	 * 1.5 and width 100 gives left = 200 - 50 = 150. Returns false when the id is missing or its
-	 * keyData.isScreenJoystick is 0.
+	 * never moved. Returns false when the id is missing or its keyData.isScreenJoystick is 0.
 	 */
 	private boolean addStick(float rawX, float rawY, int stickId) {
 		VirtualAllEntity allEntity = VirtualEntityManager.getInstance().getVirtualAllEntity();
@@ -1984,7 +1984,18 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 				}
 			}
 		} else {
-			entity = allEntity.controller_list.get(mode);
+			entity = null;
+			if (allEntity != null && allEntity.controller_list != null) {
+				for (VirtualGroupEntity group : allEntity.controller_list) {
+					if (group != null && group.mode == mode) {
+						entity = group;
+					}
+				}
+			}
+			if (entity == null || entity.keys == null) {
+				APIFactory.getIGamePadBridgeService().waterLog(TAG, "no layout of mode " + mode);
+				return false;
+			}
 			for (int i = 0; i < entity.keys.size(); i++) {
 				if (stickId == entity.keys.get(i).id) {
 					if (entity.keys.get(i).keyData.isScreenJoystick == 0) {
@@ -2001,13 +2012,10 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 			return false;
 		}
 
-		WindowManager windowManager = (WindowManager) APIFactory.getIGamePadBridgeService().getContext().getSystemService(Context.WINDOW_SERVICE);
-		DisplayMetrics metrics = new DisplayMetrics();
-		windowManager.getDefaultDisplay().getMetrics(metrics);
-		float scaleHor = GamePadDataCenter.getInstance().getScaleHor();
-		float scaleVer = GamePadDataCenter.getInstance().getScaleVer();
-		int left = (int) (rawX / scaleHor) - viewEntity.keyLayout.width / 2;
-		int top = (int) (rawY / scaleVer) - viewEntity.keyLayout.height / 2;
+		// Touch pixels go back to layout units the way addSingleHandleKey places them (scale and
+		// centring offset).
+		int left = GamePadDataCenter.getInstance().pxToDesignX((int) rawX) - viewEntity.keyLayout.width / 2;
+		int top = GamePadDataCenter.getInstance().pxToDesignY((int) rawY) - viewEntity.keyLayout.height / 2;
 		viewEntity.keyLayout.left = left;
 		viewEntity.keyLayout.top = top;
 		viewEntity.keyLayout.bottom = 0;
@@ -2021,6 +2029,23 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 	}
 
 	VirtualControllerElementNew lastView;
+
+	/**
+	 * The framework recycles the event once onTouch returns, so the stick gets a copy of it; the
+	 * copy is recycled after the replay.
+	 */
+	private void replayToStick(MotionEvent event) {
+		final MotionEvent copy = MotionEvent.obtain(event);
+		final VirtualControllerElementNew stick = lastView;
+		stick.post(new Runnable() {
+			@Override
+			public void run() {
+				copy.setLocation(copy.getRawX() - stick.getLeft(), copy.getRawY() - stick.getTop());
+				stick.onElementTouchEvent(copy);
+				copy.recycle();
+			}
+		});
+	}
 
 	private double distanceBetweenFingers(MotionEvent event) {
 		float disX = Math.abs(event.getX(0) - event.getX(1));

@@ -1,5 +1,14 @@
 package com.controller.manager;
 
-public class TouchCaptureView extends android.view.View {
-    public TouchCaptureView(android.content.Context a0) { super(a0); }
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Transparent view over the whole play area that catches the touches no pad key takes; GamePadManager
+ * is its touch listener and turns them into mouse or touch input.
+ */
+public class TouchCaptureView extends View {
+    public TouchCaptureView(Context context) {
+        super(context);
+    }
 }

@@ -1,9 +1,28 @@
 package com.controller.ui;
 
-public class InputTextCustomDialog {
-    public InputTextCustomDialog() {}
-    public InputTextCustomDialog(java.lang.Object a0, boolean a1, java.lang.String a2) {}
-    private java.lang.Object onDismissListenerValue;
-    public java.lang.Object setOnDismissListener(java.lang.Object a0) { this.onDismissListenerValue = a0; return null; }
-    public void show() {}
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.draletro.core.api.APIFactory;
+
+/**
+ * Text entry for a local game, under the given title. A GBK game reads the text packet unencrypted.
+ */
+public class InputTextCustomDialog extends InputTextPcDialog {
+    private final boolean isGBK;
+
+    public InputTextCustomDialog(Activity activity, boolean isGBK, String title) {
+        super(activity);
+        this.isGBK = isGBK;
+        if (!TextUtils.isEmpty(title)) {
+            titleView.setText(title);
+            titleView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void send(String text) {
+        APIFactory.getKeyInput().sendEditorText(text, !isGBK);
+    }
 }

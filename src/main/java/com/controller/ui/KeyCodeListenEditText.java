@@ -1,25 +1,57 @@
 package com.controller.ui;
 
-public class KeyCodeListenEditText extends android.widget.EditText {
-    public KeyCodeListenEditText(android.content.Context a0) { super(a0); }
-    private boolean focusableValue;
-    private boolean focusableInTouchModeValue;
-    private int gravityValue;
-    private int imeOptionsValue;
-    private java.lang.Object keyEventCallbackValue;
-    private java.lang.Object onEditorActionListenerValue;
-    public java.lang.Object addTextChangedListener(java.lang.Object a0) { return null; }
-    public void clearFocus() {}
-    public java.lang.Object post(java.lang.Object a0) { return null; }
-    public void setFocusable(boolean a0) { this.focusableValue = a0; }
-    public void setFocusableInTouchMode(boolean a0) { this.focusableInTouchModeValue = a0; }
-    public void setGravity(int a0) { this.gravityValue = a0; }
-    public void setImeOptions(int a0) { this.imeOptionsValue = a0; }
-    public java.lang.Object setKeyEventCallback(java.lang.Object a0) { this.keyEventCallbackValue = a0; return null; }
-    public java.lang.Object setOnEditorActionListener(java.lang.Object a0) { this.onEditorActionListenerValue = a0; return null; }
-    public void setSingleLine() {}
-    public static interface KeyEventCallback {
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.widget.EditText;
+
+/**
+ * EditText that also reports its raw key events and the keyboard's delete. A soft keyboard deletes
+ * through the input connection, which an empty field would swallow without a text change, so
+ * onDelete tells the owner about it.
+ */
+public class KeyCodeListenEditText extends EditText {
+
+    public interface KeyEventCallback {
+        void onKeyCode(KeyEvent event);
+
         void onDelete();
-        void onKeyCode(android.view.KeyEvent a0);
+    }
+
+    private KeyEventCallback mKeyEventCallback;
+
+    public KeyCodeListenEditText(Context context) {
+        super(context);
+    }
+
+    public void setKeyEventCallback(KeyEventCallback callback) {
+        this.mKeyEventCallback = callback;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (mKeyEventCallback != null) {
+            mKeyEventCallback.onKeyCode(event);
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+        InputConnection target = super.onCreateInputConnection(outAttrs);
+        if (target == null) {
+            return null;
+        }
+        return new InputConnectionWrapper(target, true) {
+            @Override
+            public boolean deleteSurroundingText(int beforeLength, int afterLength) {
+                if (mKeyEventCallback != null && beforeLength == 1 && afterLength == 0) {
+                    mKeyEventCallback.onDelete();
+                }
+                return super.deleteSurroundingText(beforeLength, afterLength);
+            }
+        };
     }
 }

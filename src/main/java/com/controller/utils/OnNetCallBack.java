@@ -1,6 +1,7 @@
 package com.controller.utils;
 
 public interface OnNetCallBack {
-    void onRetryError(java.lang.String a0);
-    void onSuccess(java.lang.String a0);
+    void onRetryError(String msg);
+
+    void onSuccess(String body);
 }

@@ -1,6 +1,16 @@
 package com.controller.utils;
 
+import android.content.Context;
+
+/** Small int settings of the on-screen controller (SharedPreferences). */
 public class SPUtils {
-    public static int getInputData(android.content.Context a0, java.lang.String a1) { return (int) 0; }
-    public static void saveInputData(android.content.Context a0, java.lang.String a1, int a2) {}
+    private static final String NAME = "gamepad_input";
+
+    public static void saveInputData(Context context, String key, int value) {
+        context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+    }
+
+    public static int getInputData(Context context, String key) {
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getInt(key, 0);
+    }
 }

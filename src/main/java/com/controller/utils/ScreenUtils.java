@@ -1,5 +1,10 @@
 package com.controller.utils;
 
+import android.content.res.Resources;
+
 public class ScreenUtils {
-    public static int dp2px(int a0) { return (int) 0; }
+    /** dp to px at the screen's density. */
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
 }

@@ -1,5 +1,6 @@
 package com.controller.keyboard.engine;
 
-public class Context extends io.welvilio.SurfaceTextureHelper {
-    public com.controller.keyboard.engine.KeyBoardType keyBoardType;
+/** What a layout is asked for: the keyboard type. */
+public class Context {
+    public KeyBoardType keyBoardType;
 }

@@ -1,5 +1,14 @@
 package com.controller.keyboard.engine;
 
+/** Gives the key layout of a keyboard type. */
 public class KeyboardEngine {
-    public com.controller.keyboard.engine.KeyboardEntry update(com.controller.keyboard.engine.KeyBoardType a0) { return null; }
+    private final LayoutManager mLayoutManager = new LayoutManager();
+
+    public KeyboardEntry update(KeyBoardType keyBoardType) {
+        Context ctx = new Context();
+        ctx.keyBoardType = keyBoardType;
+        KeyboardEntry entry = new KeyboardEntry();
+        entry.layout = mLayoutManager.getLayout(ctx);
+        return entry;
+    }
 }

@@ -1,5 +1,6 @@
 package com.controller.keyboard.engine;
 
+/** One keyboard as shown: its rows of keys. */
 public class KeyboardEntry {
-    public com.controller.keyboard.engine.LayoutEntry layout;
+    public LayoutEntry layout;
 }

@@ -1,10 +1,27 @@
 package com.controller.keyboard.engine;
 
-public class LayoutEntry {
-    public LayoutEntry() {}
-    public LayoutEntry(int a0) {}
-    public void add(java.lang.Object a0) {}
-    public java.util.List<com.controller.keyboard.engine.KeyEntity> get(int a0) { return null; }
-    public com.controller.keyboard.engine.LayoutEntry newCopy() { return null; }
-    public int size() { return (int) 0; }
+import java.util.ArrayList;
+
+/** A keyboard's rows, top to bottom. */
+public class LayoutEntry extends ArrayList<RowEntity> {
+
+    public LayoutEntry() {
+    }
+
+    public LayoutEntry(int rows) {
+        super(rows);
+    }
+
+    /** A copy with copies of every key, so a shown layout never changes the template. */
+    public LayoutEntry newCopy() {
+        LayoutEntry copy = new LayoutEntry(size());
+        for (RowEntity row : this) {
+            RowEntity rowCopy = new RowEntity();
+            for (KeyEntity key : row) {
+                rowCopy.add(key.copy());
+            }
+            copy.add(rowCopy);
+        }
+        return copy;
+    }
 }

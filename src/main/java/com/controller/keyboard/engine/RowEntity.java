@@ -1,6 +1,7 @@
 package com.controller.keyboard.engine;
 
-public class RowEntity {
-    public void add(com.controller.keyboard.engine.KeyEntity a0) {}
-    public void addAll(com.controller.keyboard.engine.RowEntity a0) {}
+import java.util.ArrayList;
+
+/** One row of keys, left to right. */
+public class RowEntity extends ArrayList<KeyEntity> {
 }

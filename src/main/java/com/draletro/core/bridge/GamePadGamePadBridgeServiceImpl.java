@@ -87,11 +87,11 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
     }
 
     /**
-     * The URL handed out is the session's ticket field.
+     * The controller-list URL of the session (setControllerGamePadUrl).
      */
     @Override
     public String getGamePadUrl() {
-        return DataCenter3.getInstance().getSession().ticket;
+        return DataCenter3.getInstance().getSession().controllerGamePadUrl;
     }
 
     @Override
@@ -138,7 +138,7 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
 
     @Override
     public boolean isExistInputDevices() {
-        return (DataCenter3.getInstance().getNetwork().hasInputDevice());
+        return DataCenter3.getInstance().getNetwork().isExistInputDevices();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
 
     @Override
     public void setExistInputDevice(boolean existInputDevice) {
-        DataCenter3.getInstance().getNetwork().setInputDeviceExist(existInputDevice);
+        DataCenter3.getInstance().getNetwork().setExistInputDevices(existInputDevice);
     }
 
     /**

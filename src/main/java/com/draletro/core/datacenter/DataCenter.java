@@ -1260,8 +1260,6 @@ public class DataCenter {
     private java.lang.String deviceIdValue;
     private boolean disableDecodeValue;
     private boolean disableInputMouseAndKeyBoardValue;
-    private boolean enableNativeIMEValue;
-    private boolean enableSDKIMEValue;
     private boolean firstKeyPendingValue;
     private boolean floatViewInputValue;
     private boolean fullScreenValue;
@@ -1332,8 +1330,8 @@ public class DataCenter {
     public java.lang.String getTerminalType() { return terminalTypeValue; }
     public int getTouchMode() { return touchModeValue; }
     public int getTrafficStatsTag() { return trafficStatsTagValue; }
-    public boolean isEnableNativeIME() { return enableNativeIMEValue; }
-    public boolean isEnableSDKIME() { return enableSDKIMEValue; }
+    public boolean isEnableNativeIME() { return enableNativeIme; }
+    public boolean isEnableSDKIME() { return enableSdkIme; }
     public boolean isFirstKeyPending() { return firstKeyPendingValue; }
     public boolean isFullScreen() { return fullScreenValue; }
     public boolean isImeSupported() { return imeSupportedValue; }

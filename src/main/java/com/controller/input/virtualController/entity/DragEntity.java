@@ -1,6 +1,10 @@
 package com.controller.input.virtualController.entity;
 
+/** A member of the pad's drag group: the layout view type it was registered with. */
 public class DragEntity {
-    public DragEntity() {}
-    public DragEntity(int a0) {}
+    public final int viewType;
+
+    public DragEntity(int viewType) {
+        this.viewType = viewType;
+    }
 }

@@ -1,10 +1,23 @@
 package com.controller.input.virtualController.entity;
 
+/** One pad layout the app can pick: its mode and name. */
 public class ProvideVirtualControlEntity {
-    private int modeValue;
-    private io.welvilio.VideoCodecMimeType nameValue;
-    public int getMode() { return modeValue; }
-    public io.welvilio.VideoCodecMimeType getName() { return nameValue; }
-    public void setMode(int a0) { this.modeValue = a0; }
-    public void setName(java.lang.String a0) {}
+    private int mode;
+    private String name;
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

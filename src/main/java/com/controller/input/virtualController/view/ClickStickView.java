@@ -1,22 +1,37 @@
 package com.controller.input.virtualController.view;
 
-public class ClickStickView extends com.controller.input.virtualController.view.VirtualControllerElementNew {
-    public ClickStickView(com.controller.input.virtualController.view.VirtualControllerNew a0, android.content.Context a1, int a2, java.lang.String a3, java.lang.String a4, java.lang.String a5, int a6) { super(a0, a1, 0); }
-    private java.lang.String descValue;
-    private com.controller.input.virtualController.view.OnDragTouchListener onDragTouchListenerValue;
-    private java.lang.Object onEditClickListenerValue;
-    private java.lang.String textValue;
-    public java.lang.Object addAnalogStickListener(java.lang.Object a0) { return null; }
-    public void onElementDraw(android.graphics.Canvas a0, int a1) {}
-    public boolean onElementTouchEvent(android.view.MotionEvent a0) { return false; }
-    public void setDesc(java.lang.String a0) { this.descValue = a0; }
-    public void setOnDragTouchListener(com.controller.input.virtualController.view.OnDragTouchListener a0) { this.onDragTouchListenerValue = a0; }
-    public java.lang.Object setOnEditClickListener(java.lang.Object a0) { this.onEditClickListenerValue = a0; return null; }
-    public void setText(java.lang.String a0) { this.textValue = a0; }
-    public static interface AnalogStickListener {
-        void onClick();
-        void onDoubleClick();
-        void onMovement(float a0, float a1);
-        void onRevoke();
-    }
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+/**
+ * Click stick: touching it presses its child keys (onClick), moving drives the right stick, and every
+ * lift releases the keys again (onRevoke). Its label is drawn over the stick.
+ */
+public class ClickStickView extends AnalogStickNew {
+	private String text = "";
+	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+	public ClickStickView(VirtualControllerNew virtualController, Context context, int id,
+						  String bgNId, String bgHId, String srcId, int fontSize) {
+		super(virtualController, context, id, bgNId, bgHId, srcId, fontSize);
+		revokeOnEveryRelease = true;
+		textPaint.setColor(Color.WHITE);
+		textPaint.setTextAlign(Paint.Align.CENTER);
+	}
+
+	@Override
+	public void setText(String text) {
+		this.text = text;
+		invalidate();
+	}
+
+	@Override
+	protected void onElementDraw(Canvas canvas, int backgroundAlpha) {
+		super.onElementDraw(canvas, backgroundAlpha);
+		textPaint.setTextSize(getPercent(getCorrectWidth(), maxLabelLineLength(text) >= 3 ? 14 : 20));
+		textPaint.setAlpha(backgroundAlpha);
+		drawMultilineCenteredText(canvas, text, getWidth() / 2f, getHeight() / 2f, textPaint);
+	}
 }

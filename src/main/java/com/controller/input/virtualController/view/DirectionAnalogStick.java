@@ -295,13 +295,4 @@ public class DirectionAnalogStick extends AnalogStickNew implements Handler.Call
 
 
     }
-    // --- added: members that callers use ---
-    private com.controller.input.virtualController.view.OnDragTouchListener onDragTouchListenerValue;
-    private java.lang.Object onEditClickListenerValue;
-    private int visibilityValue;
-    public java.lang.Object addAnalogStickListener(java.lang.Object a0) { return null; }
-    public void setOnDragTouchListener(com.controller.input.virtualController.view.OnDragTouchListener a0) { this.onDragTouchListenerValue = a0; }
-    public java.lang.Object setOnEditClickListener(java.lang.Object a0) { this.onEditClickListenerValue = a0; return null; }
-    public void setVisibility(int a0) { this.visibilityValue = a0; }
-    // --- end added ---
 }

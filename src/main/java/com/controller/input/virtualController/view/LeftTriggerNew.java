@@ -1,5 +1,10 @@
 package com.controller.input.virtualController.view;
 
-public class LeftTriggerNew extends com.controller.input.virtualController.view.DigitalButtonNew {
-    public LeftTriggerNew(com.controller.input.virtualController.view.VirtualControllerNew a0, int a1, android.content.Context a2, int a3) { super(a0, a2, 0); }
+import android.content.Context;
+
+/** Left trigger key (element EID_LT); press and release set the trigger value through its listener. */
+public class LeftTriggerNew extends DigitalButtonNew {
+    public LeftTriggerNew(VirtualControllerNew virtualController, int layer, Context context, int fontSize) {
+        super(virtualController, EID_LT, layer, context, fontSize);
+    }
 }

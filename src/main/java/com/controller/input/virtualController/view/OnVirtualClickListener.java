@@ -1,5 +1,5 @@
 package com.controller.input.virtualController.view;
 
 public interface OnVirtualClickListener {
-    void onClicked(int a0, int a1);
+    void onClicked(int id, int value);
 }

@@ -43,10 +43,4 @@ public class RightAnalogStickNew extends AnalogStickNew {
         });
     }
 
-    // --- added: members that callers use ---
-    private com.controller.input.virtualController.view.OnDragTouchListener onDragTouchListenerValue;
-    private java.lang.Object onEditClickListenerValue;
-    public void setOnDragTouchListener(com.controller.input.virtualController.view.OnDragTouchListener a0) { this.onDragTouchListenerValue = a0; }
-    public java.lang.Object setOnEditClickListener(java.lang.Object a0) { this.onEditClickListenerValue = a0; return null; }
-    // --- end added ---
 }

@@ -1,5 +1,10 @@
 package com.controller.input.virtualController.view;
 
-public class RightTriggerNew extends com.controller.input.virtualController.view.DigitalButtonNew {
-    public RightTriggerNew(com.controller.input.virtualController.view.VirtualControllerNew a0, int a1, android.content.Context a2, int a3) { super(a0, a2, 0); }
+import android.content.Context;
+
+/** Right trigger key (element EID_RT); press and release set the trigger value through its listener. */
+public class RightTriggerNew extends DigitalButtonNew {
+    public RightTriggerNew(VirtualControllerNew virtualController, int layer, Context context, int fontSize) {
+        super(virtualController, EID_RT, layer, context, fontSize);
+    }
 }

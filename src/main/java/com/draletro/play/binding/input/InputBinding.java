@@ -1,16 +1,52 @@
 package com.draletro.play.binding.input;
 
+import android.content.Context;
+import android.os.Vibrator;
+
+/**
+ * The device's vibrator for play: pad-key feedback and the game's rumble vibrate only while the app
+ * has turned vibration on (setVibrate, off by default). The game-vibration switch is kept for the
+ * app to read back.
+ */
 public class InputBinding {
-    private boolean gameVibrateValue;
-    private boolean gameVibrateOpenValue;
-    private boolean vibrateValue;
-    private android.os.Vibrator vibratorValue;
-    private static volatile com.draletro.play.binding.input.InputBinding instance;
-    public static com.draletro.play.binding.input.InputBinding getInstance() { if (instance == null) { synchronized (InputBinding.class) { if (instance == null) instance = new InputBinding(); } } return instance; }
-    public android.os.Vibrator getVibrator() { return vibratorValue; }
-    public void init(android.content.Context a0) {}
-    public boolean isGameVibrateOpen() { return gameVibrateOpenValue; }
-    public void setGameVibrate(boolean a0) { this.gameVibrateValue = a0; }
-    public void setVibrate(boolean a0) { this.vibrateValue = a0; }
-    public void vibrate(int a0) {}
+    private static volatile InputBinding instance;
+    private Vibrator vibrator;
+    private boolean vibrate;
+    private boolean gameVibrate;
+
+    public static InputBinding getInstance() {
+        if (instance == null) {
+            synchronized (InputBinding.class) {
+                if (instance == null) instance = new InputBinding();
+            }
+        }
+        return instance;
+    }
+
+    public void init(Context context) {
+        vibrator = (Vibrator) context.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
+    public Vibrator getVibrator() {
+        return vibrator;
+    }
+
+    public void setVibrate(boolean vibrate) {
+        this.vibrate = vibrate;
+    }
+
+    public void setGameVibrate(boolean gameVibrate) {
+        this.gameVibrate = gameVibrate;
+    }
+
+    public boolean isGameVibrateOpen() {
+        return gameVibrate;
+    }
+
+    /** Vibrates for that many milliseconds. */
+    public void vibrate(int milliseconds) {
+        if (vibrate && vibrator != null && vibrator.hasVibrator()) {
+            vibrator.vibrate(milliseconds);
+        }
+    }
 }

@@ -1,5 +1,10 @@
 package com.draletro.play.mobile.input;
 
+/** The mobile game's input implementations by their interface. */
 public class InputManager2 {
-    public static com.draletro.play.mobile.input.KeyInput getInput(java.lang.Object a0) { return null; }
+    private static final KeyInput KEY_INPUT = new KeyInputImpl();
+
+    public static KeyInput getInput(Class<KeyInput> type) {
+        return KEY_INPUT;
+    }
 }

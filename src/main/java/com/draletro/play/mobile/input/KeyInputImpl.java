@@ -3,9 +3,9 @@ package com.draletro.play.mobile.input;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
+import com.controller.manager.KeyboardTranslatorManager;
 import com.draletro.core.api.ScreenTimeoutHelper;
 import com.draletro.core.controlstreamer.ControlPacketBuilder;
-import com.draletro.play.binding.input.KeyCodeTranslator;
 import com.draletro.play.utils.AppExecutors;
 import com.draletro.player.PlayerControl;
 
@@ -20,7 +20,7 @@ public class KeyInputImpl implements KeyInput {
      * the 0x03 message is sent from the main thread.
      */
     private void pressKey(PlayerControl.InputSender inputSender, int keyCode) {
-        final short key = KeyCodeTranslator.translate(keyCode);
+        final short key = KeyboardTranslatorManager.translate(keyCode);
         if (key == 0 || inputSender == null) {
             return;
         }
