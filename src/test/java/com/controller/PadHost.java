@@ -55,9 +55,20 @@ final class PadHost {
 
     /** One key: id, view type, cmd list, name, and its place on the 667x375 layout. */
     static String key(int id, int viewType, String cmd, String name, int left, int top, int size) {
+        return key(id, viewType, cmd, name, left, top, size, "");
+    }
+
+    /** A key with child keys, each "viewType:cmd". */
+    static String key(int id, int viewType, String cmd, String name, int left, int top, int size, String... children) {
+        StringBuilder kids = new StringBuilder();
+        for (String child : children) {
+            if (child.isEmpty()) continue;
+            String[] tc = child.split(":");
+            kids.append(kids.length() == 0 ? "" : ",").append("{\"viewType\":").append(tc[0]).append(",\"cmd\":[").append(tc[1]).append("]}");
+        }
         return "{\"id\":" + id + ",\"keyData\":{\"viewType\":" + viewType + ",\"cmd\":[" + cmd + "],\"name\":\"" + name
                 + "\",\"bgN\":\"button_bg\",\"bgH\":\"button_hl_bg\"},\"keyLayout\":{\"left\":" + left + ",\"top\":" + top
-                + ",\"width\":" + size + ",\"height\":" + size + "}}";
+                + ",\"width\":" + size + ",\"height\":" + size + "},\"childKeyData\":[" + kids + "]}";
     }
 
     PadHost(MockWebServer server, String controllerList) throws Exception {
@@ -114,18 +125,18 @@ final class PadHost {
 
     /** A touch on a view at its own coordinates (raw coordinates on the screen), dispatched as the window would. */
     static void touch(View v, int action, float x, float y) {
-        touch(v, action, new float[]{x}, new float[]{y});
+        touch(v, action, new int[]{0}, new float[]{x}, new float[]{y});
     }
 
-    /** A touch of one finger per x, y pair; action may carry a pointer index. */
-    static void touch(View v, int action, float[] xs, float[] ys) {
+    /** A touch of one finger per id, x, y; action may carry a pointer index. */
+    static void touch(View v, int action, int[] ids, float[] xs, float[] ys) {
         int[] at = new int[2];
         v.getLocationOnScreen(at);
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
         for (int i = 0; i < xs.length; i++) {
             props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
+            props[i].id = ids[i];
             props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xs[i] + at[0];
@@ -171,6 +182,13 @@ final class PadHost {
     /** Every send through GamePadInput, as text. */
     static final class Recorder extends GamePadInput {
         final List<String> sent = Collections.synchronizedList(new ArrayList<>());
+        /** The session's touch points allow multi-touch packets. */
+        boolean multiTouch;
+
+        @Override
+        public boolean isSupportMultiTouch() {
+            return multiTouch;
+        }
 
         String last() {
             return sent.isEmpty() ? null : sent.get(sent.size() - 1);

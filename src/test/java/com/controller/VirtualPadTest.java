@@ -80,4 +80,64 @@ public class VirtualPadTest {
         InputControllerManager.getInstance().handleDeviceRemoved(5, true);
         assertTrue(PadHost.idleUntil(() -> host.shown().size() == 3, 2000));
     }
+
+    /**
+     * Mouse-button selector, scroll, combo, key stick, round menu and click-stick keys send their
+     * input; the round menu's last slice works up to 360 degrees; alpha and scale apply to the keys.
+     */
+    @Test
+    public void specialKeysSendTheirInput() throws Exception {
+        PadHost host = new PadHost(server, PadHost.list(0,
+                PadHost.key(1, 107, "3", "R", 20, 20, 40),
+                PadHost.key(2, 111, "1", "up", 80, 20, 40),
+                PadHost.key(3, 109, "59,29", "A", 140, 20, 40),
+                PadHost.key(4, 108, "51,32,47,29", "", 20, 120, 100),
+                PadHost.key(5, 112, "", "menu", 200, 120, 100, "105:7", "105:8", "105:9", "105:10", "105:11", "105:12", "105:13"),
+                PadHost.key(6, 113, "", "fire", 400, 120, 100, "100:4096")));
+        assertTrue(PadHost.idleUntil(() -> host.shown().size() == 6, 5000));
+        // the right-button selector makes a tap on the screen a right click
+        tap(host.element(1));
+        PadHost.touch(host.overlay(), ACTION_DOWN, 667, 375);
+        assertEquals("press 3 at 32767,32767", host.input.last());
+        PadHost.touch(host.overlay(), ACTION_UP, 667, 375);
+
+        host.input.sent.clear();
+        tap(host.element(2));
+        tap(host.element(3));
+        assertEquals("[scroll 1, key a0 down, key 41 down, key a0 up, key 41 up]", host.input.sent.toString());
+
+        host.input.sent.clear();
+        VirtualControllerElementNew keyStick = host.element(4);
+        PadHost.touch(keyStick, ACTION_DOWN, 100, 100);
+        PadHost.touch(keyStick, ACTION_MOVE, 200, 95);
+        assertTrue(PadHost.idleUntil(() -> host.input.sent.contains("key 44 down"), 2000));
+        PadHost.touch(keyStick, ACTION_UP, 200, 95);
+        assertTrue(PadHost.idleUntil(() -> host.input.sent.contains("key 44 up"), 2000));
+
+        // release just above the right-hand axis: 359 degrees, in the last of 7 slices (cmd 13 = '6')
+        host.input.sent.clear();
+        VirtualControllerElementNew menu = host.element(5);
+        PadHost.touch(menu, ACTION_DOWN, 100, 100);
+        PadHost.touch(menu, ACTION_MOVE, 190, 99);
+        PadHost.touch(menu, ACTION_UP, 190, 99);
+        assertTrue(PadHost.idleUntil(() -> host.input.sent.size() == 2, 2000));
+        assertEquals("[key 36 down, key 36 up]", host.input.sent.toString());
+
+        host.input.sent.clear();
+        VirtualControllerElementNew fire = host.element(6);
+        PadHost.touch(fire, ACTION_DOWN, 100, 100);
+        PadHost.touch(fire, ACTION_MOVE, 100, 0);
+        PadHost.touch(fire, ACTION_UP, 100, 0);
+        assertEquals("pad 1000 lt0 rt0 l0,0 r0,0", host.input.sent.get(0));
+        assertTrue(host.input.sent.contains("pad 1000 lt0 rt0 l0,0 r0,32767"));
+        assertEquals("pad 0 lt0 rt0 l0,0 r0,0", host.input.last());
+
+        host.manager().setVirtualControlScale(150);
+        assertEquals(1.5f, fire.getScaleX(), 0.001f);
+    }
+
+    private static void tap(VirtualControllerElementNew key) {
+        PadHost.touch(key, ACTION_DOWN, key.getWidth() / 2f, key.getHeight() / 2f);
+        PadHost.touch(key, ACTION_UP, key.getWidth() / 2f, key.getHeight() / 2f);
+    }
 }

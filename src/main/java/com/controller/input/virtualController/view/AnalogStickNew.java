@@ -15,9 +15,9 @@ import java.util.List;
 
 /**
  * An analog stick: the knob follows the finger inside the stick's circle and every move reports the
- * position as x, y in -1..1 (right and up positive). The first touch reports onClick; a second touch
- * within {@link #DOUBLE_CLICK_TIMEOUT} ms reports onDoubleClick, and the lift after it onRevoke.
- * The lift always reports the centre (0, 0).
+ * position as x, y in -1..1 (right and up positive). A touch reports onClick, or onDoubleClick when
+ * it comes within {@link #DOUBLE_CLICK_TIMEOUT} ms of the last one; the lift reports the centre
+ * (0, 0) and then onRevoke, which undoes what the touch pressed.
  */
 public class AnalogStickNew extends VirtualControllerElementNew implements OnMoveDistanceListener {
 	public static final long DOUBLE_CLICK_TIMEOUT = 250;
@@ -46,9 +46,6 @@ public class AnalogStickNew extends VirtualControllerElementNew implements OnMov
 	private float knobX;
 	private float knobY;
 	private long lastClickTime;
-	private boolean revokeOnRelease;
-	/** Set by sticks that release what they pressed on every lift, not only after a double click. */
-	protected boolean revokeOnEveryRelease;
 	private float actionX;
 	private float actionY;
 
@@ -113,7 +110,6 @@ public class AnalogStickNew extends VirtualControllerElementNew implements OnMov
 				} else if (!VirtualEntityManager.getInstance().isInEditHandleMode()) {
 					long now = System.currentTimeMillis();
 					if (now - lastClickTime < DOUBLE_CLICK_TIMEOUT) {
-						revokeOnRelease = true;
 						for (AnalogStickListener listener : listeners)
 							listener.onDoubleClick();
 					} else {
@@ -144,11 +140,8 @@ public class AnalogStickNew extends VirtualControllerElementNew implements OnMov
 					mOnDragTouchListener.onTouch(this, event);
 				} else if (!VirtualEntityManager.getInstance().isInEditHandleMode()) {
 					moveKnob(getWidth() / 2f, getHeight() / 2f);
-					if (revokeOnRelease || revokeOnEveryRelease) {
-						for (AnalogStickListener listener : listeners)
-							listener.onRevoke();
-					}
-					revokeOnRelease = false;
+					for (AnalogStickListener listener : listeners)
+						listener.onRevoke();
 				}
 				invalidate();
 				return true;

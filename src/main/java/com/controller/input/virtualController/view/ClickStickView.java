@@ -16,7 +16,6 @@ public class ClickStickView extends AnalogStickNew {
 	public ClickStickView(VirtualControllerNew virtualController, Context context, int id,
 						  String bgNId, String bgHId, String srcId, int fontSize) {
 		super(virtualController, context, id, bgNId, bgHId, srcId, fontSize);
-		revokeOnEveryRelease = true;
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 	}

@@ -563,7 +563,9 @@ public class RoundMenuButton extends
 
 		area = (int) (angle / mItemAnge);
 
-		return area;
+		// The slices' angles are whole degrees, so the last one reaches 360: with 7 items an angle
+		// from 357 gives 7, which is the last slice (6).
+		return Math.min(area, mList.size() - 1);
 	}
 
 }

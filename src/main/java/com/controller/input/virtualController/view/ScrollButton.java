@@ -194,7 +194,7 @@ public class ScrollButton extends
 				// This centers the icon, extending half its intrinsic width on each side of the
 				// center.
 				int intrinsicWidth = drawableSrc.getIntrinsicWidth() / 2;
-				int intrinsicHeight = drawableSrc.getIntrinsicWidth() / 2;
+				int intrinsicHeight = drawableSrc.getIntrinsicHeight() / 2;
 				drawableSrc.setBounds(getWidth() / 2 - intrinsicWidth,
 						getHeight() / 2 - intrinsicHeight,
 						getWidth() / 2 + intrinsicWidth,

@@ -115,7 +115,7 @@ public class SingleKeyButton extends View{
                 VirtualControllerElementNew.drawMultilineCenteredText(canvas, text, getPercent(getWidth(), 50), getPercent(getHeight(), 63), paint);
             }else if(src != null){
                 int w = src.getIntrinsicWidth() / 4;
-                int h = src.getIntrinsicWidth() / 4;
+                int h = src.getIntrinsicHeight() / 4;
                 src.setBounds(getWidth() / 2 - w, getHeight() / 2 - h, getWidth() / 2 + w, getHeight() / 2 + h);
                 src.draw(canvas);
             }

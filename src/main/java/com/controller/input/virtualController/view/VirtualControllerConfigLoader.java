@@ -713,10 +713,12 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
 
         int keyboardKeyCode,mouseKeyCode ;
         keyboardKeyCode = mouseKeyCode = 0 ;
-        // The first cmd entry becomes the key code passed to most view builders.
+        // The first cmd entry becomes the key code passed to most view builders, the second the
+        // long-press code.
         if(virtualViewEntity.keyData.cmd != null && virtualViewEntity.keyData.cmd.size() > 0){
             keyboardKeyCode = virtualViewEntity.keyData.cmd.get(0);
-        }else if(virtualViewEntity.keyData.cmd != null && virtualViewEntity.keyData.cmd.size() > 1){
+        }
+        if(virtualViewEntity.keyData.cmd != null && virtualViewEntity.keyData.cmd.size() > 1){
             mouseKeyCode = virtualViewEntity.keyData.cmd.get(1);
         }
 
