@@ -72,21 +72,26 @@ final class PadHost {
     }
 
     PadHost(MockWebServer server, String controllerList) throws Exception {
-        if (controllerList != null) {
-            server.enqueue(new MockResponse().setBody(controllerList));
-        }
         SDKManager sdk = SDKManager.getInstance();
         Bundle params = new Bundle();
         params.putString("appUserId", "user1");
         sdk.initSDK(RuntimeEnvironment.getApplication(), params);
         DataCenter3.getInstance().getSession().setUGameId(7);
-        DataCenter3.getInstance().getSession().setControllerGamePadUrl(controllerList == null ? null : server.url("/pad").toString());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         lpView = new LightPlayView(activity);
         activity.setContentView(lpView);
         // the game is being played (the flow's state once the LS launched it)
         GameFlowManager.getInstance().changeState(GameFlowState.startGsmAndLs, null);
-        sdk.bindRenderTarget(lpView, activity);
+        bind(server, controllerList);
+    }
+
+    /** Binds the play view (again), its controller list served from the session's gamepad URL. */
+    void bind(MockWebServer server, String controllerList) throws Exception {
+        if (controllerList != null) {
+            server.enqueue(new MockResponse().setBody(controllerList));
+        }
+        DataCenter3.getInstance().getSession().setControllerGamePadUrl(controllerList == null ? null : server.url("/pad").toString());
+        SDKManager.getInstance().bindRenderTarget(lpView, activity);
         idleUntil(() -> manager() != null && controller() != null, 3000);
         install(controller(), input);
         install(MouseSendEventManager.getInstance(), input);
