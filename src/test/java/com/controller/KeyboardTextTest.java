@@ -21,7 +21,6 @@ import com.draletro.core.controlstreamer.PacketParserImpl;
 import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.core.reflect.ReflectInvoker;
-import com.draletro.player.PlayerControl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -48,7 +44,7 @@ public class KeyboardTextTest {
     private MockWebServer server;
     private PadHost host;
     /** The text sends that reach PlayerControl's input sender, by the method that sent them. */
-    private final List<String> textSends = Collections.synchronizedList(new ArrayList<>());
+    private List<String> textSends;
 
     @Before
     public void start() throws Exception {
@@ -56,20 +52,7 @@ public class KeyboardTextTest {
         server.start();
         host = new PadHost(server, PadHost.list(0, PadHost.key(1, 100, "4096", "A", 600, 20, 40)));
         assertTrue(PadHost.idleUntil(() -> host.shown().size() == 1, 5000));
-        PlayerControl control = PlayerControl.getInstance();
-        Field sender = PlayerControl.class.getDeclaredField("inputSender");
-        sender.setAccessible(true);
-        sender.set(control, control.new InputSender() {
-            @Override
-            public void sendData(byte[] data) {
-                for (StackTraceElement frame : new Throwable().getStackTrace()) {
-                    if (frame.getClassName().endsWith("BridgeServiceImpl") || frame.getClassName().endsWith("KeyInputImpl")) {
-                        textSends.add(frame.getMethodName());
-                        return;
-                    }
-                }
-            }
-        });
+        textSends = PadHost.recordSender();
         DataCenter3.getInstance().getControl().setEnableNativeIme(true);
         DataCenter3.getInstance().getControl().setEnableSdkIme(true);
     }

@@ -21,6 +21,7 @@ import com.draletro.core.gameFlow.GameFlowState;
 import com.draletro.core.reflect.ReflectInvoker;
 import com.draletro.play.api.LightPlayView;
 import com.draletro.play.gamepadcontroller.GamePadInput;
+import com.draletro.player.PlayerControl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -182,6 +183,46 @@ final class PadHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Records what reaches PlayerControl's input sender (the SDK's own sends: pad states, key events,
+     * and control packets by the method that built them).
+     */
+    static List<String> recordSender() throws ReflectiveOperationException {
+        List<String> out = Collections.synchronizedList(new ArrayList<>());
+        PlayerControl control = PlayerControl.getInstance();
+        Field sender = PlayerControl.class.getDeclaredField("inputSender");
+        sender.setAccessible(true);
+        sender.set(control, control.new InputSender() {
+            @Override
+            public void sendData(byte[] data) {
+                for (StackTraceElement frame : new Throwable().getStackTrace()) {
+                    String cls = frame.getClassName();
+                    if (cls.endsWith("BridgeServiceImpl") || cls.endsWith("KeyInputImpl") || cls.endsWith("FloatInputManager")) {
+                        out.add(frame.getMethodName());
+                        return;
+                    }
+                }
+            }
+
+            @Override
+            public void sendGamepadState(short controllerNumber, short vPadId, short buttons, byte lt, byte rt,
+                                         short lx, short ly, short rx, short ry) {
+                out.add("state vpad" + vPadId + " " + Integer.toHexString(buttons & 0xffff));
+            }
+
+            @Override
+            public void sendKeyEvent(short keyCode, byte direction, byte modifiers) {
+                out.add("key " + keyCode + (direction == 3 ? " down" : " up"));
+            }
+
+            @Override
+            public void sendMouseMove(short dx, short dy) {
+                out.add("mouse " + dx + "," + dy);
+            }
+        });
+        return out;
     }
 
     /** Every send through GamePadInput, as text. */

@@ -2116,18 +2116,32 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 		}
 	}
 
+	/**
+	 * The vPad answers come on the access server's thread; the pad's views change on the main
+	 * thread.
+	 */
 	@Override
 	public void releaseControlSuccess() {
-		if (isCallShowGamePad) {
-			hideGamePad();
-		}
+		AppExecutors.mainThread().execute(new Runnable() {
+			@Override
+			public void run() {
+				if (isCallShowGamePad) {
+					hideGamePad();
+				}
+			}
+		});
 	}
 
 	@Override
 	public void allocateControlSuccess() {
-		if (isCallShowGamePad) {
-			setVirtualUIType(VirtualEntityManager.getInstance().getVirtualType());
-		}
+		AppExecutors.mainThread().execute(new Runnable() {
+			@Override
+			public void run() {
+				if (isCallShowGamePad) {
+					setVirtualUIType(VirtualEntityManager.getInstance().getVirtualType());
+				}
+			}
+		});
 	}
 	
 	/**

@@ -1308,7 +1308,6 @@ public class DataCenter2 {
     private boolean engineUseIpv6Value;
     private java.lang.Object finalCodecValue;
     private int forwardPortValue;
-    private com.draletro.core.datacenter.entity.GamePadAllEntity gamePadEntityValue;
     private java.lang.Object gameServerTypeValue;
     private java.lang.Object hevcValue;
     private boolean ipv4DomainNotExistIpv6Value;
@@ -1375,7 +1374,6 @@ public class DataCenter2 {
     public java.lang.String getEngineServerIp() { return engineServerIpValue; }
     public java.lang.String getEngineSessionKey() { return engineSessionKeyValue; }
     public int getForwardPort() { return forwardPortValue; }
-    public com.draletro.core.datacenter.entity.GamePadAllEntity getGamePadEntity() { return gamePadEntityValue; }
     public int getGid() { return getUGameId(); }
     public java.lang.Object getHevc() { return hevcValue; }
     public java.lang.String getLsHost() { return lsHostValue; }

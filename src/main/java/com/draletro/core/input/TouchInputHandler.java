@@ -1,7 +1,13 @@
 package com.draletro.core.input;
 
+import android.view.MotionEvent;
+import android.view.View;
+
+/** Handles the play view's touches for a touch game. */
 public interface TouchInputHandler {
-    boolean onTouchEvent(android.view.View a0, android.view.MotionEvent a1);
-    void setTouchable(boolean a0);
-    void setViewSize(int a0, int a1);
+    boolean onTouchEvent(View view, MotionEvent event);
+
+    void setTouchable(boolean touchable);
+
+    void setViewSize(int width, int height);
 }

@@ -149,7 +149,7 @@ public class MobileGameTouchDispatcher implements TouchInputHandler {
     }
 
     private boolean isInShieldArea(View v , MotionEvent event){
-        GamePadAllEntity gamePadAllEntity = DataCenter3.getInstance().getSession().getGamePadEntity();
+        GamePadAllEntity gamePadAllEntity = DataCenter3.getInstance().getSession().getGamePadAllEntity();
         // Nothing is shielded without a shield config, an area list or a non-zero cloud size.
         if(gamePadAllEntity != null && gamePadAllEntity.getShielded() != null
                 && gamePadAllEntity.getShielded().getArea() != null

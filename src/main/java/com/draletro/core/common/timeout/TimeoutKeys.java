@@ -38,9 +38,14 @@ public final class TimeoutKeys {
         // A null classId yields "_CLASS_ID_null".
         return "_CLASS_ID_" + classId;
     }
-    // --- added: members that callers use ---
-    public static final int REPEAT_INTERVAL = 1;
-    public static final int REQUEST_TIMEOUT = 2;
-    public static java.lang.String buildKey(java.lang.String a0) { return null; }
-    // --- end added ---
+
+    /** Tick of the input repeat timers (sticks as mouse or wheel): once a frame at 60 fps. */
+    public static final int REPEAT_INTERVAL = 16;
+    /** How long an access-server request waits for its answer. */
+    public static final int REQUEST_TIMEOUT = 10 * 1000;
+
+    /** A timer key of its own for the name. */
+    public static String buildKey(String name) {
+        return "_TIMER_KEY_" + name;
+    }
 }

@@ -309,11 +309,9 @@ public class FloatInputManager {
         return (int) (value * (x ? xScale : yScale));
     }
 
-    // --- added: members that callers use ---
-    private boolean enabledValue;
-    public boolean isEnabled() { return enabledValue; }
-    public void onConfirmKey(boolean a0) {}
-    public void onDirection(java.lang.Object a0) {}
-    public void release() {}
-    // --- end added ---
+    /** The SDK's release: the overlay's views go and the next session starts from a fresh manager. */
+    public synchronized void release() {
+        clearViews();
+        reset();
+    }
 }

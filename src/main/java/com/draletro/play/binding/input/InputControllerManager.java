@@ -41,7 +41,7 @@ import com.draletro.core.network.callback.ResponseCallback;
 import com.draletro.core.utils.DeviceUtils2;
 import com.draletro.core.utils.device.DeviceOs;
 import com.draletro.play.api.AllocType;
-import com.draletro.play.api.KeyMapper;
+import com.draletro.play.api.KeyEventMapper;
 import com.draletro.play.api.OnControlVPadCallBack;
 import com.draletro.play.api.OnSettingCallBack;
 import com.draletro.play.api.OnStreamCallBack;
@@ -483,9 +483,9 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             return KeyEvent.KEYCODE_BUTTON_SELECT;
         }
 
-        // All remaining keys go through the shared KeyMapper, which doesn't look at the per-device
+        // All remaining keys go through the shared KeyEventMapper, which doesn't look at the per-device
         // flags.
-        return KeyMapper.getInstance().map(keyEvent);
+        return KeyEventMapper.getInstance().map(keyEvent);
     }
 
     private InputDeviceContext createDeviceContext(InputDevice inputDevice, int deviceId) {
@@ -1884,9 +1884,9 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
 
         // With the float overlay on, only A reaches it as a confirm key. Every other button is
         // swallowed here.
-        if (FloatInputManager.getInstance().isEnabled()) {
+        if (FloatInputManager.getInstance().isActive()) {
             if (mappedKeyCode == KeyEvent.KEYCODE_BUTTON_A) {
-                FloatInputManager.getInstance().onConfirmKey(true);
+                FloatInputManager.getInstance().sendClick(true);
             }
 
             return true;
@@ -2019,9 +2019,9 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             return true;
         }
 
-        if (FloatInputManager.getInstance().isEnabled()) {
+        if (FloatInputManager.getInstance().isActive()) {
             if (mappedKeyCode == KeyEvent.KEYCODE_BUTTON_A) {
-                FloatInputManager.getInstance().onConfirmKey(false);
+                FloatInputManager.getInstance().sendClick(false);
             }
             return true;
         }
@@ -2162,7 +2162,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             return false;
         }
         keyEvent.getKeyCode();
-        int mappedKeyCode = KeyMapper.getInstance().map(keyEvent);
+        int mappedKeyCode = KeyEventMapper.getInstance().map(keyEvent);
         if (mappedKeyCode != 0 && mappedKeyCode != -1) {
             if (mappedKeyCode == KeyEvent.KEYCODE_BUTTON_A) {
                 PlayerControl.getInstance().getInputSender().sendMouseButtonDown((byte) 1);
@@ -2181,7 +2181,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             return false;
         }
         keyEvent.getKeyCode();
-        int mappedKeyCode = KeyMapper.getInstance().map(keyEvent);
+        int mappedKeyCode = KeyEventMapper.getInstance().map(keyEvent);
         if (mappedKeyCode != 0 && mappedKeyCode != -1) {
             if (mappedKeyCode == KeyEvent.KEYCODE_BUTTON_A) {
                 PlayerControl.getInstance().getInputSender().sendMouseButtonUp((byte) 1);
@@ -2220,7 +2220,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
                     + ",rsY=" + rightY + ",lt=" + leftTrigger + ",rt=" + rightTrigger + ",hatX=" + hatX + ",hatY=" + hatY);
         }
 
-        if (FloatInputManager.getInstance().isEnabled()) {
+        if (FloatInputManager.getInstance().isActive()) {
             if (Math.abs(leftX) < 0.1 && Math.abs(leftY) < 0.1) {
                 leftX = (float) 0;
                 leftY = (float) 0;
@@ -2228,7 +2228,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             float direction = computeStickAngle(leftX, leftY);
             FloatInputManager.Direction pickDirection = pickDirection(direction, lastStickDirection);
             if (pickDirection != null) {
-                FloatInputManager.getInstance().onDirection(pickDirection);
+                FloatInputManager.getInstance().moveFocus(pickDirection);
             }
         } else {
             // A key_type 1 mapping turns the left stick into four direction keys. While it is
@@ -2308,7 +2308,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
                             TimeoutManager.getInstance().removeTimer(timerYAddName());
                         }
                     } else if (DataCenter3.getInstance().getAppConfig().gamepadAsMouseEnabled) {
-                        VirtualMouseManager.getInstance().onLeftStick(leftStickVector);
+                        VirtualMouseManager.getInstance().onMove(leftStickVector);
                     }
                 }
                 if (context.rightStickXAxis != -1 && context.rightStickYAxis != -1) {
@@ -2331,7 +2331,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
                             TimeoutManager.getInstance().removeTimer(timerRyAddName());
                         }
                     } else if (DataCenter3.getInstance().getAppConfig().gamepadAsMouseEnabled) {
-                        VirtualMouseManager.getInstance().onRightStick(rightStickVector);
+                        VirtualMouseManager.getInstance().onScroll(rightStickVector);
                     }
                 }
             }
@@ -2376,7 +2376,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
         // With the float overlay on, only top and down are reported: left or up gives top, right
         // or down gives down. Each is sent once per change.
         if (context.hatXAxis != -1 && context.hatYAxis != -1) {
-            if (FloatInputManager.getInstance().isEnabled()) {
+            if (FloatInputManager.getInstance().isActive()) {
                 int axisX = axisToHatX(hatX);
                 int axisY = axisToHatY(hatY);
                 FloatInputManager.Direction pickDirection = FloatInputManager.Direction.zero;
@@ -2390,7 +2390,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
                 }
 
                 if (pickDirection != FloatInputManager.Direction.zero && pickDirection != lastHatDirection) {
-                    FloatInputManager.getInstance().onDirection(pickDirection);
+                    FloatInputManager.getInstance().moveFocus(pickDirection);
                 }
 
                 lastHatDirection = pickDirection;
@@ -2472,7 +2472,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             }
         }
         // While the virtual mouse is active, the stick and button state is kept but not sent.
-        if (VirtualMouseManager.getInstance().isMouseActive()) {
+        if (VirtualMouseManager.getInstance().isEnabled()) {
             return;
         }
         sendControllerState(context);
@@ -3939,22 +3939,71 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
         return "Timer_YSub2";
     }
 
-    // --- added: members that callers use ---
-    private java.util.List<com.draletro.core.api.InputEntity> allInputDevicesValue;
-    private boolean streamInputModeValue;
-    public void bindVpad(short a0) {}
-    public void enableVirtualMouse() {}
-    public java.util.List<com.draletro.core.api.InputEntity> getAllInputDevices() { return allInputDevicesValue; }
-    public void getAllUserResourceInfo(com.draletro.play.api.OnUserResouceInfoCallBack a0) {}
-    public int getBoundVPadId(int a0) { return (int) 0; }
-    public void getWebAddressAsync(com.draletro.play.api.OnWebAddressCallBack a0, boolean a1, boolean a2) {}
-    public void getWebTouchAddressAsync(com.draletro.play.api.OnWebAddressCallBack a0, boolean a1, boolean a2) {}
-    public boolean isStreamInputMode() { return streamInputModeValue; }
-    public void manageRecycleControlVPad(com.draletro.play.api.OnControlVPadCallBack a0, int a1, long a2) {}
-    public void onInputConnectFailed() {}
-    public void release() {}
-    public void releaseControlVPad(com.draletro.play.api.OnControlVPadCallBack a0, int a1) {}
-    public void releaseGamePad(com.draletro.core.api.InputEntity a0, com.draletro.play.api.OnWebAddressCallBack a1) {}
-    public void unbindVpad() {}
-    // --- end added ---
+    // Names the SDK facade, the access-server session and the stream adapters use for the
+    // operations above.
+    private boolean streamInputMode;
+
+    /** The access server bound a vPad to this client (pad event 1). */
+    public void bindVpad(short vPadId) {
+        insertLocalGamePad(vPadId);
+    }
+
+    /** The access server unbound this client's pads (pad event 2). */
+    public void unbindVpad() {
+        resetSlots();
+    }
+
+    /** The engine's input connection failed: the pads start over with the next connection. */
+    public void onInputConnectFailed() {
+        resetSlots();
+    }
+
+    /** Sticks as a mouse: the pads' held input is let go before the mouse takes over. */
+    public void enableVirtualMouse() {
+        resetForVirtualMouse();
+    }
+
+    public List<InputEntity> getAllInputDevices() {
+        return getInputEntities();
+    }
+
+    public void getAllUserResourceInfo(OnUserResouceInfoCallBack callBack) {
+        querySummary(callBack);
+    }
+
+    public int getBoundVPadId(int slotIndex) {
+        return getVPadIdForSlot(slotIndex);
+    }
+
+    /** The web gamepad's address (1P), for the gamepad page or, in web mode, the mini program. */
+    public void getWebAddressAsync(OnWebAddressCallBack callBack, boolean preferIpV6, boolean webMode) {
+        requestAllocateWithFlags(callBack, false, webMode);
+    }
+
+    /** The web touch page's address (1P). */
+    public void getWebTouchAddressAsync(OnWebAddressCallBack callBack, boolean preferIpV6, boolean webMode) {
+        requestAllocateAgainst(callBack, false, webMode);
+    }
+
+    public boolean isStreamInputMode() {
+        return streamInputMode;
+    }
+
+    /** Keeps the vPad for recycleTime before the server takes it back. */
+    public void manageRecycleControlVPad(OnControlVPadCallBack callBack, int vPadId, long recycleTime) {
+        recycleVPad(callBack, (int) recycleTime, vPadId);
+    }
+
+    public void release() {
+        resetSlots();
+        clear();
+    }
+
+    public void releaseControlVPad(OnControlVPadCallBack callBack, int vPadId) {
+        releaseVPad(callBack, vPadId);
+    }
+
+    public void releaseGamePad(InputEntity inputEntity, OnWebAddressCallBack callBack) {
+        releaseByEntity(inputEntity, callBack);
+    }
 }

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datacenter.DataCenter3;
-import com.draletro.play.api.KeyCodeMapper;
+import com.draletro.play.api.KeyEventMapper;
 import com.draletro.play.utils.AppExecutors;
 import com.draletro.play.utils.Vector2d;
 import com.draletro.player.PlayerControl;
@@ -179,7 +179,7 @@ public class VirtualMouseManager {
             return false;
         }
 
-        int keyCode = KeyCodeMapper.getInstance().map(keyEvent);
+        int keyCode = KeyEventMapper.getInstance().map(keyEvent);
         // While enabled, every key is consumed, including unmapped ones; only A and B act.
         if (keyCode == 0 || keyCode == -1) {
             return true;
@@ -197,7 +197,7 @@ public class VirtualMouseManager {
             return false;
         }
 
-        int keyCode = KeyCodeMapper.getInstance().map(keyEvent);
+        int keyCode = KeyEventMapper.getInstance().map(keyEvent);
         if (keyCode == 0 || keyCode == -1) {
             return true;
         }
@@ -352,11 +352,4 @@ public class VirtualMouseManager {
         AppExecutors.mainThread().cancel(scrollTask);
         scrollScheduled = false;
     }
-
-    // --- added: members that callers use ---
-    private boolean mouseActiveValue;
-    public boolean isMouseActive() { return mouseActiveValue; }
-    public void onLeftStick(com.draletro.play.utils.Vector2d a0) {}
-    public void onRightStick(com.draletro.play.utils.Vector2d a0) {}
-    // --- end added ---
 }

@@ -1,7 +1,11 @@
 package com.draletro.play.binding.input.driver;
 
+/** What the USB gamepad driver reports: pads coming and going, and each pad's raw state. */
 public interface UsbDriverListener {
-    void applyRawStick(int a0, short a1, float a2, float a3, float a4, float a5, float a6, float a7);
-    void onUsbDeviceAdded(com.draletro.play.binding.input.driver.UsbController a0);
-    void onUsbDeviceRemoved(com.draletro.play.binding.input.driver.UsbController a0);
+    void applyRawStick(int deviceId, short buttonFlags, float leftStickX, float leftStickY, float rightStickX, float rightStickY,
+                       float leftTrigger, float rightTrigger);
+
+    void onUsbDeviceAdded(UsbController device);
+
+    void onUsbDeviceRemoved(UsbController device);
 }

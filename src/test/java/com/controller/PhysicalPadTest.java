@@ -1,0 +1,195 @@
+package com.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+
+import com.draletro.component.manager.ComponentManager;
+import com.draletro.core.SDKManager;
+import com.draletro.core.controlstreamer.PacketParserImpl;
+import com.draletro.core.datacenter.DataCenter3;
+import com.draletro.core.datacenter.entity.GamePadAllEntity;
+import com.draletro.core.network.logic.AccLogic;
+import com.draletro.play.api.OnControlVPadCallBack;
+import com.draletro.play.binding.input.InputControllerManager;
+import com.draletro.play.binding.video.LPViewManager;
+import com.google.gson.Gson;
+import com.google.protobuf.nano.MessageNano;
+import com.pb.nano.Zennorio;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/** Remote and physical pad keys, the server's vibration, and virtual pads over the access server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w1334dp-h750dp-land-mdpi")
+public class PhysicalPadTest {
+    private MockWebServer server;
+    private PadHost host;
+    private List<String> sent;
+
+    @Before
+    public void start() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        host = new PadHost(server, PadHost.list(0, PadHost.key(1, 100, "4096", "A", 600, 20, 40)));
+        assertTrue(PadHost.idleUntil(() -> host.shown().size() == 1, 5000));
+        // the stream's surface came up: the SDK sets up its input handling
+        LPViewManager.getInstance().initInputSettings();
+        sent = PadHost.recordSender();
+    }
+
+    @After
+    public void stop() throws Exception {
+        ComponentManager.getInstance().release();
+        server.shutdown();
+    }
+
+    /**
+     * The remote's D-pad goes out as the pad's D-pad, or as the key the game's key map gives it; the
+     * app's key remapping turns the remote's centre key into A.
+     */
+    @Test
+    public void remoteKeysArriveAsTheirMappedKeys() throws Exception {
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("[state vpad0 1, state vpad0 0]", sent.toString());
+
+        sent.clear();
+        SDKManager.getInstance().setKeyEventRemapping("{\"23\":96}");
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("[state vpad0 1000, state vpad0 0]", sent.toString());
+
+        sent.clear();
+        DataCenter3.getInstance().getSession().setGamePadAllEntity(new Gson().fromJson(
+                "{\"key_map\":[{\"input_type\":0,\"map_list\":[{\"key_type\":0,\"input_cmd\":[19],\"output_cmd\":[{\"cmd\":[38]}]}]}]}",
+                GamePadAllEntity.class));
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("[key 38 down, key 38 up]", sent.toString());
+    }
+
+    /**
+     * A strong rumble from the server vibrates the device; a vPad is allocated, freed and recycled
+     * over the access server, and the pad shows while control is held.
+     */
+    @Test
+    public void serverRumbleAndVPadsOverTheAccessServer() throws Exception {
+        SDKManager.getInstance().setVibrate(true);
+        ByteBuffer rumble = ByteBuffer.allocate(14).order(ByteOrder.LITTLE_ENDIAN);
+        rumble.putShort((short) 518).putShort((short) 10).putInt(31).putShort((short) 0).putShort((short) 200).putShort((short) 0);
+        new PacketParserImpl().parsePacket(rumble.array(), 14);
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(500, shadowOf(vibrator).getMilliseconds());
+
+        try (ServerSocket access = new ServerSocket(0)) {
+            AccLogic.setAddress("127.0.0.1", access.getLocalPort());
+            List<Long> seen = Collections.synchronizedList(new ArrayList<>());
+            Thread peer = new Thread(() -> answer(access, seen));
+            peer.start();
+            List<String> results = Collections.synchronizedList(new ArrayList<>());
+            OnControlVPadCallBack callBack = new OnControlVPadCallBack() {
+                @Override
+                public void onSuccess(int vPadId, String msg) {
+                    results.add("ok " + vPadId);
+                }
+
+                @Override
+                public void onFailed(String msg) {
+                    results.add("failed " + msg);
+                }
+            };
+            host.manager().hideGamePad();
+            SDKManager.getInstance().allocateControlVPad(callBack, 1);
+            assertTrue(PadHost.idleUntil(() -> results.size() == 1, 5000));
+            assertEquals("ok 5", results.get(0));
+            assertTrue(PadHost.idleUntil(() -> host.shown().size() == 1, 2000));
+
+            SDKManager.getInstance().releaseControlVPad(callBack, 5);
+            assertTrue(PadHost.idleUntil(() -> results.size() == 2, 5000));
+            assertTrue(PadHost.idleUntil(() -> host.manager().isHideGamePad(), 2000));
+
+            SDKManager.getInstance().manageRecycleControlVPad(callBack, 5, 30);
+            assertTrue(PadHost.idleUntil(() -> results.size() == 3, 5000));
+            assertEquals("[ok 5, ok 0, ok 0]", results.toString());
+            // alloc asked for ticket 1; free and recycle named vPad 5, recycle after 30
+            assertEquals("[1, 5, 5, 30]", seen.toString());
+            peer.join(2000);
+        }
+    }
+
+    /** A key of the remote, as the play view hands it to the SDK (device 0: the box's own input). */
+    private void press(int keyCode) {
+        long now = android.os.SystemClock.uptimeMillis();
+        InputControllerManager.getInstance().handleButtonDown(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, 0, 0, 0));
+        InputControllerManager.getInstance().handleButtonUp(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0, 0, 0, 0));
+    }
+
+    /** A small access server: answers alloc (vPad 5), free and recycle, each with success. */
+    private static void answer(ServerSocket access, List<Long> seen) {
+        try (Socket s = access.accept()) {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            for (int i = 0; i < 3; i++) {
+                byte[] frame = new byte[in.readInt()];
+                in.readFully(frame);
+                Zennorio.CGMessage req = Zennorio.CGMessage.parseFrom(frame);
+                Zennorio.CommonResult ok = new Zennorio.CommonResult();
+                MessageNano rsp;
+                if (req.cmdtype == 33) {
+                    Zennorio.CGReqAllocVPad alloc = Zennorio.CGReqAllocVPad.parseFrom(req.payload);
+                    seen.add(alloc.vpadId);
+                    Zennorio.CGRspAllocVPad r = new Zennorio.CGRspAllocVPad();
+                    r.header = alloc.header;
+                    r.result = ok;
+                    r.vpadId = 5;
+                    rsp = r;
+                } else if (req.cmdtype == 35) {
+                    Zennorio.CGReqFreeVPad free = Zennorio.CGReqFreeVPad.parseFrom(req.payload);
+                    seen.add(free.vpadId);
+                    Zennorio.CGRspFreeVPad r = new Zennorio.CGRspFreeVPad();
+                    r.header = free.header;
+                    r.result = ok;
+                    rsp = r;
+                } else {
+                    Zennorio.CGReqRecycleVPad recycle = Zennorio.CGReqRecycleVPad.parseFrom(req.payload);
+                    seen.add(recycle.vpadId);
+                    seen.add(recycle.recycleTime);
+                    Zennorio.CGRspRecycleVPad r = new Zennorio.CGRspRecycleVPad();
+                    r.header = recycle.header;
+                    r.result = ok;
+                    rsp = r;
+                }
+                Zennorio.CGMessage msg = new Zennorio.CGMessage();
+                msg.cmdtype = req.cmdtype + 1;
+                msg.payload = MessageNano.toByteArray(rsp);
+                byte[] bytes = MessageNano.toByteArray(msg);
+                out.writeInt(bytes.length);
+                out.write(bytes);
+                out.flush();
+            }
+            Thread.sleep(300);
+        } catch (Exception ignored) {
+        }
+    }
+}
