@@ -218,8 +218,13 @@ final class PadHost {
             }
 
             @Override
-            public void sendMouseMove(short dx, short dy) {
-                out.add("mouse " + dx + "," + dy);
+            public void sendTouch(short dx, short dy) {
+                out.add("touch " + dx + "," + dy);
+            }
+
+            @Override
+            public void sendMouseScroll2(byte amount) {
+                out.add("scroll " + amount);
             }
         });
         return out;

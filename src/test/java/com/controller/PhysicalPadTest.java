@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.os.Vibrator;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.draletro.component.manager.ComponentManager;
 import com.draletro.core.SDKManager;
@@ -136,6 +138,26 @@ public class PhysicalPadTest {
             assertEquals("[1, 5, 5, 30]", seen.toString());
             peer.join(2000);
         }
+    }
+
+    /** With the pad as mouse, the left stick moves the mouse and the right stick pushed down scrolls down; no pad state goes out. */
+    @Test
+    public void sticksDriveTheMouse() throws Exception {
+        SDKManager.getInstance().setGamepadAsMouseEnabled(true);
+        sent.clear();
+        InputControllerManager.getInstance().handleMotionEvent(stick(MotionEvent.AXIS_X, 1f));
+        InputControllerManager.getInstance().handleMotionEvent(stick(MotionEvent.AXIS_RZ, 1f));
+        assertTrue(sent.toString(), sent.size() == 2 && sent.get(0).startsWith("touch ") && !sent.get(0).equals("touch 0,0"));
+        assertEquals("scroll -1", sent.get(1));
+    }
+
+    /** A pad's stick pushed on one axis, from the box's own input (device 0). */
+    private static MotionEvent stick(int axis, float value) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};
+        coords[0].setAxisValue(axis, value);
+        long now = android.os.SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_JOYSTICK, 0);
     }
 
     /** A key of the remote, as the play view hands it to the SDK (device 0: the box's own input). */

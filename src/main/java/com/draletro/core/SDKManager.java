@@ -1538,7 +1538,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         } else {
             VirtualMouseManager.getInstance().disable();
         }
-        DataCenter3.getInstance().getControl().setGamepadAsMouse(enable);
+        DataCenter3.getInstance().getControl().setGamepadAsMouseEnabled(enable);
         showCursor(enable);
     }
 

@@ -1265,7 +1265,6 @@ public class DataCenter {
     private boolean fullScreenValue;
     private int gamePadModeValue;
     private boolean gamePadMouseModeValue;
-    private boolean gamepadAsMouseValue;
     private boolean gamepadMouseModeValue;
     private int gamepadStateValue;
     private boolean hideSystemMouseValue;
@@ -1357,7 +1356,6 @@ public class DataCenter {
     public void setFloatViewInput(boolean a0) { this.floatViewInputValue = a0; }
     public void setGamePadMouseMode(boolean a0) { this.gamePadMouseModeValue = a0; }
     public void setGameParams(com.draletro.play.api.GameType a0, java.lang.String a1) {}
-    public void setGamepadAsMouse(boolean a0) { this.gamepadAsMouseValue = a0; }
     public void setGamepadMouseMode(boolean a0) { this.gamepadMouseModeValue = a0; }
     public void setGamepadState(int a0) { this.gamepadStateValue = a0; }
     public void setHideSystemMouse(boolean a0) { this.hideSystemMouseValue = a0; }

@@ -57,11 +57,17 @@ public class Vector2d {
                 ", magnitude=" + magnitude +
                 '}';
     }
-    // --- added: members that callers use ---
-    private float xValue;
-    private float yValue;
-    public float getX() { return xValue; }
-    public float getY() { return yValue; }
-    public void set(float a0, float a1) {}
-    // --- end added ---
+
+    // Names the input manager uses for the same values.
+    public float getX() {
+        return getXComponent();
+    }
+
+    public float getY() {
+        return getYComponent();
+    }
+
+    public void set(float x, float y) {
+        setComponents(x, y);
+    }
 }
