@@ -77,7 +77,7 @@ final class PadHost {
         Bundle params = new Bundle();
         params.putString("appUserId", "user1");
         sdk.initSDK(RuntimeEnvironment.getApplication(), params);
-        DataCenter3.getInstance().getSession().setUGameId(7);
+        DataCenter3.getInstance().getSession().setGameId(7);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         lpView = new LightPlayView(activity);
         activity.setContentView(lpView);

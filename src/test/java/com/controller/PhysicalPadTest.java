@@ -16,6 +16,8 @@ import com.draletro.core.SDKManager;
 import com.draletro.core.controlstreamer.PacketParserImpl;
 import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.core.datacenter.entity.GamePadAllEntity;
+import com.draletro.core.network.NetworkManager;
+import com.draletro.core.network.api.NetworkDefine;
 import com.draletro.core.network.logic.AccLogic;
 import com.draletro.play.api.OnControlVPadCallBack;
 import com.draletro.play.binding.input.InputControllerManager;
@@ -106,6 +108,7 @@ public class PhysicalPadTest {
 
         try (ServerSocket access = new ServerSocket(0)) {
             AccLogic.setAddress("127.0.0.1", access.getLocalPort());
+            NetworkManager.getInstance().disconnect(NetworkDefine.ChannelType.ACC);
             List<Long> seen = Collections.synchronizedList(new ArrayList<>());
             Thread peer = new Thread(() -> answer(access, seen));
             peer.start();
@@ -136,7 +139,6 @@ public class PhysicalPadTest {
             assertEquals("[ok 5, ok 0, ok 0]", results.toString());
             // alloc asked for ticket 1; free and recycle named vPad 5, recycle after 30
             assertEquals("[1, 5, 5, 30]", seen.toString());
-            peer.join(2000);
         }
     }
 
@@ -167,51 +169,59 @@ public class PhysicalPadTest {
         InputControllerManager.getInstance().handleButtonUp(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0, 0, 0, 0));
     }
 
-    /** A small access server: answers alloc (vPad 5), free and recycle, each with success. */
+    /** A small access server: answers alloc (vPad 5), free and recycle, each with success, on any connection. */
     private static void answer(ServerSocket access, List<Long> seen) {
-        try (Socket s = access.accept()) {
-            DataInputStream in = new DataInputStream(s.getInputStream());
-            DataOutputStream out = new DataOutputStream(s.getOutputStream());
-            for (int i = 0; i < 3; i++) {
-                byte[] frame = new byte[in.readInt()];
-                in.readFully(frame);
-                Zennorio.CGMessage req = Zennorio.CGMessage.parseFrom(frame);
-                Zennorio.CommonResult ok = new Zennorio.CommonResult();
-                MessageNano rsp;
-                if (req.cmdtype == 33) {
-                    Zennorio.CGReqAllocVPad alloc = Zennorio.CGReqAllocVPad.parseFrom(req.payload);
-                    seen.add(alloc.vpadId);
-                    Zennorio.CGRspAllocVPad r = new Zennorio.CGRspAllocVPad();
-                    r.header = alloc.header;
-                    r.result = ok;
-                    r.vpadId = 5;
-                    rsp = r;
-                } else if (req.cmdtype == 35) {
-                    Zennorio.CGReqFreeVPad free = Zennorio.CGReqFreeVPad.parseFrom(req.payload);
-                    seen.add(free.vpadId);
-                    Zennorio.CGRspFreeVPad r = new Zennorio.CGRspFreeVPad();
-                    r.header = free.header;
-                    r.result = ok;
-                    rsp = r;
-                } else {
-                    Zennorio.CGReqRecycleVPad recycle = Zennorio.CGReqRecycleVPad.parseFrom(req.payload);
-                    seen.add(recycle.vpadId);
-                    seen.add(recycle.recycleTime);
-                    Zennorio.CGRspRecycleVPad r = new Zennorio.CGRspRecycleVPad();
-                    r.header = recycle.header;
-                    r.result = ok;
-                    rsp = r;
+        int answered = 0;
+        while (answered < 3) {
+            try (Socket s = access.accept()) {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                while (answered < 3) {
+                    byte[] frame = new byte[in.readInt()];
+                    in.readFully(frame);
+                    reply(Zennorio.CGMessage.parseFrom(frame), seen, out);
+                    answered++;
                 }
-                Zennorio.CGMessage msg = new Zennorio.CGMessage();
-                msg.cmdtype = req.cmdtype + 1;
-                msg.payload = MessageNano.toByteArray(rsp);
-                byte[] bytes = MessageNano.toByteArray(msg);
-                out.writeInt(bytes.length);
-                out.write(bytes);
-                out.flush();
+                Thread.sleep(300);
+            } catch (Exception e) {
+                if (access.isClosed()) return;
             }
-            Thread.sleep(300);
-        } catch (Exception ignored) {
         }
+    }
+
+    private static void reply(Zennorio.CGMessage req, List<Long> seen, DataOutputStream out) throws Exception {
+        Zennorio.CommonResult ok = new Zennorio.CommonResult();
+        MessageNano rsp;
+        if (req.cmdtype == 33) {
+            Zennorio.CGReqAllocVPad alloc = Zennorio.CGReqAllocVPad.parseFrom(req.payload);
+            seen.add(alloc.vpadId);
+            Zennorio.CGRspAllocVPad r = new Zennorio.CGRspAllocVPad();
+            r.header = alloc.header;
+            r.result = ok;
+            r.vpadId = 5;
+            rsp = r;
+        } else if (req.cmdtype == 35) {
+            Zennorio.CGReqFreeVPad free = Zennorio.CGReqFreeVPad.parseFrom(req.payload);
+            seen.add(free.vpadId);
+            Zennorio.CGRspFreeVPad r = new Zennorio.CGRspFreeVPad();
+            r.header = free.header;
+            r.result = ok;
+            rsp = r;
+        } else {
+            Zennorio.CGReqRecycleVPad recycle = Zennorio.CGReqRecycleVPad.parseFrom(req.payload);
+            seen.add(recycle.vpadId);
+            seen.add(recycle.recycleTime);
+            Zennorio.CGRspRecycleVPad r = new Zennorio.CGRspRecycleVPad();
+            r.header = recycle.header;
+            r.result = ok;
+            rsp = r;
+        }
+        Zennorio.CGMessage msg = new Zennorio.CGMessage();
+        msg.cmdtype = req.cmdtype + 1;
+        msg.payload = MessageNano.toByteArray(rsp);
+        byte[] bytes = MessageNano.toByteArray(msg);
+        out.writeInt(bytes.length);
+        out.write(bytes);
+        out.flush();
     }
 }

@@ -101,7 +101,7 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
 
     @Override
     public int getGid() {
-        return DataCenter3.getInstance().getSession().getGid();
+        return DataCenter3.getInstance().getSession().getGameId();
     }
 
     @Override

@@ -576,7 +576,7 @@ public class PacketParserImpl implements PacketParser {
                     byte imeMode = byteBuffer.get();
                     VIULogger.water(9, "IME_TYPE", "receive ime imeMode:" + imeMode);
                     //0:输入法不在云端 1;输入法在云端
-                    int appImeMode = DataCenter3.getInstance().getControl().isEnableNativeIME() ? 0 : 1;
+                    int appImeMode = DataCenter3.getInstance().getControl().isEnableNativeIme() ? 0 : 1;
                     // A reply is sent only when the app's IME mode differs from the remote's, so
                     // matching modes produce no traffic.
                     if (appImeMode != imeMode) {
@@ -590,7 +590,7 @@ public class PacketParserImpl implements PacketParser {
                 break;
 
                 case 32: {
-                    VIULogger.water(9, "PacketParserImpl", "InputTextDialog receive input show message isEnableNativeIME " + DataCenter3.getInstance().getControl().isEnableNativeIME() + ", isEnableSDKIME = " + DataCenter3.getInstance().getControl().isEnableSDKIME());
+                    VIULogger.water(9, "PacketParserImpl", "InputTextDialog receive input show message isEnableNativeIME " + DataCenter3.getInstance().getControl().isEnableNativeIme() + ", isEnableSDKIME = " + DataCenter3.getInstance().getControl().isEnableSdkIme());
                     String text = "";
                     // payloadSize covers the 4-byte type plus a 2-byte version, which is skipped.
                     // Example: payloadSize 10 gives 4 text bytes after the version, and at least 6
@@ -604,7 +604,7 @@ public class PacketParserImpl implements PacketParser {
                         String receiveMsg = new String(buf, Charset.forName("UTF-8"));
                         text = receiveMsg;
                     }
-                    if (!DataCenter3.getInstance().getControl().isEnableNativeIME()) {
+                    if (!DataCenter3.getInstance().getControl().isEnableNativeIme()) {
                         VIULogger.water(6, "PacketParserImpl", "in cloud IME , ignore show input message");
                         return;
                     }
@@ -616,7 +616,7 @@ public class PacketParserImpl implements PacketParser {
                         VIULogger.water(6, "PacketParserImpl", "PacketParserImpl: null");
                     }
 
-                    if (DataCenter3.getInstance().getControl().isEnableSDKIME()) {
+                    if (DataCenter3.getInstance().getControl().isEnableSdkIme()) {
                         final String inputMsg = text;
                         AppExecutors.mainThread().execute(new Runnable() {
                             public void run() {
@@ -641,7 +641,7 @@ public class PacketParserImpl implements PacketParser {
 
                 case 36: {
                     VIULogger.water(9, "PacketParserImpl", "InputTextDialog receive input dismiss message");
-                    if (DataCenter3.getInstance().getControl().isEnableSDKIME()) {
+                    if (DataCenter3.getInstance().getControl().isEnableSdkIme()) {
                         AppExecutors.mainThread().execute(new Runnable() {
                             public void run() {
                                 if (inputTarget != null) {

@@ -1260,11 +1260,14 @@ public class DataCenter {
     private java.lang.String deviceIdValue;
     private boolean disableDecodeValue;
     private boolean disableInputMouseAndKeyBoardValue;
+    private boolean enableNativeIMEValue;
+    private boolean enableSDKIMEValue;
     private boolean firstKeyPendingValue;
     private boolean floatViewInputValue;
     private boolean fullScreenValue;
     private int gamePadModeValue;
     private boolean gamePadMouseModeValue;
+    private boolean gamepadAsMouseValue;
     private boolean gamepadMouseModeValue;
     private int gamepadStateValue;
     private boolean hideSystemMouseValue;
@@ -1329,8 +1332,8 @@ public class DataCenter {
     public java.lang.String getTerminalType() { return terminalTypeValue; }
     public int getTouchMode() { return touchModeValue; }
     public int getTrafficStatsTag() { return trafficStatsTagValue; }
-    public boolean isEnableNativeIME() { return enableNativeIme; }
-    public boolean isEnableSDKIME() { return enableSdkIme; }
+    public boolean isEnableNativeIME() { return enableNativeIMEValue; }
+    public boolean isEnableSDKIME() { return enableSDKIMEValue; }
     public boolean isFirstKeyPending() { return firstKeyPendingValue; }
     public boolean isFullScreen() { return fullScreenValue; }
     public boolean isImeSupported() { return imeSupportedValue; }
@@ -1356,6 +1359,7 @@ public class DataCenter {
     public void setFloatViewInput(boolean a0) { this.floatViewInputValue = a0; }
     public void setGamePadMouseMode(boolean a0) { this.gamePadMouseModeValue = a0; }
     public void setGameParams(com.draletro.play.api.GameType a0, java.lang.String a1) {}
+    public void setGamepadAsMouse(boolean a0) { this.gamepadAsMouseValue = a0; }
     public void setGamepadMouseMode(boolean a0) { this.gamepadMouseModeValue = a0; }
     public void setGamepadState(int a0) { this.gamepadStateValue = a0; }
     public void setHideSystemMouse(boolean a0) { this.hideSystemMouseValue = a0; }

@@ -1273,6 +1273,7 @@ public class DataCenter2 {
     public java.lang.String port;
     public int roomId;
     public java.lang.String sdkFlowId;
+    public java.lang.String ticket;
     public java.lang.Object useDecodeTypeOne;
     public java.lang.String uuid;
     public int videoFps;
@@ -1308,7 +1309,9 @@ public class DataCenter2 {
     private boolean engineUseIpv6Value;
     private java.lang.Object finalCodecValue;
     private int forwardPortValue;
+    private com.draletro.core.datacenter.entity.GamePadAllEntity gamePadEntityValue;
     private java.lang.Object gameServerTypeValue;
+    private int gidValue;
     private java.lang.Object hevcValue;
     private boolean ipv4DomainNotExistIpv6Value;
     private boolean ipv4DomainParseFailedValue;
@@ -1374,7 +1377,8 @@ public class DataCenter2 {
     public java.lang.String getEngineServerIp() { return engineServerIpValue; }
     public java.lang.String getEngineSessionKey() { return engineSessionKeyValue; }
     public int getForwardPort() { return forwardPortValue; }
-    public int getGid() { return getUGameId(); }
+    public com.draletro.core.datacenter.entity.GamePadAllEntity getGamePadEntity() { return gamePadEntityValue; }
+    public int getGid() { return gidValue; }
     public java.lang.Object getHevc() { return hevcValue; }
     public java.lang.String getLsHost() { return lsHostValue; }
     public int getLsPort() { return lsPortValue; }

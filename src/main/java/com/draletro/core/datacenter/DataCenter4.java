@@ -370,17 +370,20 @@ public class DataCenter4 {
     private int directDownloadModeValue;
     private boolean inBackgroundValue;
     private boolean inputBlockedValue;
+    private boolean inputDeviceExistValue;
     private java.lang.String liteVersionValue;
     private java.lang.Object lsVersionValue;
     private boolean offlineValue;
     private java.lang.String p2pLiteVersionValue;
     private boolean physicalInputDeviceDisableValue;
+    private boolean physicalInputDisabledValue;
     private int recvDownloadDirChangeValue;
     private java.lang.Object versionInfoValue;
     public java.lang.String getDebugVPadNum() { return debugVPadNumValue; }
     public java.lang.Object getDeviceId() { return deviceIdValue; }
     public int getRecvDownloadDirChange() { return recvDownloadDirChangeValue; }
     public java.lang.Object getVersionInfo() { return versionInfoValue; }
+    public boolean hasInputDevice() { return false; }
     public boolean isInBackground() { return inBackgroundValue; }
     public boolean isInputBlocked() { return inputBlockedValue; }
     public boolean isOffline() { return offlineValue; }
@@ -389,6 +392,7 @@ public class DataCenter4 {
     public void setDeviceConnected(boolean a0) { this.deviceConnectedValue = a0; }
     public void setDirectDownloadMode(int a0) { this.directDownloadModeValue = a0; }
     public void setInBackground(boolean a0) { this.inBackgroundValue = a0; }
+    public void setInputDeviceExist(boolean a0) { this.inputDeviceExistValue = a0; }
     public void setLiteVersion(java.lang.String a0) { this.liteVersionValue = a0; }
     public void setLsVersion(java.lang.Object a0) { this.lsVersionValue = a0; }
     public void setP2pLiteVersion(java.lang.String a0) { this.p2pLiteVersionValue = a0; }

@@ -1,17 +1,33 @@
 package com.draletro.play.gamepadcontroller;
 
+/** What the gamepad module sends to the cloud game: pad state, keys, mouse, touch and raw data. */
 public interface IGamePadInput {
-    void sendControlPacket(byte[] a0);
-    void sendControllerInput(short a0, byte a1, byte a2, short a3, short a4, short a5, short a6);
-    void sendControllerInput(short a0, short a1, short a2, byte a3, byte a4, short a5, short a6, short a7, short a8);
-    void sendGameData(byte[] a0);
-    void sendKeyboardInput(short a0, byte a1, byte a2);
-    void sendMouseButtonDown(byte a0);
-    void sendMouseButtonUp(byte a0);
-    void sendMouseMove(short a0, short a1);
-    void sendMouseMoveAbsolute(short a0, short a1);
-    void sendMousePositionDown(byte a0, short a1, short a2);
-    void sendMousePositionUp(byte a0, short a1, short a2);
-    void sendMouseScroll(byte a0);
-    void sendTouchEventAbsolute(byte a0, byte a1, short a2, short a3);
+    void sendControlPacket(byte[] data);
+
+    void sendControllerInput(short buttonFlags, byte leftTrigger, byte rightTrigger,
+                             short leftStickX, short leftStickY, short rightStickX, short rightStickY);
+
+    void sendControllerInput(short controllerNumber, short activeGamepadMask, short buttonFlags,
+                             byte leftTrigger, byte rightTrigger, short leftStickX, short leftStickY,
+                             short rightStickX, short rightStickY);
+
+    void sendGameData(byte[] data);
+
+    void sendKeyboardInput(short keyCode, byte keyAction, byte modifiers);
+
+    void sendMouseButtonDown(byte buttonIndex);
+
+    void sendMouseButtonUp(byte buttonIndex);
+
+    void sendMouseMove(short deltaX, short deltaY);
+
+    void sendMouseMoveAbsolute(short x, short y);
+
+    void sendMousePositionDown(byte buttonId, short x, short y);
+
+    void sendMousePositionUp(byte buttonId, short x, short y);
+
+    void sendMouseScroll(byte scrollAmount);
+
+    void sendTouchEventAbsolute(byte pointId, byte action, short x, short y);
 }

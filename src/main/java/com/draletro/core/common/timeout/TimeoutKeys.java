@@ -38,14 +38,7 @@ public final class TimeoutKeys {
         // A null classId yields "_CLASS_ID_null".
         return "_CLASS_ID_" + classId;
     }
-
-    /** Tick of the input repeat timers (sticks as mouse or wheel): once a frame at 60 fps. */
-    public static final int REPEAT_INTERVAL = 16;
-    /** How long an access-server request waits for its answer. */
-    public static final int REQUEST_TIMEOUT = 10 * 1000;
-
-    /** A timer key of its own for the name. */
-    public static String buildKey(String name) {
-        return "_TIMER_KEY_" + name;
-    }
+    /** Repeat period of a held key (one tick of TimeoutManager) and the timeout of an access-server request. */
+    public static final int REPEAT_INTERVAL = 100;
+    public static final int REQUEST_TIMEOUT = 20 * 1000;
 }

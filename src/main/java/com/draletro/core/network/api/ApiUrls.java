@@ -1,13 +1,16 @@
 package com.draletro.core.network.api;
 
-import java.util.UUID;
-
+/** Ids of access-server requests: each request carries a new one, and its answer names it again. */
 public class ApiUrls {
-    public static java.lang.String getSpareAddressUrl() { return null; }
-    public static java.lang.String getUrl() { return null; }
+    public static String getSpareAddressUrl() {
+        return UuidGenerator.generate();
+    }
 
-    /** The id of a new access-server request; its answer carries it back. */
+    public static String getUrl() {
+        return UuidGenerator.generate();
+    }
+
     public static String newRequestId() {
-        return UUID.randomUUID().toString();
+        return UuidGenerator.generate();
     }
 }

@@ -1164,7 +1164,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
     }
 
     String longClickTimerKey() {
-        return TimeoutKeys.buildKey(getClass().getName() + "longClick");
+        return TimeoutKeys.buildClassIdKey(getClass().getName() + "longClick");
     }
 
     /**
