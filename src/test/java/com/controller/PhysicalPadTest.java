@@ -126,16 +126,16 @@ public class PhysicalPadTest {
             };
             host.manager().hideGamePad();
             SDKManager.getInstance().allocateControlVPad(callBack, 1);
-            assertTrue(PadHost.idleUntil(() -> results.size() == 1, 5000));
+            assertTrue(results + " " + seen, PadHost.idleUntil(() -> results.size() == 1, 5000));
             assertEquals("ok 5", results.get(0));
             assertTrue(PadHost.idleUntil(() -> host.shown().size() == 1, 2000));
 
             SDKManager.getInstance().releaseControlVPad(callBack, 5);
-            assertTrue(PadHost.idleUntil(() -> results.size() == 2, 5000));
+            assertTrue(results + " " + seen, PadHost.idleUntil(() -> results.size() == 2, 5000));
             assertTrue(PadHost.idleUntil(() -> host.manager().isHideGamePad(), 2000));
 
             SDKManager.getInstance().manageRecycleControlVPad(callBack, 5, 30);
-            assertTrue(PadHost.idleUntil(() -> results.size() == 3, 5000));
+            assertTrue(results + " " + seen, PadHost.idleUntil(() -> results.size() == 3, 5000));
             assertEquals("[ok 5, ok 0, ok 0]", results.toString());
             // alloc asked for ticket 1; free and recycle named vPad 5, recycle after 30
             assertEquals("[1, 5, 5, 30]", seen.toString());
@@ -169,22 +169,25 @@ public class PhysicalPadTest {
         InputControllerManager.getInstance().handleButtonUp(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0, 0, 0, 0));
     }
 
-    /** A small access server: answers alloc (vPad 5), free and recycle, each with success, on any connection. */
+    /** A small access server: answers alloc (vPad 5), free and recycle, each with success, on every connection. */
     private static void answer(ServerSocket access, List<Long> seen) {
-        int answered = 0;
-        while (answered < 3) {
-            try (Socket s = access.accept()) {
-                DataInputStream in = new DataInputStream(s.getInputStream());
-                DataOutputStream out = new DataOutputStream(s.getOutputStream());
-                while (answered < 3) {
-                    byte[] frame = new byte[in.readInt()];
-                    in.readFully(frame);
-                    reply(Zennorio.CGMessage.parseFrom(frame), seen, out);
-                    answered++;
-                }
-                Thread.sleep(300);
+        while (!access.isClosed()) {
+            try {
+                Socket s = access.accept();
+                new Thread(() -> {
+                    try (Socket c = s) {
+                        DataInputStream in = new DataInputStream(c.getInputStream());
+                        DataOutputStream out = new DataOutputStream(c.getOutputStream());
+                        while (true) {
+                            byte[] frame = new byte[in.readInt()];
+                            in.readFully(frame);
+                            reply(Zennorio.CGMessage.parseFrom(frame), seen, out);
+                        }
+                    } catch (Exception ignored) {
+                    }
+                }).start();
             } catch (Exception e) {
-                if (access.isClosed()) return;
+                return;
             }
         }
     }

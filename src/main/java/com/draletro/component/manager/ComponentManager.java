@@ -6,39 +6,70 @@ import android.content.res.Resources;
 
 import com.controller.gamepad.GamePadServiceImpl;
 import com.controller.gamepad.IGamePadService;
+
 import com.draletro.core.SDKManager;
-import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.core.reflect.ReflectInvoker;
 import com.draletro.play.api.ActionType;
 import com.draletro.ui.interfaces.ICloudTask;
 import com.draletro.ui.interfaces.adapter.CloudTaskAdapter;
+import com.draletro.ui.resource.ResourceLookup;
 import com.draletro.ui.task.TaskDispatcher;
 
-import java.lang.ref.WeakReference;
-
 /**
- * The play screen's components, applied each time SDKManager binds a render target: the gamepad
- * service (on-screen pad over the play view, keyboards and the game's text input, which the control
- * stream reaches as the input target) and the cloud-task dispatcher. reset() tears down the previous
- * screen's components.
+ * Plugs the SDK's UI components into the play activity: the cloud file tasks (TaskDispatcher)
+ * receive the remote tasks, the picker results and the files the app hands over; the gamepad
+ * service shows the on-screen pad over the play view and is the control stream's input target
+ * (the game's text input).
  */
 public class ComponentManager {
-    private static final String TAG = "ComponentManager";
-    private static volatile ComponentManager instance;
-    private WeakReference<Activity> activity = new WeakReference<>(null);
-    private IGamePadService gamePadService;
+    private static volatile com.draletro.component.manager.ComponentManager instance;
+    public static com.draletro.component.manager.ComponentManager getInstance() { if (instance == null) { synchronized (ComponentManager.class) { if (instance == null) instance = new ComponentManager(); } } return instance; }
+
     private TaskDispatcher taskDispatcher;
+    private IGamePadService gamePadService;
     private Resources resources;
     private String packageName;
 
-    public static ComponentManager getInstance() {
-        if (instance == null) {
-            synchronized (ComponentManager.class) {
-                if (instance == null) instance = new ComponentManager();
+    public void with(Activity activity) {
+        ResourceLookup.attach(activity);
+        taskDispatcher = new TaskDispatcher(activity);
+    }
+
+    public void onApply(SDKManager sdkManager) {
+        if (taskDispatcher != null) {
+            sdkManager.setOnCloudTaskListener(taskDispatcher);
+        }
+        gamePadService = new GamePadServiceImpl();
+        if (resources != null) {
+            gamePadService.setResource(resources, packageName);
+        }
+        ReflectInvoker.getInstance().setInputTarget(gamePadService);
+        gamePadService.showGamePad();
+    }
+
+    /** A picker or camera result goes to the first task that owns it. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (taskDispatcher == null) {
+            return;
+        }
+        for (ICloudTask task : taskDispatcher.tasks.values()) {
+            if (task instanceof CloudTaskAdapter && ((CloudTaskAdapter) task).onActivityResult(requestCode, resultCode, data)) {
+                return;
             }
         }
-        return instance;
+    }
+
+    /** A file the app picked itself for a step it took over goes to the task of that step. */
+    public void sendFileData(ActionType actionType, Object data) {
+        if (taskDispatcher == null) {
+            return;
+        }
+        for (ICloudTask task : taskDispatcher.tasks.values()) {
+            if (task instanceof CloudTaskAdapter && ((CloudTaskAdapter) task).sendFileData(actionType, data)) {
+                return;
+            }
+        }
     }
 
     public void reset() {
@@ -52,63 +83,18 @@ public class ComponentManager {
         }
     }
 
-    public void with(Activity activity) {
-        this.activity = new WeakReference<>(activity);
+    public void release() {
+        reset();
+        ResourceLookup.attach(null);
+        ReflectInvoker.getInstance().setInputTarget(null);
     }
 
-    /** Creates the screen's gamepad service and shows the pad, and the cloud-task dispatcher. */
-    public void onApply(SDKManager sdkManager) {
-        Activity act = activity.get();
-        if (act == null) {
-            VIULogger.water(6, TAG, "onApply without activity");
-            return;
-        }
-        gamePadService = new GamePadServiceImpl();
-        if (resources != null) {
-            gamePadService.setResource(resources, packageName);
-        }
-        ReflectInvoker.getInstance().setInputTarget(gamePadService);
-        gamePadService.showGamePad();
-        taskDispatcher = new TaskDispatcher(act);
-        APPListenerHelper.getInstance().addOnCloudTaskListener(taskDispatcher);
-    }
-
-    /** Resources of a plugin package: kept for the next components and handed to the current ones. */
+    /** Resources of a plugin package: kept for the next gamepad service and handed to the current one. */
     public void setResource(Resources resources, String packageName) {
         this.resources = resources;
         this.packageName = packageName;
         if (gamePadService != null) {
             gamePadService.setResource(resources, packageName);
         }
-    }
-
-    /** A picker or camera result goes to the cloud task that asked for it. */
-    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (taskDispatcher == null) {
-            return;
-        }
-        for (ICloudTask task : taskDispatcher.tasks.values()) {
-            if (task instanceof CloudTaskAdapter && ((CloudTaskAdapter) task).onActivityResult(requestCode, resultCode, intent)) {
-                return;
-            }
-        }
-    }
-
-    /** The app's answer to a cloud task's action goes to the task that takes it. */
-    public void sendFileData(ActionType type, Object obj) {
-        if (taskDispatcher == null) {
-            return;
-        }
-        for (ICloudTask task : taskDispatcher.tasks.values()) {
-            if (task instanceof CloudTaskAdapter && ((CloudTaskAdapter) task).sendFileData(type, obj)) {
-                return;
-            }
-        }
-    }
-
-    public void release() {
-        reset();
-        activity = new WeakReference<>(null);
-        ReflectInvoker.getInstance().setInputTarget(null);
     }
 }
