@@ -387,7 +387,7 @@ public class DataCenter4 {
     public boolean isInBackground() { return inBackgroundValue; }
     public boolean isInputBlocked() { return inputBlockedValue; }
     public boolean isOffline() { return offlineValue; }
-    public boolean isPhysicalInputDisabled() { return physicalInputDeviceDisableValue; }
+    public boolean isPhysicalInputDisabled() { return physicalInputDisabledValue; }
     public java.lang.Object setBackground(boolean a0) { this.backgroundValue = a0; return null; }
     public void setDeviceConnected(boolean a0) { this.deviceConnectedValue = a0; }
     public void setDirectDownloadMode(int a0) { this.directDownloadModeValue = a0; }
@@ -396,7 +396,7 @@ public class DataCenter4 {
     public void setLiteVersion(java.lang.String a0) { this.liteVersionValue = a0; }
     public void setLsVersion(java.lang.Object a0) { this.lsVersionValue = a0; }
     public void setP2pLiteVersion(java.lang.String a0) { this.p2pLiteVersionValue = a0; }
-    public void setPhysicalInputDeviceDisable(boolean a0) { this.physicalInputDeviceDisableValue = a0; }
+    public void setPhysicalInputDeviceDisable(boolean disable) { this.physicalInputDisabledValue = disable; }
     public boolean timeStamp() { return false; }
     // --- end added ---
 }
