@@ -130,10 +130,12 @@ public class PhysicalPadTest {
             assertEquals("ok 5", results.get(0));
             assertTrue(PadHost.idleUntil(() -> host.shown().size() == 1, 2000));
 
+            NetworkManager.getInstance().disconnect(NetworkDefine.ChannelType.ACC);
             SDKManager.getInstance().releaseControlVPad(callBack, 5);
             assertTrue(results + " " + seen, PadHost.idleUntil(() -> results.size() == 2, 5000));
             assertTrue(PadHost.idleUntil(() -> host.manager().isHideGamePad(), 2000));
 
+            NetworkManager.getInstance().disconnect(NetworkDefine.ChannelType.ACC);
             SDKManager.getInstance().manageRecycleControlVPad(callBack, 5, 30);
             assertTrue(results + " " + seen, PadHost.idleUntil(() -> results.size() == 3, 5000));
             assertEquals("[ok 5, ok 0, ok 0]", results.toString());
