@@ -2,9 +2,14 @@ package com.draletro.component.manager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
+
+import com.controller.gamepad.GamePadServiceImpl;
+import com.controller.gamepad.IGamePadService;
 
 import com.draletro.core.SDKManager;
 import com.draletro.core.helper.APPListenerHelper;
+import com.draletro.core.reflect.ReflectInvoker;
 import com.draletro.play.api.ActionType;
 import com.draletro.ui.interfaces.ICloudTask;
 import com.draletro.ui.interfaces.adapter.CloudTaskAdapter;
@@ -13,13 +18,18 @@ import com.draletro.ui.task.TaskDispatcher;
 
 /**
  * Plugs the SDK's UI components into the play activity: the cloud file tasks (TaskDispatcher)
- * receive the remote tasks, the picker results and the files the app hands over.
+ * receive the remote tasks, the picker results and the files the app hands over; the gamepad
+ * service shows the on-screen pad over the play view and is the control stream's input target
+ * (the game's text input).
  */
 public class ComponentManager {
     private static volatile com.draletro.component.manager.ComponentManager instance;
     public static com.draletro.component.manager.ComponentManager getInstance() { if (instance == null) { synchronized (ComponentManager.class) { if (instance == null) instance = new ComponentManager(); } } return instance; }
 
     private TaskDispatcher taskDispatcher;
+    private IGamePadService gamePadService;
+    private Resources resources;
+    private String packageName;
 
     public void with(Activity activity) {
         ResourceLookup.attach(activity);
@@ -30,6 +40,12 @@ public class ComponentManager {
         if (taskDispatcher != null) {
             sdkManager.setOnCloudTaskListener(taskDispatcher);
         }
+        gamePadService = new GamePadServiceImpl();
+        if (resources != null) {
+            gamePadService.setResource(resources, packageName);
+        }
+        ReflectInvoker.getInstance().setInputTarget(gamePadService);
+        gamePadService.showGamePad();
     }
 
     /** A picker or camera result goes to the first task that owns it. */
@@ -57,6 +73,10 @@ public class ComponentManager {
     }
 
     public void reset() {
+        if (gamePadService != null) {
+            gamePadService.onDestroy();
+            gamePadService = null;
+        }
         if (taskDispatcher != null) {
             APPListenerHelper.getInstance().getCloudTaskListeners().remove(taskDispatcher);
             taskDispatcher = null;
@@ -66,7 +86,15 @@ public class ComponentManager {
     public void release() {
         reset();
         ResourceLookup.attach(null);
+        ReflectInvoker.getInstance().setInputTarget(null);
     }
 
-    public void setResource(android.content.res.Resources a0, java.lang.String a1) {}
+    /** Resources of a plugin package: kept for the next gamepad service and handed to the current one. */
+    public void setResource(Resources resources, String packageName) {
+        this.resources = resources;
+        this.packageName = packageName;
+        if (gamePadService != null) {
+            gamePadService.setResource(resources, packageName);
+        }
+    }
 }

@@ -393,7 +393,7 @@ public class DataCenter4 {
     public void setLiteVersion(java.lang.String a0) { this.liteVersionValue = a0; }
     public void setLsVersion(String lsVersion) { this.lsVersion = lsVersion; }
     public void setP2pLiteVersion(java.lang.String a0) { this.p2pLiteVersionValue = a0; }
-    public void setPhysicalInputDeviceDisable(boolean a0) { this.physicalInputDeviceDisableValue = a0; }
+    public void setPhysicalInputDeviceDisable(boolean disable) { this.physicalInputDisabledValue = disable; }
     public boolean timeStamp() { return false; }
     // --- end added ---
 }
