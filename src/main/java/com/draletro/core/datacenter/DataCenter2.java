@@ -1414,6 +1414,27 @@ public class DataCenter2 {
     private String videoCodec;
     private int maxVpadNum;
 
+    /**
+     * A re-entered session: what the previous area and LS gave (flow, addresses, LS session ids, pads, launch and
+     * connection state) goes; the game, the user and the session's settings stay for the new area.
+     */
+    public void reset() {
+        this.flowId = "";
+        this.ugid = 0;
+        this.lsParseEntities = null;
+        this.beParseEntities = null;
+        this.lsDomainParseEntity = null;
+        this.domainEntity = null;
+        this.portInfo = null;
+        this.lsHostIp = null;
+        this.aSessionId = "";
+        this.vSessionId = "";
+        this.controlSessionId = "";
+        this.launchSuccess = false;
+        this.lsConnected = false;
+        clearPadList();
+    }
+
     /** The session's flow id; a new one is made when the session has none yet. */
     public String obtainFlowId() {
         if (TextUtils.isEmpty(flowId)) {

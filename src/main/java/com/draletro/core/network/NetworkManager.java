@@ -173,7 +173,7 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
                 // other unlisted type is ignored.
                 if (type == 7) {
                     AppReporter.getInstance().reportCode(AppReportCode.CODE_BE_REENTER_GAME);
-                    DataCenter3.getInstance().getSession().resetSession();
+                    DataCenter3.getInstance().getSession().reset();
                     ((GameFlowManager) GameFlowManager.getInstance()).changeState(GameFlowState.rePrepareArea, null);
                 }
                 return;

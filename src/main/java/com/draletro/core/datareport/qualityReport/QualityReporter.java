@@ -36,7 +36,11 @@ public class QualityReporter {
         return statCollector;
     }
 
+    /** A session's collection starts from nothing: what was gathered before the SDK started is not its own. */
     public void start() {
+        collector = new QualityReportCollection();
+        fpsCollector = new FpsCollector();
+        statCollector = new LsStatCollector();
         collector.start();
         fpsCollector.start();
         statCollector.start();
