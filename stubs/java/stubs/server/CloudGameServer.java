@@ -76,6 +76,7 @@ public final class CloudGameServer {
     private static volatile int areaFault;
     private static volatile int lsFault;
     private static volatile boolean accessDown;
+    private static volatile java.util.function.Predicate<byte[]> messageRelay;
     private static volatile boolean streamsRefused;
 
     private CloudGameServer() {
@@ -151,6 +152,16 @@ public final class CloudGameServer {
     /** The next area requests get a queue with this many players ahead (0: none). */
     public static void setQueue(int ahead) {
         queueAhead = ahead;
+    }
+
+    /** Where the TV's cloud-channel frames go (the cloud side's end of the channel); null: they stop here. */
+    public static void relayMessages(java.util.function.Predicate<byte[]> relay) {
+        messageRelay = relay;
+    }
+
+    /** A cloud-channel frame from the cloud side to the TV: game data on every open stream (how many took it). */
+    public static int sendMessage(byte[] frame) {
+        return send(ControlPackets.gameData(frame));
     }
 
     /** While set, the stream's peer refuses every stream (the client's connection fails). */
@@ -441,6 +452,14 @@ public final class CloudGameServer {
     private static void got(String kind, String label, byte[] bytes) {
         if (!"control".equals(label) && !"move".equals(label)) {
             received.add("stream " + kind + " " + label);
+            return;
+        }
+        // a frame of the cloud message channel (type 1-3 big-endian, seq, time stamp, body): relayed, not parsed
+        if (bytes.length >= 12 && bytes[0] == 0 && bytes[1] >= 1 && bytes[1] <= 3) {
+            received.add("stream " + kind + " message type " + bytes[1] + " "
+                    + new String(bytes, 12, bytes.length - 12, java.nio.charset.StandardCharsets.UTF_8));
+            java.util.function.Predicate<byte[]> relay = messageRelay;
+            if (relay != null) relay.test(bytes);
             return;
         }
         try {

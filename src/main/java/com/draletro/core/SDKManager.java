@@ -551,7 +551,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         NetworkManager.getInstance().disconnect();
         ControlStreamer.getInstance().stop();
         RotationManager.getInstance().stop();
-        PlayerControl.getInstance().release();
+        PlayerControl.getInstance().stopRendering();
         InputControllerManager.getInstance().release();
         AppReporter.getInstance().clear();
         onReleaseDone();

@@ -26,12 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubs.server.CloudGameServer;
+
 /**
  * Plays the far side of the cloud message channel, framing and acknowledging with that side's own SDK codec.
  * Cloud side (Constant.IS_CLOUD): Robolectric binds the bridge stand-in for the intent the cloud SDK binds, and
- * this peer is the TV behind it. Client side: this peer is the cloud app behind the stream; its frames reach the
- * app through the game-data listener and, where the sender is hooked (tests; the stream does not connect yet),
- * what the app hands to PlayerControl's sender comes here.
+ * this peer is the TV behind it. Client side: this peer is the cloud app behind the stream. Where the sender is
+ * hooked (the channel's own tests), what the app hands to PlayerControl's sender comes here and this peer's frames
+ * go to the game-data listener; otherwise (the launcher run) both go through the stand-in cloud-game server, which
+ * relays the channel's frames on the stream.
  */
 final class CloudPeer {
     private final boolean cloudSide;
@@ -49,6 +52,7 @@ final class CloudPeer {
     volatile boolean acking = true;
     private int reported;
     private PlayerControl.InputSender realSender;
+    private boolean viaServer;
 
     private CloudPeer(boolean cloudSide, BridgeService bridge) {
         this.cloudSide = cloudSide;
@@ -70,6 +74,8 @@ final class CloudPeer {
 
     static CloudPeer clientSide(boolean hookSender) {
         CloudPeer peer = new CloudPeer(false, null);
+        peer.viaServer = !hookSender;
+        if (!hookSender) CloudGameServer.relayMessages(peer::fromApp);
         if (hookSender) {
             PlayerControl control = PlayerControl.getInstance();
             peer.realSender = control.getInputSender();
@@ -107,6 +113,10 @@ final class CloudPeer {
     }
 
     private void toApp(byte[] frame) {
+        if (!cloudSide && viaServer) {
+            CloudGameServer.sendMessage(frame);
+            return;
+        }
         if (!cloudSide) {
             APPListenerHelper.getInstance().dispatchGameDataListener(frame);
             return;
