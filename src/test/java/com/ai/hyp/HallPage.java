@@ -65,6 +65,14 @@ final class HallPage {
         return reply == null || !reply.has("responseData") ? null : reply.get("responseData").toString();
     }
 
+    /** Calls the app's JavaScript interface of the page ("AndroidWebView") as the page's script would; returns its result. */
+    static Object js(Activity activity, String method, String arg) throws Exception {
+        Object bridge = shadowOf(webView(activity)).getJavascriptInterface("AndroidWebView");
+        if (bridge == null) throw new AssertionError(activity + " has no AndroidWebView interface");
+        if (arg == null) return bridge.getClass().getMethod(method).invoke(bridge);
+        return bridge.getClass().getMethod(method, String.class).invoke(bridge, arg);
+    }
+
     /** The last message the app sent to the page ({handlerName, data, ...}), or null. */
     static JsonObject lastAppMessage(Activity activity) {
         return message(shadowOf(webView(activity)).getLastEvaluatedJavascript());
