@@ -10,7 +10,7 @@
  *   http://logs-api.example:12023/star-cloud/oss-sts-url?SIGN  a signed request ({uid, file_name, ...}) for an upload URL
  *   https://oss-cn-shenzhen.aliyuncs.com/{bucket}/{key}        object storage: a PUT signed with issued STS credentials
  *        (Authorization "OSS id:HMAC-SHA1", x-oss-security-token) or carrying an upload URL's token; objects kept
- * Only a test's own call (failNextReports) makes the report host answer 503.
+ * Only a test's own call (failNextReport) makes the report host answer 503.
  */
 package stubs.server;
 
@@ -51,7 +51,7 @@ public final class CloudPlayReportServer extends Dispatcher {
     /** issued STS secrets and upload tokens, by key id / token */
     private static final Map<String, String> STS = new ConcurrentHashMap<>();
     private static final Map<String, String> UPLOAD_TOKENS = new ConcurrentHashMap<>();
-    private static final AtomicInteger FAIL_NEXT = new AtomicInteger();
+    private static volatile String failNext;
 
     private CloudPlayReportServer() {
     }
@@ -67,9 +67,9 @@ public final class CloudPlayReportServer extends Dispatcher {
         StubServer.start("oss-cn-shenzhen.aliyuncs.com", 443, true, server);
     }
 
-    /** Answers the next n report posts with HTTP 503 (tests only). */
-    public static void failNextReports(int n) {
-        FAIL_NEXT.set(n);
+    /** Answers the next report post whose body holds text with HTTP 503 (tests only). */
+    public static void failNextReport(String text) {
+        failNext = text;
     }
 
     /** Changes one field of the config body that the config hosts hand out. */
@@ -90,8 +90,13 @@ public final class CloudPlayReportServer extends Dispatcher {
         String host = request.getRequestUrl().host();
         try {
             if (host.startsWith("pl-report.") && path.equals("/v1/client/report") && "POST".equals(request.getMethod())) {
-                if (FAIL_NEXT.getAndUpdate(n -> Math.max(0, n - 1)) > 0) return json(503, new JSONObject().put("code", 503));
-                JSONObject report = new JSONObject(request.getBody().readUtf8());
+                String body = request.getBody().readUtf8();
+                String fail = failNext;
+                if (fail != null && body.contains(fail)) {
+                    failNext = null;
+                    return json(503, new JSONObject().put("code", 503));
+                }
+                JSONObject report = new JSONObject(body);
                 report.getInt("event");
                 REPORTS.add(report);
                 return json(200, new JSONObject().put("code", 0).put("event", report.getInt("event")));

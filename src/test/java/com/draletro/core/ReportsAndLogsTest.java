@@ -82,7 +82,7 @@ public class ReportsAndLogsTest {
     @Test
     public void refusedTerminalReportIsKeptAndSentAtTheNextStart() {
         await(() -> report(AppEvent.CODE_INIT_START.reportCode(), null) != null);
-        CloudPlayReportServer.failNextReports(1);
+        CloudPlayReportServer.failNextReport("kept-report");
         AppReporter.getInstance().report(AppReportCode.CODE_CONFIG_HTTP_FILE_FAILED, "kept-report");
         await(() -> keptReports() == 1);
         assertEquals(null, report(AppReportCode.CODE_CONFIG_HTTP_FILE_FAILED.reportCode(), "kept-report"));
