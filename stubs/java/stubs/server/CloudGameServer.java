@@ -5,7 +5,7 @@
  *    environment): area access and release;
  *  - the access server, TCP on its own loopback address (access.cloud.example), each CGMessage framed by a
  *    4-byte big-endian length: login, heartbeat, game launch, stop stream, acks; it sends the notifications
- *    a test or a launcher step asks for;
+ *    a test or a launcher step asks for; session options and spare LS addresses (cloud/SessionOptions);
  *  - the LS, HTTPS on its own loopback address (ls.cloud.example): /launch and /cancel;
  *  - the queue server (queue.cloud.example, HTTP): the rank of an area's queue, one place nearer each poll.
  *  - the stream's peer: RTC signalling (a WebSocket at the LS's "/") and the RTC data channels, MoonBridge
@@ -47,6 +47,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import stubs.server.cloud.ControlPackets;
+import stubs.server.cloud.LsStats;
+import stubs.server.cloud.SessionOptions;
 import stubs.server.cloud.StreamLink;
 
 public final class CloudGameServer {
@@ -78,6 +80,7 @@ public final class CloudGameServer {
     private static volatile boolean accessDown;
     private static volatile java.util.function.Predicate<byte[]> messageRelay;
     private static volatile boolean streamsRefused;
+    private static volatile boolean lsUnreachable;
 
     private CloudGameServer() {
     }
@@ -132,6 +135,9 @@ public final class CloudGameServer {
         queueAhead = 0;
         accessDown = false;
         streamsRefused = false;
+        lsUnreachable = false;
+        SessionOptions.reset();
+        LsStats.reset();
     }
 
     /** What it got, in order ("area {...}", "access login ...", "ls /launch {...}", ...). */
@@ -169,6 +175,11 @@ public final class CloudGameServer {
         streamsRefused = refuse;
     }
 
+    /** While set, game launches name an LS address where nothing answers; spare addresses name the LS. */
+    public static void setLsUnreachable(boolean unreachable) {
+        lsUnreachable = unreachable;
+    }
+
     /** While down, the access server closes each connection at once (the client cannot log in). */
     public static void setAccessDown(boolean down) {
         accessDown = down;
@@ -177,7 +188,10 @@ public final class CloudGameServer {
     // ---- union (area) server ----
 
     private static String union(String path, String body) {
-        received.add("area " + path + " " + body);
+        // a zone's union server answers under its own path (the cloud config names it)
+        String zone = path.contains("/v1/area/") ? path.substring(0, path.indexOf("/v1/area/")) : "";
+        path = path.substring(zone.length());
+        received.add("area " + path + " " + body + (zone.isEmpty() ? "" : " at " + zone));
         try {
             JSONObject in = body.isEmpty() ? new JSONObject() : new JSONObject(body);
             JSONObject out = new JSONObject();
@@ -326,16 +340,7 @@ public final class CloudGameServer {
                 rsp.header = reply(header);
                 if (GAMES.contains(req.gid)) {
                     rsp.result = result(0, "ok");
-                    Zennorio.ResourceAddress address = new Zennorio.ResourceAddress();
-                    address.ipv4 = InetAddress.getByName(LS_HOST).getHostAddress();
-                    address.port = ls.getPort();
-                    address.portType = 1;
-                    Zennorio.PortMapItem video = new Zennorio.PortMapItem();
-                    video.name = "video";
-                    video.port = streamServer.getLocalPort();
-                    address.portMap = new Zennorio.PortMapItem[]{video};
-                    address.enable = true;
-                    rsp.resourceAddresses = new Zennorio.ResourceAddress[]{address};
+                    rsp.resourceAddresses = new Zennorio.ResourceAddress[]{lsAddress(lsUnreachable)};
                 } else {
                     rsp.result = result(404, "unknown game " + req.gid);
                 }
@@ -345,10 +350,43 @@ public final class CloudGameServer {
             case 9:
                 received.add("access stop stream ugid=" + Zennorio.CGReqStopStream.parseFrom(msg.payload).ugid);
                 break;
+            case 51:
+                received.add("access session option get ugid=" + header.ugid);
+                send(client, 52, SessionOptions.get(reply(header), header.ugid));
+                break;
+            case 53: {
+                Zennorio.SessionOption option = Zennorio.CGReqSetSessionOption.parseFrom(msg.payload).sessionOption;
+                received.add("access session option set ugid=" + header.ugid + " " + option);
+                send(client, 54, SessionOptions.set(reply(header), option, header.ugid));
+                break;
+            }
+            case 65:
+                received.add("access spare address ugid=" + header.ugid);
+                send(client, 66, SessionOptions.spare(reply(header), header.ugid, lsAddress(false)));
+                break;
             default:
                 received.add("access cmd " + msg.cmdtype + " ugid=" + header.ugid);
                 break;
         }
+    }
+
+    /** The LS this server runs (its HTTPS port and its stream port), or one where nothing answers. */
+    private static Zennorio.ResourceAddress lsAddress(boolean unreachable) throws IOException {
+        Zennorio.ResourceAddress address = new Zennorio.ResourceAddress();
+        address.ipv4 = InetAddress.getByName(LS_HOST).getHostAddress();
+        address.port = ls.getPort();
+        if (unreachable) {
+            try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName(LS_HOST))) {
+                address.port = closed.getLocalPort();
+            }
+        }
+        address.portType = 1;
+        Zennorio.PortMapItem video = new Zennorio.PortMapItem();
+        video.name = "video";
+        video.port = streamServer.getLocalPort();
+        address.portMap = new Zennorio.PortMapItem[]{video};
+        address.enable = true;
+        return address;
     }
 
     private static void send(Socket client, int cmd, MessageNano payload) throws IOException {
@@ -446,6 +484,7 @@ public final class CloudGameServer {
                 streams.remove(stream);
             }
         }
+        LsStats.sent(packet, sent);
         return sent;
     }
 
@@ -463,7 +502,11 @@ public final class CloudGameServer {
             return;
         }
         try {
-            received.add("stream " + kind + " " + ControlPackets.decode(bytes));
+            ControlPackets.Packet packet = ControlPackets.decode(bytes);
+            received.add("stream " + kind + " " + packet);
+            if ("rtt".equals(packet.kind)) send(ControlPackets.rttEcho(bytes));
+            for (byte[] answer : LsStats.answer(packet)) send(answer);
+            if (packet.type == ControlPackets.INPUT) SessionOptions.input();
         } catch (RuntimeException e) {
             received.add("stream " + kind + " not a control packet (" + e.getMessage() + ")");
         }

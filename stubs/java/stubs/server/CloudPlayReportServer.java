@@ -3,8 +3,9 @@
  *   https://pl-report.vendor.example:18114/v1/client/report       app events and quality reports (one JSON each), kept
  *   https://report.vendor.example:38100/v1/logger?name=...         cloud log batches (one record a line), kept by line
  *   http://api-cfg.vendor.example:18147, http://h5-config-zj.partner.example:18147  /v1/config/groove/{group}/{platform}:
- *        the cloud config of that group: the body a test set (setConfig) plus the addresses of the accessKeys asked for
- *        through GetProject, all pointing at these stand-ins; "version" counts the changes
+ *        the cloud config of that group: the body a test set (setConfig) plus the addresses of the app's project
+ *        ("hyp", served by union zone-1) and of the accessKeys asked for through GetProject, all pointing at these
+ *        stand-ins (setAddress changes one field of a project's address); "version" counts the changes
  *   https://config.example/v2/config/GetProject?accessKey=    project info of an accessKey (ids derived from it, URLs here)
  *   https://config.example/v2/config/GetOssSTS                 temporary object-storage credentials, each kept
  *   http://logs-api.example:12023/star-cloud/oss-sts-url?SIGN  a signed request ({uid, file_name, ...}) for an upload URL
@@ -47,7 +48,9 @@ public final class CloudPlayReportServer extends Dispatcher {
     public static final AtomicInteger CONFIG_FETCHES = new AtomicInteger();
     private static final JSONObject CONFIG_BODY = new JSONObject();
     private static final AtomicInteger CONFIG_VERSION = new AtomicInteger();
-    private static final List<String> ACCESS_KEYS = new CopyOnWriteArrayList<>();
+    private static final List<String> ACCESS_KEYS = new CopyOnWriteArrayList<>(List.of("hyp"));
+    private static final Map<String, JSONObject> ADDRESS_CHANGES = new ConcurrentHashMap<>(
+            Map.of("hyp", new JSONObject(Map.of("union_url", "https://union-access.vendor.example:18112/zone-1"))));
     /** issued STS secrets and upload tokens, by key id / token */
     private static final Map<String, String> STS = new ConcurrentHashMap<>();
     private static final Map<String, String> UPLOAD_TOKENS = new ConcurrentHashMap<>();
@@ -77,6 +80,18 @@ public final class CloudPlayReportServer extends Dispatcher {
         synchronized (CONFIG_BODY) {
             try {
                 CONFIG_BODY.put(key, value);
+            } catch (Exception e) {
+                throw new IllegalArgumentException(e);
+            }
+            CONFIG_VERSION.incrementAndGet();
+        }
+    }
+
+    /** Changes one field of the address that the config hands out for accessKey (e.g. its union_url). */
+    public static void setAddress(String accessKey, String key, String value) {
+        synchronized (CONFIG_BODY) {
+            try {
+                ADDRESS_CHANGES.computeIfAbsent(accessKey, k -> new JSONObject()).put(key, value);
             } catch (Exception e) {
                 throw new IllegalArgumentException(e);
             }
@@ -185,9 +200,17 @@ public final class CloudPlayReportServer extends Dispatcher {
     }
 
     private static JSONObject address(String accessKey) throws Exception {
-        return new JSONObject().put("accessKey", accessKey).put("appId", "app-" + accessKey).put("bizId", "biz-" + accessKey)
+        JSONObject address = new JSONObject().put("accessKey", accessKey).put("appId", "app-" + accessKey).put("bizId", "biz-" + accessKey)
                 .put("log_url", LOG_URL + "?name=sdk-client").put("water_url", REPORT_URL)
                 .put("union_url", "https://union-access.vendor.example:18112").put("isUnion", true);
+        JSONObject changes = ADDRESS_CHANGES.get(accessKey);
+        if (changes != null) {
+            for (java.util.Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                address.put(key, changes.get(key));
+            }
+        }
+        return address;
     }
 
     private static JSONObject ret(int code) throws Exception {

@@ -158,4 +158,23 @@ public class CloudPlayTest {
         Ui.idleUntil(() -> screen.isFinishing(), 2000);
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void anUnreachableLsIsLeftForTheAccessServersSpareAddress() throws Exception {
+        CloudGameServer.setLsUnreachable(true);
+        start();
+        assertTrue("spare addresses asked", serverGot("access spare address"));
+        assertTrue("launched on the spare LS", serverGot("ls /launch"));
+        assertTrue(appGot("status 2040"));
+    }
+
+    @Test
+    public void aHangUpTimeEndsAnIdleSessionWithTheInputTimeout() throws Exception {
+        start();
+        assertTrue(appGot("status 2040"));
+        APIFactory.createILightPlay().resetHangUpTime(1);
+        assertTrue("the server took the session options", appGot("status 7000"));
+        assertTrue(serverGot("access session option set"));
+        assertTrue("idle past it: " + sdk, appGot("error 2015"));
+    }
 }

@@ -1,12 +1,20 @@
 package com.ai.hyp;
 
+import org.json.JSONObject;
+
+import stubs.server.BlogLogServer;
 import stubs.server.CloudGameServer;
+import stubs.server.CloudPlayReportServer;
 import stubs.server.cloud.ControlPackets;
 
 /**
  * The cloud-game stand-in's part in a launcher run (server: steps): server:received prints what it got;
  * server:kickoff, server:reenter, server:system=TYPE and server:status=STATUS make it send a notification;
  * server:packet=rotate,R / ime,TEXT / clipboard,TEXT / volume,V / codec,C make it send that control packet on the stream.
+ * server:queue=N gives the next area requests a queue of N, server:lsdown=1 makes game launches name an LS that
+ * cannot be reached (0: the running one again), server:config=KEY,VALUE changes the cloud config.
+ * The other stand-ins: server:reports prints the app events and quality reports the report host got, server:blog
+ * the log SDK's events.
  */
 final class CloudSteps {
     private CloudSteps() {
@@ -29,6 +37,30 @@ final class CloudSteps {
             case "status":
                 CloudGameServer.notifyGameStatus(Integer.parseInt(parts[1]));
                 return "stand-in sent game status " + parts[1];
+            case "queue":
+                CloudGameServer.setQueue(Integer.parseInt(parts[1]));
+                return "stand-in queues the next area requests: " + parts[1] + " ahead";
+            case "lsdown":
+                CloudGameServer.setLsUnreachable(!"0".equals(parts[1]));
+                return "stand-in names an unreachable LS: " + !"0".equals(parts[1]);
+            case "config": {
+                String[] entry = parts[1].split(",", 2);
+                CloudPlayReportServer.setConfig(entry[0], entry[1].matches("-?\\d+") ? (Object) Integer.valueOf(entry[1]) : entry[1]);
+                return "stand-in config now has " + parts[1];
+            }
+            case "reports": {
+                StringBuilder out = new StringBuilder("report host got:");
+                for (JSONObject report : CloudPlayReportServer.REPORTS) {
+                    String desc = report.optString("desc");
+                    out.append("\n  ").append(report.optInt("event")).append(' ').append(desc, 0, Math.min(desc.length(), 400));
+                }
+                return out.append("\nobject storage holds: ").append(CloudPlayReportServer.OBJECTS.keySet()).toString();
+            }
+            case "blog": {
+                StringBuilder out = new StringBuilder("log server got:");
+                for (JSONObject event : BlogLogServer.EVENTS) out.append("\n  ").append(event);
+                return out.toString();
+            }
             case "packet":
                 return "stand-in sent " + parts[1] + " on " + CloudGameServer.send(packet(parts[1].split(",", 2))) + " stream(s)";
             default:

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
+import com.draletro.core.helper.PrefsHelper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,7 +35,9 @@ import stubs.server.StandIns;
  * wait:MS, page:API|PARAMS, js:METHOD|ARG, server:WHAT, cloud:TYPE|DATA (page: the hall page's call to the app,
  * js: a web page's call of the app's JavaScript interface, see HallPage;
  * server: the cloud-game stand-in's part, see CloudSteps; cloud: a CloudMessage from the other side of the cloud
- * channel, see CloudPeer; a TYPE_response answers the app's last TYPE_request). The screen is printed after each
+ * channel, see CloudPeer; a TYPE_response answers the app's last TYPE_request), broadcast:ACTION (a debug broadcast),
+ * debug:KEY (prints the SDK's debug_get), hangup:SECONDS (the SDK's resetHangUpTime), trim:LEVEL (the system trims the
+ * app's memory, e.g. 20 when its screens are hidden), uploadlog (the SDK's asyncUploadLog, its switch on as a debug tool sets it). The screen is printed after each
  * step, with the SDK's events and the cloud messages the app sent; a finished activity is destroyed, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +93,13 @@ public class Launch {
                 case "server": out.append(CloudSteps.run(arg)).append('\n'); break;
                 case "js": out.append("page returned: ").append(HallPage.js(app.current, arg.split("\\|", 2)[0],
                         arg.contains("|") ? arg.split("\\|", 2)[1] : null)).append('\n'); break;
+                case "broadcast": RuntimeEnvironment.getApplication().sendBroadcast(new Intent(arg)); break;
+                case "debug": out.append("debug_get ").append(arg).append(" = ").append(play.debug_get(arg)).append('\n'); break;
+                case "hangup": play.resetHangUpTime(Integer.parseInt(arg)); break;
+                case "trim": RuntimeEnvironment.getApplication().onTrimMemory(Integer.parseInt(arg)); break;
+                case "uploadlog": PrefsHelper.putString(RuntimeEnvironment.getApplication(), "UPLOAD_FILE_LOGGER", "1");
+                    play.asyncUploadLog(RuntimeEnvironment.getApplication(),
+                        (total, ok, failed, msg) -> sdk.add("log upload " + ok + "/" + total + " " + msg)); break;
                 case "cloud": String type = arg.split("\\|", 2)[0], data = arg.contains("|") ? arg.split("\\|", 2)[1] : "";
                     if (type.endsWith("_response")) peer.answer(type, data); else peer.send(type, "step-" + (++sent), data);
                     out.append("the other side sent: ").append(type).append(' ').append(data).append('\n'); break;

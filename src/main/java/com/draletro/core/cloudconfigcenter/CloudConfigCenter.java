@@ -28,6 +28,8 @@ public class CloudConfigCenter {
     private static volatile CloudConfigCenter instance;
     private CloudJsonEntity config;
     private CloudJsonEntity.BodyBean.AddressBean addressBean;
+    /** The address that reporting resolved before the config came: used until then, not held for the session. */
+    private CloudJsonEntity.BodyBean.AddressBean earlyAddressBean;
     private CloudConfigManager configManager;
     // 是否有从服务端获取config
     private boolean fromServer = false;
@@ -193,6 +195,7 @@ public class CloudConfigCenter {
         }
         configManager = null;
         addressBean = null;
+        earlyAddressBean = null;
         config = null;
         fromServer = false;
     }
@@ -357,7 +360,7 @@ public class CloudConfigCenter {
         requestConfig(null);
     }
 
-    /** The report (water) URL of the address in use, resolved on first use; null without one. */
+    /** The report (water) URL of the address in use (before the config comes, the one resolved then); null without one. */
     public String getWaterUrl() {
         CloudJsonEntity.BodyBean.AddressBean bean = currentAddressBean();
         return bean == null ? null : bean.getWater_url();
@@ -376,10 +379,13 @@ public class CloudConfigCenter {
     }
 
     private CloudJsonEntity.BodyBean.AddressBean currentAddressBean() {
-        if (addressBean == null) {
-            addressBean = resolveAddressBean();
+        if (addressBean != null) {
+            return addressBean;
         }
-        return addressBean;
+        if (earlyAddressBean == null) {
+            earlyAddressBean = resolveAddressBean();
+        }
+        return earlyAddressBean;
     }
 
     /** The session ends: pending fetches stop and the config and its address go (the next init resolves them for its accessKey). */

@@ -1,6 +1,5 @@
 package com.draletro.core.controlstreamer;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -9,18 +8,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the parser's stream events (rotation, ready render, LS plot ...) go to every registered listener.
  */
 public class ControlStreamer {
-    /** Entry point for raw control-stream messages. */
+    /**
+     * Entry point for raw control-stream messages; the second value goes to the parser with the packet (the
+     * RTT reply's own delay: the data channels give 0, so the RTT is measured).
+     */
     public interface MessageHandler {
-        void handleMessage(byte[] data, int offset);
+        void handleMessage(byte[] data, int delay);
     }
 
     private static volatile ControlStreamer instance;
     private final List<PlotEnableListener> listeners = new CopyOnWriteArrayList<>();
     private final PacketParserImpl parser = new PacketParserImpl();
-    private final MessageHandler handler = (data, offset) -> {
-        if (data == null || offset >= data.length) return;
-        byte[] packet = offset == 0 ? data : Arrays.copyOfRange(data, offset, data.length);
-        parser.parsePacket(packet, packet.length);
+    private final MessageHandler handler = (data, delay) -> {
+        if (data == null || data.length == 0) return;
+        parser.parsePacket(data, delay);
     };
 
     private ControlStreamer() {

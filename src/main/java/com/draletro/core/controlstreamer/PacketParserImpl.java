@@ -756,7 +756,7 @@ public class PacketParserImpl implements PacketParser {
             if (packetType2 == 12) {
                 byteBuffer1.getInt();
                 // The echoed client time is little-endian. RTT is derived from it and the local
-                // time at receipt; length is passed on as the packet size.
+                // time at receipt; length is the delay given with the packet (0: measured).
                 long clientTime = ByteFormatUtils.swapBytes(byteBuffer1.getLong());
                 long nowTime = VideoBinding.getCurrentTime();
                 RttSender.getInstance().onRttReceived(clientTime, nowTime, length);

@@ -1332,7 +1332,18 @@ public class DataCenter2 {
     private java.lang.String startupControlDataValue;
     private boolean useH265Value;
     private boolean videoUpboundValue;
-    public void clearAddressInUse() {}
+    /** No LS address is in use any more: the next one is taken from the top of the list (where spare addresses go). */
+    public void clearAddressInUse() {
+        CopyOnWriteArrayList<DomainParseEntity> entities = getLsParseEntities();
+        if (entities != null) {
+            for (DomainParseEntity entity : entities) {
+                for (AddressUseStatus status : entity.mAddressUseStatuses) {
+                    status.setInUse(false);
+                }
+            }
+        }
+        findNextLsAddress();
+    }
     public void clearPadInfo() {}
     public java.lang.Object deviceModel() { return null; }
     public java.lang.String getAccessToken() { return accessTokenValue; }
@@ -1392,7 +1403,10 @@ public class DataCenter2 {
     public boolean isNonControlSendEnabled() { return nonControlSendEnabledValue; }
     public boolean isReliableChannel() { return reliableChannelValue; }
     public boolean isVideoUpbound() { return videoUpboundValue; }
-    public void refreshDomains() {}
+    /** Leaves the LS address in use for the next one in the list (after the last, the first). */
+    public void refreshDomains() {
+        findNextLsAddress();
+    }
     public void setActiveTimeout(int a0) { this.activeTimeoutValue = a0; }
     public void setAreaType(int a0, java.util.List<com.draletro.play.api.AreaSpecInfo> a1) {}
     public void setCachedRotation(int a0) { this.cachedRotationValue = a0; }

@@ -84,18 +84,36 @@ public class SpareAddressFetcher {
     /**
      * Requests spare addresses only when the current domain is usable, passing a timeout of 3000
      * to the network layer. refreshDomains runs in both cases, before the asynchronous response
-     * can arrive.
+     * can arrive. then runs once the answer was handled or timed out, or at once when nothing was
+     * asked.
      */
-    public static void fetch() {
+    public static void fetch(final Runnable then) {
         DataCenter2 dataCenter2 = DataCenter3.getInstance().getSession();
+        boolean asked = false;
         if (dataCenter2 != null) {
             if (dataCenter2.isCurrentDomainUsable()) {
                 VIULogger.water(9, "LsLaunch", "to start get spare address form backend");
                 String url = ApiUrls.getSpareAddressUrl();
                 Zennorio.CGMessage regMsg = CgMessageBuilder.buildSpareAddressRequest(url);
-                NetworkManager.getInstance().sendRequest(url, regMsg.cmdtype, MessageNano.toByteArray(regMsg), callback, 3000);
+                NetworkManager.getInstance().sendRequest(url, regMsg.cmdtype, MessageNano.toByteArray(regMsg), new ResponseCallback() {
+                    @Override
+                    public void onResponse(int statusCode, Object entity, RequestError error) {
+                        callback.onResponse(statusCode, entity, error);
+                        then.run();
+                    }
+
+                    @Override
+                    public void onTimeout(RequestError error) {
+                        callback.onTimeout(error);
+                        then.run();
+                    }
+                }, 3000);
+                asked = true;
             }
             dataCenter2.refreshDomains();
+        }
+        if (!asked) {
+            then.run();
         }
     }
 }

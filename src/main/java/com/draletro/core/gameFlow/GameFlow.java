@@ -8,6 +8,7 @@ import com.draletro.core.common.timeout.TimeoutKeys;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.datacenter.DataCenter2;
 import com.draletro.core.datacenter.DataCenter3;
+import com.draletro.core.datacenter.SpareAddressFetcher;
 import com.draletro.core.datacenter.entity.AreaAccessInfo;
 import com.draletro.core.datacenter.entity.DomainParseEntity;
 import com.draletro.core.datareport.appreport.AppEvent;
@@ -56,11 +57,14 @@ public class GameFlow {
     private static final String TAG = "GameFlow";
     private static final long CONFIG_TIMEOUT_MS = 5000;
     private static final long HEARTBEAT_INTERVAL_MS = 10000;
+    /** How many times one start leaves an unreachable LS for another address. */
+    private static final int MAX_LS_SWITCHES = 3;
     private static volatile GameFlow instance;
     private volatile GameFlowState state = GameFlowState.none;
     private volatile boolean startRequested;
     private UnionQueueHelper queueHelper;
     private ScheduledFuture<?> heartbeat;
+    private volatile int lsSwitches;
 
     public static GameFlow getInstance() {
         if (instance == null) {
@@ -314,6 +318,7 @@ public class GameFlow {
     }
 
     private void launchGame() {
+        lsSwitches = 0;
         String reqId = UuidGenerator.generate();
         DataCenter2 session = DataCenter3.getInstance().getSession();
         Zennorio.CGMessage message = CgMessageBuilder.buildLaunchGame(reqId, session.getGameId(),
@@ -359,8 +364,18 @@ public class GameFlow {
         });
     }
 
-    /** The LS refused the launch (its own report names why) or could not be reached. */
-    public void onLaunchFailed() {
+    /**
+     * The LS refused the launch (its own report names why) or could not be reached. An unreachable LS is
+     * left for the next address, or, when it was the last, for the spare addresses that the access server
+     * gives; then the launch goes again.
+     */
+    public void onLaunchFailed(boolean unreachable) {
+        if (unreachable && lsSwitches < MAX_LS_SWITCHES) {
+            lsSwitches++;
+            VIULogger.water(5, TAG, "LS unreachable, switching its address (" + lsSwitches + ")");
+            SpareAddressFetcher.fetch(() -> AppExecutors.mainThread().execute(() -> PlayerControl.getInstance().startNetwork()));
+            return;
+        }
         fail("LS launch failed");
     }
 

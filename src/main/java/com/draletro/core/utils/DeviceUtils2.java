@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.hardware.display.DisplayManager;
 import android.os.Build;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -772,7 +773,10 @@ public class DeviceUtils2 {
     public static android.util.DisplayMetrics getDisplayMetrics() { return null; }
     public static android.util.DisplayMetrics getDisplayMetrics2(android.content.Context a0) { return null; }
     public static java.lang.String getLocalhostAddress() { return null; }
-    public static long getMonotonicTimeMillis() { return (long) 0; }
+    /** Milliseconds since boot (the RTT probes' clock, as VideoBinding.getCurrentTime). */
+    public static long getMonotonicTimeMillis() {
+        return SystemClock.elapsedRealtime();
+    }
     public static java.lang.Object getProduct() { return null; }
     public static java.lang.String getRealScreenSizeInches(android.content.Context a0) { return null; }
     public static int[] getRealVideoSize() { return null; }

@@ -1,5 +1,5 @@
 package com.draletro.play.api;
 
 public interface OnLogUploadListener {
-    void onResult(int a0, int a1, int a2, java.lang.String a3);
+    void onResult(int total, int success, int failed, String msg);
 }

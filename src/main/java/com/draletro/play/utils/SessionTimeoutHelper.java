@@ -136,9 +136,19 @@ public class SessionTimeoutHelper {
 
     public void release() {
     }
-    // --- added: members that callers use ---
-    private boolean sessionKeptValue;
-    public void init() {}
-    public boolean isSessionKept() { return sessionKeptValue; }
-    // --- end added ---
+
+    /**
+     * A new session starts with no heartbeat timeout of its own.
+     */
+    public void init() {
+        clearHeartbeatTimeout();
+    }
+
+    /**
+     * With a heartbeat timeout (hang-up time) set, the server keeps the session when the client
+     * leaves, so a release does not quit it.
+     */
+    public boolean isSessionKept() {
+        return hasHeartbeatTimeout();
+    }
 }

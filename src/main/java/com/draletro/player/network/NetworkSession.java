@@ -3,9 +3,12 @@ package com.draletro.player.network;
 import com.draletro.adapter.contract.AdapterRegistry;
 import com.draletro.adapter.contract.ConnectionBridge;
 import com.draletro.core.common.log.VIULogger;
+import com.draletro.core.common.timeout.TimeoutKeys;
+import com.draletro.core.common.timeout.TimeoutManager;
 import com.draletro.core.datacenter.DataCenter2;
 import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.core.datacenter.StreamData;
+import com.draletro.core.datareport.qualityReport.helper.RttSender;
 import com.draletro.core.gameFlow.GameFlow;
 import com.draletro.play.api.BaseCallBack;
 import com.draletro.play.api.OnChangeResolutionCallBack;
@@ -26,6 +29,9 @@ import com.draletro.player.network.logic.LsHttpController;
  */
 public class NetworkSession extends VideoDecodeParams implements com.limelight.lightstream.a {
     private static final String TAG = "NetworkSession";
+    /** RTT probes on a connected stream: one each period, unanswered after the timeout (RttSender ticks once a second). */
+    private static final int RTT_PERIOD_MS = 1000;
+    private static final int RTT_TIMEOUT_MS = 3000;
     private final LsHttpController lsHttpController = new LsHttpController();
     private volatile boolean connected;
     /** Between startConnection and the adapter's first answer: a drop then is a failed connection. */
@@ -41,7 +47,7 @@ public class NetworkSession extends VideoDecodeParams implements com.limelight.l
         lsHttpController.launchGame(new LsHttpController.LaunchCallBack() {
             @Override
             public void onFailed() {
-                GameFlow.getInstance().onLaunchFailed();
+                GameFlow.getInstance().onLaunchFailed(lsHttpController.isLsUnreachable());
             }
 
             @Override
@@ -85,6 +91,9 @@ public class NetworkSession extends VideoDecodeParams implements com.limelight.l
         connecting = false;
         connected = true;
         DataCenter3.getInstance().getSession().setLsConnected(true);
+        RttSender.getInstance().start(RTT_PERIOD_MS, RTT_TIMEOUT_MS, 0, null);
+        TimeoutManager.getInstance().addTimer(TimeoutKeys.buildClassIdKey("RTTSender"), 1000, -1,
+                (name, time) -> RttSender.getInstance().tick());
         if (networkCallBack != null) networkCallBack.onConnected(true);
         GameFlow.getInstance().onStreamConnected();
     }
@@ -95,6 +104,7 @@ public class NetworkSession extends VideoDecodeParams implements com.limelight.l
         connecting = false;
         connected = false;
         DataCenter3.getInstance().getSession().setLsConnected(false);
+        RttSender.getInstance().stop();
         if (networkCallBack != null) networkCallBack.onConnected(false);
         if (failed) GameFlow.getInstance().onConnectFailed((int) reason);
     }

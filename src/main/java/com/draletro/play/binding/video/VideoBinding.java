@@ -3,6 +3,7 @@ package com.draletro.play.binding.video;
 import android.content.Context;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.draletro.core.controlstreamer.StreamerPacket;
@@ -99,9 +100,9 @@ public class VideoBinding extends StreamerPacket {
         return upperRange;
     }
 
-    /** The RTT probes' clock (ms). */
+    /** The RTT probes' clock (ms since boot, as DeviceUtils2.getMonotonicTimeMillis, which RttSender sends). */
     public static long getCurrentTime() {
-        return System.currentTimeMillis();
+        return SystemClock.elapsedRealtime();
     }
 
     public static long currentTimestamp() {

@@ -87,6 +87,8 @@ public class LsHttpController {
 
     //是否正在重启游戏中的表示位
     private boolean restartInProgress = false;
+    /** Set when the last launch got no answer from the LS (no connection, or an HTTP error). */
+    private volatile boolean lsUnreachable;
 
     /**
      * Reports a launch result. onSuccess receives the server's startupWaitSeconds, not elapsed
@@ -358,6 +360,7 @@ public class LsHttpController {
             e.printStackTrace();
             message = "url:" + url + ",times: " + launchAttempts + ",exception:" + e;
             ErrorReporter.getInstance().report(("launch http execute exception," + message), 0L);
+            lsUnreachable = true;
         } catch (Exception e) {
             if (isCancelled(e)) {
                 // Restores the interrupt flag for launchThread's run(). The IOException branch
@@ -687,6 +690,7 @@ public class LsHttpController {
         VIULogger.water(4, LOG_TAG, "API-> launchGame");
         // Reset again inside sendLaunchRequest. Both resets happen before any post.
         launchAttempts = 0;
+        lsUnreachable = false;
         DataCenter3.getInstance().getStreamData().setConnectStatus(StreamData.LsConnectStatus.launch);
         launchThread = new Thread("LsLaunchGame") {
             public void run() {
@@ -746,6 +750,10 @@ public class LsHttpController {
             }
         };
         launchThread.start();
+    }
+
+    public boolean isLsUnreachable() {
+        return lsUnreachable;
     }
 
     public void addVPad(final String vpadName, final int dpadId, final OnStreamCallBack callBack) {
