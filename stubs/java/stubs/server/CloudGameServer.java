@@ -2,7 +2,7 @@
  * Stand-in for the cloud-game server (README, "Stand-ins"): not part of the app. A game's server is not
  * rebuilt; this one lets the SDK's play flow run on this machine:
  *  - the union (area) server at union-access.vendor.example:18112 (the SDK's default address for the release
- *    environment): area access and release;
+ *    environment): area access and release, and the games' controller lists (cloud/ControllerLists);
  *  - the access server, TCP on its own loopback address (access.cloud.example), each CGMessage framed by a
  *    4-byte big-endian length: login, heartbeat, game launch, stop stream, acks; it sends the notifications
  *    a test or a launcher step asks for;
@@ -47,6 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import stubs.server.cloud.ControlPackets;
+import stubs.server.cloud.ControllerLists;
 import stubs.server.cloud.StreamLink;
 
 public final class CloudGameServer {
@@ -177,6 +178,11 @@ public final class CloudGameServer {
     // ---- union (area) server ----
 
     private static String union(String path, String body) {
+        if (path.startsWith("/v1/controller/")) {
+            String list = ControllerLists.of(Integer.parseInt(path.substring("/v1/controller/".length()).split("\\?")[0]));
+            received.add("controller list " + path + (list == null ? " (unknown game)" : ""));
+            return list == null ? "{}" : list;
+        }
         received.add("area " + path + " " + body);
         try {
             JSONObject in = body.isEmpty() ? new JSONObject() : new JSONObject(body);
@@ -207,7 +213,9 @@ public final class CloudGameServer {
                     .put("uuid", 200000 + n)
                     .put("gid", in.optInt("gid"))
                     .put("flow_id", in.optString("flow_id", "flow-" + n))
-                    .put("client_info", new JSONObject().put("country", "CN").put("isp", "loopback"));
+                    .put("client_info", new JSONObject().put("country", "CN").put("isp", "loopback"))
+                    .put("game_info", new JSONObject().put("control_info_url",
+                            "https://" + UNION_HOST + ":" + UNION_PORT + "/v1/controller/" + in.optInt("gid")));
             int ahead = queueAhead;
             if (ahead > 0) {
                 String session = "q-" + n;
@@ -418,6 +426,8 @@ public final class CloudGameServer {
                         .put("desktopWidth", in.optInt("desiredWidth", 1280))
                         .put("desktopHeight", in.optInt("desiredHeight", 720))
                         .put("videoCodec", "H264")
+                        // the games it knows are Android games (the app's cloud build): 2
+                        .put("gameServerType", 2)
                         .put("startupWaitSeconds", 0)
                         .put("vpadResponseBody", new JSONObject().put("vpadCapability", 1).put("maxVpadNum", 4))
                         .toString();

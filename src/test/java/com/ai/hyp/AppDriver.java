@@ -5,13 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.controller.input.virtualController.view.VirtualControllerElementNew;
+import com.controller.manager.GamePadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,11 +179,57 @@ final class AppDriver {
         }
     }
 
+    /** A finger on the screen: "X,Y" taps there, "X1,Y1>X2,Y2" goes down at the first point, moves to the second and lifts. */
+    void touch(String points) {
+        String[] ends = points.split(">");
+        float[] from = point(ends[0]), to = point(ends[ends.length - 1]);
+        View root = root();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        for (int step = 1; ends.length > 1 && step <= 5; step++) {
+            float x = from[0] + (to[0] - from[0]) * step / 5, y = from[1] + (to[1] - from[1]) * step / 5;
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * step, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, to[0], to[1], 0));
+    }
+
+    private static float[] point(String xy) {
+        String[] parts = xy.trim().split(",");
+        return new float[]{Float.parseFloat(parts[0]), Float.parseFloat(parts[1])};
+    }
+
+    /** The soft keyboard types text into the focused field and presses its action key (send, done...), as an IME does. */
+    void ime(String text) {
+        View focus = root().findFocus();
+        if (focus == null || !focus.onCheckIsTextEditor()) throw new AssertionError("no text field has the focus\n" + screen());
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = focus.onCreateInputConnection(info);
+        if (!text.isEmpty()) connection.commitText(text, 1);
+        // the user presses the action key after the field took the text (its posted work has run)
+        shadowOf(Looper.getMainLooper()).idle();
+        connection.performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
+    }
+
     String screen() {
         StringBuilder out = new StringBuilder();
         out.append("activity: ").append(current.getClass().getName())
                 .append(current.isFinishing() ? " (finishing)" : "").append('\n');
         for (String line : Ui.visibleTexts(current.getWindow().getDecorView())) out.append("  ").append(line).append('\n');
+        View pad = current.getWindow().getDecorView().findViewWithTag(GamePadManager.TAG_GAMEPAD_OVERLAY);
+        for (int i = 0; pad instanceof ViewGroup && i < ((ViewGroup) pad).getChildCount(); i++) {
+            View key = ((ViewGroup) pad).getChildAt(i);
+            if (!(key instanceof VirtualControllerElementNew) || !key.isShown()) continue;
+            int[] at = new int[2];
+            key.getLocationOnScreen(at);
+            out.append("  pad key ").append(((VirtualControllerElementNew) key).id).append(' ').append(key.getClass().getSimpleName())
+                    .append(' ').append(((VirtualControllerElementNew) key).desc).append(" at ").append(at[0]).append(',').append(at[1])
+                    .append(' ').append(key.getWidth()).append('x').append(key.getHeight()).append('\n');
+        }
+        InputMethodManager ime = (InputMethodManager) current.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View focus = root().findFocus();
+        if (shadowOf(ime).isSoftInputVisible() && focus != null && focus.onCheckIsTextEditor()) {
+            out.append("  soft keyboard shown for ").append(focus.getClass().getSimpleName()).append('\n');
+        }
         Dialog dialog = dialog();
         if (dialog != null) {
             out.append("dialog on top:\n");

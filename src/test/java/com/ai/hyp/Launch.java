@@ -4,11 +4,16 @@ import android.content.Intent;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 
+import com.controller.gamepad.IGamePadService;
 import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
+import com.draletro.core.reflect.ReflectInvoker;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +35,11 @@ import stubs.server.StandIns;
  *   mvn -q test -Dtest=Launch -Dsteps="click:同意并启动;wait:4000"
  *   mvn -q test -Dtest=Launch -Dcloud=true                      the cloud build (BuildConfig.isCloud)
  *   mvn -q test -Dtest=Launch -Dprotocol=2                      the play screen's stream protocol (1 RTC, 2 MoonBridge, 3 WebSocket)
+ *   mvn -q test -Dtest=Launch -Dnativeime=true                  the play screen takes the game's text input (enableNativeIME, useSDKInputUi)
  * Steps (separated by ;): click:TEXT, type:ID=TEXT, key:KEYCODE_NAME, pad:KEYCODE_NAME (from a gamepad), back,
+ * touch:X,Y (a tap) or touch:X1,Y1>X2,Y2 (a finger moved), ime:TEXT (the soft keyboard types TEXT into the focused
+ * field and presses its action key), edit (the on-screen pad's edit mode, as the app's call opens it), restart (prints
+ * the pad's files, leaves the screen and starts it again),
  * wait:MS, page:API|PARAMS, js:METHOD|ARG, server:WHAT, cloud:TYPE|DATA (page: the hall page's call to the app,
  * js: a web page's call of the app's JavaScript interface, see HallPage;
  * server: the cloud-game stand-in's part, see CloudSteps; cloud: a CloudMessage from the other side of the cloud
@@ -63,6 +72,10 @@ public class Launch {
         play.setOnPreparedListener(() -> {
             sdk.add("prepared");
             if (!protocol.isEmpty()) play.setStreamProtocol(Integer.parseInt(protocol));
+            if (Boolean.getBoolean("nativeime")) {
+                play.enableNativeIME(true);
+                play.useSDKInputUi(true);
+            }
         });
         if (wanted.isEmpty()) {
             app.launch();
@@ -83,6 +96,16 @@ public class Launch {
                 case "key": app.key(KeyEvent.keyCodeFromString(arg)); break;
                 case "pad": app.key(KeyEvent.keyCodeFromString(arg), InputDevice.SOURCE_GAMEPAD); break;
                 case "back": app.key(KeyEvent.KEYCODE_BACK); break;
+                case "touch": app.touch(arg); break;
+                case "ime": app.ime(arg); break;
+                case "edit": ((IGamePadService) ReflectInvoker.getInstance().getInputTarget()).startEditHandleMode(); break;
+                case "restart": Intent again = app.current.getIntent();
+                    try (Stream<Path> files = Files.walk(app.current.getFilesDir().toPath().resolve("gamepad"))) {
+                        files.filter(Files::isRegularFile).forEach(f -> out.append("app file: ").append(f.getFileName()).append('\n'));
+                    }
+                    app.current.finish();
+                    app.settle();
+                    app.open(again); break;
                 case "wait": app.idle(Long.parseLong(arg)); break;
                 case "page": HallPage.loaded(app.current);
                     out.append("page reply: ").append(HallPage.call(app.current, arg.split("\\|", 2)[0],

@@ -1252,7 +1252,6 @@ public class DataCenter {
     private boolean disableDecodeValue;
     private boolean disableInputMouseAndKeyBoardValue;
     private boolean firstKeyPendingValue;
-    private boolean floatViewInputValue;
     private boolean fullScreenValue;
     private int gamePadModeValue;
     private boolean gamePadMouseModeValue;
@@ -1260,7 +1259,6 @@ public class DataCenter {
     private boolean gamepadMouseModeValue;
     private int gamepadStateValue;
     private boolean hideSystemMouseValue;
-    private boolean imeSupportedValue;
     private boolean inputLockedValue;
     private int inputOptionValue;
     private boolean interceptFirstCmdValue;
@@ -1283,7 +1281,6 @@ public class DataCenter {
     private int touchModeValue;
     private int trafficStatsTagValue;
     private boolean usbDriverServiceValue;
-    private boolean useSdkInputUiValue;
     private boolean vPadAllocEnabledValue;
     private boolean vPadReleasedValue;
     private java.lang.String verifyTokenValue;
@@ -1301,7 +1298,8 @@ public class DataCenter {
     public int getTrafficStatsTag() { return trafficStatsTagValue; }
     public boolean isFirstKeyPending() { return firstKeyPendingValue; }
     public boolean isFullScreen() { return fullScreenValue; }
-    public boolean isImeSupported() { return imeSupportedValue; }
+    /** The client takes the game's text input (the LS launch's imeType): the native IME. */
+    public boolean isImeSupported() { return enableNativeIme; }
     public boolean isInputLocked() { return inputLockedValue; }
     public boolean isInterceptFirstCmd() { return interceptFirstCmdValue; }
     public boolean isJoinWatchMode() { return joinWatchModeValue; }
@@ -1318,7 +1316,8 @@ public class DataCenter {
     public void setDisableDecode(boolean a0) { this.disableDecodeValue = a0; }
     public void setDisableInputMouseAndKeyBoard(boolean a0) { this.disableInputMouseAndKeyBoardValue = a0; }
     public void setFirstKeyPending(boolean a0) { this.firstKeyPendingValue = a0; }
-    public void setFloatViewInput(boolean a0) { this.floatViewInputValue = a0; }
+    /** SDKManager.openFloatViewInput's name for setOpenFloatViewInput. */
+    public void setFloatViewInput(boolean open) { setOpenFloatViewInput(open); }
     public void setGamePadMouseMode(boolean a0) { this.gamePadMouseModeValue = a0; }
     public void setGameParams(com.draletro.play.api.GameType a0, java.lang.String a1) {}
     public void setGamepadAsMouse(boolean a0) { this.gamepadAsMouseValue = a0; }
@@ -1336,7 +1335,8 @@ public class DataCenter {
     public void setSupportPlayModes(java.util.List<com.draletro.play.api.PlayMode> a0) { this.supportPlayModesValue = a0; }
     public void setSupportSR(boolean a0) { this.supportSRValue = a0; }
     public void setUsbDriverService(boolean a0) { this.usbDriverServiceValue = a0; }
-    public void setUseSdkInputUi(boolean a0) { this.useSdkInputUiValue = a0; }
+    /** The SDK's own text input UI (useSDKInputUi) is what the control stream's input show opens. */
+    public void setUseSdkInputUi(boolean enable) { setEnableSdkIme(enable); }
     public void setVPadReleased(boolean a0) { this.vPadReleasedValue = a0; }
     public void setVerifyToken(java.lang.String a0) { this.verifyTokenValue = a0; }
     public void setVpadDisabled(boolean a0) { this.vpadDisabledValue = a0; }

@@ -1318,7 +1318,6 @@ public class DataCenter2 {
     private java.lang.Object meetingIdValue;
     private boolean netSupportIpv6Value;
     private boolean nonControlSendEnabledValue;
-    private java.lang.Object playerIndexValue;
     private int portInfoOrDefaultValue;
     private int primaryVPadIdValue;
     private boolean readyRenderValue;
@@ -1357,7 +1356,8 @@ public class DataCenter2 {
     public int getMaxTouchPoints() { return maxTouchPointsValue; }
     public int getMediaPort() { return mediaPortValue; }
     public java.lang.Object getMeetingId() { return meetingIdValue; }
-    public java.lang.Object getPlayerIndex() { return playerIndexValue; }
+    /** The player's pad on the server: the on-screen pad's state goes out as the session's default vPad. */
+    public int getPlayerIndex() { return getDefaultVPadId(); }
     public int getPortInfoOrDefault() { return portInfoOrDefaultValue; }
     public int getPrimaryVPadId() { return primaryVPadIdValue; }
     public int getRequestedOrientation() { return requestedOrientationValue; }
@@ -1408,7 +1408,6 @@ public class DataCenter2 {
     private int ugid;
     private int waitSecondsAfterRR1;
     private boolean supportInputAudio;
-    private int gameServerType;
     private boolean supportMultiTouch;
     private int srLevel;
     private String videoCodec;
@@ -1465,8 +1464,9 @@ public class DataCenter2 {
         this.supportInputAudio = support;
     }
 
+    /** The LS's game type (1 PC, 2 Android) is the game type the control stream and the input follow. */
     public void setGameServerType(int type) {
-        this.gameServerType = type;
+        DataCenter3.getInstance().getControl().setGameType(type);
     }
 
     public void setSupportMultiTouch(boolean support) {

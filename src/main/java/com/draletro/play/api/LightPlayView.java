@@ -8,10 +8,12 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.draletro.adapter.contract.RtcConfig;
 import com.draletro.adapter.xrtc.base.VRTCRenderView;
+import com.draletro.play.binding.input.FloatInputManager;
 import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.play.binding.video.LPEventHandler;
 import com.draletro.play.ui.StreamView;
@@ -23,6 +25,8 @@ import com.draletro.play.ui.StreamView;
  */
 public class LightPlayView extends FrameLayout {
     private SurfaceView streamView;
+    /** The scene windows' input boxes (FloatInputManager) over the stream. */
+    private RelativeLayout floatLayer;
     private TextView infoView;
     private TextView tipsView;
     private LPEventHandler eventHandler;
@@ -45,6 +49,11 @@ public class LightPlayView extends FrameLayout {
         int protocol = RtcConfig.getStreamProtocol();
         streamView = (protocol == 1 || protocol == 4) ? new VRTCRenderView(getContext()) : new StreamView(getContext());
         addView(streamView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        if (floatLayer == null) {
+            floatLayer = new RelativeLayout(getContext());
+            addView(floatLayer, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        FloatInputManager.getInstance().attach(getContext(), floatLayer);
         if (eventHandler != null) {
             eventHandler.setStreamView(streamView);
         }

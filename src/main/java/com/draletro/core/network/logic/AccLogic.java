@@ -64,6 +64,8 @@ public class AccLogic extends BaseLogic {
         } catch (IOException e) {
             if (socket == s) {
                 VIULogger.water(5, TAG, "connection closed: " + e);
+                // the next send connects again instead of writing into the closed connection
+                close();
                 state = NetworkDefine.ConnectState.DISCONNECTED;
             }
         }

@@ -10,13 +10,15 @@ import android.view.View;
 import com.draletro.adapter.contract.RefreshableStreamView;
 import com.draletro.play.binding.input.InputControllerManager;
 import com.draletro.play.binding.input.NavKeyHandler;
+import com.draletro.play.binding.input.VirtualMouseManager;
 import com.draletro.play.binding.input.capture.InputCapture;
 import com.draletro.play.ui.InputCallbacks;
 import com.draletro.player.PlayerControl;
 
 /**
  * Takes the player's input from the stream surface: keys that reach the surface before the IME
- * (gamepad keys to InputControllerManager, back and menu as remote mouse buttons), gamepad motion,
+ * (the pad as a mouse first, a mouse's back and menu as remote mouse buttons, then the pad and
+ * remote keys to InputControllerManager; a remote's back stays with the app), gamepad motion,
  * and the mouse while the input capture holds the pointer. Disabled, it leaves every event to the
  * view.
  */
@@ -69,10 +71,10 @@ public class LPEventHandler implements InputCallbacks {
         if (!enabled) {
             return false;
         }
-        if (isGamepad(keyEvent.getSource())) {
-            return InputControllerManager.getInstance().handleButtonDown(keyEvent);
+        if (VirtualMouseManager.getInstance().onKeyDown(keyEvent) || navKeyHandler.onKeyDown(keyEvent)) {
+            return true;
         }
-        return navKeyHandler.onKeyDown(keyEvent);
+        return isForPad(keyEvent) && InputControllerManager.getInstance().handleButtonDown(keyEvent);
     }
 
     @Override
@@ -80,10 +82,15 @@ public class LPEventHandler implements InputCallbacks {
         if (!enabled) {
             return false;
         }
-        if (isGamepad(keyEvent.getSource())) {
-            return InputControllerManager.getInstance().handleButtonUp(keyEvent);
+        if (VirtualMouseManager.getInstance().onKeyUp(keyEvent) || navKeyHandler.onKeyUp(keyEvent)) {
+            return true;
         }
-        return navKeyHandler.onKeyUp(keyEvent);
+        return isForPad(keyEvent) && InputControllerManager.getInstance().handleButtonUp(keyEvent);
+    }
+
+    /** Every key but a remote's or keyboard's back (which leaves the game) goes to the pad. */
+    private static boolean isForPad(KeyEvent keyEvent) {
+        return isGamepad(keyEvent.getSource()) || keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK;
     }
 
     /** Stick and trigger motion of a gamepad; other motion stays with the view. */
