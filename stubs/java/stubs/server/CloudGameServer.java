@@ -6,7 +6,8 @@
  *  - the access server, TCP on its own loopback address (access.cloud.example), each CGMessage framed by a
  *    4-byte big-endian length: login, heartbeat, game launch, stop stream, acks; it sends the notifications
  *    a test or a launcher step asks for;
- *  - the LS, HTTPS on its own loopback address (ls.cloud.example): /launch and /cancel;
+ *  - the LS, HTTPS on its own loopback address (ls.cloud.example): /launch and /cancel; /screenshot, /getFile and
+ *    the engine's file service in cloud/CloudFiles;
  *  - the queue server (queue.cloud.example, HTTP): the rank of an area's queue, one place nearer each poll.
  *  - the stream's peer: RTC signalling (a WebSocket at the LS's "/") and the RTC data channels, MoonBridge
  *    streams (TCP on the LS's stream port, cloud/StreamLink), WebSocket streams (the LS's "/ws"); it decodes the
@@ -46,6 +47,7 @@ import okio.ByteString;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import stubs.server.cloud.CloudFiles;
 import stubs.server.cloud.ControlPackets;
 import stubs.server.cloud.StreamLink;
 
@@ -93,6 +95,9 @@ public final class CloudGameServer {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) return upgrade(request);
+                if (request.getPath().startsWith("/screenshot") || request.getPath().startsWith("/getFile")) {
+                    return CloudFiles.ls(request.getPath(), request.getBody().readUtf8());
+                }
                 return new MockResponse().setBody(ls(request.getPath(), request.getBody().readUtf8()));
             }
         });
@@ -102,6 +107,7 @@ public final class CloudGameServer {
                 return new MockResponse().setBody(queue(request));
             }
         });
+        CloudFiles.start(LS_HOST);
         if (streamServer == null) {
             try {
                 streamServer = new ServerSocket(0, 16, InetAddress.getByName(LS_HOST));
@@ -407,7 +413,9 @@ public final class CloudGameServer {
                 if (!GAMES.contains(in.optInt("gid"))) return new JSONObject().put("retCode", 1100202).toString();
                 int n = serial.incrementAndGet();
                 controlSessions.add("c-" + n);
-                return new JSONObject()
+                JSONObject reply = new JSONObject();
+                CloudFiles.launched(in.optString("flowId"), in.optInt("desiredWidth", 1280), in.optInt("desiredHeight", 720), reply);
+                return reply
                         .put("retCode", 0)
                         .put("signalHost", LS_HOST)
                         .put("signalPort", ls.getPort())

@@ -17,8 +17,11 @@
  *                  35 readyRender2  36 dismissInput  37 tvMouseMode {u8}  38 rotate {u8}
  *                  40 keyEvent {keyCode u16 BE, event u8}  46 codec {1 H.264, 2 H.265}
  *                  49 sceneMode {mode u8, index u8}  50 clipboard {UTF-8}  51 location {longitude,
- *                  latitude, accuracy f32}  58 imeMode {0 device, 1 cloud}  64 sensor {dataType u16,
- *                  sensorType u8, x, y, z f32}  80 bitrate {i32}  81 frameRate {u16}  82 resolution
+ *                  latitude, accuracy f32}; to the client: gps request {count u8, count x {4: location}}
+ *                  52 (to the client) mic/camera request {mic u8, videoState u8 (0 off, 1 front, 2 back),
+ *                  width, height, bitrate u16, fps u8}  53 (to the client) remote task {mode u8, name UTF-8}
+ *                  54 (to the client) upload request  58 imeMode {0 device, 1 cloud}  64 sensor {dataType u16,
+ *                  sensorType u8, x, y, z f32}; to the client: {sensorType u8, state u8 (2 on, 3 off), rate u16 BE}  80 bitrate {i32}  81 frameRate {u16}  82 resolution
  *                  {width, height u16}  83 streamParams {width, height u16, bitrate i32, fps u16}
  *                  84 bitrateAdjustMode {u8}  85 profile {i32}  86 cursor {1 show, 2 hide}
  *                  87 paste {UTF-8}  88 pauseGame {0 pause, 1 resume}  89 recording {1 start, 2 stop,
@@ -220,6 +223,39 @@ public final class ControlPackets {
 
     public static byte[] sceneMode(int mode, int index) {
         return packet(CONTROL, 49, (byte) mode, (byte) index);
+    }
+
+    /** A remote file task (2 download image, 5 video, 6 file) for the named file of the cloud game. */
+    public static byte[] remoteTask(int mode, String fileName) {
+        byte[] utf8 = fileName.getBytes(StandardCharsets.UTF_8);
+        return buffer(CONTROL, 53, 1 + utf8.length).put((byte) mode).put(utf8).array();
+    }
+
+    /** The cloud game asks for a picture from the device (upload task). */
+    public static byte[] uploadRequest() {
+        return packet(CONTROL, 54);
+    }
+
+    /** The microphone on or off (camera untouched). */
+    public static byte[] micRequest(boolean on) {
+        return packet(CONTROL, 52, (byte) (on ? 1 : 0));
+    }
+
+    /** The camera (facing 1 front, 2 back) at a size, bitrate and frame rate, the microphone off; facing 0 stops it. */
+    public static byte[] cameraRequest(int facing, int width, int height, int bitrate, int fps) {
+        if (facing == 0) return packet(CONTROL, 52, (byte) 0, (byte) 0);
+        return buffer(CONTROL, 52, 9).put((byte) 0).put((byte) facing).putShort((short) width).putShort((short) height)
+                .putShort((short) bitrate).put((byte) fps).array();
+    }
+
+    /** A device sensor (1 accelerometer, 2 gyroscope, other: magnetic field) on (state 2, rate BE) or off (state 3). */
+    public static byte[] sensorRequest(int sensorType, int state, int rate) {
+        return packet(CONTROL, 64, (byte) sensorType, (byte) state, (byte) (rate >> 8), (byte) rate);
+    }
+
+    /** The cloud game asks for the device's location (one entry, 4: location). */
+    public static byte[] gpsRequest() {
+        return packet(CONTROL, 51, (byte) 1, (byte) 4);
     }
 
     /** The cloud game's input box opens, with its current text. */

@@ -666,7 +666,10 @@ public class PlayerControl implements VideoControl, VideoCallback {
     public void stopServices() {
         stopNetwork();
     }
-    public java.lang.String takeScreenshot() { return null; }
+    /** The LS's screenshot URL of this session ("" without one). */
+    public String takeScreenshot() {
+        return session != null ? session.getScreenshotUrl() : "";
+    }
     public void updateBaseInfo(com.draletro.play.api.BaseCallBack a0) {}
     // --- end added ---
 }

@@ -6,7 +6,8 @@ import stubs.server.cloud.ControlPackets;
 /**
  * The cloud-game stand-in's part in a launcher run (server: steps): server:received prints what it got;
  * server:kickoff, server:reenter, server:system=TYPE and server:status=STATUS make it send a notification;
- * server:packet=rotate,R / ime,TEXT / clipboard,TEXT / volume,V / codec,C make it send that control packet on the stream.
+ * server:packet=rotate,R / ime,TEXT / clipboard,TEXT / volume,V / codec,C make it send that control packet on the stream
+ * (the media jobs' packets: MediaSteps).
  */
 final class CloudSteps {
     private CloudSteps() {
@@ -50,7 +51,7 @@ final class CloudSteps {
             case "codec":
                 return ControlPackets.codecChange(Integer.parseInt(arg));
             default:
-                throw new IllegalArgumentException("unknown packet " + what[0]);
+                return MediaSteps.packet(what[0], arg);
         }
     }
 }

@@ -31,7 +31,7 @@ import stubs.server.StandIns;
  *   mvn -q test -Dtest=Launch -Dcloud=true                      the cloud build (BuildConfig.isCloud)
  *   mvn -q test -Dtest=Launch -Dprotocol=2                      the play screen's stream protocol (1 RTC, 2 MoonBridge, 3 WebSocket)
  * Steps (separated by ;): click:TEXT, type:ID=TEXT, key:KEYCODE_NAME, pad:KEYCODE_NAME (from a gamepad), back,
- * wait:MS, page:API|PARAMS, js:METHOD|ARG, server:WHAT, cloud:TYPE|DATA (page: the hall page's call to the app,
+ * wait:MS, page:API|PARAMS, js:METHOD|ARG, server:WHAT, cloud:TYPE|DATA, media:WHAT (see MediaSteps; page: the hall page's call to the app,
  * js: a web page's call of the app's JavaScript interface, see HallPage;
  * server: the cloud-game stand-in's part, see CloudSteps; cloud: a CloudMessage from the other side of the cloud
  * channel, see CloudPeer; a TYPE_response answers the app's last TYPE_request). The screen is printed after each
@@ -64,6 +64,7 @@ public class Launch {
             sdk.add("prepared");
             if (!protocol.isEmpty()) play.setStreamProtocol(Integer.parseInt(protocol));
         });
+        MediaSteps.listen(play, sdk);
         if (wanted.isEmpty()) {
             app.launch();
         } else {
@@ -88,6 +89,7 @@ public class Launch {
                     out.append("page reply: ").append(HallPage.call(app.current, arg.split("\\|", 2)[0],
                         arg.contains("|") ? arg.split("\\|", 2)[1] : null)).append('\n'); break;
                 case "server": out.append(CloudSteps.run(arg)).append('\n'); break;
+                case "media": out.append(MediaSteps.run(play, app.current, arg)).append('\n'); break;
                 case "js": out.append("page returned: ").append(HallPage.js(app.current, arg.split("\\|", 2)[0],
                         arg.contains("|") ? arg.split("\\|", 2)[1] : null)).append('\n'); break;
                 case "cloud": String type = arg.split("\\|", 2)[0], data = arg.contains("|") ? arg.split("\\|", 2)[1] : "";

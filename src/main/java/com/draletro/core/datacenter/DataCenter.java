@@ -1332,7 +1332,7 @@ public class DataCenter {
     public void setRenderMode(int a0) { this.renderModeValue = a0; }
     public void setRoom(int a0) { this.roomValue = a0; }
     public void setScreenOn(boolean a0) { this.screenOnValue = a0; }
-    public void setSdkActivityRotate(boolean a0) { this.sdkActivityRotateValue = a0; }
+    public void setSdkActivityRotate(boolean enable) { this.sdkActivityRotateValue = enable; }
     public void setSupportPlayModes(java.util.List<com.draletro.play.api.PlayMode> a0) { this.supportPlayModesValue = a0; }
     public void setSupportSR(boolean a0) { this.supportSRValue = a0; }
     public void setUsbDriverService(boolean a0) { this.usbDriverServiceValue = a0; }

@@ -1287,7 +1287,8 @@ public class DataCenter2 {
     private boolean audioUpboundValue;
     private boolean backendUseIpv6Value;
     private int bizIdValue;
-    private int cachedRotationValue;
+    /** The stream rotation that came before the first frame was drawn (-1: none). */
+    private int cachedRotationValue = -1;
     private boolean changingCodecValue;
     private boolean codecSwitchingValue;
     private int codecTypeValue;
@@ -1371,6 +1372,12 @@ public class DataCenter2 {
         this.signalHost = host;
         this.signalPort = port;
     }
+    /** The cloud engine's file service of the LS launch reply (the cloud file URLs of RemoteTaskHandle). */
+    public void setEngineServer(String ip, int basePort, String sessionKey) {
+        this.engineServerIpValue = ip;
+        this.engineServerBasePortValue = basePort;
+        this.engineSessionKeyValue = sessionKey;
+    }
     public String getSignalHost() { return signalHost; }
     public int getSignalPort() { return signalPort; }
     public java.lang.String getStartupControlData() { return startupControlDataValue; }
@@ -1395,7 +1402,7 @@ public class DataCenter2 {
     public void refreshDomains() {}
     public void setActiveTimeout(int a0) { this.activeTimeoutValue = a0; }
     public void setAreaType(int a0, java.util.List<com.draletro.play.api.AreaSpecInfo> a1) {}
-    public void setCachedRotation(int a0) { this.cachedRotationValue = a0; }
+    public void setCachedRotation(int rotation) { this.cachedRotationValue = rotation; }
     public void setChangingCodec(boolean a0) { this.changingCodecValue = a0; }
     public void setCodecSwitching(boolean a0) { this.codecSwitchingValue = a0; }
     public void setEncodeFormat(int a0) { this.encodeFormatValue = a0; }

@@ -598,7 +598,6 @@ public class StreamData {
     private java.lang.Object bitrateValue;
     private int downloadSpeedValue;
     private java.lang.Object fpsValue;
-    private int lsOrientationTypeValue;
     private boolean orientationChangedValue;
     private com.draletro.play.api.PlayQualityLevel qualityValue;
     private java.lang.Object receiveFpsValue;
@@ -620,8 +619,11 @@ public class StreamData {
     public void parse(java.nio.ByteBuffer a0) {}
     public void setBitRateKbps(int bitRateKbps) { this.bitRateKbps = bitRateKbps; }
     public void setBitrate(int a0) {}
-    public void setLsOrientationType(int a0) { this.lsOrientationTypeValue = a0; }
-    public void setOrientationChanged(boolean a0) { this.orientationChangedValue = a0; }
+    /** The orientation the app asks the LS for (0 landscape, 1 portrait): the launch's orientationType. */
+    public void setLsOrientationType(int orientationType) {
+        setOrientationType(orientationType);
+    }
+    public void setOrientationChanged(boolean changed) { this.orientationChangedValue = changed; }
     public void setQuality(com.draletro.play.api.PlayQualityLevel a0) { this.qualityValue = a0; }
     public void updateRenderFps(int a0) {}
     // --- end added ---

@@ -14,6 +14,10 @@ public class LsLaunchRspEntity {
     public int colorSpace;
     public int desktopWidth;
     public int desktopHeight;
+    /** The cloud engine's file service: address, base port and the key of its file URLs. */
+    public String engineServerIp;
+    public int engineServerBasePort;
+    public String engineSessionKey;
     public boolean enableAudioDownlinkProcess;
     public boolean enableVideoDownlinkProcess;
     public int finalCodec;

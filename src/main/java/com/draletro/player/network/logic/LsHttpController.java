@@ -301,6 +301,7 @@ public class LsHttpController {
                 DataCenter3.getInstance().getSession().setStandaloneDcsctpEnable(entity.useStandaloneDcSctp);
                 DataCenter3.getInstance().getSession().setPlotConfig(entity.plotConfig);
                 DataCenter3.getInstance().getSession().setSignalAddress(entity.signalHost, entity.signalPort);
+                DataCenter3.getInstance().getSession().setEngineServer(entity.engineServerIp, entity.engineServerBasePort, entity.engineSessionKey);
                 // When the reply has no label list, the session's move-input flag keeps whatever
                 // value it had before.
                 if (entity.supportInputLabelList != null) {

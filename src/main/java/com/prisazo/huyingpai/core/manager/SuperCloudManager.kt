@@ -64,6 +64,8 @@ object SuperCloudManager {
                 onStateChanged?.invoke(code)
             }
             play.setOnPreparedListener { onPrepared?.invoke() }
+            // 云端文件任务、麦克风等所需权限由 SDK 在游戏页上申请（结果由 SuperCloudActivity 转交）
+            play.enableAutoRequestPermission(true)
             lightPlay = play
             CloudBridge.init(context, false)
             CloudBridge.sendDeviceInfo(

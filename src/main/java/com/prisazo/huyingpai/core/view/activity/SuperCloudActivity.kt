@@ -387,6 +387,8 @@ class SuperCloudActivity : FragmentActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The SDK's cloud file tasks open their pickers on this screen.
+        SuperCloudManager.getLightPlay()?.onActivityResult(requestCode, resultCode, data)
         // A result the custom third-party dispatcher handles is reported as auth; every other
         // result goes to OTT pay.
         when {
@@ -399,6 +401,12 @@ class SuperCloudActivity : FragmentActivity() {
                 this, requestCode, resultCode, data
             )
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The SDK asks for its permissions on this screen (SuperCloudManager.init).
+        SuperCloudManager.getLightPlay()?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     fun reportLoginFailure(error: String) {
