@@ -10,7 +10,8 @@ import stubs.server.cloud.ControlPackets;
 /**
  * The cloud-game stand-in's part in a launcher run (server: steps): server:received prints what it got;
  * server:kickoff, server:reenter, server:system=TYPE and server:status=STATUS make it send a notification;
- * server:packet=rotate,R / ime,TEXT / clipboard,TEXT / volume,V / codec,C make it send that control packet on the stream.
+ * server:packet=rotate,R / ime,TEXT / clipboard,TEXT / volume,V / codec,C make it send that control packet on the stream
+ * (the media jobs' packets: MediaSteps).
  * server:queue=N gives the next area requests a queue of N, server:lsdown=1 makes game launches name an LS that
  * cannot be reached (0: the running one again), server:config=KEY,VALUE changes the cloud config.
  * The other stand-ins: server:reports prints the app events and quality reports the report host got, server:blog
@@ -82,7 +83,7 @@ final class CloudSteps {
             case "codec":
                 return ControlPackets.codecChange(Integer.parseInt(arg));
             default:
-                throw new IllegalArgumentException("unknown packet " + what[0]);
+                return MediaSteps.packet(what[0], arg);
         }
     }
 }

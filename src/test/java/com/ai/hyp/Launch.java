@@ -41,7 +41,8 @@ import stubs.server.StandIns;
  * touch:X,Y (a tap) or touch:X1,Y1>X2,Y2 (a finger moved), ime:TEXT (the soft keyboard types TEXT into the focused
  * field and presses its action key), edit (the on-screen pad's edit mode, as the app's call opens it), restart (prints
  * the pad's files, leaves the screen and starts it again),
- * wait:MS, page:API|PARAMS, js:METHOD|ARG, server:WHAT, cloud:TYPE|DATA (page: the hall page's call to the app,
+ * wait:MS, page:API|PARAMS, js:METHOD|ARG, server:WHAT, cloud:TYPE|DATA, media:WHAT (see MediaSteps; page: the hall
+ * page's call to the app,
  * js: a web page's call of the app's JavaScript interface, see HallPage;
  * server: the cloud-game stand-in's part, see CloudSteps; cloud: a CloudMessage from the other side of the cloud
  * channel, see CloudPeer; a TYPE_response answers the app's last TYPE_request), broadcast:ACTION (a debug broadcast),
@@ -80,6 +81,7 @@ public class Launch {
                 play.useSDKInputUi(true);
             }
         });
+        MediaSteps.listen(play, sdk);
         if (wanted.isEmpty()) {
             app.launch();
         } else {
@@ -114,6 +116,7 @@ public class Launch {
                     out.append("page reply: ").append(HallPage.call(app.current, arg.split("\\|", 2)[0],
                         arg.contains("|") ? arg.split("\\|", 2)[1] : null)).append('\n'); break;
                 case "server": out.append(CloudSteps.run(arg)).append('\n'); break;
+                case "media": out.append(MediaSteps.run(play, app.current, arg)).append('\n'); break;
                 case "js": out.append("page returned: ").append(HallPage.js(app.current, arg.split("\\|", 2)[0],
                         arg.contains("|") ? arg.split("\\|", 2)[1] : null)).append('\n'); break;
                 case "broadcast": RuntimeEnvironment.getApplication().sendBroadcast(new Intent(arg)); break;
