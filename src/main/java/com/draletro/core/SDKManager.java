@@ -1498,7 +1498,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void setAreaType(int areaType, List<AreaSpecInfo> areaSpecInfos) {
-        DataCenter3.getInstance().getSession().setAreaType(areaType, areaSpecInfos);
+        DataCenter3.getInstance().getSession().setAreaSpecList(areaType, areaSpecInfos);
     }
 
     @Override
@@ -2293,7 +2293,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void setGameParams(GameType gameType, String className) {
-        DataCenter3.getInstance().getControl().setGameParams(gameType, className);
+        DataCenter3.getInstance().getControl().addExtraParam(gameType, className);
     }
 
     @Override

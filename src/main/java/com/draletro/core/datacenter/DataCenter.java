@@ -1250,7 +1250,6 @@ public class DataCenter {
     private boolean controlReleasedValue;
     private boolean cursorModeValue;
     private boolean disableDecodeValue;
-    private boolean disableInputMouseAndKeyBoardValue;
     private boolean firstKeyPendingValue;
     private boolean fullScreenValue;
     private int gamePadModeValue;
@@ -1266,7 +1265,6 @@ public class DataCenter {
     private boolean localInputEnabledValue;
     private boolean lsEnabledValue;
     private boolean lsGamePadEnabledValue;
-    private boolean mouseRelativeModeValue;
     private int renderDecoderModeValue;
     private int renderModeValue;
     private boolean retainSessionValue;
@@ -1284,7 +1282,6 @@ public class DataCenter {
     private boolean vPadAllocEnabledValue;
     private boolean vPadReleasedValue;
     private java.lang.String verifyTokenValue;
-    private boolean vpadDisabledValue;
     public int getAudioMode() { return audioModeValue; }
     public java.lang.String getControl() { return controlValue; }
     public int getGamePadMode() { return gamePadModeValue; }
@@ -1311,35 +1308,34 @@ public class DataCenter {
     public boolean isSdkRotateForced() { return sdkActivityRotateValue; }
     public boolean isTestEnv() { return testEnvValue; }
     public boolean isVPadAllocEnabled() { return vPadAllocEnabledValue; }
-    public void setControlReleased(boolean a0) { this.controlReleasedValue = a0; }
-    public void setCursorMode(boolean a0) { this.cursorModeValue = a0; }
-    public void setDisableDecode(boolean a0) { this.disableDecodeValue = a0; }
-    public void setDisableInputMouseAndKeyBoard(boolean a0) { this.disableInputMouseAndKeyBoardValue = a0; }
-    public void setFirstKeyPending(boolean a0) { this.firstKeyPendingValue = a0; }
+    public void setControlReleased(boolean controlReleased) { this.controlReleasedValue = controlReleased; }
+    public void setCursorMode(boolean cursorMode) { this.cursorModeValue = cursorMode; }
+    public void setDisableDecode(boolean disableDecode) { this.disableDecodeValue = disableDecode; }
+    public void setDisableInputMouseAndKeyBoard(boolean disableInputMouseAndKeyBoard) { this.disableInputMouseAndKeyBoard = disableInputMouseAndKeyBoard; }
+    public void setFirstKeyPending(boolean firstKeyPending) { this.firstKeyPendingValue = firstKeyPending; }
     /** SDKManager.openFloatViewInput's name for setOpenFloatViewInput. */
     public void setFloatViewInput(boolean open) { setOpenFloatViewInput(open); }
-    public void setGamePadMouseMode(boolean a0) { this.gamePadMouseModeValue = a0; }
-    public void setGameParams(com.draletro.play.api.GameType a0, java.lang.String a1) {}
-    public void setGamepadAsMouse(boolean a0) { this.gamepadAsMouseValue = a0; }
-    public void setGamepadMouseMode(boolean a0) { this.gamepadMouseModeValue = a0; }
-    public void setGamepadState(int a0) { this.gamepadStateValue = a0; }
-    public void setHideSystemMouse(boolean a0) { this.hideSystemMouseValue = a0; }
-    public void setInterceptFirstCmd(boolean a0) { this.interceptFirstCmdValue = a0; }
+    public void setGamePadMouseMode(boolean gamePadMouseMode) { this.gamePadMouseModeValue = gamePadMouseMode; }
+    public void setGamepadAsMouse(boolean gamepadAsMouse) { this.gamepadAsMouseValue = gamepadAsMouse; }
+    public void setGamepadMouseMode(boolean gamepadMouseMode) { this.gamepadMouseModeValue = gamepadMouseMode; }
+    public void setGamepadState(int gamepadState) { this.gamepadStateValue = gamepadState; }
+    public void setHideSystemMouse(boolean hideSystemMouse) { this.hideSystemMouseValue = hideSystemMouse; }
+    public void setInterceptFirstCmd(boolean interceptFirstCmd) { this.interceptFirstCmdValue = interceptFirstCmd; }
     public void setKeyEventHandleInSDK(boolean handle) { this.keyEventHandleInSdk = handle; }
-    public void setLsGamePadEnabled(boolean a0) { this.lsGamePadEnabledValue = a0; }
-    public void setMouseRelativeMode(boolean a0) { this.mouseRelativeModeValue = a0; }
-    public void setRenderMode(int a0) { this.renderModeValue = a0; }
-    public void setRoom(int a0) { this.roomValue = a0; }
-    public void setScreenOn(boolean a0) { this.screenOnValue = a0; }
+    public void setLsGamePadEnabled(boolean lsGamePadEnabled) { this.lsGamePadEnabledValue = lsGamePadEnabled; }
+    public void setMouseRelativeMode(boolean mouseRelativeMode) { this.mouseRelativeMode = mouseRelativeMode; }
+    public void setRenderMode(int renderMode) { this.renderModeValue = renderMode; }
+    public void setRoom(int room) { this.roomValue = room; }
+    public void setScreenOn(boolean screenOn) { this.screenOnValue = screenOn; }
     public void setSdkActivityRotate(boolean enable) { this.sdkActivityRotateValue = enable; }
-    public void setSupportPlayModes(java.util.List<com.draletro.play.api.PlayMode> a0) { this.supportPlayModesValue = a0; }
-    public void setSupportSR(boolean a0) { this.supportSRValue = a0; }
-    public void setUsbDriverService(boolean a0) { this.usbDriverServiceValue = a0; }
+    public void setSupportPlayModes(java.util.List<com.draletro.play.api.PlayMode> supportPlayModes) { this.supportPlayModesValue = supportPlayModes; }
+    public void setSupportSR(boolean supportSR) { this.supportSRValue = supportSR; }
+    public void setUsbDriverService(boolean usbDriverService) { this.usbDriverServiceValue = usbDriverService; }
     /** The SDK's own text input UI (useSDKInputUi) is what the control stream's input show opens. */
     public void setUseSdkInputUi(boolean enable) { setEnableSdkIme(enable); }
-    public void setVPadReleased(boolean a0) { this.vPadReleasedValue = a0; }
-    public void setVerifyToken(java.lang.String a0) { this.verifyTokenValue = a0; }
-    public void setVpadDisabled(boolean a0) { this.vpadDisabledValue = a0; }
+    public void setVPadReleased(boolean vPadReleased) { this.vPadReleasedValue = vPadReleased; }
+    public void setVerifyToken(String verifyToken) { this.verifyTokenValue = verifyToken; }
+    public void setVpadDisabled(boolean vpadDisabled) { this.vpadDisabled = vpadDisabled; }
     public String prepareConfig;
     /** The user token sent with the area requests (a direct connect's code carries one). */
     public String userToken = "";

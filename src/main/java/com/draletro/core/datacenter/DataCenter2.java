@@ -1330,7 +1330,6 @@ public class DataCenter2 {
     private java.lang.Object serverIpValue;
     private int sessionIdValue;
     private java.lang.String startupControlDataValue;
-    private boolean useH265Value;
     private boolean videoUpboundValue;
     /** No LS address is in use any more: the next one is taken from the top of the list (where spare addresses go). */
     public void clearAddressInUse() {
@@ -1414,18 +1413,17 @@ public class DataCenter2 {
     public void refreshDomains() {
         findNextLsAddress();
     }
-    public void setActiveTimeout(int a0) { this.activeTimeoutValue = a0; }
-    public void setAreaType(int a0, java.util.List<com.draletro.play.api.AreaSpecInfo> a1) {}
+    public void setActiveTimeout(int activeTimeout) { this.activeTimeoutValue = activeTimeout; }
     public void setCachedRotation(int rotation) { this.cachedRotationValue = rotation; }
-    public void setChangingCodec(boolean a0) { this.changingCodecValue = a0; }
-    public void setCodecSwitching(boolean a0) { this.codecSwitchingValue = a0; }
-    public void setEncodeFormat(int a0) { this.encodeFormatValue = a0; }
-    public void setLeftDuration(int a0) { this.leftDurationValue = a0; }
-    public void setReadyRender(boolean a0) { this.readyRenderValue = a0; }
-    public void setReadyRender2(boolean a0) { this.readyRender2Value = a0; }
+    public void setChangingCodec(boolean changingCodec) { this.changingCodecValue = changingCodec; }
+    public void setCodecSwitching(boolean codecSwitching) { this.codecSwitchingValue = codecSwitching; }
+    public void setEncodeFormat(int encodeFormat) { this.encodeFormatValue = encodeFormat; }
+    public void setLeftDuration(int leftDuration) { this.leftDurationValue = leftDuration; }
+    public void setReadyRender(boolean readyRender) { this.readyRenderValue = readyRender; }
+    public void setReadyRender2(boolean readyRender2) { this.readyRender2Value = readyRender2; }
     public void setRemainIdleDuration(long seconds) { this.remainIdleDuration = seconds; }
     public void setSdkFlowId(String sdkFlowId) { this.sdkFlowId = sdkFlowId; }
-    public void setUseH265(boolean a0) { this.useH265Value = a0; }
+    public void setUseH265(boolean useH265) { this.useH265 = useH265; }
     private int ugid;
     private int waitSecondsAfterRR1;
     private boolean supportInputAudio;

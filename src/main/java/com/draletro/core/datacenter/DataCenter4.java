@@ -373,7 +373,6 @@ public class DataCenter4 {
     private java.lang.String liteVersionValue;
     private boolean offlineValue;
     private java.lang.String p2pLiteVersionValue;
-    private boolean physicalInputDeviceDisableValue;
     private boolean physicalInputDisabledValue;
     private int recvDownloadDirChangeValue;
     private java.lang.Object versionInfoValue;
@@ -386,13 +385,13 @@ public class DataCenter4 {
     public boolean isInputBlocked() { return inputBlockedValue; }
     public boolean isOffline() { return offlineValue; }
     public boolean isPhysicalInputDisabled() { return physicalInputDisabledValue; }
-    public void setDeviceConnected(boolean a0) { this.deviceConnectedValue = a0; }
-    public void setDirectDownloadMode(int a0) { this.directDownloadModeValue = a0; }
-    public void setInBackground(boolean a0) { this.inBackgroundValue = a0; }
-    public void setInputDeviceExist(boolean a0) { this.inputDeviceExistValue = a0; }
-    public void setLiteVersion(java.lang.String a0) { this.liteVersionValue = a0; }
+    public void setDeviceConnected(boolean deviceConnected) { this.deviceConnectedValue = deviceConnected; }
+    public void setDirectDownloadMode(int directDownloadMode) { this.directDownloadModeValue = directDownloadMode; }
+    public void setInBackground(boolean inBackground) { this.inBackgroundValue = inBackground; }
+    public void setInputDeviceExist(boolean inputDeviceExist) { this.inputDeviceExistValue = inputDeviceExist; }
+    public void setLiteVersion(String liteVersion) { this.liteVersionValue = liteVersion; }
     public void setLsVersion(String lsVersion) { this.lsVersion = lsVersion; }
-    public void setP2pLiteVersion(java.lang.String a0) { this.p2pLiteVersionValue = a0; }
+    public void setP2pLiteVersion(String p2pLiteVersion) { this.p2pLiteVersionValue = p2pLiteVersion; }
     public void setPhysicalInputDeviceDisable(boolean disable) { this.physicalInputDisabledValue = disable; }
     public boolean timeStamp() { return false; }
     // --- end added ---

@@ -429,21 +429,21 @@ public class StreamSettings {
     public boolean isLogEnabled() { return logEnabledValue; }
     public boolean isLowLatencyEnabled() { return lowLatencyEnabledValue; }
     public boolean isStatsLogEnabled() { return statsLogEnabledValue; }
-    public void setAcResolution(java.lang.Integer a0) { this.acResolutionValue = a0; }
-    public void setAutoRecover(boolean a0) { this.autoRecoverValue = a0; }
-    public void setBeSocketPortUsed(boolean a0) { this.beSocketPortUsedValue = a0; }
-    public void setCacheRotate(java.lang.Integer a0) { this.cacheRotateValue = a0; }
-    public void setClientCount(java.lang.Integer a0) { this.clientCountValue = a0; }
-    public void setDefaultTvMouseMode(java.lang.Integer a0) { this.defaultTvMouseModeValue = a0; }
-    public void setEnableAudioDownlinkProcess(boolean a0) { this.enableAudioDownlinkProcessValue = a0; }
-    public void setGameId(java.lang.Integer a0) { this.gameIdValue = a0; }
-    public void setKeyMatchSolution(java.lang.Integer a0) { this.keyMatchSolutionValue = a0; }
-    public void setLocalSessionActive(boolean a0) { this.localSessionActiveValue = a0; }
-    public void setLsConnected(boolean a0) { this.lsConnectedValue = a0; }
-    public void setQuickClick(boolean a0) { this.quickClickValue = a0; }
-    public void setResourceDomain(boolean a0) { this.resourceDomainValue = a0; }
-    public void setSupportedGames(java.util.HashSet a0) { this.supportedGamesValue = a0; }
-    public void setUGameId(java.lang.Integer a0) { this.uGameIdValue = a0; }
-    public void setUseH265(boolean a0) { this.useH265Value = a0; }
+    public void setAcResolution(Integer acResolution) { this.acResolutionValue = acResolution; }
+    public void setAutoRecover(boolean autoRecover) { this.autoRecoverValue = autoRecover; }
+    public void setBeSocketPortUsed(boolean beSocketPortUsed) { this.beSocketPortUsedValue = beSocketPortUsed; }
+    public void setCacheRotate(Integer cacheRotate) { this.cacheRotateValue = cacheRotate; }
+    public void setClientCount(Integer clientCount) { this.clientCountValue = clientCount; }
+    public void setDefaultTvMouseMode(Integer defaultTvMouseMode) { this.defaultTvMouseModeValue = defaultTvMouseMode; }
+    public void setEnableAudioDownlinkProcess(boolean enableAudioDownlinkProcess) { this.enableAudioDownlinkProcessValue = enableAudioDownlinkProcess; }
+    public void setGameId(Integer gameId) { this.gameIdValue = gameId; }
+    public void setKeyMatchSolution(Integer keyMatchSolution) { this.keyMatchSolutionValue = keyMatchSolution; }
+    public void setLocalSessionActive(boolean localSessionActive) { this.localSessionActiveValue = localSessionActive; }
+    public void setLsConnected(boolean lsConnected) { this.lsConnectedValue = lsConnected; }
+    public void setQuickClick(boolean quickClick) { this.quickClickValue = quickClick; }
+    public void setResourceDomain(boolean resourceDomain) { this.resourceDomainValue = resourceDomain; }
+    public void setSupportedGames(java.util.HashSet supportedGames) { this.supportedGamesValue = supportedGames; }
+    public void setUGameId(Integer uGameId) { this.uGameIdValue = uGameId; }
+    public void setUseH265(boolean useH265) { this.useH265Value = useH265; }
     // --- end added ---
 }
