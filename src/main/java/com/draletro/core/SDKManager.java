@@ -79,7 +79,7 @@ import com.draletro.core.helper.StartupHelper;
 import com.draletro.core.inner.LocationManager;
 import com.draletro.core.inner.RemoteTaskHandle;
 import com.draletro.core.iptv.IptvManager;
-import com.draletro.core.manager.ResourceManager;
+import com.controller.manager.ResourceManager;
 import com.draletro.core.manager.TaskManager;
 import com.draletro.core.network.NetworkCallbacks;
 import com.draletro.core.network.NetworkManager;
@@ -559,7 +559,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         LightPlayToolReceiver.unregisterToolReceiver();
         NetworkStatReporter.release();
         NetworkReportCache.clear();
-        ResourceManager.release();
+        ResourceManager.clear();
         PlayerControl.releaseInstance();
         scheduleDelayedNetworkTask();
         ForegroundHelper.releaseInstance();
@@ -1002,7 +1002,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         if (lightPlayView != null && activity != null) {
             bindRenderTarget(lightPlayView, activity);
         }
-        ResourceManager.attach(DataCenter3.getInstance().getControl().appContext, activity);
+        ResourceManager.initContext(DataCenter3.getInstance().getControl().appContext, activity);
 
         EventBus2.getInstance().post(new FlowEvent(FlowEvent.Type.STARTPLAY));
     }
@@ -2599,7 +2599,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public void setResource(Resources resources, String packageName) {
         ComponentManager.getInstance().setResource(resources, packageName);
-        ResourceManager.setResource(resources, packageName);
+        ResourceManager.setPluginResources(resources, packageName);
     }
 
     @Override

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.draletro.core.api.APIFactory;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -155,6 +158,22 @@ public class ReportsAndLogsTest {
         center.refreshConfig();
         await(() -> center.getBody2() != null && center.getBody2().getFactor() == 9);
         assertEquals(9, new CloudConfigManager(app).loadCachedConfig().getBody().getFactor());
+    }
+
+    /** The water logs and the app events name the device's network (here a TV on ethernet). */
+    @Test
+    public void reportsNameTheNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        VIULogger.refreshParams();
+        VIULogger.water(VIULogger.WATER, "ReportsTest", "net-line");
+        await(() -> CloudPlayReportServer.LOG_LINES.stream().anyMatch(l -> l.contains("net-line")));
+        assertTrue(CloudPlayReportServer.LOG_LINES.stream().anyMatch(l -> l.contains("net-line") && l.contains("ethernet")));
+
+        AppReporter.getInstance().report(AppReportCode.CODE_CONFIG_HTTP_FILE_FAILED, "net-report");
+        await(() -> report(AppReportCode.CODE_CONFIG_HTTP_FILE_FAILED.reportCode(), "net-report") != null);
+        assertEquals("ethernet", report(AppReportCode.CODE_CONFIG_HTTP_FILE_FAILED.reportCode(), "net-report").optString("net_type"));
     }
 
     /** Water logs go to the cloud log server; asyncUploadLog puts today's log files in object storage. */

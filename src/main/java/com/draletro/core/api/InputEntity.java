@@ -1,12 +1,28 @@
 package com.draletro.core.api;
 
+/** An input device bound to a controller slot: its vPad id (index), name and slot. */
 public class InputEntity {
-    private short indexValue;
-    private java.lang.String nameValue;
-    private int slotValue;
-    public short getIndex() { return indexValue; }
-    public int getSlot() { return slotValue; }
-    public void setIndex(short a0) { this.indexValue = a0; }
-    public void setName(java.lang.String a0) { this.nameValue = a0; }
-    public void setSlot(int a0) { this.slotValue = a0; }
+    private short index;
+    private String name;
+    private int slot;
+
+    public short getIndex() {
+        return index;
+    }
+
+    public int getSlot() {
+        return slot;
+    }
+
+    public void setIndex(short index) {
+        this.index = index;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSlot(int slot) {
+        this.slot = slot;
+    }
 }

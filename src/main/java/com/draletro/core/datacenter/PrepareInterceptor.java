@@ -1,5 +1,9 @@
 package com.draletro.core.datacenter;
 
+import android.os.Bundle;
+
 public class PrepareInterceptor {
-    public static boolean intercept(android.os.Bundle a0) { return false; }
+    public static boolean intercept(Bundle extraParams) {
+        return false;
+    }
 }

@@ -1,8 +1,25 @@
 package com.draletro.core.exception;
 
+import android.content.Context;
+
+/** The SDK's watch on the process's uncaught exceptions while it is initialised: the crash handler's second name. */
 public class ExceptionWatcher {
-    private static volatile com.draletro.core.exception.ExceptionWatcher instance;
-    public static com.draletro.core.exception.ExceptionWatcher getInstance() { if (instance == null) { synchronized (ExceptionWatcher.class) { if (instance == null) instance = new ExceptionWatcher(); } } return instance; }
-    public void start(android.content.Context a0) {}
-    public void stop() {}
+    private static volatile ExceptionWatcher instance;
+
+    public static ExceptionWatcher getInstance() {
+        if (instance == null) {
+            synchronized (ExceptionWatcher.class) {
+                if (instance == null) instance = new ExceptionWatcher();
+            }
+        }
+        return instance;
+    }
+
+    public void start(Context context) {
+        CrashHandler.getInstance().init(context);
+    }
+
+    public void stop() {
+        CrashHandler.getInstance().release();
+    }
 }

@@ -127,9 +127,9 @@ public class APPListenerHelper {
     public List<OnPlayErrorListener> getErrorListeners() { return errorListeners; }
     public List<OnPlayReleasedListener> getReleasedListeners() { return releasedListeners; }
 
-    public void dispatchOnPlayStatusListener(final int code, final int a1, final int a2, final int a3, final String msg) {
+    public void dispatchOnPlayStatusListener(final int code, final int arg1, final int arg2, final int arg3, final String msg) {
         onMain(() -> {
-            for (OnPlayStatusListener l : statusListeners) l.onPlayStatus(code, a1, a2, a3, msg);
+            for (OnPlayStatusListener l : statusListeners) l.onPlayStatus(code, arg1, arg2, arg3, msg);
         });
     }
 

@@ -1,8 +1,29 @@
 package com.draletro.core.manager;
 
+import android.os.SystemClock;
+
+/** The user's last input sent to the cloud: its type (gamepad, keyboard, mouse, touch) and when. */
 public class EventManager {
-    public void dispatchEvent(int a0) {}
-    private static volatile com.draletro.core.manager.EventManager instance;
-    public static com.draletro.core.manager.EventManager getInstance() { if (instance == null) { synchronized (EventManager.class) { if (instance == null) instance = new EventManager(); } } return instance; }
-    public void onInputEvent(int a0) {}
+    private static volatile EventManager instance;
+    private volatile int lastEventType;
+    private volatile long lastEventTime;
+
+    public static EventManager getInstance() {
+        if (instance == null) {
+            synchronized (EventManager.class) {
+                if (instance == null) instance = new EventManager();
+            }
+        }
+        return instance;
+    }
+
+    public void dispatchEvent(int eventType) {
+        lastEventType = eventType;
+        lastEventTime = SystemClock.uptimeMillis();
+    }
+
+    /** The same as dispatchEvent (the player's name for it). */
+    public void onInputEvent(int eventType) {
+        dispatchEvent(eventType);
+    }
 }

@@ -1,5 +1,8 @@
 package com.draletro.core.utils;
 
+/** Bytes in hex for the logs. */
 public class ByteUtils {
-    public static java.lang.Object toHexString(byte[] a0) { return null; }
+    public static String toHexString(byte[] data) {
+        return ByteFormatUtils.toHex(data);
+    }
 }

@@ -1,5 +1,10 @@
 package com.draletro.core.utils;
 
+import android.content.Context;
+
+/** The device type the SDK reports for a phone or pad ("android-phone", "android-pad"). */
 public class DeviceUtils {
-    public static java.lang.String getDeviceType(android.content.Context a0) { return null; }
+    public static String getDeviceType(Context context) {
+        return DeviceUtils2.getDeviceType(context);
+    }
 }

@@ -1,5 +1,8 @@
 package com.draletro.core.utils;
 
+/** Text put on one log line (line breaks and tabs become spaces). */
 public class LogTextUtils {
-    public static java.lang.Object sanitizeText(java.lang.String a0) { return null; }
+    public static String sanitizeText(String text) {
+        return DeviceUtils2.sanitizeText(text);
+    }
 }

@@ -1,6 +1,7 @@
 package com.draletro.play.api;
 
+/** Result of a request with no value (e.g. the base info update). */
 public class BaseCallBack {
-    public void onFailed(java.lang.String a0) {}
+    public void onFailed(String msg) {}
     public void onSuccess() {}
 }

@@ -1,6 +1,9 @@
 package com.draletro.play.api;
 
+import android.os.Bundle;
+
+/** Result of a session option request: the values in a Bundle, or an error code. */
 public interface OnAsyncTaskCallback {
-    void onFailed(int a0);
-    void onResult(android.os.Bundle a0);
+    void onFailed(int code);
+    void onResult(Bundle bundle);
 }

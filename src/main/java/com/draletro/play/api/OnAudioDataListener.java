@@ -1,6 +1,9 @@
 package com.draletro.play.api;
 
+import java.nio.ByteBuffer;
+
+/** The stream's decoded audio: its format once, then each block of PCM data. */
 public interface OnAudioDataListener {
-    void onAudioDecodeInit(int a0, int a1);
-    void onDecodedAudioData(java.nio.ByteBuffer a0, long a1);
+    void onAudioDecodeInit(int sampleRate, int channels);
+    void onDecodedAudioData(ByteBuffer byteBuffer, long presentationTimeUs);
 }

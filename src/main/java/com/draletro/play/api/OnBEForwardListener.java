@@ -1,5 +1,6 @@
 package com.draletro.play.api;
 
+/** A transparent message from the backend. */
 public interface OnBEForwardListener {
-    void onBEForward(java.lang.String a0);
+    void onBEForward(String content);
 }

@@ -1,6 +1,7 @@
 package com.draletro.play.api;
 
+/** Result of a resolution change: the cloud desktop's new size, or why it failed. */
 public class OnChangeResolutionCallBack {
-    public void onFailed(java.lang.String a0) {}
-    public void onSuccess(java.lang.Object a0, java.lang.Object a1) {}
+    public void onFailed(String msg) {}
+    public void onSuccess(int desktopWidth, int desktopHeight) {}
 }

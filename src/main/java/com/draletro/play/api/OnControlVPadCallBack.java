@@ -1,7 +1,8 @@
 package com.draletro.play.api;
 
+/** Result of a control vPad request (allocate, release, recycle): the vPad id and the server's message. */
 public class OnControlVPadCallBack {
-    public void onFailed(int a0) {}
-    public void onFailed(java.lang.String a0) {}
-    public void onSuccess(int a0, java.lang.String a1) {}
+    public void onFailed(int code) {}
+    public void onFailed(String msg) {}
+    public void onSuccess(int vPadId, String msg) {}
 }

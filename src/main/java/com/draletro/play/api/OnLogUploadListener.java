@@ -1,5 +1,6 @@
 package com.draletro.play.api;
 
+/** Result of a log upload: files in all, uploaded and failed (-1, 0, 0 and the reason when it could not start). */
 public interface OnLogUploadListener {
-    void onResult(int a0, int a1, int a2, java.lang.String a3);
+    void onResult(int totalCount, int successCount, int failureCount, String msg);
 }

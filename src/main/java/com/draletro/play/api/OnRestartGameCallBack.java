@@ -1,6 +1,7 @@
 package com.draletro.play.api;
 
+/** Result of a game restart on the LS. */
 public class OnRestartGameCallBack {
-    public void onFailed(java.lang.String a0) {}
+    public void onFailed(String msg) {}
     public void onSuccess() {}
 }

@@ -1,6 +1,9 @@
 package com.draletro.play.api;
 
+import com.draletro.player.network.bean.RemoveVPadResponse;
+
+/** Result of the LS stream setting that frees a vPad. */
 public class OnSettingCallBack {
-    public void onFailed(java.lang.String a0) {}
-    public void onSuccess(com.draletro.player.network.bean.RemoveVPadResponse a0) {}
+    public void onFailed(String msg) {}
+    public void onSuccess(RemoveVPadResponse response) {}
 }

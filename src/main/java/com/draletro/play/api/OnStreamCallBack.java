@@ -1,6 +1,9 @@
 package com.draletro.play.api;
 
+import com.draletro.player.network.bean.AddVPadResponse;
+
+/** Result of the LS stream request that adds a vPad. */
 public class OnStreamCallBack {
-    public void onFailed(java.lang.String a0) {}
-    public void onSuccess(com.draletro.player.network.bean.AddVPadResponse a0) {}
+    public void onFailed(String msg) {}
+    public void onSuccess(AddVPadResponse response) {}
 }

@@ -1,6 +1,7 @@
 package com.draletro.play.api;
 
+/** Result of a web gamepad request: the page's address (or the release's message), or why it failed. */
 public class OnWebAddressCallBack {
-    public void onFailed(java.lang.String a0) {}
-    public void onSuccess(java.lang.String a0) {}
+    public void onFailed(String msg) {}
+    public void onSuccess(String address) {}
 }

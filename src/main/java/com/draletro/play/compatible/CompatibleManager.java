@@ -1,8 +1,20 @@
 package com.draletro.play.compatible;
 
+/** The business the SDK was initialised for. */
 public class CompatibleManager {
-    private java.lang.String bizIdValue;
-    private static volatile com.draletro.play.compatible.CompatibleManager instance;
-    public static com.draletro.play.compatible.CompatibleManager getInstance() { if (instance == null) { synchronized (CompatibleManager.class) { if (instance == null) instance = new CompatibleManager(); } } return instance; }
-    public void setBizId(java.lang.String a0) { this.bizIdValue = a0; }
+    private String bizId;
+    private static volatile CompatibleManager instance;
+
+    public static CompatibleManager getInstance() {
+        if (instance == null) {
+            synchronized (CompatibleManager.class) {
+                if (instance == null) instance = new CompatibleManager();
+            }
+        }
+        return instance;
+    }
+
+    public void setBizId(String bizId) {
+        this.bizId = bizId;
+    }
 }

@@ -1,12 +1,25 @@
 package com.draletro.play.deviceInfo;
 
+/** A gamepad's description sent to the cloud (as JSON). */
 public class GamePadEntity {
-    private java.lang.String keyboardTypeValue;
-    private java.lang.String nameValue;
-    private int sourceValue;
-    private boolean vibratorValue;
-    public void setKeyboardType(java.lang.String a0) { this.keyboardTypeValue = a0; }
-    public void setName(java.lang.String a0) { this.nameValue = a0; }
-    public void setSource(int a0) { this.sourceValue = a0; }
-    public void setVibrator(boolean a0) { this.vibratorValue = a0; }
+    private String keyboardType;
+    private String name;
+    private int source;
+    private boolean vibrator;
+
+    public void setKeyboardType(String keyboardType) {
+        this.keyboardType = keyboardType;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
+    public void setVibrator(boolean vibrator) {
+        this.vibrator = vibrator;
+    }
 }

@@ -1,7 +1,23 @@
 package com.draletro.player.utils;
 
+import android.util.Log;
+
+import com.draletro.core.common.log.VIULogger;
+
+/** Errors of the LS launch, written to the SDK's water log (sent with the cloud logs). */
 public class ErrorReporter {
-    private static volatile com.draletro.player.utils.ErrorReporter instance;
-    public static com.draletro.player.utils.ErrorReporter getInstance() { if (instance == null) { synchronized (ErrorReporter.class) { if (instance == null) instance = new ErrorReporter(); } } return instance; }
-    public void report(java.lang.String a0, long a1) {}
+    private static volatile ErrorReporter instance;
+
+    public static ErrorReporter getInstance() {
+        if (instance == null) {
+            synchronized (ErrorReporter.class) {
+                if (instance == null) instance = new ErrorReporter();
+            }
+        }
+        return instance;
+    }
+
+    public void report(String message, long errorCode) {
+        VIULogger.water(Log.ERROR, "ErrorReporter", "error " + errorCode + ": " + message);
+    }
 }

@@ -1,6 +1,10 @@
 package com.draletro.player.utils;
 
+import android.util.Log;
+
+/** An exception's stack as text for the SDK's log. */
 public class StackTraceUtils {
-    public static java.lang.String getStackTraceString(java.lang.Exception a0) { return null; }
-    public static java.lang.String getStackTraceString(java.lang.Object a0) { return null; }
+    public static String getStackTraceString(Exception e) {
+        return Log.getStackTraceString(e);
+    }
 }

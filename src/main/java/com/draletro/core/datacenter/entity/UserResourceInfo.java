@@ -1,8 +1,15 @@
 package com.draletro.core.datacenter.entity;
 
+/** A user of the session (its player ids) and the vPad it holds (0 for none). */
 public class UserResourceInfo {
-    private long[] uuidValue;
-    private java.lang.Object vPadValue;
-    public void setUuid(long[] a0) { this.uuidValue = a0; }
-    public java.lang.Object setvPad(java.lang.Object a0) { this.vPadValue = a0; return null; }
+    private long[] uuid;
+    private long vPad;
+
+    public void setUuid(long[] uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setvPad(long vPad) {
+        this.vPad = vPad;
+    }
 }

@@ -428,7 +428,7 @@ public class LogReportManager {
                 put("resolution", DataCenter3.getInstance().getStreamData().width + "x" + DataCenter3.getInstance().getStreamData().height).
                 put("ls_version", DataCenter3.getInstance().getNetwork().lsVersion).
                 put("brand", android.os.Build.BRAND).
-                put("net_type", NetWorkUtils.getNetWorkTypeName(DataCenter3.getInstance().getControl().appContext)).
+                put("net_type", NetWorkUtils.getNetType(DataCenter3.getInstance().getControl().appContext)).
                 put("streamType", RtcConfig.getStreamProtocol() == 2 ? 1 : 2).
                 put("isp", DataCenter3.getInstance().getControl().clientIsp).
                 put("realResolution", DataCenter3.getInstance().getStreamData().realWidth + "x" + DataCenter3.getInstance().getStreamData().realHeight);

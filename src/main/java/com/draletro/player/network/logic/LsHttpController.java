@@ -1150,7 +1150,7 @@ public class LsHttpController {
             jsonRequest.put("orientationType", DataCenter3.getInstance().getStreamData().getOrientationType());
             //网络类型
             jsonRequest.put("clientNetworkType",
-                    NetWorkUtils.getNetworkStateNew(DataCenter3.getInstance().getControl().appContext));
+                    NetWorkUtils.getNetWorkStateNew(DataCenter3.getInstance().getControl().appContext));
             //客户端输入类型，0-不支持输入法，1-支持输入法
             jsonRequest.put("imeType", DataCenter3.getInstance().getControl().isImeSupported() ? 1 : 0);
             //键鼠控制模式
