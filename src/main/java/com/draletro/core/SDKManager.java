@@ -1266,7 +1266,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         }
 
         if (GameFlow.getInstance().isPlaying()) {
-            int[] reatSize = DeviceUtils2.getRealVideoSize();
+            int[] reatSize = DeviceUtils2.getDesiredResolution();
             PlayerControl.getInstance().getSender().send(ControlPacketBuilder.buildResolution(reatSize[0], reatSize[1]));
         }
     }
@@ -1515,7 +1515,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         }
         DataCenter3.getInstance().getStreamData().setBitRateKbps(bitRateKbps);
 
-        int[] reatSize = DeviceUtils2.getRealVideoSize();
+        int[] reatSize = DeviceUtils2.getDesiredResolution();
         PlayerControl.getInstance().getSender().send(ControlPacketBuilder.buildStreamParams(reatSize[0], reatSize[1], DataCenter3.getInstance().getStreamData().getBitRateValue(), DataCenter3.getInstance().getStreamData().fps));
     }
 
@@ -1575,7 +1575,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public String getWebGamePadAddress() {
         return "https://webgame.example/joystick/index.html#/?ip="
-                + DeviceUtils2.encodeParam("") + "&port=" + DeviceUtils2.encodeParam("49423");
+                + DeviceUtils2.encodeBase64Url("") + "&port=" + DeviceUtils2.encodeBase64Url("49423");
     }
 
     @Override
@@ -1613,7 +1613,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
                 @Override
                 public void onResponse(int cmdtype, Object messageNano, ResponseInfo responseInfo) {
                     Zennorio.CGRspSetHostMethod cgRspQoriCodec = (Zennorio.CGRspSetHostMethod) messageNano;
-                    VIULogger.water(9, TAG, "resp body:" + DeviceUtils2.formatLog(cgRspQoriCodec.toString()));
+                    VIULogger.water(9, TAG, "resp body:" + DeviceUtils2.sanitizeText(cgRspQoriCodec.toString()));
 
 
                     if (cgRspQoriCodec.result.errcode != 0) {
@@ -2495,7 +2495,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public int[] getRealVideoSize() {
-        return DeviceUtils2.getRealVideoSize();
+        return DeviceUtils2.getDesiredResolution();
     }
 
     @Override

@@ -1052,14 +1052,14 @@ public class DataCenter2 {
     public String buildGamePadJson(int vpadId, String vpadCert) {
         JSONObject object = new JSONObject();
         try {
-            object.put("host", DeviceUtils2.encode(PlayConfig.getInstance().getHost()));
-            object.put("port", DeviceUtils2.encode("" + PlayConfig.getInstance().getPort()));
-            object.put("gid", DeviceUtils2.encode("" + getUGameId()));
-            object.put("flowId", DeviceUtils2.encode(getFlowId()));
-            object.put("uuid", DeviceUtils2.encode(DataCenter3.getInstance().getControl().uuid));
-            object.put("vPadId", DeviceUtils2.encode("" + vpadId));
-            object.put("aToken", DeviceUtils2.encode(DataCenter3.getInstance().getControl().aToken));
-            object.put("vPadCert", DeviceUtils2.encode(vpadCert));
+            object.put("host", DeviceUtils2.encodeBase64Url(PlayConfig.getInstance().getHost()));
+            object.put("port", DeviceUtils2.encodeBase64Url("" + PlayConfig.getInstance().getPort()));
+            object.put("gid", DeviceUtils2.encodeBase64Url("" + getUGameId()));
+            object.put("flowId", DeviceUtils2.encodeBase64Url(getFlowId()));
+            object.put("uuid", DeviceUtils2.encodeBase64Url(DataCenter3.getInstance().getControl().uuid));
+            object.put("vPadId", DeviceUtils2.encodeBase64Url("" + vpadId));
+            object.put("aToken", DeviceUtils2.encodeBase64Url(DataCenter3.getInstance().getControl().aToken));
+            object.put("vPadCert", DeviceUtils2.encodeBase64Url(vpadCert));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1073,13 +1073,13 @@ public class DataCenter2 {
         if (asJson) {
             return buildGamePadJson(vpadId, vpadCert);
         }
-        return baseUrl + "?add=" + DeviceUtils2.encode(PlayConfig.getInstance().getHost()) + "&port="
-                + DeviceUtils2.encode("" + PlayConfig.getInstance().getPort()) + "&vPadId="
-                + DeviceUtils2.encode("" + vpadId) + "&gid=" + DeviceUtils2.encode("" + getUGameId()) + "&env="
-                + DeviceUtils2.encode("" + getEnv()) + "&flowId=" + DeviceUtils2.encode(getFlowId()) + "&uuid="
-                + DeviceUtils2.encode(DataCenter3.getInstance().getControl().uuid) + "&aToken=" + DeviceUtils2.encode(DataCenter3.getInstance().getControl().aToken)
-                + "&vPadCert=" + DeviceUtils2.encode(vpadCert) + "&isH5=" + DeviceUtils2.encode("" + DataCenter3.getInstance().getControl().isH5)
-                + "&channel=" + DeviceUtils2.encode("" + channel);
+        return baseUrl + "?add=" + DeviceUtils2.encodeBase64Url(PlayConfig.getInstance().getHost()) + "&port="
+                + DeviceUtils2.encodeBase64Url("" + PlayConfig.getInstance().getPort()) + "&vPadId="
+                + DeviceUtils2.encodeBase64Url("" + vpadId) + "&gid=" + DeviceUtils2.encodeBase64Url("" + getUGameId()) + "&env="
+                + DeviceUtils2.encodeBase64Url("" + getEnv()) + "&flowId=" + DeviceUtils2.encodeBase64Url(getFlowId()) + "&uuid="
+                + DeviceUtils2.encodeBase64Url(DataCenter3.getInstance().getControl().uuid) + "&aToken=" + DeviceUtils2.encodeBase64Url(DataCenter3.getInstance().getControl().aToken)
+                + "&vPadCert=" + DeviceUtils2.encodeBase64Url(vpadCert) + "&isH5=" + DeviceUtils2.encodeBase64Url("" + DataCenter3.getInstance().getControl().isH5)
+                + "&channel=" + DeviceUtils2.encodeBase64Url("" + channel);
     }
 
     public String buildTouchGamePadUrl(int vpadId, String vpadCert, boolean asJson) {
@@ -1099,13 +1099,13 @@ public class DataCenter2 {
         if (asJson) {
             return buildGamePadJson(vpadId, vpadCert);
         }
-        return baseUrl + "?add=" + DeviceUtils2.encode(PlayConfig.getInstance().getHost()) + "&port="
-                + DeviceUtils2.encode("" + PlayConfig.getInstance().getPort()) + "&vPadId="
-                + DeviceUtils2.encode("" + vpadId) + "&gid=" + DeviceUtils2.encode("" + getUGameId()) + "&env="
-                + DeviceUtils2.encode("" + getEnv()) + "&flowId=" + DeviceUtils2.encode(getFlowId()) + "&uuid="
-                + DeviceUtils2.encode(DataCenter3.getInstance().getControl().uuid) + "&aToken=" + DeviceUtils2.encode(DataCenter3.getInstance().getControl().aToken)
-                + "&vPadCert=" + DeviceUtils2.encode(vpadCert) + "&isH5=" + DeviceUtils2.encode("" + DataCenter3.getInstance().getControl().isH5)
-                + "&channel=" + DeviceUtils2.encode("" + channel);
+        return baseUrl + "?add=" + DeviceUtils2.encodeBase64Url(PlayConfig.getInstance().getHost()) + "&port="
+                + DeviceUtils2.encodeBase64Url("" + PlayConfig.getInstance().getPort()) + "&vPadId="
+                + DeviceUtils2.encodeBase64Url("" + vpadId) + "&gid=" + DeviceUtils2.encodeBase64Url("" + getUGameId()) + "&env="
+                + DeviceUtils2.encodeBase64Url("" + getEnv()) + "&flowId=" + DeviceUtils2.encodeBase64Url(getFlowId()) + "&uuid="
+                + DeviceUtils2.encodeBase64Url(DataCenter3.getInstance().getControl().uuid) + "&aToken=" + DeviceUtils2.encodeBase64Url(DataCenter3.getInstance().getControl().aToken)
+                + "&vPadCert=" + DeviceUtils2.encodeBase64Url(vpadCert) + "&isH5=" + DeviceUtils2.encodeBase64Url("" + DataCenter3.getInstance().getControl().isH5)
+                + "&channel=" + DeviceUtils2.encodeBase64Url("" + channel);
     }
 
     /** selectAddress: the LS launch's name for getAddressStatusByType. */

@@ -192,7 +192,7 @@ public class DataCenter4 {
         this.sdkVersion = "7.60.10";
         this.buildNumber = 13;
         this.deviceId = DeviceUtils2.getMacAddress(context);
-        this.systemInfo = DeviceUtils2.getLocalhostAddress();
+        this.systemInfo = DeviceUtils2.getLocalIpAddress();
         this.decoderAbilityLevel = readDecoderAbilityLevel();
         // Static, so it counts init calls across all instances.
         initCount++;

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.hardware.display.DisplayManager;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.media.MediaFormat;
 import android.os.Build;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -17,6 +20,7 @@ import android.view.WindowManager;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.core.datacenter.GlobalData;
+import com.draletro.core.network.api.UuidGenerator;
 import com.draletro.play.api.PlayOrientation;
 import com.draletro.play.api.PlayQualityLevel;
 import com.draletro.play.api.PlayStreamFitType;
@@ -762,28 +766,29 @@ public class DeviceUtils2 {
         return metrics;
     }
 
-    // --- added: members that callers use ---
-    public static java.lang.String encode(java.lang.String a0) { return null; }
-    public static java.lang.Object encodeParam(java.lang.String a0) { return null; }
-    public static java.lang.Object formatForLog(java.lang.Object a0) { return null; }
-    public static java.lang.Object formatLog(java.lang.String a0) { return null; }
-    public static android.util.DisplayMetrics getAppDisplayMetrics() { return null; }
-    public static long getCurrentTimeMillis() { return (long) 0; }
-    public static java.lang.Object getDisplay() { return null; }
-    public static android.util.DisplayMetrics getDisplayMetrics() { return null; }
-    public static android.util.DisplayMetrics getDisplayMetrics2(android.content.Context a0) { return null; }
-    public static java.lang.String getLocalhostAddress() { return null; }
     /** Milliseconds since boot (the RTT probes' clock, as VideoBinding.getCurrentTime). */
     public static long getMonotonicTimeMillis() {
         return SystemClock.elapsedRealtime();
     }
-    public static java.lang.Object getProduct() { return null; }
-    public static java.lang.String getRealScreenSizeInches(android.content.Context a0) { return null; }
-    public static int[] getRealVideoSize() { return null; }
-    public static java.lang.Object getScreenDensity() { return null; }
-    public static java.lang.String getScreenSizeInches(android.content.Context a0) { return null; }
-    public static java.lang.Object getSdkVersion() { return null; }
-    public static boolean isSupport4K(java.lang.String a0) { return false; }
-    public static java.lang.String newRequestId() { return null; }
-    // --- end added ---
+    public static String getProduct() {
+        return Build.PRODUCT;
+    }
+    /** Whether a decoder of codecType (h264, or h265/hevc) takes a 3840x2160 stream. */
+    public static boolean isSupport4K(String codecType) {
+        String mime = "h265".equalsIgnoreCase(codecType) || "hevc".equalsIgnoreCase(codecType)
+                ? MediaFormat.MIMETYPE_VIDEO_HEVC : MediaFormat.MIMETYPE_VIDEO_AVC;
+        for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+            if (info.isEncoder()) continue;
+            for (String type : info.getSupportedTypes()) {
+                if (type.equalsIgnoreCase(mime)
+                        && info.getCapabilitiesForType(type).getVideoCapabilities().isSizeSupported(3840, 2160)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+    public static String newRequestId() {
+        return UuidGenerator.generate();
+    }
 }

@@ -36,13 +36,13 @@ public class DeviceInfoHelper {
 
     public String getDeviceInfoJson(Context context) {
         DeviceInfoEntity deviceInfoConfigEntity = DeviceInfoHelper.getInstance().collectDeviceInfo();
-        DisplayMetrics dm = DeviceUtils2.getDisplayMetrics2(context);
-        String cilpScreenSize = DeviceUtils2.getRealScreenSizeInches(context);
+        DisplayMetrics dm = DeviceUtils2.getRealDisplayMetrics(context);
+        String cilpScreenSize = DeviceUtils2.getRealScreenInches(context);
         // Falls back to the plain screen size when the real size is empty. Text that is not a
         // number makes parseFloat throw outside the try below, so the caller gets the exception
         // rather than an empty string.
         if (TextUtils.isEmpty(cilpScreenSize)) {
-            cilpScreenSize = DeviceUtils2.getScreenSizeInches(context);
+            cilpScreenSize = DeviceUtils2.getScreenInches(context);
         }
         deviceInfoConfigEntity.resolution_width = dm.widthPixels;
         deviceInfoConfigEntity.resolution_height = dm.heightPixels;

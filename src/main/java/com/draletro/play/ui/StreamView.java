@@ -259,7 +259,7 @@ public class StreamView extends SurfaceView implements RefreshableStreamView {
     public void updateScaleType(boolean isFullScreen, int h, int w) {
         if (isFullScreen) {
             //全屏时设置视频窗口填满屏幕
-            DisplayMetrics metrics = DeviceUtils2.getDisplayMetrics();
+            DisplayMetrics metrics = DeviceUtils2.getControlRealDisplayMetrics();
             double ratio;
             // The ratio is long over short, so swapping h and w gives the same result. The buffer
             // is fixed to the display pixels, not to w and h.

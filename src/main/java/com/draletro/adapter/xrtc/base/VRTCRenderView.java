@@ -255,7 +255,7 @@ public class VRTCRenderView extends SurfaceViewRenderer implements RefreshableSt
     @Override
     public void updateScaleType(boolean fullScreen, int videoWidth, int videoHeight) {
         if (fullScreen) {
-            DisplayMetrics appDisplayMetrics = DeviceUtils2.getAppDisplayMetrics();
+            DisplayMetrics appDisplayMetrics = DeviceUtils2.getControlRealDisplayMetrics();
             double width = (double) videoWidth;
             double height = (double) videoHeight;
             double ratio = width > height ? width / height : height / width;

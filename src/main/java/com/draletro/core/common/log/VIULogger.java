@@ -185,9 +185,9 @@ public final class VIULogger {
 
         params.put("Product", DeviceUtils2.getProduct());
         params.put("PModel", DeviceUtils2.getModel());
-        params.put("SVersion", "" + DeviceUtils2.getSdkVersion());
+        params.put("SVersion", "" + DeviceUtils2.getSdkInt());
 
-        params.put("Display", DeviceUtils2.getDisplay());
+        params.put("Display", DeviceUtils2.getBuildDisplay());
 
         // %d requires an integral groupId; any other type throws IllegalFormatConversionException.
         params.put("UGID", String.format("%d", DataCenter3.getInstance().getSession().groupId()));

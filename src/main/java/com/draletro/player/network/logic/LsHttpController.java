@@ -1165,7 +1165,7 @@ public class LsHttpController {
             //键鼠控制模式
             jsonRequest.put("keyboardType", InputControllerManager.getInstance().isStreamInputMode() ? 1 : 0);
             jsonRequest.put("audioVolume", DataCenter3.getInstance().getControl().volume);
-            jsonRequest.put("screen_density", DeviceUtils2.getScreenDensity());
+            jsonRequest.put("screen_density", DeviceUtils2.getScreenDensityDpi());
             //本地键鼠输入类型
             jsonRequest.put("localInputType",
                     DataCenter3.getInstance().getControl().isImeSupported()

@@ -204,7 +204,7 @@ public class PeriodicTrigger {
                 }
             } else if (msg.what == RELEASE) {
                 if (listener != null) {
-                    listener.onStop(DeviceUtils2.getCurrentTimeMillis() - lastTriggerMs);
+                    listener.onStop(DeviceUtils2.currentTimeMillis() - lastTriggerMs);
                     listener = null;
                 }
             }

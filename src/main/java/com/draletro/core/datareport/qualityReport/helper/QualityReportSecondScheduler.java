@@ -218,7 +218,7 @@ final class QualityReportSecondScheduler {
 
     subscriber.active = false;
     if (subscriber.listener != null) {
-      long delay = DeviceUtils2.getCurrentTimeMillis() - lastTriggerMs;
+      long delay = DeviceUtils2.currentTimeMillis() - lastTriggerMs;
       subscriber.listener.onStop(delay);
       subscriber.listener = null;
     }
