@@ -51,7 +51,7 @@ final class CloudSteps {
             case "reports": {
                 StringBuilder out = new StringBuilder("report host got:");
                 for (JSONObject report : CloudPlayReportServer.REPORTS) {
-                    String desc = report.optString("desc");
+                    String desc = report.optString("desc") + " " + report.optString("event_param");
                     out.append("\n  ").append(report.optInt("event")).append(' ').append(desc, 0, Math.min(desc.length(), 400));
                 }
                 return out.append("\nobject storage holds: ").append(CloudPlayReportServer.OBJECTS.keySet()).toString();

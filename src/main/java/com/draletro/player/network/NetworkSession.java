@@ -8,6 +8,7 @@ import com.draletro.core.common.timeout.TimeoutManager;
 import com.draletro.core.datacenter.DataCenter2;
 import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.core.datacenter.StreamData;
+import com.draletro.core.datareport.qualityReport.QualityReporter;
 import com.draletro.core.datareport.qualityReport.helper.RttSender;
 import com.draletro.core.gameFlow.GameFlow;
 import com.draletro.play.api.BaseCallBack;
@@ -29,7 +30,10 @@ import com.draletro.player.network.logic.LsHttpController;
  */
 public class NetworkSession extends VideoDecodeParams implements com.limelight.lightstream.a {
     private static final String TAG = "NetworkSession";
-    /** RTT probes on a connected stream: one each period, unanswered after the timeout (RttSender ticks once a second). */
+    /**
+     * RTT probes on a connected stream: one each period, unanswered after the timeout (RttSender ticks once a
+     * second); each echo's RTT goes to the session's quality report.
+     */
     private static final int RTT_PERIOD_MS = 1000;
     private static final int RTT_TIMEOUT_MS = 3000;
     private final LsHttpController lsHttpController = new LsHttpController();
@@ -91,7 +95,20 @@ public class NetworkSession extends VideoDecodeParams implements com.limelight.l
         connecting = false;
         connected = true;
         DataCenter3.getInstance().getSession().setLsConnected(true);
-        RttSender.getInstance().start(RTT_PERIOD_MS, RTT_TIMEOUT_MS, 0, null);
+        RttSender.getInstance().start(RTT_PERIOD_MS, RTT_TIMEOUT_MS, 0, new RttSender.RttListener() {
+            @Override
+            public void onTimeout() {
+            }
+
+            @Override
+            public void onSend(long timestamp) {
+            }
+
+            @Override
+            public void onRtt(long sendMs, int delay) {
+                QualityReporter.getInstance().getCollector().recordRtt(delay);
+            }
+        });
         TimeoutManager.getInstance().addTimer(TimeoutKeys.buildClassIdKey("RTTSender"), 1000, -1,
                 (name, time) -> RttSender.getInstance().tick());
         if (networkCallBack != null) networkCallBack.onConnected(true);
