@@ -1,5 +1,8 @@
 package com.ai.hyp;
 
+import com.draletro.core.cloudconfigcenter.CloudConfigCenter;
+import com.draletro.core.cloudconfigcenter.entity.CloudJsonEntity;
+
 import org.json.JSONObject;
 
 import stubs.server.BlogLogServer;
@@ -12,7 +15,8 @@ import stubs.server.cloud.ControlPackets;
  * server:kickoff, server:reenter, server:system=TYPE and server:status=STATUS make it send a notification;
  * server:packet=rotate,R / ime,TEXT / clipboard,TEXT / volume,V / codec,C make it send that control packet on the stream.
  * server:queue=N gives the next area requests a queue of N, server:lsdown=1 makes game launches name an LS that
- * cannot be reached (0: the running one again), server:config=KEY,VALUE changes the cloud config.
+ * cannot be reached (0: the running one again), server:config=KEY,VALUE changes the cloud config (server:config prints the
+ * app's factor and how often it was fetched).
  * The other stand-ins: server:reports prints the app events and quality reports the report host got, server:blog
  * the log SDK's events.
  */
@@ -44,6 +48,11 @@ final class CloudSteps {
                 CloudGameServer.setLsUnreachable(!"0".equals(parts[1]));
                 return "stand-in names an unreachable LS: " + !"0".equals(parts[1]);
             case "config": {
+                if (parts.length == 1) {
+                    CloudJsonEntity.BodyBean body = CloudConfigCenter.getInstance().getBody2();
+                    return "stand-in served the config " + CloudPlayReportServer.CONFIG_FETCHES.get() + " time(s); the app holds factor "
+                            + (body == null ? "-" : String.valueOf(body.getFactor()));
+                }
                 String[] entry = parts[1].split(",", 2);
                 CloudPlayReportServer.setConfig(entry[0], entry[1].matches("-?\\d+") ? (Object) Integer.valueOf(entry[1]) : entry[1]);
                 return "stand-in config now has " + parts[1];

@@ -740,6 +740,10 @@ public class DeviceUtils2 {
         return Build.MODEL;
     }
 
+    public static long getCurrentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
     public static String getManufacturer() {
         return Build.MANUFACTURER;
     }
@@ -768,8 +772,9 @@ public class DeviceUtils2 {
     public static java.lang.Object formatForLog(java.lang.Object a0) { return null; }
     public static java.lang.Object formatLog(java.lang.String a0) { return null; }
     public static android.util.DisplayMetrics getAppDisplayMetrics() { return null; }
-    public static long getCurrentTimeMillis() { return (long) 0; }
-    public static java.lang.Object getDisplay() { return null; }
+    public static String getDisplay() {
+        return Build.DISPLAY;
+    }
     public static android.util.DisplayMetrics getDisplayMetrics() { return null; }
     public static android.util.DisplayMetrics getDisplayMetrics2(android.content.Context a0) { return null; }
     public static java.lang.String getLocalhostAddress() { return null; }
@@ -777,12 +782,16 @@ public class DeviceUtils2 {
     public static long getMonotonicTimeMillis() {
         return SystemClock.elapsedRealtime();
     }
-    public static java.lang.Object getProduct() { return null; }
+    public static String getProduct() {
+        return Build.PRODUCT;
+    }
     public static java.lang.String getRealScreenSizeInches(android.content.Context a0) { return null; }
     public static int[] getRealVideoSize() { return null; }
     public static java.lang.Object getScreenDensity() { return null; }
     public static java.lang.String getScreenSizeInches(android.content.Context a0) { return null; }
-    public static java.lang.Object getSdkVersion() { return null; }
+    public static int getSdkVersion() {
+        return Build.VERSION.SDK_INT;
+    }
     public static boolean isSupport4K(java.lang.String a0) { return false; }
     public static java.lang.String newRequestId() { return null; }
     // --- end added ---

@@ -1,5 +1,10 @@
 package com.draletro.core.utils;
 
+/**
+ * Text made safe for one log line (the same rule as DeviceUtils2.sanitizeText).
+ */
 public class LogTextUtils {
-    public static java.lang.Object sanitizeText(java.lang.String a0) { return null; }
+    public static String sanitizeText(String text) {
+        return DeviceUtils2.sanitizeText(text);
+    }
 }
