@@ -744,6 +744,10 @@ public class DeviceUtils2 {
         return Build.MODEL;
     }
 
+    public static long getCurrentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
     public static String getManufacturer() {
         return Build.MANUFACTURER;
     }
