@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.controller.input.virtualController.view.VirtualControllerElementNew;
+import com.controller.manager.GamePadManager;
 import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
 import com.draletro.core.datacenter.DataCenter3;
@@ -21,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
 
 import stubs.server.CloudGameServer;
 import stubs.server.StandIns;
@@ -85,6 +91,53 @@ public class StreamTest {
         assertTrue(CloudGameServer.received().toString(), received("stream rtc key {keyCode=38, direction=3, modifiers=0}"));
         assertTrue(received("stream rtc controller {controller=0, activeMask=1, buttonFlags=4096, leftTrigger=0, rightTrigger=0,"
                 + " leftStickX=0, leftStickY=0, rightStickX=0, rightStickY=0}"));
+    }
+
+    /** The stand-in's pad shows; its keys, a remote key, a touch (relative mouse) and the game's text input reach the stand-in. */
+    @Test
+    public void padRemoteTouchAndTextReachTheStandIn() throws Exception {
+        assertTrue(sdk.toString(), start(1, "status 2040"));
+        // the stand-in's list for game 1001: key 1 the left stick, key 3 A (cmd 4096)
+        ViewGroup overlay = app.current.getWindow().getDecorView().findViewWithTag(GamePadManager.TAG_GAMEPAD_OVERLAY);
+        assertTrue(app.screen(), Ui.idleUntil(() -> key(overlay, 3) != null && key(overlay, 3).isShown(), 5000));
+        View a = key(overlay, 3), stick = key(overlay, 1);
+        app.touch(center(a, 0));
+        assertTrue(CloudGameServer.received().toString(), receivedMatch("^stream rtc controller .*buttonFlags=4096,"));
+        app.touch(center(stick, 0) + ">" + center(stick, stick.getWidth() / 2));
+        assertTrue(CloudGameServer.received().toString(), receivedMatch("^stream rtc controller .*leftStickX=[1-9][0-9]{4},"));
+        app.key(KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(CloudGameServer.received().toString(), receivedMatch("^stream rtc controller .*buttonFlags=1,"));
+        app.touch("160,200>180,210");
+        assertTrue(CloudGameServer.received().toString(), receivedMatch("^stream rtc mouseMove .*xyType=6"));
+
+        APIFactory.createILightPlay().enableNativeIME(true);
+        APIFactory.createILightPlay().useSDKInputUi(true);
+        CloudGameServer.send(ControlPackets.imeShow("name"));
+        Ui.idleUntil(() -> false, 500);
+        app.ime("hi");
+        assertTrue(CloudGameServer.received().toString(), received("stream rtc enter"));
+        List<String> got = CloudGameServer.received();
+        assertTrue(got.toString(), got.indexOf("stream rtc text {text=hi}") >= 0
+                && got.indexOf("stream rtc text {text=hi}") < got.indexOf("stream rtc enter {}"));
+    }
+
+    private static boolean receivedMatch(String pattern) throws InterruptedException {
+        return Ui.idleUntil(() -> CloudGameServer.received().stream().anyMatch(e -> Pattern.compile(pattern).matcher(e).find()), 5000);
+    }
+
+    private static View key(ViewGroup overlay, int id) {
+        for (int i = 0; i < overlay.getChildCount(); i++) {
+            View key = overlay.getChildAt(i);
+            if (key instanceof VirtualControllerElementNew && ((VirtualControllerElementNew) key).id == id) return key;
+        }
+        return null;
+    }
+
+    /** "X,Y" of the key's centre on the screen, moved right by dx. */
+    private static String center(View key, int dx) {
+        int[] at = new int[2];
+        key.getLocationOnScreen(at);
+        return (at[0] + key.getWidth() / 2 + dx) + "," + (at[1] + key.getHeight() / 2);
     }
 
     @Test

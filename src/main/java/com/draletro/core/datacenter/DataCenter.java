@@ -1250,11 +1250,9 @@ public class DataCenter {
     private boolean controlReleasedValue;
     private boolean cursorModeValue;
     private boolean disableDecodeValue;
-    private boolean disableInputMouseAndKeyBoardValue;
     private boolean firstKeyPendingValue;
     private boolean fullScreenValue;
     private int gamePadModeValue;
-    private boolean gamePadMouseModeValue;
     private boolean gamepadAsMouseValue;
     private boolean gamepadMouseModeValue;
     private int gamepadStateValue;
@@ -1266,7 +1264,6 @@ public class DataCenter {
     private boolean localInputEnabledValue;
     private boolean lsEnabledValue;
     private boolean lsGamePadEnabledValue;
-    private boolean mouseRelativeModeValue;
     private int renderDecoderModeValue;
     private int renderModeValue;
     private boolean retainSessionValue;
@@ -1284,7 +1281,6 @@ public class DataCenter {
     private boolean vPadAllocEnabledValue;
     private boolean vPadReleasedValue;
     private java.lang.String verifyTokenValue;
-    private boolean vpadDisabledValue;
     public int getAudioMode() { return audioModeValue; }
     public java.lang.String getControl() { return controlValue; }
     public int getGamePadMode() { return gamePadModeValue; }
@@ -1314,11 +1310,11 @@ public class DataCenter {
     public void setControlReleased(boolean a0) { this.controlReleasedValue = a0; }
     public void setCursorMode(boolean a0) { this.cursorModeValue = a0; }
     public void setDisableDecode(boolean a0) { this.disableDecodeValue = a0; }
-    public void setDisableInputMouseAndKeyBoard(boolean a0) { this.disableInputMouseAndKeyBoardValue = a0; }
+    public void setDisableInputMouseAndKeyBoard(boolean disable) { this.disableInputMouseAndKeyBoard = disable; }
     public void setFirstKeyPending(boolean a0) { this.firstKeyPendingValue = a0; }
     /** SDKManager.openFloatViewInput's name for setOpenFloatViewInput. */
     public void setFloatViewInput(boolean open) { setOpenFloatViewInput(open); }
-    public void setGamePadMouseMode(boolean a0) { this.gamePadMouseModeValue = a0; }
+    public void setGamePadMouseMode(boolean open) { setOpenGamePadMouseMode(open); }
     public void setGameParams(com.draletro.play.api.GameType a0, java.lang.String a1) {}
     public void setGamepadAsMouse(boolean a0) { this.gamepadAsMouseValue = a0; }
     public void setGamepadMouseMode(boolean a0) { this.gamepadMouseModeValue = a0; }
@@ -1327,7 +1323,7 @@ public class DataCenter {
     public void setInterceptFirstCmd(boolean a0) { this.interceptFirstCmdValue = a0; }
     public void setKeyEventHandleInSDK(boolean handle) { this.keyEventHandleInSdk = handle; }
     public void setLsGamePadEnabled(boolean a0) { this.lsGamePadEnabledValue = a0; }
-    public void setMouseRelativeMode(boolean a0) { this.mouseRelativeModeValue = a0; }
+    public void setMouseRelativeMode(boolean relativeMode) { this.mouseRelativeMode = relativeMode; }
     public void setRenderMode(int a0) { this.renderModeValue = a0; }
     public void setRoom(int a0) { this.roomValue = a0; }
     public void setScreenOn(boolean a0) { this.screenOnValue = a0; }
@@ -1339,7 +1335,7 @@ public class DataCenter {
     public void setUseSdkInputUi(boolean enable) { setEnableSdkIme(enable); }
     public void setVPadReleased(boolean a0) { this.vPadReleasedValue = a0; }
     public void setVerifyToken(java.lang.String a0) { this.verifyTokenValue = a0; }
-    public void setVpadDisabled(boolean a0) { this.vpadDisabledValue = a0; }
+    public void setVpadDisabled(boolean disabled) { this.vpadDisabled = disabled; }
     public String prepareConfig;
     /** The user token sent with the area requests (a direct connect's code carries one). */
     public String userToken = "";
