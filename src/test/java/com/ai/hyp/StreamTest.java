@@ -110,12 +110,18 @@ public class StreamTest {
         app.touch("160,200>180,210");
         assertTrue(CloudGameServer.received().toString(), receivedMatch("^stream rtc mouseMove .*xyType=6"));
 
-        APIFactory.createILightPlay().enableNativeIME(true);
-        APIFactory.createILightPlay().useSDKInputUi(true);
-        CloudGameServer.send(ControlPackets.imeShow("name"));
-        Ui.idleUntil(() -> false, 500);
-        app.ime("hi");
-        assertTrue(CloudGameServer.received().toString(), received("stream rtc enter"));
+        ILightPlay play = APIFactory.createILightPlay();
+        play.enableNativeIME(true);
+        play.useSDKInputUi(true);
+        try {
+            CloudGameServer.send(ControlPackets.imeShow("name"));
+            Ui.idleUntil(() -> false, 500);
+            app.ime("hi");
+            assertTrue(CloudGameServer.received().toString(), received("stream rtc enter"));
+        } finally {
+            // the SDK's settings outlive the test
+            play.useSDKInputUi(false);
+        }
         List<String> got = CloudGameServer.received();
         assertTrue(got.toString(), got.indexOf("stream rtc text {text=hi}") >= 0
                 && got.indexOf("stream rtc text {text=hi}") < got.indexOf("stream rtc enter {}"));
