@@ -1253,7 +1253,6 @@ public class DataCenter {
     private boolean firstKeyPendingValue;
     private boolean fullScreenValue;
     private int gamePadModeValue;
-    private boolean gamePadMouseModeValue;
     private boolean gamepadAsMouseValue;
     private boolean gamepadMouseModeValue;
     private int gamepadStateValue;
@@ -1315,7 +1314,7 @@ public class DataCenter {
     public void setFirstKeyPending(boolean firstKeyPending) { this.firstKeyPendingValue = firstKeyPending; }
     /** SDKManager.openFloatViewInput's name for setOpenFloatViewInput. */
     public void setFloatViewInput(boolean open) { setOpenFloatViewInput(open); }
-    public void setGamePadMouseMode(boolean gamePadMouseMode) { this.gamePadMouseModeValue = gamePadMouseMode; }
+    public void setGamePadMouseMode(boolean open) { setOpenGamePadMouseMode(open); }
     public void setGamepadAsMouse(boolean gamepadAsMouse) { this.gamepadAsMouseValue = gamepadAsMouse; }
     public void setGamepadMouseMode(boolean gamepadMouseMode) { this.gamepadMouseModeValue = gamepadMouseMode; }
     public void setGamepadState(int gamepadState) { this.gamepadStateValue = gamepadState; }
