@@ -4,6 +4,10 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import stubs.server.cloud.StreamLink;
 
@@ -11,9 +15,18 @@ import stubs.server.cloud.StreamLink;
 // signalling handle: callOrAnswer makes the local description (an offer, or the answer to the remote one) from the
 // configuration and this side's candidate; once the remote description and a remote candidate are in, it connects
 // to the candidate's address (stubs.server.cloud.StreamLink), reports the peer connected and opens the data
-// channels "control" and "move", whose bytes it carries both ways. It decodes no media.
+// channels "control" and "move", whose bytes it carries both ways. The server's "video" frames (an access unit with
+// its index, type, size and send time, stubs.server.cloud.VideoSource) go to the observer's decoder (init at the
+// first, release with the endpoint), and once a second a stats sample measured from them: bitrate, received and
+// decoded frame rates, decode time, the loss of frame indexes, and a round trip of twice the frames' transit time
+// (both ends share this JVM's clock). It has no audio.
 public class SXRouter {
     private final Map<String, Peer> peers = new ConcurrentHashMap<>();
+    /** Per handle: frames decoded, and their decode time in ms, as the decoder reports them (notifyDecodedFrame). */
+    private static final Map<String, AtomicInteger> decodedFrames = new ConcurrentHashMap<>();
+    private static final Map<String, AtomicLong> decodeMs = new ConcurrentHashMap<>();
+    /** Per handle: when each frame (by RTP time stamp) was handed to the decoder, in ms of the RTC clock. */
+    private static final Map<String, Map<Long, Long>> handedAt = new ConcurrentHashMap<>();
 
     private static final class Peer {
         final String handle;
@@ -23,10 +36,21 @@ public class SXRouter {
         volatile int port;
         volatile StreamLink link;
         boolean connecting;
+        final String codec;
+        /** Media flows once the peer is reported connected. */
+        final CountDownLatch connected = new CountDownLatch(1);
+        boolean videoStarted;
+        long windowStart;
+        int windowFrames;
+        long windowBytes;
+        long windowTransitMs;
+        int windowFirstIndex = -1;
+        int lastIndex;
 
-        Peer(String handle, EndpointObserver observer) {
+        Peer(String handle, EndpointObserver observer, String codec) {
             this.handle = handle;
             this.observer = observer;
+            this.codec = codec;
         }
     }
 
@@ -35,7 +59,7 @@ public class SXRouter {
 
     /** Without a remote description this side offers; with one it answers it. */
     public void callOrAnswer(XRTCConfigure configure, String remoteType, String remoteSdp, EndpointObserver observer) {
-        Peer peer = new Peer(configure.getHandleId(), observer);
+        Peer peer = new Peer(configure.getHandleId(), observer, codecOf(configure));
         peers.put(peer.handle, peer);
         peer.remoteSdp = remoteSdp;
         String type = remoteSdp == null ? "offer" : "answer";
@@ -44,8 +68,12 @@ public class SXRouter {
         connectWhenReady(peer);
     }
 
+    private static String codecOf(XRTCConfigure configure) {
+        return configure.isSupportAv1() ? "AV1" : configure.isSupportHevc() ? "H265" : "H264";
+    }
+
     private static String describe(XRTCConfigure configure, String type) {
-        String codec = configure.isSupportAv1() ? "AV1" : configure.isSupportHevc() ? "H265" : "H264";
+        String codec = codecOf(configure);
         return "v=0\r\no=- " + configure.getHandleId() + " 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"
                 + "a=setup:" + ("offer".equals(type) ? "actpass" : "active") + "\r\n"
                 + "m=application 9 TCP/DTLS/SCTP webrtc-datachannel\r\na=mid:0\r\n"
@@ -91,11 +119,16 @@ public class SXRouter {
             peer.link = StreamLink.open(peer.host, peer.port, "rtc", peer.handle, new StreamLink.Receiver() {
                 @Override
                 public void onFrame(String label, byte[] payload) {
-                    observer.onDataMessage(peer.handle, label, ByteBuffer.wrap(payload), true);
+                    if ("video".equals(label)) {
+                        video(peer, ByteBuffer.wrap(payload));
+                    } else {
+                        observer.onDataMessage(peer.handle, label, ByteBuffer.wrap(payload), true);
+                    }
                 }
 
                 @Override
                 public void onClosed() {
+                    releaseVideo(peer);
                     observer.onDataClosed(peer.handle, "control");
                     observer.onDataClosed(peer.handle, "move");
                     observer.onDisconnected(peer.handle);
@@ -113,6 +146,81 @@ public class SXRouter {
         observer.onConnected(peer.handle);
         observer.onDataOpened(peer.handle, "control");
         observer.onDataOpened(peer.handle, "move");
+        peer.connected.countDown();
+    }
+
+    /** One frame of the server's video: to the decoder, and into this second's stats. */
+    private static void video(Peer peer, ByteBuffer frame) {
+        int index = frame.getInt();
+        boolean key = frame.get() == 1;
+        int width = frame.getShort() & 0xffff;
+        int height = frame.getShort() & 0xffff;
+        long sentMs = frame.getLong();
+        ByteBuffer unit = frame.slice();
+        int size = unit.remaining();
+        try {
+            if (!peer.connected.await(3, TimeUnit.SECONDS)) {
+                return;
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return;
+        }
+        long now = System.currentTimeMillis();
+        synchronized (peer) {
+            if (!peer.videoStarted) {
+                peer.videoStarted = true;
+                peer.windowStart = now;
+                decodedFrames.put(peer.handle, new AtomicInteger());
+                decodeMs.put(peer.handle, new AtomicLong());
+                handedAt.put(peer.handle, new ConcurrentHashMap<>());
+                peer.observer.onVideoDecodeInit(peer.handle, new VideoDecoderSettings(width, height),
+                        new VideoCodecInfo(peer.codec), new VideoDecoderCallback(peer.handle));
+            }
+        }
+        EncodedImage image = new EncodedImage(unit, width, height, TimestampAligner.getRtcTimeNanos(),
+                key ? EncodedImage.FrameType.VideoFrameKey : EncodedImage.FrameType.VideoFrameDelta);
+        handedAt.get(peer.handle).put(image.getRtpTimestamp(), image.captureTimeNs / 1_000_000);
+        peer.observer.onVideoDecodeFrame(peer.handle, image);
+        Stats stats = null;
+        synchronized (peer) {
+            if (peer.windowFirstIndex < 0) peer.windowFirstIndex = index;
+            peer.lastIndex = index;
+            peer.windowFrames++;
+            peer.windowBytes += size;
+            peer.windowTransitMs += now - sentMs;
+            long elapsed = now - peer.windowStart;
+            if (elapsed >= 1000) {
+                int expected = peer.lastIndex - peer.windowFirstIndex + 1;
+                int decoded = decodedFrames.get(peer.handle).getAndSet(0);
+                long decodeTime = decodeMs.get(peer.handle).getAndSet(0);
+                long bitrate = peer.windowBytes * 8 * 1000 / elapsed;
+                int recvFps = (int) (peer.windowFrames * 1000L / elapsed);
+                int decodedFps = (int) (decoded * 1000L / elapsed);
+                stats = new Stats(2 * peer.windowTransitMs / peer.windowFrames,
+                        expected > peer.windowFrames ? (expected - peer.windowFrames) / (double) expected : 0,
+                        bitrate, new VideoRecvStats(bitrate, bitrate, recvFps, decodedFps, decodedFps,
+                        decoded > 0 ? (int) (decodeTime / decoded) : 0), new AudioRecvStats(0));
+                peer.windowStart = now;
+                peer.windowFrames = 0;
+                peer.windowBytes = 0;
+                peer.windowTransitMs = 0;
+                peer.windowFirstIndex = -1;
+            }
+        }
+        if (stats != null) {
+            peer.observer.onStatsReady(peer.handle, "video", stats);
+        }
+    }
+
+    private static void releaseVideo(Peer peer) {
+        synchronized (peer) {
+            if (!peer.videoStarted) {
+                return;
+            }
+            peer.videoStarted = false;
+        }
+        peer.observer.onVideoDecodeRelease(peer.handle);
     }
 
     public void deliverData(String handle, String label, ByteBuffer data, long timestamp, long id) {
@@ -139,6 +247,9 @@ public class SXRouter {
         if (peer != null && peer.link != null) {
             peer.link.close();
         }
+        if (peer != null) {
+            releaseVideo(peer);
+        }
     }
 
     public void dispose() {
@@ -147,8 +258,16 @@ public class SXRouter {
         }
     }
 
-    /** The engine's frame-timing feedback for pacing, which the stand-in does not do. */
+    /** The engine's frame-timing feedback (no pacing here): counts the decoded frame and its decode time. */
     public static void notifyDecodedFrame(String id, VideoFrameTiming timing, boolean lsPlotEnabled) {
+        AtomicInteger decoded = decodedFrames.get(id);
+        Map<Long, Long> handed = handedAt.get(id);
+        Long start = handed == null ? null : handed.remove(timing.getRtpTimestamp());
+        if (decoded == null || start == null) {
+            return;
+        }
+        decoded.incrementAndGet();
+        decodeMs.get(id).addAndGet(Math.max(0, timing.getDecodeEndMs() - start));
     }
 
     public void notifyEnablePlot(String handle, boolean enable) {

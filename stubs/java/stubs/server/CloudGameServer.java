@@ -10,7 +10,8 @@
  *  - the queue server (queue.cloud.example, HTTP): the rank of an area's queue, one place nearer each poll.
  *  - the stream's peer: RTC signalling (a WebSocket at the LS's "/") and the RTC data channels, MoonBridge
  *    streams (TCP on the LS's stream port, cloud/StreamLink), WebSocket streams (the LS's "/ws"); it decodes the
- *    control packets it gets (cloud/ControlPackets) and sends the ones a test or a launcher step asks for.
+ *    control packets it gets (cloud/ControlPackets) and sends the ones a test or a launcher step asks for; each
+ *    RTC stream gets the game's video (cloud/VideoSource).
  * Its answers come from the requests and its own state (the flow ids, tokens and session ids it assigns, the
  * games it knows); it keeps what it got, and only a test's or a step's own call makes it fail or notify.
  */
@@ -48,6 +49,7 @@ import org.json.JSONObject;
 
 import stubs.server.cloud.ControlPackets;
 import stubs.server.cloud.StreamLink;
+import stubs.server.cloud.VideoSource;
 
 public final class CloudGameServer {
     public static final String UNION_HOST = "union-access.vendor.example";
@@ -452,6 +454,7 @@ public final class CloudGameServer {
     private static void got(String kind, String label, byte[] bytes) {
         if (!"control".equals(label) && !"move".equals(label)) {
             received.add("stream " + kind + " " + label);
+            VideoSource.requested(label);
             return;
         }
         // a frame of the cloud message channel (type 1-3 big-endian, seq, time stamp, body): relayed, not parsed
@@ -463,7 +466,9 @@ public final class CloudGameServer {
             return;
         }
         try {
-            received.add("stream " + kind + " " + ControlPackets.decode(bytes));
+            ControlPackets.Packet packet = ControlPackets.decode(bytes);
+            received.add("stream " + kind + " " + packet);
+            VideoSource.apply(packet);
         } catch (RuntimeException e) {
             received.add("stream " + kind + " not a control packet (" + e.getMessage() + ")");
         }
@@ -615,6 +620,11 @@ public final class CloudGameServer {
                 }
             };
             streams.add(stream);
+            if ("rtc".equals(kind)) VideoSource.start(id, (label, payload) -> {
+                synchronized (out) {
+                    StreamLink.write(out, label, payload);
+                }
+            });
             try {
                 while (true) {
                     String label = in.readUTF();
@@ -622,6 +632,7 @@ public final class CloudGameServer {
                 }
             } finally {
                 streams.remove(stream);
+                VideoSource.stop(id);
                 received.add("stream " + kind + " closed " + id);
             }
         } catch (IOException e) {

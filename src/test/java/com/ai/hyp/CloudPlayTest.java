@@ -8,6 +8,9 @@ import android.content.Intent;
 
 import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
+import com.draletro.play.DeviceDecoder;
+import com.google.gson.Gson;
+import com.prisazo.huyingpai.core.bean.SuperCloudBean;
 import com.prisazo.huyingpai.core.manager.SuperCloudManager;
 import com.prisazo.huyingpai.core.view.activity.SuperCloudActivity;
 
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.CloudGameServer;
 import stubs.server.StandIns;
+import stubs.server.cloud.VideoSource;
 
 /** The play screen's start on the stand-in cloud-game server: the flow, its error paths, the server's notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +141,25 @@ public class CloudPlayTest {
         assertEquals(java.util.Arrays.asList(3, 2, 1), ranks);
         assertEquals("排队中", ShadowToast.getTextOfLatestToast());
         assertTrue(CloudGameServer.received().stream().anyMatch(r -> r.endsWith("rank=0")));
+    }
+
+    @Test
+    public void theGamesVideoIsRenderedItsStatsReachTheScreenAndBrokenFramesAskForALowerResolution() throws Exception {
+        DeviceDecoder.install();
+        java.util.concurrent.atomic.AtomicInteger rendered = new java.util.concurrent.atomic.AtomicInteger();
+        List<String> params = new CopyOnWriteArrayList<>();
+        ILightPlay play = APIFactory.createILightPlay();
+        play.setOnFrameRenderedListener((index, timeMs) -> rendered.set(index));
+        play.setOnStreamParamsListener(params::add);
+        start();
+        assertTrue("frames rendered", Ui.idleUntil(() -> rendered.get() >= 30, 15000));
+        assertTrue(Ui.idleUntil(() -> !params.isEmpty()
+                && new Gson().fromJson(params.get(params.size() - 1), SuperCloudBean.class).getRecv_fps() > 0, 5000));
+        SuperCloudBean stats = new Gson().fromJson(params.get(params.size() - 1), SuperCloudBean.class);
+        assertTrue(params.toString(), stats.getDecode_fps() > 0 && stats.getVideo_bitrate() > 0);
+
+        VideoSource.badFrames(4);
+        assertTrue(CloudGameServer.received().toString(), serverGot("stream rtc resolution {"));
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.ai.hyp;
 
 import stubs.server.CloudGameServer;
 import stubs.server.cloud.ControlPackets;
+import stubs.server.cloud.VideoSource;
 
 /**
  * The cloud-game stand-in's part in a launcher run (server: steps): server:received prints what it got;
  * server:kickoff, server:reenter, server:system=TYPE and server:status=STATUS make it send a notification;
- * server:packet=rotate,R / ime,TEXT / clipboard,TEXT / volume,V / codec,C make it send that control packet on the stream.
+ * server:packet=rotate,R / ime,TEXT / clipboard,TEXT / volume,V / codec,C make it send that control packet on the stream;
+ * server:badframes=N makes the next N video frames broken.
  */
 final class CloudSteps {
     private CloudSteps() {
@@ -16,7 +18,10 @@ final class CloudSteps {
         String[] parts = what.split("=", 2);
         switch (parts[0]) {
             case "received":
-                return "stand-in received:\n  " + String.join("\n  ", CloudGameServer.received());
+                return "stand-in received:\n  " + String.join("\n  ", CloudGameServer.received()) + "\n" + VideoSource.summary();
+            case "badframes":
+                VideoSource.badFrames(Integer.parseInt(parts[1]));
+                return "stand-in breaks the next " + parts[1] + " video frames";
             case "kickoff":
                 CloudGameServer.notifySystem(1, "signed in on another device");
                 return "stand-in sent a kick-off";

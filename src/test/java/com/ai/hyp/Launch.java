@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
+import com.draletro.play.DeviceDecoder;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,7 +32,8 @@ import stubs.server.StandIns;
  *   mvn -q test -Dtest=Launch -Dcloud=true                      the cloud build (BuildConfig.isCloud)
  *   mvn -q test -Dtest=Launch -Dprotocol=2                      the play screen's stream protocol (1 RTC, 2 MoonBridge, 3 WebSocket)
  * Steps (separated by ;): click:TEXT, type:ID=TEXT, key:KEYCODE_NAME, pad:KEYCODE_NAME (from a gamepad), back,
- * wait:MS, page:API|PARAMS, js:METHOD|ARG, server:WHAT, cloud:TYPE|DATA (page: the hall page's call to the app,
+ * wait:MS, page:API|PARAMS, js:METHOD|ARG, server:WHAT, cloud:TYPE|DATA, cache (lists the app's external cache folder)
+ * (page: the hall page's call to the app,
  * js: a web page's call of the app's JavaScript interface, see HallPage;
  * server: the cloud-game stand-in's part, see CloudSteps; cloud: a CloudMessage from the other side of the cloud
  * channel, see CloudPeer; a TYPE_response answers the app's last TYPE_request). The screen is printed after each
@@ -58,17 +60,22 @@ public class Launch {
         ILightPlay play = APIFactory.createILightPlay();
         play.setOnStatusListener((code, a, b, c, msg) -> sdk.add("status " + code + " " + msg));
         play.setOnErrorListener((code, msg, extra) -> sdk.add("error " + code + " " + msg));
+        java.util.concurrent.atomic.AtomicInteger rendered = new java.util.concurrent.atomic.AtomicInteger();
+        play.setOnFrameRenderedListener((index, timeMs) -> rendered.set(index));
         // -Dprotocol: the stream protocol the app would set; the SDK's init (at the screen's start) sets 1, so it is set once prepared
         String protocol = System.getProperty("protocol", "");
         play.setOnPreparedListener(() -> {
             sdk.add("prepared");
             if (!protocol.isEmpty()) play.setStreamProtocol(Integer.parseInt(protocol));
         });
+        DeviceDecoder.install();
         if (wanted.isEmpty()) {
             app.launch();
         } else {
             app.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), wanted));
         }
+        // -Dbroadcast=ACTION: a debug broadcast (e.g. android.lightplay.dump_video_open) sent as the screen starts
+        if (!System.getProperty("broadcast", "").isEmpty()) RuntimeEnvironment.getApplication().sendBroadcast(new Intent(System.getProperty("broadcast")));
         app.idle(300);
         StringBuilder out = new StringBuilder("\n=== Launch ===\n").append(app.screen());
         drain(sdk, out);
@@ -93,12 +100,15 @@ public class Launch {
                 case "cloud": String type = arg.split("\\|", 2)[0], data = arg.contains("|") ? arg.split("\\|", 2)[1] : "";
                     if (type.endsWith("_response")) peer.answer(type, data); else peer.send(type, "step-" + (++sent), data);
                     out.append("the other side sent: ").append(type).append(' ').append(data).append('\n'); break;
+                case "cache": for (java.io.File f : RuntimeEnvironment.getApplication().getExternalCacheDir().listFiles())
+                        out.append("cache: ").append(f.getName()).append(' ').append(f.length()).append(" bytes\n"); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             app.idle(300);
             app.settle();
             out.append("--- after ").append(step).append(" ---\n").append(app.screen());
             drain(sdk, out);
+            if (rendered.get() > 0) out.append("frames rendered (the app's frame listener): ").append(rendered.get()).append('\n');
             if (AppDriver.processEnd != null) out.append("process: ").append(AppDriver.processEnd).append('\n');
             String appSent = peer.newlySent();
             if (!appSent.isEmpty()) out.append("the app sent to the other side:\n").append(appSent);
