@@ -1,11 +1,23 @@
 package io.welvilio.perf;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+import io.welvilio.MediaCodecWrapper;
+
+// Stand-in for the native engine's paced release of decoded buffers (not in the tree): there is no display vsync
+// here, so each buffer is rendered to the decoder's surface when it is handed over.
 public class PacingHandler {
-    public PacingHandler() {}
-    public PacingHandler(io.welvilio.MediaCodecWrapper a0) {}
-    public java.lang.Object onReleaseOutput(long a0, long a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, int a5) { return null; }
-    public void onTextureUpdate(long a0) {}
+    private final MediaCodecWrapper codec;
+
+    public PacingHandler(MediaCodecWrapper codec) {
+        this.codec = codec;
+    }
+
+    public void onReleaseOutput(long presentationTimeUs, long nowNs, long releaseNs, boolean x2, boolean is120HighRate, int index) {
+        if (codec != null) {
+            codec.releaseOutputBuffer(index, true);
+        }
+    }
+
+    public void onTextureUpdate(long timestampNs) {}
     public void release() {}
     public void start() {}
 }

@@ -1,16 +1,24 @@
 package io.welvilio.vr;
 
-// Stand-in for a part of the native streaming engine (not in the tree): only the members that the project calls.
+import android.content.Context;
+
+// Stand-in for the native engine's frame-release pacing (not in the tree): there is no display vsync to pace to
+// here, so each decoded frame is released at once (the time asked for is now, at the display's normal rate).
 public class VideoFrameReleaseHelperV2 {
-    public VideoFrameReleaseHelperV2() {}
-    public VideoFrameReleaseHelperV2(android.content.Context a0) {}
-    public long adjustReleaseTime_v1(long a0, long a1, long a2, java.lang.Integer a3) { return (long) 0; }
-    public io.welvilio.vr.VideoFrameReleaseHelperV2.ReleaseInfo adjustReleaseTime_v3(long a0, long a1, long a2, java.lang.Integer a3) { return null; }
+    public VideoFrameReleaseHelperV2(Context context) {}
+    public long adjustReleaseTime_v1(long presentationTimeUs, long receivedTimeNs, long nowNs, Integer decodeTimeMs) {
+        return nowNs;
+    }
+    public ReleaseInfo adjustReleaseTime_v3(long presentationTimeUs, long receivedTimeNs, long nowNs, Integer decodeTimeMs) {
+        ReleaseInfo info = new ReleaseInfo();
+        info.releaseNs = nowNs;
+        return info;
+    }
     public void onStarted() {}
     public void onStopped() {}
     public static class ReleaseInfo {
-        public java.lang.Object is120HighRate;
-        public java.lang.Object releaseNs;
-        public java.lang.Object x2;
+        public boolean is120HighRate;
+        public long releaseNs;
+        public boolean x2;
     }
 }
