@@ -11,7 +11,8 @@
  *  - the queue server (queue.cloud.example, HTTP): the rank of an area's queue, one place nearer each poll.
  *  - the stream's peer: RTC signalling (a WebSocket at the LS's "/") and the RTC data channels, MoonBridge
  *    streams (TCP on the LS's stream port, cloud/StreamLink), WebSocket streams (the LS's "/ws"); it decodes the
- *    control packets it gets (cloud/ControlPackets) and sends the ones a test or a launcher step asks for.
+ *    control packets it gets (cloud/ControlPackets) and sends the ones a test or a launcher step asks for; each
+ *    RTC stream gets the game's video (cloud/VideoSource).
  * Its answers come from the requests and its own state (the flow ids, tokens and session ids it assigns, the
  * games it knows); it keeps what it got, and only a test's or a step's own call makes it fail or notify.
  */
@@ -53,6 +54,7 @@ import stubs.server.cloud.ControllerLists;
 import stubs.server.cloud.LsStats;
 import stubs.server.cloud.SessionOptions;
 import stubs.server.cloud.StreamLink;
+import stubs.server.cloud.VideoSource;
 
 public final class CloudGameServer {
     public static final String UNION_HOST = "union-access.vendor.example";
@@ -509,6 +511,7 @@ public final class CloudGameServer {
     private static void got(String kind, String label, byte[] bytes) {
         if (!"control".equals(label) && !"move".equals(label)) {
             received.add("stream " + kind + " " + label);
+            VideoSource.requested(label);
             return;
         }
         // a frame of the cloud message channel (type 1-3 big-endian, seq, time stamp, body): relayed, not parsed
@@ -525,6 +528,7 @@ public final class CloudGameServer {
             if ("rtt".equals(packet.kind)) send(ControlPackets.rttEcho(bytes));
             for (byte[] answer : LsStats.answer(packet)) send(answer);
             if (packet.type == ControlPackets.INPUT) SessionOptions.input();
+            VideoSource.apply(packet);
         } catch (RuntimeException e) {
             received.add("stream " + kind + " not a control packet (" + e.getMessage() + ")");
         }
@@ -676,6 +680,11 @@ public final class CloudGameServer {
                 }
             };
             streams.add(stream);
+            if ("rtc".equals(kind)) VideoSource.start(id, (label, payload) -> {
+                synchronized (out) {
+                    StreamLink.write(out, label, payload);
+                }
+            });
             try {
                 while (true) {
                     String label = in.readUTF();
@@ -683,6 +692,7 @@ public final class CloudGameServer {
                 }
             } finally {
                 streams.remove(stream);
+                VideoSource.stop(id);
                 received.add("stream " + kind + " closed " + id);
             }
         } catch (IOException e) {

@@ -9,12 +9,13 @@ import stubs.server.BlogLogServer;
 import stubs.server.CloudGameServer;
 import stubs.server.CloudPlayReportServer;
 import stubs.server.cloud.ControlPackets;
+import stubs.server.cloud.VideoSource;
 
 /**
  * The cloud-game stand-in's part in a launcher run (server: steps): server:received prints what it got;
  * server:kickoff, server:reenter, server:system=TYPE and server:status=STATUS make it send a notification;
  * server:packet=rotate,R / ime,TEXT / clipboard,TEXT / volume,V / codec,C make it send that control packet on the stream
- * (the media jobs' packets: MediaSteps).
+ * (the media jobs' packets: MediaSteps); server:badframes=N makes the next N video frames broken.
  * server:queue=N gives the next area requests a queue of N, server:lsdown=1 makes game launches name an LS that
  * cannot be reached (0: the running one again), server:config=KEY,VALUE changes the cloud config (server:config prints the
  * app's factor and how often it was fetched).
@@ -29,7 +30,10 @@ final class CloudSteps {
         String[] parts = what.split("=", 2);
         switch (parts[0]) {
             case "received":
-                return "stand-in received:\n  " + String.join("\n  ", CloudGameServer.received());
+                return "stand-in received:\n  " + String.join("\n  ", CloudGameServer.received()) + "\n" + VideoSource.summary();
+            case "badframes":
+                VideoSource.badFrames(Integer.parseInt(parts[1]));
+                return "stand-in breaks the next " + parts[1] + " video frames";
             case "kickoff":
                 CloudGameServer.notifySystem(1, "signed in on another device");
                 return "stand-in sent a kick-off";

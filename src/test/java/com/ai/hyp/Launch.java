@@ -9,6 +9,7 @@ import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
 import com.draletro.core.helper.PrefsHelper;
 import com.draletro.core.reflect.ReflectInvoker;
+import com.draletro.play.DeviceDecoder;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,8 +42,8 @@ import stubs.server.StandIns;
  * touch:X,Y (a tap) or touch:X1,Y1>X2,Y2 (a finger moved), ime:TEXT (the soft keyboard types TEXT into the focused
  * field and presses its action key), edit (the on-screen pad's edit mode, as the app's call opens it), restart (prints
  * the pad's files, leaves the screen and starts it again),
- * wait:MS, page:API|PARAMS, js:METHOD|ARG, server:WHAT, cloud:TYPE|DATA, media:WHAT (see MediaSteps; page: the hall
- * page's call to the app,
+ * wait:MS, page:API|PARAMS, js:METHOD|ARG, server:WHAT, cloud:TYPE|DATA, media:WHAT (see MediaSteps), cache (lists the
+ * app's external cache folder) (page: the hall page's call to the app,
  * js: a web page's call of the app's JavaScript interface, see HallPage;
  * server: the cloud-game stand-in's part, see CloudSteps; cloud: a CloudMessage from the other side of the cloud
  * channel, see CloudPeer; a TYPE_response answers the app's last TYPE_request), broadcast:ACTION (a debug broadcast),
@@ -71,6 +72,8 @@ public class Launch {
         ILightPlay play = APIFactory.createILightPlay();
         play.setOnStatusListener((code, a, b, c, msg) -> sdk.add("status " + code + " " + msg));
         play.setOnErrorListener((code, msg, extra) -> sdk.add("error " + code + " " + msg));
+        java.util.concurrent.atomic.AtomicInteger rendered = new java.util.concurrent.atomic.AtomicInteger();
+        play.setOnFrameRenderedListener((index, timeMs) -> rendered.set(index));
         // -Dprotocol: the stream protocol the app would set; the SDK's init (at the screen's start) sets 1, so it is set once prepared
         String protocol = System.getProperty("protocol", "");
         play.setOnPreparedListener(() -> {
@@ -82,11 +85,14 @@ public class Launch {
             }
         });
         MediaSteps.listen(play, sdk);
+        DeviceDecoder.install();
         if (wanted.isEmpty()) {
             app.launch();
         } else {
             app.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), wanted));
         }
+        // -Dbroadcast=ACTION: a debug broadcast (e.g. android.lightplay.dump_video_open) sent as the screen starts
+        if (!System.getProperty("broadcast", "").isEmpty()) RuntimeEnvironment.getApplication().sendBroadcast(new Intent(System.getProperty("broadcast")));
         app.idle(300);
         StringBuilder out = new StringBuilder("\n=== Launch ===\n").append(app.screen());
         drain(sdk, out);
@@ -129,12 +135,15 @@ public class Launch {
                 case "cloud": String type = arg.split("\\|", 2)[0], data = arg.contains("|") ? arg.split("\\|", 2)[1] : "";
                     if (type.endsWith("_response")) peer.answer(type, data); else peer.send(type, "step-" + (++sent), data);
                     out.append("the other side sent: ").append(type).append(' ').append(data).append('\n'); break;
+                case "cache": for (java.io.File f : RuntimeEnvironment.getApplication().getExternalCacheDir().listFiles())
+                        out.append("cache: ").append(f.getName()).append(' ').append(f.length()).append(" bytes\n"); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             app.idle(300);
             app.settle();
             out.append("--- after ").append(step).append(" ---\n").append(app.screen());
             drain(sdk, out);
+            if (rendered.get() > 0) out.append("frames rendered (the app's frame listener): ").append(rendered.get()).append('\n');
             if (AppDriver.processEnd != null) out.append("process: ").append(AppDriver.processEnd).append('\n');
             String appSent = peer.newlySent();
             if (!appSent.isEmpty()) out.append("the app sent to the other side:\n").append(appSent);

@@ -1,14 +1,14 @@
 package com.draletro.core.eventsystem;
 
-/** A stats sample of the stream: loss rate (per ten thousand), jitter (-1 when unknown) and output frame rate. */
+/** Posted on EventBus2 with each stream stats sample: loss rate (1/10000), RTT (-1 when not measured) and output frame rate. */
 public class StatsChangedEvent {
-    public final int lossRate10000;
-    public final int jitter;
-    public final int frameRate;
+    public int lossRate10000;
+    public int rtt = -1;
+    public int frameRateOutput;
 
-    public StatsChangedEvent(int lossRate10000, int jitter, int frameRate) {
+    public StatsChangedEvent(int lossRate10000, int rtt, int frameRateOutput) {
         this.lossRate10000 = lossRate10000;
-        this.jitter = jitter;
-        this.frameRate = frameRate;
+        this.rtt = rtt;
+        this.frameRateOutput = frameRateOutput;
     }
 }
