@@ -36,6 +36,8 @@ public class ControlStreamerTest {
         List<String> statuses = new ArrayList<>();
         SDKManager.getInstance().setOnStatusListener((code, arg1, arg2, arg3, msg) -> statuses.add(code + "/" + arg1 + "/" + msg));
         SDKManager.getInstance().enableNativeIME(true);
+        // no frame drawn yet (a session before this one may have drawn its first)
+        RotationManager.getInstance().stop();
         RotationManager.getInstance().start();
 
         ControlStreamer.MessageHandler handler = ControlStreamer.getInstance().getMessageHandler();
