@@ -6,12 +6,14 @@ import com.draletro.adapter.contract.AdapterRegistry;
 import com.draletro.adapter.contract.ConnectionBridge;
 import com.draletro.adapter.contract.RtcConfig;
 import com.draletro.adapter.contract.StreamRenderer;
+import com.draletro.adapter.xrtc.base.event.EventDispatcher;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.core.datareport.appreport.AppReportCode;
 import com.draletro.core.datareport.appreport.AppReporter;
 import com.draletro.core.gameFlow.GameFlowManager;
 import com.draletro.core.helper.APPListenerHelper;
+import com.draletro.core.helper.RotationManager;
 import com.draletro.core.manager.EventManager;
 import com.draletro.core.receiver.DebugLogger;
 import com.draletro.play.api.BaseCallBack;
@@ -637,6 +639,17 @@ public class PlayerControl implements VideoControl, VideoCallback {
         }
         AdapterRegistry.destroy();
     }
+    /** Stream rotations wait for the first picture (from either decode path); the one that came meanwhile applies now. */
+    @Override
+    public void onStreamEvent(int code, Object arg1, Object arg2) {
+        if (code == EventDispatcher.EVENT_FIRST_FRAME_RENDERED) {
+            AppExecutors.mainThread().execute(() -> {
+                RotationManager.getInstance().setRendered(true);
+                RotationManager.getInstance().handleCachedRotation();
+            });
+        }
+    }
+
     // --- added: members that callers use ---
     /** While set, the RTC presenter checks that the network priority the app chose carries the stream. */
     private volatile boolean networkPriorityChecking;

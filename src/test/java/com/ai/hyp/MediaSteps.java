@@ -20,6 +20,7 @@ import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.play.api.OnLocalMp4RecordListener;
 import com.draletro.play.api.OnResultCallBack;
 import com.draletro.play.api.OnScreenshotCallBack;
+import com.draletro.play.api.PlayStreamFitType;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -45,7 +46,7 @@ import stubs.server.cloud.ControlPackets;
  * shotfile=NAME (the LS's file saved into the app's pictures), pick=TEXT (the user picks a file holding TEXT in
  * the picker a task opened), deny=PERMISSION (the user revokes it), answer=deny|grant (the user answers the last
  * permission dialog), sensor=X,Y,Z (an accelerometer reading), location=LAT,LON (a GPS fix), record=start|stop
- * (the local MP4 recording), rotate=true|false (the app lets the SDK turn the activity), orientation (the activity's
+ * (the local MP4 recording), rotate=true|false (the app lets the SDK turn the activity, true with the fit type that turns it), orientation (the activity's
  * and the stream's). server:packet= kinds: task,MODE,NAME, upload, mic,0|1, camera,FACING,W,H,KBPS,FPS,
  * sensor,TYPE,STATE,RATE, gps.
  */
@@ -167,6 +168,7 @@ final class MediaSteps {
                 return record.get(10, TimeUnit.SECONDS);
             case "rotate":
                 play.enableSdkActivityRotate(Boolean.parseBoolean(arg));
+                if (Boolean.parseBoolean(arg)) play.setStreamFitType(PlayStreamFitType.Rotate_activity);
                 return "the SDK turns the activity: " + arg;
             case "orientation":
                 return "activity orientation " + activity.getRequestedOrientation() + ", stream "

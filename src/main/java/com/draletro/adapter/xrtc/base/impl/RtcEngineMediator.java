@@ -21,7 +21,6 @@ import com.draletro.core.datareport.qualityReport.QualityReportCollection;
 import com.draletro.core.datareport.qualityReport.QualityReportConfig;
 import com.draletro.core.exception.ExceptionHandler;
 import com.draletro.core.helper.APPListenerHelper;
-import com.draletro.core.helper.RotationManager;
 import com.draletro.core.receiver.ReceiverSettings;
 import com.draletro.play.api.LightPlayView;
 import com.draletro.play.api.PlayFrameRate;
@@ -190,14 +189,6 @@ public class RtcEngineMediator implements VRtcContext.EventReporter, VRtcContext
                 break;
 
             case EVENT_RENDER_FIRST_FRAME:
-                // Stream rotations wait for the first picture; the one that came meanwhile applies now.
-                AppExecutors.mainThread().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        RotationManager.getInstance().setRendered(true);
-                        RotationManager.getInstance().handleCachedRotation();
-                    }
-                });
                 EventDispatcher.getInstance().dispatch(2, null, null);
                 break;
 
