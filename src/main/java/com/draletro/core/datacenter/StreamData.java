@@ -595,36 +595,35 @@ public class StreamData {
     public java.lang.Object videoHeight;
     public java.lang.Object videoWidth;
     private java.lang.Object bandwidthValue;
-    private java.lang.Object bitrateValue;
+    private int bitrateValue;
     private int downloadSpeedValue;
-    private java.lang.Object fpsValue;
     private boolean orientationChangedValue;
-    private com.draletro.play.api.PlayQualityLevel qualityValue;
     private java.lang.Object receiveFpsValue;
-    private java.lang.Object renderFpsValue;
+    private int renderFpsValue;
     private java.lang.Object speedValue;
-    public int computeRtt(int a0) { return (int) 0; }
     public java.lang.Object getBandwidth() { return bandwidthValue; }
     public int getBitRateValue() { return bitRateKbps > 0 ? bitRateKbps : bitRateLevel; }
-    public java.lang.Object getBitrate() { return bitrateValue; }
+    /** The bitrate the app set (PlayerControl.setBitrate), in kbps. */
+    public int getBitrate() { return bitrateValue; }
     /** The client's id in the LS launch: the session's random id. */
     public int getClientId() { return randomId; }
     public int getDownloadSpeed() { return downloadSpeedValue; }
-    public java.lang.Object getFps() { return fpsValue; }
+    public int getFps() { return fps; }
     public java.lang.Object getReceiveFps() { return receiveFpsValue; }
-    public java.lang.Object getRenderFps() { return renderFpsValue; }
+    /** The frames rendered in the last whole second (FpsCollector). */
+    public int getRenderFps() { return renderFpsValue; }
     public java.lang.Object getSpeed() { return speedValue; }
     /** The video level asked for at the LS launch: the quality level's height. */
     public int getVideoLevel() { return qualityLevel.height; }
     public void parse(java.nio.ByteBuffer a0) {}
     public void setBitRateKbps(int bitRateKbps) { this.bitRateKbps = bitRateKbps; }
-    public void setBitrate(int a0) {}
+    public void setBitrate(int bitrate) { this.bitrateValue = bitrate; }
     /** The orientation the app asks the LS for (0 landscape, 1 portrait): the launch's orientationType. */
     public void setLsOrientationType(int orientationType) {
         setOrientationType(orientationType);
     }
     public void setOrientationChanged(boolean changed) { this.orientationChangedValue = changed; }
-    public void setQuality(com.draletro.play.api.PlayQualityLevel a0) { this.qualityValue = a0; }
-    public void updateRenderFps(int a0) {}
+    public void setQuality(PlayQualityLevel quality) { this.quality = quality; }
+    public void updateRenderFps(int renderedFrames) { this.renderFpsValue = renderedFrames; }
     // --- end added ---
 }

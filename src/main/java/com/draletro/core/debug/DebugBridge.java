@@ -119,7 +119,7 @@ public class DebugBridge {
 
         debugInfo.put("lsDelay", String.valueOf(state.delay));
         debugInfo.put("webRtcRTT",
-                String.valueOf(DataCenter3.getInstance().getStreamData().computeRtt(state.delay)));
+                String.valueOf(DataCenter3.getInstance().getStreamData().getRoundTripMs(state.delay)));
         debugInfo.put("screen_resolution",
                 DataCenter3.getInstance().getStreamData().width + "x"
                         + DataCenter3.getInstance().getStreamData().height);
