@@ -2528,12 +2528,12 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public void updateBaseInfo(JSONObject jsonObject, BaseCallBack onResultCallBack) {
         DataCenter3.getInstance().getControl().setBaseInfo(jsonObject);
-        PlayerControl.getInstance().updateBaseInfo(onResultCallBack);
+        PlayerControl.getInstance().setCallBack(onResultCallBack);
     }
 
     @Override
     public void restartGame(OnRestartGameCallBack onRestartGameCallBack) {
-        PlayerControl.getInstance().restartGame(onRestartGameCallBack);
+        PlayerControl.getInstance().setRestartCallBack(onRestartGameCallBack);
     }
 
     @Override

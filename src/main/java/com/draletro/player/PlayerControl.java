@@ -669,7 +669,6 @@ public class PlayerControl implements VideoControl, VideoCallback {
     public void refreshNetwork() {
         restartRtc();
     }
-    public void restartGame(com.draletro.play.api.OnRestartGameCallBack a0) {}
     public void resumeStream(boolean a0) {}
     public void setNetworkPriorityChecking(boolean checking) { this.networkPriorityChecking = checking; }
     public void setNetworkPriorityEnabled(boolean enabled) { setNetworkPriorityChecking(enabled); }
@@ -683,6 +682,5 @@ public class PlayerControl implements VideoControl, VideoCallback {
     public String takeScreenshot() {
         return session != null ? session.getScreenshotUrl() : "";
     }
-    public void updateBaseInfo(com.draletro.play.api.BaseCallBack a0) {}
     // --- end added ---
 }
