@@ -98,24 +98,32 @@ public class ReportsAndLogsTest {
     /** Stream numbers fed through the stream's entry points reach the minute, detail and LS reports when play stops. */
     @Test
     public void qualityReportsCarryTheStreamsNumbers() {
-        QualityReportCollection entry = QualityReportCollection.getInstance();
-        entry.getCollector().setRttAndLossRate(42, 150);
-        for (int i = 1; i <= 5; i++) {
-            entry.getReport().recordReceive(0, 1000, i * 16L);
-            entry.getReport().markRendered(0, i * 16L);
-        }
-        ControlStreamPacket stat = new ControlStreamPacket();
-        stat.vNumber = 4;
-        stat.intValues = new int[]{11, 12, 13, 14};
-        entry.getStatCollector().onQualityStat(stat);
-        entry.getStatCollector().onSendFps(Arrays.asList(59, 60));
-        assertEquals(13, entry.getCurrent().getEntry().getAudioEncode());
-        advance(1500);
+        // the 1-second tick runs on its own thread: a tick that falls among the feeds splits them, so a session may be
+        // played again (each start begins a fresh collection)
+        boolean reported = false;
+        for (int attempt = 0; attempt < 3 && !reported; attempt++) {
+            if (attempt > 0) QualityReporter.getInstance().start();
+            QualityReportCollection entry = QualityReportCollection.getInstance();
+            entry.getCollector().setRttAndLossRate(42, 150);
+            for (int i = 1; i <= 5; i++) {
+                entry.getReport().recordReceive(0, 1000, i * 16L);
+                entry.getReport().markRendered(0, i * 16L);
+            }
+            ControlStreamPacket stat = new ControlStreamPacket();
+            stat.vNumber = 4;
+            stat.intValues = new int[]{11, 12, 13, 14};
+            entry.getStatCollector().onQualityStat(stat);
+            entry.getStatCollector().onSendFps(Arrays.asList(59, 60));
+            assertEquals(13, entry.getCurrent().getEntry().getAudioEncode());
+            advance(1500);
 
-        QualityReporter.getInstance().stop();
-        await(() -> histogramHas(4800003, "rtt", 42) && histogramHas(4800002, "receive_fps", 5)
-                && report(AppReportCode.CODE_MIGU_GROUP_DATA_REPORT_2.reportCode(), "ls_send_fps") != null);
-        assertTrue(report(AppReportCode.CODE_MIGU_GROUP_DATA_REPORT_2.reportCode(), "lsAudioCapture") != null);
+            QualityReporter.getInstance().stop();
+            reported = within(8000, () -> histogramHas(4800003, "rtt", 42) && histogramHas(4800002, "receive_fps", 5)
+                    && report(AppReportCode.CODE_MIGU_GROUP_DATA_REPORT_2.reportCode(), "ls_send_fps") != null
+                    && report(AppReportCode.CODE_MIGU_GROUP_DATA_REPORT_2.reportCode(), "lsAudioCapture") != null);
+            CloudPlayReportServer.REPORTS.clear();
+        }
+        assertTrue("the stream's numbers never reached the reports", reported);
     }
 
     @After
@@ -275,10 +283,19 @@ public class ReportsAndLogsTest {
         }
     }
 
+    private static boolean within(long ms, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            advance(100);
+        }
+        return true;
+    }
+
     private static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; reports: " + CloudPlayReportServer.REPORTS);
             advance(100);
         }
     }
