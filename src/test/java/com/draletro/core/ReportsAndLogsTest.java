@@ -293,11 +293,7 @@ public class ReportsAndLogsTest {
     }
 
     private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; reports: " + CloudPlayReportServer.REPORTS);
-            advance(100);
-        }
+        if (!within(20000, done)) throw new AssertionError("timed out; reports: " + CloudPlayReportServer.REPORTS);
     }
 
     private static void sleep(long ms) {
