@@ -48,7 +48,8 @@ import stubs.server.StandIns;
  * server: the cloud-game stand-in's part, see CloudSteps; cloud: a CloudMessage from the other side of the cloud
  * channel, see CloudPeer; a TYPE_response answers the app's last TYPE_request), broadcast:ACTION (a debug broadcast),
  * debug:KEY (prints the SDK's debug_get), hangup:SECONDS (the SDK's resetHangUpTime), trim:LEVEL (the system trims the
- * app's memory, e.g. 20 when its screens are hidden), uploadlog (the SDK's asyncUploadLog, its switch on as a debug tool sets it). The screen is printed after each
+ * app's memory, e.g. 20 when its screens are hidden), uploadlog (the SDK's asyncUploadLog, its switch on as a debug tool sets it), sdk:METHOD|ARG,ARG… (calls
+ * that method of the play screen's ILightPlay as the app would, see SdkStep). The screen is printed after each
  * step, with the SDK's events and the cloud messages the app sent; a finished activity is destroyed, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,7 @@ public class Launch {
                         arg.contains("|") ? arg.split("\\|", 2)[1] : null)).append('\n'); break;
                 case "broadcast": RuntimeEnvironment.getApplication().sendBroadcast(new Intent(arg)); break;
                 case "debug": out.append("debug_get ").append(arg).append(" = ").append(play.debug_get(arg)).append('\n'); break;
+                case "sdk": out.append(SdkStep.run(play, app.current, arg, sdk)).append('\n'); break;
                 case "hangup": play.resetHangUpTime(Integer.parseInt(arg)); break;
                 case "trim": RuntimeEnvironment.getApplication().onTrimMemory(Integer.parseInt(arg)); break;
                 case "uploadlog": PrefsHelper.putString(RuntimeEnvironment.getApplication(), "UPLOAD_FILE_LOGGER", "1");
