@@ -32,6 +32,9 @@ import com.draletro.play.api.OnVibrateDataListener;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Registry of the app's listeners. Status, prepared, params, stats, pad and vibration events are
  * delivered on the main thread; frame, game-data and input callbacks on the caller's thread.
@@ -130,6 +133,28 @@ public class APPListenerHelper {
     public void dispatchOnPlayStatusListener(final int code, final int arg1, final int arg2, final int arg3, final String msg) {
         onMain(() -> {
             for (OnPlayStatusListener l : statusListeners) l.onPlayStatus(code, arg1, arg2, arg3, msg);
+            if (statusExListeners.isEmpty()) return;
+            String json;
+            try {
+                json = new JSONObject().put("arg1", arg1).put("arg2", arg2).put("arg3", arg3).put("msg", msg).toString();
+            } catch (JSONException e) {
+                return;
+            }
+            for (OnPlayStatusExListener l : statusExListeners) l.onPlayStatusEx(code, json);
+        });
+    }
+
+    /** The session's round trip (ms) and loss rate (%). */
+    public void dispatchOnPlayNetStatusListener(final int rttMs, final int lossRate) {
+        onMain(() -> {
+            for (OnPlayNetStatusListener l : netStatusListeners) l.onNetStatus(rttMs, lossRate);
+        });
+    }
+
+    /** Stutters seen in the rendered frames: how many and the time they took. */
+    public void dispatchOnCatonListener(final int frames, final long durationMs) {
+        onMain(() -> {
+            for (OnCatonListener l : catonListeners) l.onCaton(frames, durationMs);
         });
     }
 

@@ -11,6 +11,8 @@ import com.draletro.core.datacenter.StreamData;
 import com.draletro.core.datareport.qualityReport.QualityReporter;
 import com.draletro.core.datareport.qualityReport.helper.RttSender;
 import com.draletro.core.gameFlow.GameFlow;
+import com.draletro.core.helper.APPListenerHelper;
+import com.draletro.core.helper.StatsReportHelper;
 import com.draletro.play.api.BaseCallBack;
 import com.draletro.play.api.OnChangeResolutionCallBack;
 import com.draletro.play.api.OnFileDataCallBack;
@@ -32,7 +34,7 @@ public class NetworkSession extends VideoDecodeParams implements com.limelight.l
     private static final String TAG = "NetworkSession";
     /**
      * RTT probes on a connected stream: one each period, unanswered after the timeout (RttSender ticks once a
-     * second); each echo's RTT goes to the session's quality report.
+     * second); each echo's RTT goes to the session's quality report and, with the stream's loss, to the app.
      */
     private static final int RTT_PERIOD_MS = 1000;
     private static final int RTT_TIMEOUT_MS = 3000;
@@ -107,10 +109,13 @@ public class NetworkSession extends VideoDecodeParams implements com.limelight.l
             @Override
             public void onRtt(long sendMs, int delay) {
                 QualityReporter.getInstance().getCollector().recordRtt(delay);
+                APPListenerHelper.getInstance().dispatchOnPlayNetStatusListener(delay,
+                        DataCenter3.getInstance().getStreamData().getLossRate());
             }
         });
         TimeoutManager.getInstance().addTimer(TimeoutKeys.buildClassIdKey("RTTSender"), 1000, -1,
                 (name, time) -> RttSender.getInstance().tick());
+        StatsReportHelper.getInstance().startStatsReport();
         if (networkCallBack != null) networkCallBack.onConnected(true);
         GameFlow.getInstance().onStreamConnected();
     }
@@ -122,6 +127,7 @@ public class NetworkSession extends VideoDecodeParams implements com.limelight.l
         connected = false;
         DataCenter3.getInstance().getSession().setLsConnected(false);
         RttSender.getInstance().stop();
+        StatsReportHelper.getInstance().stopStatsReport();
         if (networkCallBack != null) networkCallBack.onConnected(false);
         if (failed) GameFlow.getInstance().onConnectFailed((int) reason);
     }
