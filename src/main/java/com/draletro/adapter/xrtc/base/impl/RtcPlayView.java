@@ -17,6 +17,8 @@ import io.welvilio.RendererCommon;
 import io.welvilio.SurfaceViewRenderer;
 import io.welvilio.VideoSink;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Renderer around a SurfaceView. EGL work only happens when the view is a SurfaceViewRenderer;
  * other views are silently ignored.
@@ -85,7 +87,7 @@ public class RtcPlayView implements RtcRenderer {
                     }
 
                     QualityReportConfig qrConfig = QualityReportCollection.getInstance().getReport();
-                    qrConfig.markRendered(0, timestampNs);
+                    qrConfig.markRendered(0, TimeUnit.NANOSECONDS.toMillis(timestampNs));
 
                     RenderExecutors.getExecutor().execute(new Runnable() {
                         @Override

@@ -13,6 +13,7 @@ import com.draletro.core.datareport.qualityReport.helper.StutterDetector;
 import com.draletro.core.datareport.qualityReport.helper.TickListener;
 import com.draletro.core.datareport.qualityReport.math.FpsCalculator;
 import com.draletro.core.datareport.qualityReport.math.QualityStats;
+import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.play.utils.AppExecutors;
 
 import io.welvilio.Stats;
@@ -87,6 +88,8 @@ public class FpsCollector {
         private int receivedLowFps;
         /** 本秒内渲染卡顿发生次数 */
         private int decodedLowFps;
+        /** 本秒内卡顿耗时 */
+        private final QualityCollector.StutterStats stutter = new QualityCollector.StutterStats();
 
         /** 帧间隔抖动最大值 */
         private int jitterMax;
@@ -264,6 +267,7 @@ public class FpsCollector {
             this.renderFps = 0;
             this.receivedLowFps = 0;
             this.decodedLowFps = 0;
+            this.stutter.stutterTimeMs = 0;
             this.jitterMax = 0;
             this.jitterMin = 0;
             this.jitterSum = 0;
@@ -493,6 +497,10 @@ public class FpsCollector {
                         /** 报告实体为空时仍重置展示帧率计数 */
                         FpsCollector.this.fpsMeter.reset();
                     }
+                    int stutters = oldBuffer.receivedLowFps + oldBuffer.decodedLowFps;
+                    if (stutters > 0) {
+                        APPListenerHelper.getInstance().dispatchOnCatonListener(stutters, oldBuffer.stutter.stutterTimeMs);
+                    }
                     /** 每 60 秒上报一次详细报告，并换上新的报告实体 */
                     if (currentSecond == 60 && FpsCollector.this.reportEntity != null) {
                         DetailedReport toSend = FpsCollector.this.reportEntity;
@@ -673,7 +681,7 @@ public class FpsCollector {
         // check, no fpsMeter update. Since lastRenderTime is 0 after each tick, a ts of 0 is
         // ignored too.
         if (this.collecting && s.lastRenderTime != ts) {
-            int num = this.decodeRateCounter.detect(ts);
+            int num = this.decodeRateCounter.detectStutter(ts, s.stutter);
             if (num == 2) {
                 if (this.reportEntity != null) {
                     this.reportEntity.renderBigJankCount++;
