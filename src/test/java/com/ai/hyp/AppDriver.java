@@ -193,6 +193,21 @@ final class AppDriver {
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, to[0], to[1], 0));
     }
 
+    /** A mouse's wheel turned a notch over "X,Y": the view under the pointer gets it as generic motion, as Android does. */
+    void wheel(String xy) {
+        float[] at = point(xy);
+        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+        properties.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.x = at[0];
+        coords.y = at[1];
+        coords.setAxisValue(MotionEvent.AXIS_VSCROLL, 1);
+        long now = SystemClock.uptimeMillis();
+        root().dispatchGenericMotionEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_SCROLL, 1,
+                new MotionEvent.PointerProperties[]{properties}, new MotionEvent.PointerCoords[]{coords}, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_MOUSE, 0));
+    }
+
     private static float[] point(String xy) {
         String[] parts = xy.trim().split(",");
         return new float[]{Float.parseFloat(parts[0]), Float.parseFloat(parts[1])};

@@ -8,6 +8,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.draletro.adapter.contract.RefreshableStreamView;
+import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.play.binding.input.InputControllerManager;
 import com.draletro.play.binding.input.NavKeyHandler;
 import com.draletro.play.binding.input.VirtualMouseManager;
@@ -18,8 +19,8 @@ import com.draletro.player.PlayerControl;
 /**
  * Takes the player's input from the stream surface: keys that reach the surface before the IME
  * (the pad as a mouse first, a mouse's back and menu as remote mouse buttons, then the pad and
- * remote keys to InputControllerManager; a remote's back stays with the app), gamepad motion,
- * and the mouse while the input capture holds the pointer. Disabled, it leaves every event to the
+ * remote keys to InputControllerManager; a remote's back stays with the app), gamepad motion
+ * (other motion goes first to the app's motion listener), and the mouse while the input capture holds the pointer. Disabled, it leaves every event to the
  * view.
  */
 public class LPEventHandler implements InputCallbacks {
@@ -56,6 +57,10 @@ public class LPEventHandler implements InputCallbacks {
             view.setOnGenericMotionListener(new View.OnGenericMotionListener() {
                 @Override
                 public boolean onGenericMotion(View v, MotionEvent event) {
+                    View.OnGenericMotionListener app = APPListenerHelper.getInstance().getOnGenericMotionListener();
+                    if (app != null && !isGamepad(event.getSource()) && app.onGenericMotion(v, event)) {
+                        return true;
+                    }
                     return handleMotionEvent(event);
                 }
             });
