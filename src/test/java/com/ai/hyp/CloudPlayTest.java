@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.InputDevice;
 
 import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
@@ -160,6 +161,31 @@ public class CloudPlayTest {
 
         VideoSource.badFrames(4);
         assertTrue(CloudGameServer.received().toString(), serverGot("stream rtc resolution {"));
+    }
+
+    /** The app's listeners during play: the RTT echo with the loss, the stats, stutters (in ms), each status beside its code, a mouse's motion. */
+    @Test
+    public void theAppsListenersHearThePlay() throws Exception {
+        DeviceDecoder.install();
+        List<String> heard = new CopyOnWriteArrayList<>();
+        List<Long> stutterMs = new CopyOnWriteArrayList<>();
+        ILightPlay play = APIFactory.createILightPlay();
+        play.setOnNetStatusListener((rttMs, lossRate) -> heard.add("net"));
+        play.setOnStatsReportListener(stats -> heard.add("stats " + stats));
+        play.setOnCatonListener((frames, durationMs) -> stutterMs.add(durationMs));
+        play.setOnStatusExListener((code, json) -> heard.add("ex " + code + " " + json));
+        play.setOnGenericMotionListener((view, event) -> heard.add("motion " + event.getSource()));
+        start();
+        assertTrue(appGot("status 2040"));
+        assertTrue(heard.toString(), heard.stream().anyMatch(e -> e.startsWith("ex 2040 {") && e.contains("\"msg\"")));
+        assertTrue("RTT echo: " + heard, Ui.idleUntil(() -> heard.contains("net"), 10000));
+        assertTrue("stats: " + heard, Ui.idleUntil(() -> heard.stream().anyMatch(e -> e.startsWith("stats {\"receiveBytes\":")), 5000));
+        app.wheel("200,150");
+        assertTrue(heard.toString(), heard.contains("motion " + InputDevice.SOURCE_MOUSE));
+
+        VideoSource.badFrames(4);
+        assertTrue("stutter: " + stutterMs, Ui.idleUntil(() -> !stutterMs.isEmpty(), 10000));
+        assertTrue(stutterMs.toString(), stutterMs.stream().allMatch(ms -> ms > 84 && ms < 60000));
     }
 
     @Test
