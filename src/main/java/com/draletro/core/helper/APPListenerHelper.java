@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Registry of the app's listeners. Status, prepared, params, stats, pad and vibration events are
+ * Registry of the app's listeners. Status, net status, stutter, prepared, params, stats, pad and vibration events are
  * delivered on the main thread; frame, game-data and input callbacks on the caller's thread.
  */
 public class APPListenerHelper {
