@@ -89,12 +89,11 @@ public class RtcPlayView implements RtcRenderer {
                     QualityReportConfig qrConfig = QualityReportCollection.getInstance().getReport();
                     qrConfig.markRendered(0, TimeUnit.NANOSECONDS.toMillis(timestampNs));
 
+                    final int index = frameCount;
                     RenderExecutors.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            // frameCount is read when this task runs, so it can already include
-                            // later frames.
-                            APPListenerHelper.getInstance().dispatchFrameRendered(frameCount, timestampNs);
+                            APPListenerHelper.getInstance().dispatchFrameRendered(index, TimeUnit.NANOSECONDS.toMillis(timestampNs));
                         }
                     });
                 }
