@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.hardware.input.InputManager;
 import android.os.Vibrator;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import com.draletro.core.network.NetworkManager;
 import com.draletro.core.network.api.NetworkDefine;
 import com.draletro.core.network.logic.AccLogic;
 import com.draletro.play.api.OnControlVPadCallBack;
+import com.draletro.play.api.PlayMode;
 import com.draletro.play.binding.input.InputControllerManager;
 import com.draletro.play.binding.video.LPViewManager;
 import com.google.gson.Gson;
@@ -144,6 +146,28 @@ public class PhysicalPadTest {
         }
     }
 
+    /**
+     * A gamepad attached with its own device id drives the session's pad (slot 0 binds to it); a client that joined
+     * to watch, with no vPad granted, is refused.
+     */
+    @Test
+    public void anAttachedPadDrivesTheSessionsPadAndAWatcherIsRefused() throws Exception {
+        InputDevice pad = attachPad();
+        press(KeyEvent.KEYCODE_BUTTON_A, pad);
+        assertEquals("[state vpad0 1000, state vpad0 0]", sent.toString());
+
+        SDKManager.getInstance().setJoinMethod(PlayMode.Watch);
+        try {
+            sent.clear();
+            press(KeyEvent.KEYCODE_BUTTON_B, pad);
+            assertEquals("[]", sent.toString());
+        } finally {
+            // the SDK's settings outlive the test
+            SDKManager.getInstance().setJoinMethod(null);
+            SDKManager.getInstance().disableAllInputCmd(false);
+        }
+    }
+
     /** With the pad as mouse, the left stick moves the mouse and the right stick pushed down scrolls down; no pad state goes out. */
     @Test
     public void sticksDriveTheMouse() throws Exception {
@@ -166,9 +190,30 @@ public class PhysicalPadTest {
 
     /** A key of the remote, as the play view hands it to the SDK (device 0: the box's own input). */
     private void press(int keyCode) {
+        press(keyCode, null);
+    }
+
+    /** A key of that device (null: device 0), as the play view hands it to the SDK. */
+    private void press(int keyCode, InputDevice device) {
         long now = android.os.SystemClock.uptimeMillis();
-        InputControllerManager.getInstance().handleButtonDown(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, 0, 0, 0));
-        InputControllerManager.getInstance().handleButtonUp(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0, 0, 0, 0));
+        int id = device == null ? 0 : device.getId();
+        for (KeyEvent event : new KeyEvent[]{new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, 0, id, 0),
+                new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0, 0, id, 0)}) {
+            // Robolectric's events find no device by their id: this one gets the device Android would give it
+            shadowOf(event).setDevice(device);
+            if (event.getAction() == KeyEvent.ACTION_DOWN) InputControllerManager.getInstance().handleButtonDown(event);
+            else InputControllerManager.getInstance().handleButtonUp(event);
+        }
+    }
+
+    /** A gamepad attached to the box as Android lists one: its own device id, sticks on X/Y. */
+    private static InputDevice attachPad() {
+        InputDevice pad = new InputDevice.Builder().setId(7).setName("Gamepad").setExternal(true)
+                .setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK)
+                .addMotionRange(MotionEvent.AXIS_X, InputDevice.SOURCE_JOYSTICK, -1, 1, 0, 0, 0)
+                .addMotionRange(MotionEvent.AXIS_Y, InputDevice.SOURCE_JOYSTICK, -1, 1, 0, 0, 0).build();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputManager.class)).addInputDevice(pad);
+        return pad;
     }
 
     /** A small access server: answers alloc (vPad 5), free and recycle, each with success, on every connection. */

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.input.InputManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -170,13 +171,31 @@ final class AppDriver {
         key(keyCode, InputDevice.SOURCE_KEYBOARD);
     }
 
-    /** A key from a device of that source: the focused view sees it before the IME, then as a key, as Android does. */
+    /**
+     * A key from a device of that source (a gamepad is one attached to the box, with its own device id): the focused
+     * view sees it before the IME, then as a key, as Android does.
+     */
     void key(int keyCode, int source) {
         View root = root();
+        InputDevice device = source == InputDevice.SOURCE_GAMEPAD ? gamepad() : null;
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent event = new KeyEvent(0, 0, action, keyCode, 0, 0, 0, 0, 0, source);
+            KeyEvent event = new KeyEvent(0, 0, action, keyCode, 0, 0, device == null ? 0 : device.getId(), 0, 0, source);
+            // Robolectric's events find no device by their id: this one gets the device Android would give it
+            shadowOf(event).setDevice(device);
             if (!root.dispatchKeyEventPreIme(event)) root.dispatchKeyEvent(event);
         }
+    }
+
+    /** Attaches a gamepad (sticks on X/Y and Z/RZ) with its own device id, as Android lists one. */
+    static InputDevice gamepad() {
+        InputDevice pad = new InputDevice.Builder().setId(7).setName("Gamepad").setExternal(true)
+                .setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK)
+                .addMotionRange(MotionEvent.AXIS_X, InputDevice.SOURCE_JOYSTICK, -1, 1, 0, 0, 0)
+                .addMotionRange(MotionEvent.AXIS_Y, InputDevice.SOURCE_JOYSTICK, -1, 1, 0, 0, 0)
+                .addMotionRange(MotionEvent.AXIS_Z, InputDevice.SOURCE_JOYSTICK, -1, 1, 0, 0, 0)
+                .addMotionRange(MotionEvent.AXIS_RZ, InputDevice.SOURCE_JOYSTICK, -1, 1, 0, 0, 0).build();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputManager.class)).addInputDevice(pad);
+        return pad;
     }
 
     /** A finger on the screen: "X,Y" taps there, "X1,Y1>X2,Y2" goes down at the first point, moves to the second and lifts. */

@@ -1295,7 +1295,6 @@ public class DataCenter2 {
     private boolean connectedValue;
     private java.lang.String controllerRspValue;
     private int decoderTypeValue;
-    private int defaultVPadIdValue;
     private java.lang.String deviceIdValue;
     private int downloadSpeedValue;
     private int encodeFormatValue;
@@ -1353,7 +1352,8 @@ public class DataCenter2 {
     public int getCodecType() { return codecTypeValue; }
     public java.lang.String getControllerRsp() { return controllerRspValue; }
     public int getDecoderType() { return decoderTypeValue; }
-    public int getDefaultVPadId() { return defaultVPadIdValue; }
+    /** The session's pad: the first of the pad list a vPad grant filled, else vPad 0, the one the box's own input drives. */
+    public int getDefaultVPadId() { return Math.max(getVpadId(), 0); }
     public java.lang.String getDeviceId() { return deviceIdValue; }
     public int getDownloadSpeed() { return downloadSpeedValue; }
     public java.lang.String getEncoderType() { return encoderTypeValue; }
@@ -1395,7 +1395,10 @@ public class DataCenter2 {
     public java.lang.String getWebModeAddress(int a0, java.lang.String a1, boolean a2) { return null; }
     public java.lang.Object groupId() { return null; }
     public boolean hasAllocateControl() { return false; }
-    public boolean hasControlPermission() { return false; }
+    /** Control is refused only to a client that joined to watch and was granted no vPad (allocateControlVPad) since. */
+    public boolean hasControlPermission() {
+        return !DataCenter3.getInstance().getAppConfig().isWatchMode() || getVpadId() > 0;
+    }
     public boolean isAudioUpbound() { return audioUpboundValue; }
     public boolean isBackendUseIpv6() { return backendUseIpv6Value; }
     public boolean isConnected() { return connectedValue; }
