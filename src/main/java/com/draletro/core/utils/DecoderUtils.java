@@ -1,5 +1,8 @@
 package com.draletro.core.utils;
 
 public class DecoderUtils {
-    public static int getHeightLimit() { return (int) 0; }
+    /** The stream height the decoders take: the height of the highest level their probed width allows. */
+    public static int getHeightLimit() {
+        return DeviceUtils2.getLevelHeight();
+    }
 }
