@@ -17,6 +17,8 @@ import com.prisazo.huyingpai.core.view.activity.SuperCloudActivity;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -83,6 +85,13 @@ public class CloudPlayTest {
         assertTrue(appGot("prepared"));
         assertTrue("game launched on the access server", serverGot("access launch gid=1001"));
         assertTrue("and on the LS the access server named", serverGot("ls /launch"));
+        // the launch tells the LS what the device decodes, from the SDK's decoder probes
+        JSONObject launch = new JSONObject(CloudGameServer.received().stream().filter(r -> r.startsWith("ls /launch")).findFirst().get()
+                .substring("ls /launch ".length()));
+        JSONArray codecs = launch.getJSONArray("supportCodecs");
+        assertEquals(launch.toString(), "H264", codecs.getString(0));
+        assertEquals(launch.toString(), launch.getInt("clientSupportHevc") == 1, codecs.toString().contains("H265"));
+        assertTrue(launch.toString(), launch.getInt("decoderHeightLimited") >= 720);
         assertTrue("the stream connected: the game started", appGot("status 2040"));
         assertTrue(SuperCloudManager.INSTANCE.isGameStarted());
         assertFalse(CloudGameServer.received().toString(), CloudGameServer.received().stream().anyMatch(r -> r.contains("unknown token")));
@@ -182,13 +191,22 @@ public class CloudPlayTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** An unreachable LS is left for the spare one; a re-enter there ends the old stream and plays on a new launch's stream. */
     @Test
-    public void anUnreachableLsIsLeftForTheAccessServersSpareAddress() throws Exception {
+    public void anUnreachableLsIsLeftForTheAccessServersSpareAddressAndAReenterPlaysOn() throws Exception {
         CloudGameServer.setLsUnreachable(true);
         start();
         assertTrue("spare addresses asked", serverGot("access spare address"));
         assertTrue("launched on the spare LS", serverGot("ls /launch"));
         assertTrue(appGot("status 2040"));
+
+        String first = CloudGameServer.received().stream().filter(r -> r.startsWith("stream rtc open ")).findFirst().get();
+        CloudGameServer.received().clear();
+        CloudGameServer.notifySystem(7, "");
+        assertTrue("the old stream ended: " + CloudGameServer.received(), serverGot(first.replace(" open ", " closed ")));
+        assertTrue("a new launch", serverGot("ls /launch"));
+        assertTrue("its stream", serverGot("stream rtc open "));
+        assertTrue("the game started again: " + sdk, Ui.idleUntil(() -> sdk.stream().filter("status 2040"::equals).count() == 2, 15000));
     }
 
     @Test

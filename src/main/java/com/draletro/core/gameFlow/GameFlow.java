@@ -116,7 +116,12 @@ public class GameFlow {
         state = next;
         switch (next) {
             case prepareArea:
+                fetchConfig();
+                break;
             case rePrepareArea:
+                // a re-enter: the old stream ends as a release ends it; the new launch's stream reports its start again
+                PlayerControl.getInstance().stopServices();
+                AppReporter.getInstance().clearReported(AppReportCode.CODE_APP_LAUNCH_SUCCRSS);
                 fetchConfig();
                 break;
             case startGsmAndLs:
