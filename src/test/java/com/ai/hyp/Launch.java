@@ -38,7 +38,7 @@ import stubs.server.StandIns;
  *   mvn -q test -Dtest=Launch -Dcloud=true                      the cloud build (BuildConfig.isCloud)
  *   mvn -q test -Dtest=Launch -Dprotocol=2                      the play screen's stream protocol (1 RTC, 2 MoonBridge, 3 WebSocket)
  *   mvn -q test -Dtest=Launch -Dnativeime=true                  the play screen takes the game's text input (enableNativeIME, useSDKInputUi)
- * Steps (separated by ;): click:TEXT, type:ID=TEXT, key:KEYCODE_NAME, pad:KEYCODE_NAME (from a gamepad), back,
+ * Steps (separated by ;): click:TEXT, type:ID=TEXT, key:KEYCODE_NAME, pad:KEYCODE_NAME (from a gamepad attached with its own device id), back,
  * touch:X,Y (a tap) or touch:X1,Y1>X2,Y2 (a finger moved), ime:TEXT (the soft keyboard types TEXT into the focused
  * field and presses its action key), edit (the on-screen pad's edit mode, as the app's call opens it), restart (prints
  * the pad's files, leaves the screen and starts it again),
