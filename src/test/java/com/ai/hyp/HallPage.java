@@ -84,7 +84,7 @@ final class HallPage {
                 ? message : null;
     }
 
-    private static JsonObject message(String script) {
+    static JsonObject message(String script) {
         String prefix = "WebViewJavascriptBridge._handleMessageFromObjC(";
         if (script == null || !script.startsWith(prefix)) return null;
         String literal = script.substring(prefix.length(), script.lastIndexOf(')'));

@@ -50,10 +50,11 @@ import stubs.server.StandIns;
  * debug:KEY (prints the SDK's debug_get), hangup:SECONDS (the SDK's resetHangUpTime), trim:LEVEL (the system trims the
  * app's memory, e.g. 20 when its screens are hidden), uploadlog (the SDK's asyncUploadLog, its switch on as a debug tool sets it), sdk:METHOD|ARG,ARG… (calls
  * that method of the play screen's ILightPlay as the app would, see SdkStep). The screen is printed after each
- * step, with the SDK's events and the cloud messages the app sent; a finished activity is destroyed, as Android does.
+ * step, with the SDK's events, the cloud messages the app sent and its messages to the page since the step before; a
+ * finished activity is destroyed, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.prisazo.hyp.tv.BuildConfig")
+@Config(instrumentedPackages = "com.prisazo.hyp.tv.BuildConfig", shadows = RecordingWebView.class)
 public class Launch {
     @BeforeClass
     public static void standIns() {
@@ -152,6 +153,8 @@ public class Launch {
             if (HallPage.hasWebView(app.current)) {
                 out.append("page: ").append(HallPage.webView(app.current).getUrl()).append('\n')
                         .append("last message to the page: ").append(HallPage.lastAppMessage(app.current)).append('\n');
+                for (Object message : RecordingWebView.newMessages(HallPage.webView(app.current)))
+                    out.append("the app sent to the page: ").append(message).append('\n');
             }
         }
         System.out.println(out);
