@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -28,7 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.StandIns;
 
@@ -120,6 +125,28 @@ public class HallTest {
         assertEquals("https://web.tvapp.example/sub.html", started.getStringExtra("url"));
         MobileContainerActivity sub = (MobileContainerActivity) app.open(started);
         assertEquals("https://web.tvapp.example/sub.html", HallPage.webView(sub).getUrl());
+    }
+
+    @Test
+    @Config(shadows = RecordingWebView.class)
+    public void callWebViewReachesEachOpenPageOnceWithItsApi() throws Exception {
+        HallPage.call(hall, "router/navigateTo", "{\"url\":\"https://web.tvapp.example/sub.html\"}");
+        Activity sub = app.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        HallPage.loaded(sub);
+        assertEquals("success", json(HallPage.call(sub, "page/callWebView", "{\"x\":1}")).get("type").getAsString());
+        for (Activity page : new Activity[] {hall, sub}) {
+            List<JsonObject> got = new ArrayList<>();
+            assertTrue(page + " got page/onCallWebView", Ui.idleUntil(() -> {
+                got.clear();
+                for (JsonObject m : RecordingWebView.messages(HallPage.webView(page))) {
+                    if (m.getAsJsonObject("data").has("api")
+                            && "page/onCallWebView".equals(m.getAsJsonObject("data").get("api").getAsString())) got.add(m);
+                }
+                return !got.isEmpty();
+            }, 3000));
+            assertEquals(page + " got it once: " + got, 1, got.size());
+            assertEquals(1, got.get(0).getAsJsonObject("data").getAsJsonObject("res").get("x").getAsInt());
+        }
     }
 
     @Test

@@ -6,9 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.widget.ImageView
+import com.prisazo.game.utils.GsonUtils
 import com.prisazo.game.utils.LogUtils
 import com.prisazo.huyingpai.R
+import com.prisazo.huyingpai.core.bean.JsResponse
 import com.prisazo.huyingpai.core.event.WebViewEvent
+import com.prisazo.huyingpai.core.manager.App2JsManager
 import com.prisazo.huyingpai.core.view.webview.AppWebViewClient
 import com.prisazo.huyingpai.core.view.webview.BaseWebChromeClient
 import com.prisazo.huyingpai.core.view.webview.BaseWebView
@@ -117,10 +120,11 @@ abstract class BaseMobileActivity : Activity() {
         splashView = null
     }
 
-    /** 页面的 page/callWebView 转发给本页面的 page/onCallWebView */
+    /** 页面的 page/callWebView 转发给本页面的 page/onCallWebView（只发给本 Activity 的页面，一页一次） */
     @Subscribe
     open fun onWebViewEvent(event: WebViewEvent) {
-        viewModel.callJs("page/onCallWebView", event.params)
+        val data = GsonUtils.toJson(JsResponse(JsResponse.TYPE_SUCCESS, event.params))
+        runOnUiThread { webView?.callJs(App2JsManager.PAGE_ON_CALL_WEBVIEW, data, null) }
     }
 
     override fun onResume() {
