@@ -15,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prisazo.channel.info.ChannelDetector;
 import com.prisazo.game.event.GameEvent;
+import com.prisazo.game.manager.ApiManager;
+import com.prisazo.game.manager.MemberInfoManager;
 import com.prisazo.game.utils.SharedPreferencesUtil;
 import com.prisazo.huyingpai.core.MainActivity;
 import com.prisazo.huyingpai.core.constant.Constant;
@@ -147,6 +149,21 @@ public class HallTest {
             assertEquals(page + " got it once: " + got, 1, got.size());
             assertEquals(1, got.get(0).getAsJsonObject("data").getAsJsonObject("res").get("x").getAsInt());
         }
+    }
+
+    @Test
+    public void theHallsStartFetchesDevUidAndIpThatTheLoginInfoAndBindPagesCarry() throws Exception {
+        assertTrue("devUid and ip fetched as the hall starts", Ui.idleUntil(() -> !ApiManager.getInstance().getDevUidValue().isEmpty()
+                && !SharedPreferencesUtil.getString("ip", "").isEmpty(), 8000));
+        String devUid = ApiManager.getInstance().getDevUidValue();
+        HallPage.call(hall, "system/getSystemInfo", "{}");
+        assertTrue(pageGot("system/LoginInfo"));
+        JsonObject login = json(HallPage.lastAppMessage(hall).getAsJsonObject("data").get("res").getAsString());
+        assertEquals(devUid, json(login.get("extraParams").getAsString()).get("devUid").getAsString());
+        HallPage.call(hall, "account/accountBindings", "{\"bindType\":\"bindPhone\"}");
+        Intent bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(bind.getStringExtra("page_url"), bind.getStringExtra("page_url").contains("&devUid=" + devUid + "&"));
+        MemberInfoManager.getInstance().resetMemberInfo(); // the device login's member is a static that outlives the test
     }
 
     @Test

@@ -87,6 +87,11 @@ class MainActivity : BaseMobileActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         cloudHelper.init()
+        // 电视端启动时取设备 devUid 与登录 ip（云端的 devUid 由 device_info 带来）
+        if (!Constant.IS_CLOUD) {
+            ApiManager.getInstance().getDevUid()
+            ApiManager.getInstance().getIp()
+        }
     }
 
     override fun onNewIntent(intent: Intent?) {
