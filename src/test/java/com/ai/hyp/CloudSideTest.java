@@ -86,6 +86,14 @@ public class CloudSideTest {
     }
 
     @Test
+    public void theLaunchersDevidIsTheDeviceIdThePageGets() throws Exception {
+        deviceInfo("migu");
+        assertNotNull(tv.await("loading_dismiss", 8000));
+        JsonObject info = json(new BaseWebChromeClientAccess(hall).prompt("{\"api\":\"system/getSystemInfoSync\",\"params\":\"{}\"}"));
+        assertEquals("tv-1", info.getAsJsonObject("res").get("deviceUUID").getAsString());
+    }
+
+    @Test
     public void loginOnASpecialChannelGoesToTheTvAndOnlyTheMatchingAnswerLogsTheHallIn() throws Exception {
         deviceInfo("huawei");
         assertNotNull(tv.await("loading_dismiss", 8000));

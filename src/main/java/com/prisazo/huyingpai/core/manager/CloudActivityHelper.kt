@@ -7,11 +7,11 @@ import android.util.Log
 
 import com.prisazo.base.utils.AppUMeng
 import com.prisazo.game.utils.GsonUtils
-import com.prisazo.base.utils.SPUtil
 import com.prisazo.base.utils.ToastUtils
 import com.prisazo.channel.info.ChannelDetector
 import com.prisazo.game.event.GameEvent
 import com.prisazo.game.manager.ApiManager
+import com.prisazo.game.manager.DeviceManager
 import com.prisazo.game.manager.MemberInfoManager
 import com.prisazo.game.user.MemberInfo
 import com.prisazo.game.utils.SharedPreferencesUtil
@@ -174,7 +174,7 @@ class CloudActivityHelper(private val activity: MainActivity) {
 
             // device_id is written even when empty. The other fields are written only when
             // non-empty.
-            SPUtil.putString("device_id", devid)
+            DeviceManager.saveDeviceId(devid)
             if (project.isNotEmpty()) Constant.PROJECT = project
             if (devUid.isNotEmpty()) {
                 SharedPreferencesUtil.putString("devUid", devUid)
