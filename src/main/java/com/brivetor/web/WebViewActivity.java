@@ -26,6 +26,7 @@ import com.prisazo.game.utils.GameDataHandleUtils;
 import com.prisazo.game.utils.LogUtils;
 import com.brivetor.lib_common.bean.WebLoadJavascriptEvent;
 import com.brivetor.lib_ott.delegate.AppJavaScriptDelegate;
+import com.prisazo.huyingpai.core.bean.PayWebViewClosedEvent;
 
 import java.util.UUID;
 
@@ -362,6 +363,8 @@ public class WebViewActivity extends Activity {
     protected void onDestroy() {
         // Unregistering first keeps new events from reaching a half-destroyed activity.
         EventBus.getDefault().unregister(this);
+        // A closed pay page tells the cloud pay forwarding (CloudRequestHandler) at once.
+        if (isPay) EventBus.getDefault().post(new PayWebViewClosedEvent());
         if (mJavaScriptDelegate != null) {
             // Pay pages keep the delegate's state; only non-pay pages clean it.
             if (!isPay) {

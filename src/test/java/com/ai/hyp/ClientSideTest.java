@@ -5,13 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.brivetor.web.WebViewActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.prisazo.game.manager.ApiManager;
+import com.prisazo.game.manager.MemberInfoManager;
 import com.prisazo.huyingpai.core.constant.Constant;
 import com.prisazo.huyingpai.core.manager.CloudBridge;
 import com.prisazo.huyingpai.core.manager.CloudRequestHandler;
+import com.prisazo.huyingpai.core.manager.SuperCloudManager;
 import com.prisazo.huyingpai.core.view.activity.SuperCloudActivity;
 
 import org.junit.After;
@@ -23,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+
+import stubs.server.StandIns;
 
 /**
  * The launcher's end of the cloud message channel (CloudBridge client side, the client message SDK) at the
@@ -77,5 +85,37 @@ public class ClientSideTest {
         assertEquals(Constant.INSTANCE.getCHANNEL_CODE(), data.get("channelCode").getAsString());
         JsonObject info = JsonParser.parseString(data.get("gameEvent").getAsString()).getAsJsonObject();
         assertEquals("success", info.get("type").getAsString());
+    }
+
+    @Test
+    public void closingTheForwardedPayPageAnswersTheCloudAsUserCancelledAtOnce() throws Exception {
+        StandIns.startAll();
+        SuperCloudManager.INSTANCE.setGameId("1001");
+        cloud.close(); // here the play screen's stream carries the channel, as in the launcher run
+        CloudPeer cloudApp = CloudPeer.clientSide(false);
+        AppDriver driver = new AppDriver();
+        try {
+            SuperCloudActivity screen = (SuperCloudActivity) driver.open(new Intent(RuntimeEnvironment.getApplication(), SuperCloudActivity.class));
+            assertNotNull("the stream carries the channel", cloudApp.await("device_info", 20000));
+            cloudApp.send("login_sync", "", "{\"channelCode\":\"27\",\"memberInfo\":\"{\\\"memberId\\\":\\\"m-1\\\",\\\"userId\\\":\\\"u-1\\\"}\"}");
+            assertTrue(Ui.idleUntil(() -> "m-1".equals(ApiManager.getInstance().getMemberId()), 8000));
+            cloudApp.send("pay_request", "pay-1", "{\"channelName\":\"shafa\",\"payInfo\":\"\",\"params\":\"{}\"}");
+            assertTrue("the pay page opens", Ui.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 8000));
+            Activity pay = driver.open(shadowOf(screen).getNextStartedActivity());
+            assertEquals(WebViewActivity.class, pay.getClass());
+            pay.onBackPressed();
+            driver.settle();
+            // well before CloudBridge's 50 s request timeout on the cloud side (the app's clock runs no faster than real time here)
+            JsonObject response = cloudApp.await("pay_response", 15000);
+            assertNotNull("pay_response after the pay page closed", response);
+            assertEquals("pay-1", response.get("requestId").getAsString());
+            JsonObject data = JsonParser.parseString(response.get("data").getAsString()).getAsJsonObject();
+            JsonObject payEvent = JsonParser.parseString(data.get("gameEvent").getAsString()).getAsJsonObject();
+            assertTrue(payEvent.toString(), JsonParser.parseString(payEvent.get("data").getAsString()).getAsJsonObject().get("userCancelled").getAsBoolean());
+        } finally {
+            driver.close();
+            MemberInfoManager.getInstance().resetMemberInfo(); // the synced member is a static that outlives the test
+            cloudApp.close();
+        }
     }
 }
