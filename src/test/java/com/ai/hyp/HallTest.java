@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prisazo.channel.info.ChannelDetector;
 import com.prisazo.game.event.GameEvent;
+import com.prisazo.game.manager.ApiManager;
+import com.prisazo.game.manager.MemberInfoManager;
 import com.prisazo.game.utils.SharedPreferencesUtil;
 import com.prisazo.huyingpai.core.MainActivity;
 import com.prisazo.huyingpai.core.constant.Constant;
@@ -28,7 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.StandIns;
 
@@ -120,6 +127,43 @@ public class HallTest {
         assertEquals("https://web.tvapp.example/sub.html", started.getStringExtra("url"));
         MobileContainerActivity sub = (MobileContainerActivity) app.open(started);
         assertEquals("https://web.tvapp.example/sub.html", HallPage.webView(sub).getUrl());
+    }
+
+    @Test
+    @Config(shadows = RecordingWebView.class)
+    public void callWebViewReachesEachOpenPageOnceWithItsApi() throws Exception {
+        HallPage.call(hall, "router/navigateTo", "{\"url\":\"https://web.tvapp.example/sub.html\"}");
+        Activity sub = app.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        HallPage.loaded(sub);
+        assertEquals("success", json(HallPage.call(sub, "page/callWebView", "{\"x\":1}")).get("type").getAsString());
+        for (Activity page : new Activity[] {hall, sub}) {
+            List<JsonObject> got = new ArrayList<>();
+            assertTrue(page + " got page/onCallWebView", Ui.idleUntil(() -> {
+                got.clear();
+                for (JsonObject m : RecordingWebView.messages(HallPage.webView(page))) {
+                    if (m.getAsJsonObject("data").has("api")
+                            && "page/onCallWebView".equals(m.getAsJsonObject("data").get("api").getAsString())) got.add(m);
+                }
+                return !got.isEmpty();
+            }, 3000));
+            assertEquals(page + " got it once: " + got, 1, got.size());
+            assertEquals(1, got.get(0).getAsJsonObject("data").getAsJsonObject("res").get("x").getAsInt());
+        }
+    }
+
+    @Test
+    public void theHallsStartFetchesDevUidAndIpThatTheLoginInfoAndBindPagesCarry() throws Exception {
+        assertTrue("devUid and ip fetched as the hall starts", Ui.idleUntil(() -> !ApiManager.getInstance().getDevUidValue().isEmpty()
+                && !SharedPreferencesUtil.getString("ip", "").isEmpty(), 8000));
+        String devUid = ApiManager.getInstance().getDevUidValue();
+        HallPage.call(hall, "system/getSystemInfo", "{}");
+        assertTrue(pageGot("system/LoginInfo"));
+        JsonObject login = json(HallPage.lastAppMessage(hall).getAsJsonObject("data").get("res").getAsString());
+        assertEquals(devUid, json(login.get("extraParams").getAsString()).get("devUid").getAsString());
+        HallPage.call(hall, "account/accountBindings", "{\"bindType\":\"bindPhone\"}");
+        Intent bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(bind.getStringExtra("page_url"), bind.getStringExtra("page_url").contains("&devUid=" + devUid + "&"));
+        MemberInfoManager.getInstance().resetMemberInfo(); // the device login's member is a static that outlives the test
     }
 
     @Test
