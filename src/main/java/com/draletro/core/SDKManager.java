@@ -1453,7 +1453,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public PlayQualityLevel getQuality() {
 
-        return DataCenter3.getInstance().getStreamData().quality;
+        return DataCenter3.getInstance().getStreamData().qualityLevel;
     }
 
     @Override
@@ -1477,7 +1477,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     public ColorSpace getColorSpace() {
         StreamData streamData = DataCenter3.getInstance().getStreamData();
         if (streamData != null) {
-            return streamData.colorSpace;
+            return ColorSpace.valueOf(streamData.videoCsType.name());
         }
         return ColorSpace.VIDEO_CS_DEFAULT;
     }
@@ -1527,7 +1527,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public boolean isMouseRelativeMode() {
-        return DataCenter3.getInstance().getControl().mouseRelativeMode;
+        return DataCenter3.getInstance().getControl().relativeMode;
     }
 
     @Override
@@ -1555,7 +1555,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void openUsbDriverService() {
-        DataCenter3.getInstance().getControl().setUsbDriverService(true);
+        DataCenter3.getInstance().getControl().setOpenUsbDriverService(true);
     }
 
     @Override
@@ -1629,7 +1629,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
                         PlayerControl.getInstance().stopHeartbeat();
 
                         if (StreamProtocol.getProtocol() == 1) {
-                            DataCenter3.getInstance().getSession().h265 = (cgRspQoriCodec.decodeInfo.decodeType == 1);
+                            DataCenter3.getInstance().getSession().setH265(cgRspQoriCodec.decodeInfo.decodeType == 1);
                         }
 
                         StreamAdapter bridge = AdapterManager.getAdapter();
@@ -2189,7 +2189,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public boolean isH265() {
 
-        return DataCenter3.getInstance().getSession().h265;
+        return DataCenter3.getInstance().getSession().useH265;
     }
 
     @Override
@@ -2323,13 +2323,13 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public synchronized boolean isFullScreen() {
         VIULogger.water(3, TAG, "API-> isFullScreen");
-        return DataCenter3.getInstance().getStreamData().fullScreen;
+        return DataCenter3.getInstance().getStreamData().fullScreenFlag;
     }
 
 
     @Override
     public int getBitRateKbps() {
-        return DataCenter3.getInstance().getStreamData().bitRateKbps;
+        return DataCenter3.getInstance().getStreamData().bitrateKbps;
     }
 
     @Override
@@ -2369,7 +2369,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized String getVersion() {
-        return DataCenter3.getInstance().getNetwork().version;
+        return DataCenter3.getInstance().getNetwork().sdkVersion;
     }
 
 

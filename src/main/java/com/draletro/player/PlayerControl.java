@@ -63,9 +63,14 @@ public class PlayerControl implements VideoControl, VideoCallback {
             return AdapterRegistry.getConnectionBridge();
         }
 
+        /** disableInputMouseAndKeyBoard stops the mouse and keyboard sends. */
+        private boolean mouseAndKeyboardOn() {
+            return !DataCenter3.getInstance().getControl().disableInputMouseAndKeyBoard;
+        }
+
         public void sendMouseButton(byte buttonid) {
             PlayerControl.this.updateInputState();
-            if (session != null && session.isConnected() && !inputBlocked && getChannel() != null) {
+            if (session != null && session.isConnected() && !inputBlocked && getChannel() != null && mouseAndKeyboardOn()) {
                 getChannel().sendMouseButton((byte) 7, buttonid);
                 EventManager.getInstance().onInputEvent(InputEventType.EVENT_TYPE_MOUSE);
             }
@@ -89,7 +94,7 @@ public class PlayerControl implements VideoControl, VideoCallback {
 
         public void sendMouseDelta(byte dx, short u, short dy) {
             PlayerControl.this.updateInputState();
-            if (session != null && session.isConnected() && !inputBlocked && getChannel() != null) {
+            if (session != null && session.isConnected() && !inputBlocked && getChannel() != null && mouseAndKeyboardOn()) {
                 getChannel().sendMousePosition((byte) 1, dx, (byte) 8, (byte) 9, u, dy);
                 EventManager.getInstance().onInputEvent(InputEventType.EVENT_TYPE_MOUSE);
             }
@@ -97,7 +102,7 @@ public class PlayerControl implements VideoControl, VideoCallback {
 
         public void sendMouseClick(byte leftClick) {
             PlayerControl.this.updateInputState();
-            if (session != null && session.isConnected() && !inputBlocked && getChannel() != null) {
+            if (session != null && session.isConnected() && !inputBlocked && getChannel() != null && mouseAndKeyboardOn()) {
                 getChannel().sendMouseButton((byte) 8, leftClick);
                 EventManager.getInstance().onInputEvent(InputEventType.EVENT_TYPE_MOUSE);
             }
@@ -106,7 +111,7 @@ public class PlayerControl implements VideoControl, VideoCallback {
         /** Relative mouse move (the form the gamepad-as-mouse code uses). */
         public void sendMouseMove(short dx, short dy) {
             PlayerControl.this.updateInputState();
-            if (session != null && session.isConnected() && !inputBlocked && getChannel() != null) {
+            if (session != null && session.isConnected() && !inputBlocked && getChannel() != null && mouseAndKeyboardOn()) {
                 getChannel().sendMouseMove(dx, dy, (byte) 0);
                 EventManager.getInstance().onInputEvent(InputEventType.EVENT_TYPE_MOUSE);
             }
@@ -114,7 +119,7 @@ public class PlayerControl implements VideoControl, VideoCallback {
 
         public void sendMouseMove(byte dx, short u, short dy) {
             PlayerControl.this.updateInputState();
-            if (session != null && session.isConnected() && !inputBlocked && getChannel() != null) {
+            if (session != null && session.isConnected() && !inputBlocked && getChannel() != null && mouseAndKeyboardOn()) {
                 getChannel().sendMousePosition((byte) 1, dx, (byte) 9, (byte) 9, u, dy);
                 EventManager.getInstance().onInputEvent(InputEventType.EVENT_TYPE_MOUSE);
             }
@@ -122,7 +127,7 @@ public class PlayerControl implements VideoControl, VideoCallback {
 
         public void sendMouseScroll2(byte amount) {
             PlayerControl.this.updateInputState();
-            if (session != null && session.isConnected() && !inputBlocked && getChannel() != null) {
+            if (session != null && session.isConnected() && !inputBlocked && getChannel() != null && mouseAndKeyboardOn()) {
                 getChannel().sendMouseScroll(amount);
                 EventManager.getInstance().onInputEvent(InputEventType.EVENT_TYPE_MOUSE);
             }
@@ -133,7 +138,7 @@ public class PlayerControl implements VideoControl, VideoCallback {
             // This logs before the gate, so blocked or unsent keys are still logged. Only
             // direction 3 is labelled DOWN; every other value prints UP.
             DebugLogger.log(TAG, "sendKeyboardInput: " + keyCode + ",keyDirection:" + (keyDirection == 3 ? "DOWN" : "UP"));
-            if (session != null && session.isConnected() && !inputBlocked && getChannel() != null) {
+            if (session != null && session.isConnected() && !inputBlocked && getChannel() != null && mouseAndKeyboardOn()) {
                 getChannel().sendKeyboardInput(keyCode, keyDirection, modifiers);
                 EventManager.getInstance().onInputEvent(InputEventType.EVENT_TYPE_KEYBOARD);
             }
@@ -199,8 +204,11 @@ public class PlayerControl implements VideoControl, VideoCallback {
         }
 
         // Second names that callers use for the sends above.
+        /** A control packet (stats, RTT, settings), not the player's input: no input gate holds it. */
         public void send(byte[] data) {
-            sendData(data);
+            if (session != null && session.isConnected() && getChannel() != null) {
+                getChannel().sendCommonData(data, data.length, true);
+            }
         }
 
         public void sendPacket(byte[] data, boolean reliable) {

@@ -220,7 +220,7 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
 
     @Override
     public boolean isSpecialInputMode() {
-        return DataCenter3.getInstance().getSession().disableAllInputCmd;
+        return DataCenter3.getInstance().getControl().disableAllInputCmd;
     }
 
     @Override

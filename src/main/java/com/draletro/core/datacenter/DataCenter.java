@@ -1239,7 +1239,6 @@ public class DataCenter {
     public boolean ipv6Enabled;
     public java.lang.Object isH5;
     public java.lang.Object lsPortrait;
-    public boolean mouseRelativeMode;
     public boolean preferH265;
     public com.draletro.play.api.PlayQualityLevel quality;
     public int sensorMode;
@@ -1254,30 +1253,22 @@ public class DataCenter {
     private boolean fullScreenValue;
     private int gamePadModeValue;
     private boolean gamepadAsMouseValue;
-    private boolean gamepadMouseModeValue;
     private int gamepadStateValue;
     private boolean hideSystemMouseValue;
-    private boolean inputLockedValue;
     private int inputOptionValue;
     private boolean interceptFirstCmdValue;
-    private boolean joinWatchModeValue;
     private boolean localInputEnabledValue;
-    private boolean lsEnabledValue;
     private boolean lsGamePadEnabledValue;
     private int renderDecoderModeValue;
     private int renderModeValue;
     private boolean retainSessionValue;
-    private int roomValue;
     private boolean screenOnValue;
     private boolean sdkActivityRotateValue;
     private java.lang.String sessionValue;
-    private java.util.List<com.draletro.play.api.PlayMode> supportPlayModesValue;
     private boolean supportSRValue;
     private java.lang.String terminalTypeValue;
     private boolean testEnvValue;
     private int touchModeValue;
-    private int trafficStatsTagValue;
-    private boolean usbDriverServiceValue;
     private boolean vPadAllocEnabledValue;
     private boolean vPadReleasedValue;
     private java.lang.String verifyTokenValue;
@@ -1291,18 +1282,21 @@ public class DataCenter {
     public java.lang.String getSession() { return sessionValue; }
     public java.lang.String getTerminalType() { return terminalTypeValue; }
     public int getTouchMode() { return touchModeValue; }
-    public int getTrafficStatsTag() { return trafficStatsTagValue; }
+    /** The uid the app set for the SDK's sockets (setTrafficStatsUid), 0 when none. */
+    public int getTrafficStatsTag() { return DataCenter3.getInstance().getPlayer().getTrafficStatsUid(); }
     public boolean isFirstKeyPending() { return firstKeyPendingValue; }
     public boolean isFullScreen() { return fullScreenValue; }
     /** The client takes the game's text input (the LS launch's imeType): the native IME. */
     public boolean isImeSupported() { return enableNativeIme; }
-    public boolean isInputLocked() { return inputLockedValue; }
+    /** Input waits for the first key while interceptFirstCmdAndConsume holds it. */
+    public boolean isInputLocked() { return interceptFirstCmdValue && firstKeyPendingValue; }
     public boolean isInterceptFirstCmd() { return interceptFirstCmdValue; }
-    public boolean isJoinWatchMode() { return joinWatchModeValue; }
+    public boolean isJoinWatchMode() { return isWatchMode(); }
     public boolean isKeyInputEnabled() { return keyEventHandleInSdk; }
     public boolean isKeyboardInputEnabled() { return keyEventHandleInSdk; }
     public boolean isLocalInputEnabled() { return localInputEnabledValue; }
-    public boolean isLsEnabled() { return lsEnabledValue; }
+    public boolean isLsEnabled() { return lsGamePadEnabledValue; }
+    public boolean isHideSystemMouse() { return hideSystemMouseValue; }
     public boolean isRetainSession() { return retainSessionValue; }
     public boolean isSdkRotateForced() { return sdkActivityRotateValue; }
     public boolean isTestEnv() { return testEnvValue; }
@@ -1316,20 +1310,22 @@ public class DataCenter {
     public void setFloatViewInput(boolean open) { setOpenFloatViewInput(open); }
     public void setGamePadMouseMode(boolean open) { setOpenGamePadMouseMode(open); }
     public void setGamepadAsMouse(boolean gamepadAsMouse) { this.gamepadAsMouseValue = gamepadAsMouse; }
-    public void setGamepadMouseMode(boolean gamepadMouseMode) { this.gamepadMouseModeValue = gamepadMouseMode; }
+    public void setGamepadMouseMode(boolean gamepadMouseMode) { setOpenGamePadMouseMode(gamepadMouseMode); }
     public void setGamepadState(int gamepadState) { this.gamepadStateValue = gamepadState; }
     public void setHideSystemMouse(boolean hideSystemMouse) { this.hideSystemMouseValue = hideSystemMouse; }
-    public void setInterceptFirstCmd(boolean interceptFirstCmd) { this.interceptFirstCmdValue = interceptFirstCmd; }
+    public void setInterceptFirstCmd(boolean interceptFirstCmd) {
+        this.interceptFirstCmdValue = interceptFirstCmd;
+        this.firstKeyPendingValue = interceptFirstCmd;
+    }
     public void setKeyEventHandleInSDK(boolean handle) { this.keyEventHandleInSdk = handle; }
     public void setLsGamePadEnabled(boolean lsGamePadEnabled) { this.lsGamePadEnabledValue = lsGamePadEnabled; }
-    public void setMouseRelativeMode(boolean mouseRelativeMode) { this.mouseRelativeMode = mouseRelativeMode; }
+    public void setMouseRelativeMode(boolean mouseRelativeMode) { setRelativeMode(mouseRelativeMode); }
     public void setRenderMode(int renderMode) { this.renderModeValue = renderMode; }
-    public void setRoom(int room) { this.roomValue = room; }
+    public void setRoom(int room) { setRoomId(room); }
     public void setScreenOn(boolean screenOn) { this.screenOnValue = screenOn; }
     public void setSdkActivityRotate(boolean enable) { this.sdkActivityRotateValue = enable; }
-    public void setSupportPlayModes(java.util.List<com.draletro.play.api.PlayMode> supportPlayModes) { this.supportPlayModesValue = supportPlayModes; }
+    public void setSupportPlayModes(java.util.List<com.draletro.play.api.PlayMode> supportPlayModes) { setPlayModes(supportPlayModes); }
     public void setSupportSR(boolean supportSR) { this.supportSRValue = supportSR; }
-    public void setUsbDriverService(boolean usbDriverService) { this.usbDriverServiceValue = usbDriverService; }
     /** The SDK's own text input UI (useSDKInputUi) is what the control stream's input show opens. */
     public void setUseSdkInputUi(boolean enable) { setEnableSdkIme(enable); }
     public void setVPadReleased(boolean vPadReleased) { this.vPadReleasedValue = vPadReleased; }

@@ -1266,12 +1266,8 @@ public class DataCenter2 {
     public java.lang.String accessKey;
     public java.lang.String appUserId;
     public java.lang.String chargeId;
-    public boolean disableAllInputCmd;
     public boolean forceHevc;
-    public boolean h265;
-    public boolean isH265;
     public java.lang.String port;
-    public int roomId;
     public java.lang.String sdkFlowId;
     public java.lang.String ticket;
     public java.lang.Object useDecodeTypeOne;

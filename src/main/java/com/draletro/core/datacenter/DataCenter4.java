@@ -361,7 +361,6 @@ public class DataCenter4 {
     public int sdkBuildNo;
     public java.lang.String terminalIp;
     public java.lang.String userIp;
-    public java.lang.String version;
     public java.lang.Object withHwCursor;
     private java.lang.String debugVPadNumValue;
     private boolean deviceConnectedValue;

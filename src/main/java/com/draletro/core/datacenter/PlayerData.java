@@ -20,6 +20,10 @@ public class PlayerData {
         return trafficStatsUid != 0 ? trafficStatsUid : android.os.Process.myUid();
     }
 
+    public int getTrafficStatsUid() {
+        return trafficStatsUid;
+    }
+
     public int getUid() {
         return getStatsTag();
     }

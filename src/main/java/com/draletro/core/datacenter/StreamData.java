@@ -565,9 +565,7 @@ public class StreamData {
     public java.lang.Object actualWidth;
     public java.lang.Object averageDelay;
     public boolean beLaunchExternalParams;
-    public int bitRateKbps;
     public java.lang.Object bitrateLevel;
-    public com.draletro.play.api.ColorSpace colorSpace;
     public int defaultHeight;
     public int defaultWidth;
     public java.lang.Object fpsSetting;
@@ -575,13 +573,11 @@ public class StreamData {
     public java.lang.Object frameActualWidth;
     public int frameHeight;
     public int frameWidth;
-    public boolean fullScreen;
     public StreamConfig lightStreamConfig;
     public int meetingId;
     public java.lang.Object oaid;
     public float offset;
     public int playModeData;
-    public com.draletro.play.api.PlayQualityLevel quality;
     public java.lang.Object realHeight;
     public java.lang.Object realWidth;
     public java.lang.String reportUrl;
@@ -602,7 +598,7 @@ public class StreamData {
     private int renderFpsValue;
     private java.lang.Object speedValue;
     public java.lang.Object getBandwidth() { return bandwidthValue; }
-    public int getBitRateValue() { return bitRateKbps > 0 ? bitRateKbps : bitRateLevel; }
+    public int getBitRateValue() { return getBitrateSetting(); }
     /** The bitrate the app set (PlayerControl.setBitrate), in kbps. */
     public int getBitrate() { return bitrateValue; }
     /** The client's id in the LS launch: the session's random id. */
@@ -616,14 +612,14 @@ public class StreamData {
     /** The video level asked for at the LS launch: the quality level's height. */
     public int getVideoLevel() { return qualityLevel.height; }
     public void parse(java.nio.ByteBuffer a0) {}
-    public void setBitRateKbps(int bitRateKbps) { this.bitRateKbps = bitRateKbps; }
+    public void setBitRateKbps(int bitRateKbps) { setBitrateKbps(bitRateKbps); }
     public void setBitrate(int bitrate) { this.bitrateValue = bitrate; }
     /** The orientation the app asks the LS for (0 landscape, 1 portrait): the launch's orientationType. */
     public void setLsOrientationType(int orientationType) {
         setOrientationType(orientationType);
     }
     public void setOrientationChanged(boolean changed) { this.orientationChangedValue = changed; }
-    public void setQuality(PlayQualityLevel quality) { this.quality = quality; }
+    public void setQuality(PlayQualityLevel quality) { setQualityLevel(quality); }
     public void updateRenderFps(int renderedFrames) { this.renderFpsValue = renderedFrames; }
     // --- end added ---
 }

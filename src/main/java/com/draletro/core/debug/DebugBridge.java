@@ -132,7 +132,7 @@ public class DebugBridge {
         debugInfo.put("speed", DataCenter3.getInstance().getStreamData().getSpeed() + "kbps");
         debugInfo.put("port", String.valueOf(DataCenter3.getInstance().getSession().getDownlinkPort()));
         debugInfo.put("IP", DataCenter3.getInstance().getSession().getLsHostIp());
-        debugInfo.put("sdkVersion", DataCenter3.getInstance().getNetwork().version);
+        debugInfo.put("sdkVersion", DataCenter3.getInstance().getNetwork().sdkVersion);
         debugInfo.put("lsVersion", String.valueOf(DataCenter3.getInstance().getNetwork().lsVersion));
         debugInfo.put("flowid", DataCenter3.getInstance().getSession().getFlowId());
         debugInfo.put("vmid", String.valueOf(DataCenter3.getInstance().getSession().vimId));

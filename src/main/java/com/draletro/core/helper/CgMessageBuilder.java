@@ -122,6 +122,7 @@ public final class CgMessageBuilder {
     public static Zennorio.CGMessage buildSetHostMethod(String reqId) {
         Zennorio.CGReqSetHostMethod req = new Zennorio.CGReqSetHostMethod();
         req.header = header(reqId);
+        req.hostMethod = String.valueOf(DataCenter3.getInstance().getControl().getPlayModesMask());
         return envelope(55, req);
     }
 

@@ -178,7 +178,7 @@ public final class VIULogger {
         //UAPP
         params.put("UAPP", DataCenter3.getInstance().getControl().appId);
 
-        String tVersion = DataCenter3.getInstance().getNetwork().version;
+        String tVersion = DataCenter3.getInstance().getNetwork().sdkVersion;
         params.put("Version", tVersion);
 
         params.put("NetType", NetWorkUtils.getNetType(DataCenter3.getInstance().getControl().appContext));

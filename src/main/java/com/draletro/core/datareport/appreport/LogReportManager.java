@@ -658,7 +658,7 @@ public class LogReportManager {
     }
 
     int getRoomId() {
-        return DataCenter3.getInstance().getSession().roomId;
+        return DataCenter3.getInstance().getControl().roomId;
     }
 
     int getAreaType() {

@@ -1073,7 +1073,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
 
     private boolean isLocalAllocMode() {
         return DataCenter3.getInstance().getAppConfig().isLsEnabled()
-                && DataCenter3.getInstance().getSessionData().getAllocMode() == 1;
+                && DataCenter3.getInstance().getSessionData().getVpadCapability() == 1;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.draletro.adapter.contract.RefreshableStreamView;
+import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.play.binding.input.InputControllerManager;
 import com.draletro.play.binding.input.NavKeyHandler;
 import com.draletro.play.binding.input.VirtualMouseManager;
@@ -74,7 +75,8 @@ public class LPEventHandler implements InputCallbacks {
         if (VirtualMouseManager.getInstance().onKeyDown(keyEvent) || navKeyHandler.onKeyDown(keyEvent)) {
             return true;
         }
-        return isForPad(keyEvent) && InputControllerManager.getInstance().handleButtonDown(keyEvent);
+        InputControllerManager pads = InputControllerManager.getInstance();
+        return isForPad(keyEvent) && (isGamePadMouseMode() ? pads.handleButtonDownByMouseMode(keyEvent) : pads.handleButtonDown(keyEvent));
     }
 
     @Override
@@ -85,7 +87,13 @@ public class LPEventHandler implements InputCallbacks {
         if (VirtualMouseManager.getInstance().onKeyUp(keyEvent) || navKeyHandler.onKeyUp(keyEvent)) {
             return true;
         }
-        return isForPad(keyEvent) && InputControllerManager.getInstance().handleButtonUp(keyEvent);
+        InputControllerManager pads = InputControllerManager.getInstance();
+        return isForPad(keyEvent) && (isGamePadMouseMode() ? pads.handleButtonUpByMouseMode(keyEvent) : pads.handleButtonUp(keyEvent));
+    }
+
+    /** openGamePadMouseMode: the pad's keys are mouse buttons until its B key leaves the mode. */
+    private static boolean isGamePadMouseMode() {
+        return DataCenter3.getInstance().getControl().openGamePadMouseMode;
     }
 
     /** Every key but a remote's or keyboard's back (which leaves the game) goes to the pad. */

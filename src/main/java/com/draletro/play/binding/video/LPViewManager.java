@@ -581,6 +581,7 @@ public class LPViewManager {
             VIULogger.water(Log.DEBUG, "LPViewManager", "startGame StreamView：" + getTargetView().getStreamView());
             PlayerControl.getInstance().setSurfaceView(getTargetView().getStreamView());
         }
+        setHideSystemMouse(DataCenter3.getInstance().getControl().isHideSystemMouse());
         if (DataCenter3.getInstance().getControl().openUsbDriverService) {
             Intent intent = new Intent(appContext, UsbDriverService.class);
             // The bindService result becomes usbBound, so a failed bind is never unbound later.

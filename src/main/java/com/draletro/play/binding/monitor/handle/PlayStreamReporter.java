@@ -57,7 +57,7 @@ public class PlayStreamReporter implements MonitorReporter, MonitorLifecycle {
 
                 avgDelay = (int) data.rtt / 2;
                 json.put(ReportKeys.DECODE_DELAY_REPORT_KEY, (int) LatencyUtils.convertDelay((int) data.decodeLatencyAve));
-                json.put(ReportKeys.STREAM_FORMAT_KEY, DataCenter3.getInstance().getSession().isH265 ? "h265" : "h264");
+                json.put(ReportKeys.STREAM_FORMAT_KEY, DataCenter3.getInstance().getSession().useH265 ? "h265" : "h264");
                 json.put(ReportKeys.AREA_TYPE_KEY, DataCenter3.getInstance().getSession().accessKey);
             } else {
                 if (PlayConfig.getInstance().isQualityReportEnabled() || PlayConfig.getInstance().isDirectMode() || PlayConfig.getInstance().isSpecialMode()) {
