@@ -1,7 +1,16 @@
 package com.draletro.play.binding.input.driver;
 
-public class UsbController extends com.draletro.play.binding.input.driver.AbstractController {
-    public android.hardware.usb.UsbDevice device;
-    private int controllerIdValue;
-    public int getControllerId() { return controllerIdValue; }
+import android.hardware.usb.UsbDevice;
+
+/** A gamepad on USB that UsbDriverService found; its controller id is the USB device's id. */
+public class UsbController extends AbstractController {
+    public UsbDevice device;
+
+    public UsbController(UsbDevice device) {
+        this.device = device;
+    }
+
+    public int getControllerId() {
+        return device.getDeviceId();
+    }
 }
