@@ -376,6 +376,14 @@ public final class CloudGameServer {
                 send(client, 54, SessionOptions.set(reply(header), option, header.ugid));
                 break;
             }
+            case 55: {
+                received.add("access set host method " + Zennorio.CGReqSetHostMethod.parseFrom(msg.payload).hostMethod + " ugid=" + header.ugid);
+                Zennorio.CGRspSetHostMethod rsp = new Zennorio.CGRspSetHostMethod();
+                rsp.header = reply(header);
+                rsp.result = result(0, "ok");
+                send(client, 56, rsp);
+                break;
+            }
             case 65:
                 received.add("access spare address ugid=" + header.ugid);
                 send(client, 66, SessionOptions.spare(reply(header), header.ugid, lsAddress(false)));

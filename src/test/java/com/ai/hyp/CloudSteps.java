@@ -66,7 +66,8 @@ final class CloudSteps {
                 StringBuilder out = new StringBuilder("report host got:");
                 for (JSONObject report : CloudPlayReportServer.REPORTS) {
                     String desc = report.optString("desc") + " " + report.optString("event_param");
-                    out.append("\n  ").append(report.optInt("event")).append(' ').append(desc, 0, Math.min(desc.length(), 400));
+                    out.append("\n  ").append(report.optInt("event")).append(report.has("roomid") ? " room " + report.optInt("roomid") : "")
+                            .append(' ').append(desc, 0, Math.min(desc.length(), 400));
                 }
                 return out.append("\nobject storage holds: ").append(CloudPlayReportServer.OBJECTS.keySet()).toString();
             }

@@ -1,6 +1,9 @@
 package com.ai.hyp;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 
@@ -10,6 +13,7 @@ import com.draletro.core.api.ILightPlay;
 import com.draletro.core.helper.PrefsHelper;
 import com.draletro.core.reflect.ReflectInvoker;
 import com.draletro.play.DeviceDecoder;
+import com.draletro.play.binding.input.driver.UsbDriverService;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,6 +24,7 @@ import java.util.stream.Stream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,6 +43,7 @@ import stubs.server.StandIns;
  *   mvn -q test -Dtest=Launch -Dcloud=true                      the cloud build (BuildConfig.isCloud)
  *   mvn -q test -Dtest=Launch -Dprotocol=2                      the play screen's stream protocol (1 RTC, 2 MoonBridge, 3 WebSocket)
  *   mvn -q test -Dtest=Launch -Dnativeime=true                  the play screen takes the game's text input (enableNativeIME, useSDKInputUi)
+ *   mvn -q test -Dtest=Launch -Dprepared="setBitRateKbps|3000"  sdk: calls (;-separated) made once prepared, before play starts
  * Steps (separated by ;): click:TEXT, type:ID=TEXT, key:KEYCODE_NAME, pad:KEYCODE_NAME (from a gamepad), back,
  * touch:X,Y (a tap) or touch:X1,Y1>X2,Y2 (a finger moved), ime:TEXT (the soft keyboard types TEXT into the focused
  * field and presses its action key), edit (the on-screen pad's edit mode, as the app's call opens it), restart (prints
@@ -84,9 +90,20 @@ public class Launch {
                 play.enableNativeIME(true);
                 play.useSDKInputUi(true);
             }
+            for (String call : System.getProperty("prepared", "").split(";")) {
+                try {
+                    if (!call.isEmpty()) sdk.add(SdkStep.run(play, null, call, sdk));
+                } catch (Exception e) {
+                    sdk.add("sdk " + call + " failed: " + e);
+                }
+            }
         });
         MediaSteps.listen(play, sdk);
         DeviceDecoder.install();
+        // Robolectric makes no service on a bind: the USB driver service is made as the system would make it
+        Intent usb = new Intent(RuntimeEnvironment.getApplication(), UsbDriverService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(usb, usb.getComponent(),
+                Robolectric.setupService(UsbDriverService.class).onBind(usb));
         if (wanted.isEmpty()) {
             app.launch();
         } else {
@@ -146,6 +163,8 @@ public class Launch {
             out.append("--- after ").append(step).append(" ---\n").append(app.screen());
             drain(sdk, out);
             if (rendered.get() > 0) out.append("frames rendered (the app's frame listener): ").append(rendered.get()).append('\n');
+            for (ServiceConnection bound : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections())
+                out.append("bound service connection: ").append(bound.getClass().getName()).append('\n');
             if (AppDriver.processEnd != null) out.append("process: ").append(AppDriver.processEnd).append('\n');
             String appSent = peer.newlySent();
             if (!appSent.isEmpty()) out.append("the app sent to the other side:\n").append(appSent);

@@ -6,7 +6,10 @@ import android.content.Context;
 import com.draletro.core.api.ILightPlay;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,7 +17,8 @@ import org.json.JSONObject;
 
 /**
  * The launcher's sdk:METHOD|ARG,ARG… step: calls that method of the play screen's ILightPlay as the app would.
- * Arguments are taken in order by the parameters that are numbers, true/false, enum constant names, text or JSON; a
+ * Arguments are taken in order by the parameters that are numbers, true/false, enum constant names, text, JSON or a
+ * list of enum constants joined by + (CutScreen+Watch); a
  * Context or Activity parameter gets the screen, a callback (an interface) prints what it gets into the SDK's events.
  */
 final class SdkStep {
@@ -42,7 +46,7 @@ final class SdkStep {
     }
 
     /** The call's values, or null when this form of the method does not take these arguments. */
-    private static Object[] values(Method method, String[] args, Activity activity, List<String> events) {
+    private static Object[] values(Method method, String[] args, Activity activity, List<String> events) throws ReflectiveOperationException {
         Class<?>[] types = method.getParameterTypes();
         Object[] values = new Object[types.length];
         int next = 0;
@@ -51,6 +55,14 @@ final class SdkStep {
                 Class<?> type = types[i];
                 if (Context.class.isAssignableFrom(type) && type.isInstance(activity)) {
                     values[i] = activity;
+                } else if (type == List.class) {
+                    if (next >= args.length) return null;
+                    Type element = ((ParameterizedType) method.getGenericParameterTypes()[i]).getActualTypeArguments()[0];
+                    List<Object> list = new ArrayList<>();
+                    for (String item : args[next++].trim().split("\\+")) list.add(parse((Class<?>) element, item));
+                    values[i] = list;
+                } else if (!type.isInterface() && type.getSimpleName().startsWith("On")) {
+                    values[i] = type.getDeclaredConstructor().newInstance(); // a callback class: its own (empty) callbacks
                 } else if (type.isInterface() && type != CharSequence.class) {
                     values[i] = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> {
                         if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 0 : type.getSimpleName();
