@@ -206,17 +206,18 @@ public class PlayerControl implements VideoControl, VideoCallback {
         // Second names that callers use for the sends above.
         /** A control packet (stats, RTT, settings), not the player's input: no input gate holds it. */
         public void send(byte[] data) {
-            if (session != null && session.isConnected() && getChannel() != null) {
-                getChannel().sendCommonData(data, data.length, true);
-            }
+            sendData(data, true);
         }
 
         public void sendPacket(byte[] data, boolean reliable) {
             sendBytes(data, reliable);
         }
 
+        /** A packet of the control or cloud-message channel (MessageImpl): no input either. */
         public void sendData(byte[] data, boolean reliable) {
-            sendBytes(data, reliable);
+            if (session != null && session.isConnected() && getChannel() != null) {
+                getChannel().sendCommonData(data, data.length, reliable);
+            }
         }
 
         public void sendPacket(byte[] data) {

@@ -120,6 +120,9 @@ public class SdkSettingsTest {
     public void firstKeyInterceptionMouseAndKeyboardOffAndGamepadMouseMode() throws Exception {
         assertTrue(sdk.toString(), start(() -> { }));
         play.interceptFirstCmdAndConsume(true);
+        // control packets are no input: the RTT probe still goes out, and the first key stays pending
+        long rtt = count("stream rtc rtt ");
+        assertTrue(CloudGameServer.received().toString(), Ui.idleUntil(() -> count("stream rtc rtt ") > rtt, 5000));
         app.key(KeyEvent.KEYCODE_BUTTON_A, InputDevice.SOURCE_GAMEPAD);
         app.key(KeyEvent.KEYCODE_BUTTON_B, InputDevice.SOURCE_GAMEPAD);
         assertTrue(CloudGameServer.received().toString(), received("buttonFlags=8192,"));
