@@ -1266,12 +1266,8 @@ public class DataCenter2 {
     public java.lang.String accessKey;
     public java.lang.String appUserId;
     public java.lang.String chargeId;
-    public boolean disableAllInputCmd;
     public boolean forceHevc;
-    public boolean h265;
-    public boolean isH265;
     public java.lang.String port;
-    public int roomId;
     public java.lang.String sdkFlowId;
     public java.lang.String ticket;
     public java.lang.Object useDecodeTypeOne;
@@ -1282,7 +1278,6 @@ public class DataCenter2 {
     public long vmid;
     private java.lang.String accessTokenValue;
     private int activeTimeoutValue;
-    private int allocModeValue;
     private java.lang.String areaAccessAddressValue;
     private boolean audioUpboundValue;
     private boolean backendUseIpv6Value;
@@ -1345,7 +1340,6 @@ public class DataCenter2 {
     public void clearPadInfo() {}
     public java.lang.Object deviceModel() { return null; }
     public java.lang.String getAccessToken() { return accessTokenValue; }
-    public int getAllocMode() { return allocModeValue; }
     public java.lang.String getAreaAccessAddress() { return areaAccessAddressValue; }
     public int getBizId() { return bizIdValue; }
     public int getCachedRotation() { return cachedRotationValue; }
@@ -1394,10 +1388,11 @@ public class DataCenter2 {
     public java.lang.String getWebAddress(int a0, java.lang.String a1, boolean a2) { return null; }
     public java.lang.String getWebModeAddress(int a0, java.lang.String a1, boolean a2) { return null; }
     public java.lang.Object groupId() { return null; }
-    public boolean hasAllocateControl() { return false; }
-    /** Control is refused only to a client that joined to watch and was granted no vPad (allocateControlVPad) since. */
+    /** A vPad granted to this client (allocateControlVPad), which lets a watcher control. */
+    public boolean hasAllocateControl() { return getVpadId() > 0; }
+    /** Control is refused only to a client that joined to watch and was granted no vPad since. */
     public boolean hasControlPermission() {
-        return !DataCenter3.getInstance().getAppConfig().isWatchMode() || getVpadId() > 0;
+        return !DataCenter3.getInstance().getAppConfig().isWatchMode() || hasAllocateControl();
     }
     public boolean isAudioUpbound() { return audioUpboundValue; }
     public boolean isBackendUseIpv6() { return backendUseIpv6Value; }
