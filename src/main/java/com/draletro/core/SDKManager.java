@@ -1023,7 +1023,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public synchronized void resumeStream() {
         VIULogger.water(9, TAG, "API-> resumeStream");
-        PlayerControl.getInstance().resumeStream(true);
+        PlayerControl.getInstance().resumeRender();
     }
 
     @Override
@@ -1037,7 +1037,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public synchronized void recoverStream() {
         VIULogger.water(9, TAG, "API-> recoverStream");
-        PlayerControl.getInstance().recoverStream();
+        PlayerControl.getInstance().resumeRender();
         AppReporter.getInstance().report(AppEvent.CODE_INTERFACE_RECOVERSTREAM);
     }
 

@@ -664,12 +664,10 @@ public class PlayerControl implements VideoControl, VideoCallback {
         return instance != null && instance.session != null && instance.session.isConnected();
     }
     public void prepareCodecChange() {}
-    public void recoverStream() {}
     /** The stream connects again (with the network priority just set). */
     public void refreshNetwork() {
         restartRtc();
     }
-    public void resumeStream(boolean a0) {}
     public void setNetworkPriorityChecking(boolean checking) { this.networkPriorityChecking = checking; }
     public void setNetworkPriorityEnabled(boolean enabled) { setNetworkPriorityChecking(enabled); }
     public void stopEncoders() {}
