@@ -19,7 +19,7 @@ import stubs.server.cloud.StreamLink;
 // its index, type, size and send time, stubs.server.cloud.VideoSource) go to the observer's decoder (init at the
 // first, release with the endpoint), and once a second a stats sample measured from them: bitrate, received and
 // decoded frame rates, decode time, the loss of frame indexes, and a round trip of twice the frames' transit time
-// (both ends share this JVM's clock). It has no audio.
+// (both ends share this JVM's clock). It has no audio; it keeps whether the speaker is muted (speakerMuted).
 public class SXRouter {
     private final Map<String, Peer> peers = new ConcurrentHashMap<>();
     /** Per handle: frames decoded, and their decode time in ms, as the decoder reports them (notifyDecodedFrame). */
@@ -284,7 +284,14 @@ public class SXRouter {
         send(handle, "audio", bytes);
     }
 
-    /** The stand-in plays no audio, so there is nothing to mute. */
+    private static volatile boolean speakerMuted;
+
+    /** The stand-in plays no audio; it keeps the speaker's state for a run or a test to read. */
     public void setSpeakerMute(boolean mute) {
+        speakerMuted = mute;
+    }
+
+    public static boolean speakerMuted() {
+        return speakerMuted;
     }
 }

@@ -120,6 +120,22 @@ final class AppDriver {
         }
     }
 
+    /** The user leaves the app (home) and comes back to it: the current activity is stopped, then restarted. */
+    void home() {
+        controllerOf(current).pause().stop();
+    }
+
+    void comeBack() {
+        controllerOf(current).restart().resume();
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity) return controller;
+        }
+        throw new IllegalStateException("not started here: " + activity);
+    }
+
     private Intent nextStarted() {
         Intent next = shadowOf(current).getNextStartedActivity();
         if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -39,6 +39,7 @@ import stubs.server.StandIns;
  *   mvn -q test -Dtest=Launch -Dprotocol=2                      the play screen's stream protocol (1 RTC, 2 MoonBridge, 3 WebSocket)
  *   mvn -q test -Dtest=Launch -Dnativeime=true                  the play screen takes the game's text input (enableNativeIME, useSDKInputUi)
  * Steps (separated by ;): click:TEXT, type:ID=TEXT, key:KEYCODE_NAME, pad:KEYCODE_NAME (from a gamepad), back,
+ * home (the user leaves the app: the screen is stopped), return (the user comes back: it is restarted and resumed),
  * touch:X,Y (a tap) or touch:X1,Y1>X2,Y2 (a finger moved), ime:TEXT (the soft keyboard types TEXT into the focused
  * field and presses its action key), edit (the on-screen pad's edit mode, as the app's call opens it), restart (prints
  * the pad's files, leaves the screen and starts it again),
@@ -108,6 +109,8 @@ public class Launch {
                 case "key": app.key(KeyEvent.keyCodeFromString(arg)); break;
                 case "pad": app.key(KeyEvent.keyCodeFromString(arg), InputDevice.SOURCE_GAMEPAD); break;
                 case "back": app.key(KeyEvent.KEYCODE_BACK); break;
+                case "home": app.home(); break;
+                case "return": app.comeBack(); break;
                 case "touch": app.touch(arg); break;
                 case "ime": app.ime(arg); break;
                 case "edit": ((IGamePadService) ReflectInvoker.getInstance().getInputTarget()).startEditHandleMode(); break;

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSensor;
 
+import io.welvilio.SXRouter;
+
 import stubs.server.cloud.ControlPackets;
 
 /**
@@ -47,7 +49,7 @@ import stubs.server.cloud.ControlPackets;
  * the picker a task opened), deny=PERMISSION (the user revokes it), answer=deny|grant (the user answers the last
  * permission dialog), sensor=X,Y,Z (an accelerometer reading), location=LAT,LON (a GPS fix), record=start|stop
  * (the local MP4 recording), rotate=true|false (the app lets the SDK turn the activity, true with the fit type that turns it), orientation (the activity's
- * and the stream's). server:packet= kinds: task,MODE,NAME, upload, mic,0|1, camera,FACING,W,H,KBPS,FPS,
+ * and the stream's), speaker (whether the RTC engine's speaker is muted). server:packet= kinds: task,MODE,NAME, upload, mic,0|1, camera,FACING,W,H,KBPS,FPS,
  * sensor,TYPE,STATE,RATE, gps.
  */
 final class MediaSteps {
@@ -174,6 +176,8 @@ final class MediaSteps {
                 return "activity orientation " + activity.getRequestedOrientation() + ", stream "
                         + DataCenter3.getInstance().getStreamData().orientation + ", rotation waiting for the first frame "
                         + DataCenter3.getInstance().getSession().getCachedRotation();
+            case "speaker":
+                return "the RTC engine's speaker: " + (SXRouter.speakerMuted() ? "muted" : "on");
             default:
                 throw new IllegalArgumentException("unknown media step " + what);
         }
