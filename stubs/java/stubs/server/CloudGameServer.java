@@ -5,7 +5,8 @@
  *    environment): area access and release, and the games' controller lists (cloud/ControllerLists);
  *  - the access server, TCP on its own loopback address (access.cloud.example), each CGMessage framed by a
  *    4-byte big-endian length: login, heartbeat, game launch, stop stream, acks; it sends the notifications
- *    a test or a launcher step asks for; session options and spare LS addresses (cloud/SessionOptions);
+ *    a test or a launcher step asks for; session options and spare LS addresses (cloud/SessionOptions); virtual
+ *    pads (cloud/VirtualPads);
  *  - the LS, HTTPS on its own loopback address (ls.cloud.example): /launch and /cancel; /screenshot, /getFile and
  *    the engine's file service in cloud/CloudFiles;
  *  - the queue server (queue.cloud.example, HTTP): the rank of an area's queue, one place nearer each poll.
@@ -55,6 +56,7 @@ import stubs.server.cloud.LsStats;
 import stubs.server.cloud.SessionOptions;
 import stubs.server.cloud.StreamLink;
 import stubs.server.cloud.VideoSource;
+import stubs.server.cloud.VirtualPads;
 
 public final class CloudGameServer {
     public static final String UNION_HOST = "union-access.vendor.example";
@@ -374,6 +376,19 @@ public final class CloudGameServer {
                 Zennorio.SessionOption option = Zennorio.CGReqSetSessionOption.parseFrom(msg.payload).sessionOption;
                 received.add("access session option set ugid=" + header.ugid + " " + option);
                 send(client, 54, SessionOptions.set(reply(header), option, header.ugid));
+                break;
+            }
+            case 33: {
+                Zennorio.CGRspAllocVPad rsp = VirtualPads.alloc(reply(header), Zennorio.CGReqAllocVPad.parseFrom(msg.payload), header.ugid);
+                received.add("access alloc vPad ugid=" + header.ugid + " vPad " + rsp.vpadId + " slot " + rsp.dpadId);
+                send(client, 34, rsp);
+                break;
+            }
+            case 35: {
+                Zennorio.CGReqFreeVPad req = Zennorio.CGReqFreeVPad.parseFrom(msg.payload);
+                Zennorio.CGRspFreeVPad rsp = VirtualPads.free(reply(header), req, header.ugid);
+                received.add("access free vPad ugid=" + header.ugid + " vPad " + req.vpadId + " " + rsp.result.message);
+                send(client, 36, rsp);
                 break;
             }
             case 65:

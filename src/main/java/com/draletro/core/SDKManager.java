@@ -1787,7 +1787,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
             return vpadID;
         }
 
-        int primaryId = DataCenter3.getInstance().getSession().getPrimaryVPadId();
+        int primaryId = DataCenter3.getInstance().getSession().getVpadId();
 
         if (primaryId > 0) {
             VIULogger.water(9, TAG, "API-> getCurrentVPadId primary: " + primaryId);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.draletro.core.api.ILightPlay;
+import com.draletro.play.api.OnWebAddressCallBack;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -14,8 +15,9 @@ import org.json.JSONObject;
 
 /**
  * The launcher's sdk:METHOD|ARG,ARG… step: calls that method of the play screen's ILightPlay as the app would.
- * Arguments are taken in order by the parameters that are numbers, true/false, enum constant names, text or JSON; a
- * Context or Activity parameter gets the screen, a callback (an interface) prints what it gets into the SDK's events.
+ * Arguments are taken in order by the parameters that are numbers, true/false, enum constant names, text or JSON (an
+ * Object parameter: a whole number or text; null for any object); a Context or Activity parameter gets the screen, a
+ * callback (an interface, or the web pad's OnWebAddressCallBack) prints what it gets into the SDK's events.
  */
 final class SdkStep {
     private SdkStep() {
@@ -57,6 +59,18 @@ final class SdkStep {
                         events.add(type.getSimpleName() + "." + m.getName() + (a == null ? "[]" : Arrays.deepToString(a)));
                         return m.getReturnType() == boolean.class ? false : null;
                     });
+                } else if (type == OnWebAddressCallBack.class) {
+                    values[i] = new OnWebAddressCallBack() {
+                        @Override
+                        public void onSuccess(String address) {
+                            events.add("OnWebAddressCallBack.onSuccess " + address);
+                        }
+
+                        @Override
+                        public void onFailed(String msg) {
+                            events.add("OnWebAddressCallBack.onFailed " + msg);
+                        }
+                    };
                 } else {
                     if (next >= args.length) return null;
                     values[i] = parse(type, args[next++].trim());
@@ -84,6 +98,8 @@ final class SdkStep {
             if (type.isEnum()) return Enum.valueOf((Class<Enum>) type, text);
             if (type == String.class || type == CharSequence.class) return text;
             if (type == JSONObject.class) return new JSONObject(text);
+            if (!type.isPrimitive() && text.equals("null")) return null;
+            if (type == Object.class) return text.matches("-?\\d+") ? (Object) Integer.valueOf(text) : text;
         } catch (NumberFormatException | org.json.JSONException e) {
             throw new IllegalArgumentException(text, e);
         }

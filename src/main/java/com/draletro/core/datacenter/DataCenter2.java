@@ -1320,7 +1320,6 @@ public class DataCenter2 {
     private boolean netSupportIpv6Value;
     private boolean nonControlSendEnabledValue;
     private int portInfoOrDefaultValue;
-    private int primaryVPadIdValue;
     private boolean readyRenderValue;
     private boolean readyRender2Value;
     private boolean reliableChannelValue;
@@ -1343,8 +1342,9 @@ public class DataCenter2 {
         }
         findNextLsAddress();
     }
-    public void clearPadInfo() {}
-    public java.lang.Object deviceModel() { return null; }
+    public void clearPadInfo() {
+        clearPadList();
+    }
     public java.lang.String getAccessToken() { return accessTokenValue; }
     public int getAllocMode() { return allocModeValue; }
     public java.lang.String getAreaAccessAddress() { return areaAccessAddressValue; }
@@ -1370,7 +1370,6 @@ public class DataCenter2 {
     /** The player's pad on the server: the on-screen pad's state goes out as the session's default vPad. */
     public int getPlayerIndex() { return getDefaultVPadId(); }
     public int getPortInfoOrDefault() { return portInfoOrDefaultValue; }
-    public int getPrimaryVPadId() { return primaryVPadIdValue; }
     public int getRequestedOrientation() { return requestedOrientationValue; }
     public int getRetrievedTime() { return retrievedTimeValue; }
     public java.lang.Object getServerIp() { return serverIpValue; }
@@ -1391,9 +1390,15 @@ public class DataCenter2 {
     public String getSignalHost() { return signalHost; }
     public int getSignalPort() { return signalPort; }
     public java.lang.String getStartupControlData() { return startupControlDataValue; }
-    public java.lang.String getWebAddress(int a0, java.lang.String a1, boolean a2) { return null; }
-    public java.lang.String getWebModeAddress(int a0, java.lang.String a1, boolean a2) { return null; }
-    public java.lang.Object groupId() { return null; }
+    /** The gamepad page's address for a pad (asJson: the mini program's JSON of the same fields). */
+    public String getWebAddress(int vpadId, String vpadCert, boolean asJson) {
+        return buildGamePadUrl(vpadId, vpadCert, asJson);
+    }
+
+    /** The touch page's address for a pad. */
+    public String getWebModeAddress(int vpadId, String vpadCert, boolean asJson) {
+        return buildTouchGamePadUrl(vpadId, vpadCert, asJson);
+    }
     public boolean hasAllocateControl() { return false; }
     public boolean hasControlPermission() { return false; }
     public boolean isAudioUpbound() { return audioUpboundValue; }

@@ -170,7 +170,7 @@ public final class VIULogger {
         //UID
         params.put("UID", "" + DataCenter3.getInstance().getControl().uuid);
         //FLOWID
-        params.put("FLOWID", "" + DataCenter3.getInstance().getSession().deviceModel());
+        params.put("FLOWID", DataCenter3.getInstance().getSession().getFlowId());
         //UIP
         params.put("UIP", DataCenter3.getInstance().getNetwork().ipAddress);
         //UMAC
@@ -189,8 +189,7 @@ public final class VIULogger {
 
         params.put("Display", DeviceUtils2.getBuildDisplay());
 
-        // %d requires an integral groupId; any other type throws IllegalFormatConversionException.
-        params.put("UGID", String.format("%d", DataCenter3.getInstance().getSession().groupId()));
+        params.put("UGID", String.format("%d", DataCenter3.getInstance().getSession().getUgid()));
 
         return true;
     }
