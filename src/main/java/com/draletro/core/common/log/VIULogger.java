@@ -66,8 +66,8 @@ public final class VIULogger {
 
     /**
      * The third argument true makes this map access-ordered: each get or put moves that key to the
-     * end. The map is wrapped in synchronizedMap because initParams fills it on the caller's
-     * thread while logger tasks write to it.
+     * end. Every record is written from this one map, so it is filled (initParams) and changed
+     * only on the logger's thread.
      */
     private static Map params = Collections.synchronizedMap(new LinkedHashMap<>(12, 0.75f, true));
 
@@ -102,9 +102,7 @@ public final class VIULogger {
             doRelease();
         }
         isInit = true;
-        mbParamsInit = false;
-
-        initParams();
+        refreshParams();
 
         // Adapters are attached later on the disk executor. Messages logged right after init can
         // reach the dispatcher before any adapter is present.
@@ -142,8 +140,10 @@ public final class VIULogger {
      */
     public static void refreshParams() {
         // Has no effect before init, because initParams returns early then.
-        mbParamsInit = false;
-        initParams();
+        mSingleThread.execute(() -> {
+            mbParamsInit = false;
+            initParams();
+        });
     }
 
     /**
