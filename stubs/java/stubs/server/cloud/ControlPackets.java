@@ -20,7 +20,8 @@
  *                  latitude, accuracy f32}; to the client: gps request {count u8, count x {4: location}}
  *                  52 (to the client) mic/camera request {mic u8, videoState u8 (0 off, 1 front, 2 back),
  *                  width, height, bitrate u16, fps u8}  53 (to the client) remote task {mode u8, name UTF-8}
- *                  54 (to the client) upload request  58 imeMode {0 device, 1 cloud}  64 sensor {dataType u16,
+ *                  54 (to the client) upload request  58 imeMode {0 device, 1 cloud}  62 (to the client) vqInfo
+ *                  {level u8, height u16 BE, fps u16 BE, bitrate i32 BE}  64 sensor {dataType u16,
  *                  sensorType u8, x, y, z f32}; to the client: {sensorType u8, state u8 (2 on, 3 off), rate u16 BE}  80 bitrate {i32}  81 frameRate {u16}  82 resolution
  *                  {width, height u16}  83 streamParams {width, height u16, bitrate i32, fps u16}
  *                  84 bitrateAdjustMode {u8}  85 profile {i32}  86 cursor {1 show, 2 hide}
@@ -262,6 +263,12 @@ public final class ControlPackets {
     public static byte[] imeShow(String text) {
         byte[] utf8 = text.getBytes(StandardCharsets.UTF_8);
         return buffer(CONTROL, 32, 2 + utf8.length).putShort((short) 1).put(utf8).array();
+    }
+
+    /** The video quality the server now sends: its level, height, frame rate and bitrate. */
+    public static byte[] vqInfo(int level, int height, int fps, int bitrate) {
+        return buffer(CONTROL, 62, 9).order(ByteOrder.BIG_ENDIAN).put((byte) level).putShort((short) height)
+                .putShort((short) fps).putInt(bitrate).array();
     }
 
     public static byte[] imeDismiss() {

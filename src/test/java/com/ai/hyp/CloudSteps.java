@@ -19,8 +19,9 @@ import stubs.server.cloud.VideoSource;
  * server:queue=N gives the next area requests a queue of N, server:lsdown=1 makes game launches name an LS that
  * cannot be reached (0: the running one again), server:config=KEY,VALUE changes the cloud config (server:config prints the
  * app's factor and how often it was fetched).
- * The other stand-ins: server:reports prints the app events and quality reports the report host got, server:blog
- * the log SDK's events.
+ * The other stand-ins: server:reports prints the app events and quality reports the report host got, server:logs=TEXT
+ * the cloud log records holding TEXT (the first five), server:blog the log SDK's events. server:packet=vq,LEVEL,HEIGHT,FPS,BITRATE
+ * sends the video quality (packet 62).
  */
 final class CloudSteps {
     private CloudSteps() {
@@ -70,6 +71,12 @@ final class CloudSteps {
                 }
                 return out.append("\nobject storage holds: ").append(CloudPlayReportServer.OBJECTS.keySet()).toString();
             }
+            case "logs": {
+                StringBuilder out = new StringBuilder("log host got " + CloudPlayReportServer.LOG_LINES.size() + " records; with " + parts[1] + ":");
+                CloudPlayReportServer.LOG_LINES.stream().filter(line -> line.contains(parts[1])).limit(5)
+                        .forEach(line -> out.append("\n  ").append(line));
+                return out.toString();
+            }
             case "blog": {
                 StringBuilder out = new StringBuilder("log server got:");
                 for (JSONObject event : BlogLogServer.EVENTS) out.append("\n  ").append(event);
@@ -95,6 +102,10 @@ final class CloudSteps {
                 return ControlPackets.volume(Integer.parseInt(arg));
             case "codec":
                 return ControlPackets.codecChange(Integer.parseInt(arg));
+            case "vq": {
+                String[] v = arg.split(",");
+                return ControlPackets.vqInfo(Integer.parseInt(v[0]), Integer.parseInt(v[1]), Integer.parseInt(v[2]), Integer.parseInt(v[3]));
+            }
             default:
                 return MediaSteps.packet(what[0], arg);
         }

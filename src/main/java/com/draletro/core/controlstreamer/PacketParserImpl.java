@@ -233,7 +233,7 @@ public class PacketParserImpl implements PacketParser {
                 }
 
                 case 62: {
-                    DataCenter3.getInstance().getStreamData().parse(byteBuffer);
+                    DataCenter3.getInstance().getStreamData().parseVqInfo(byteBuffer);
                     break;
                 }
 

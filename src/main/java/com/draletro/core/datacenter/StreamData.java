@@ -615,7 +615,6 @@ public class StreamData {
     public java.lang.Object getSpeed() { return speedValue; }
     /** The video level asked for at the LS launch: the quality level's height. */
     public int getVideoLevel() { return qualityLevel.height; }
-    public void parse(java.nio.ByteBuffer a0) {}
     public void setBitRateKbps(int bitRateKbps) { this.bitRateKbps = bitRateKbps; }
     public void setBitrate(int bitrate) { this.bitrateValue = bitrate; }
     /** The orientation the app asks the LS for (0 landscape, 1 portrait): the launch's orientationType. */
