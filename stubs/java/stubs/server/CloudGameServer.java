@@ -229,6 +229,8 @@ public final class CloudGameServer {
                     .put("area_type", in.optInt("area_type"))
                     .put("access_ipv4_address", accessServer.getInetAddress().getHostAddress())
                     .put("access_ipv4_port", accessServer.getLocalPort());
+            // the area's dial point: its access server's address, where a client times a connect
+            String dialPoint = accessServer.getInetAddress().getHostAddress() + ":" + accessServer.getLocalPort();
             JSONObject result = new JSONObject()
                     .put("access_info", access)
                     .put("token", token)
@@ -237,6 +239,7 @@ public final class CloudGameServer {
                     .put("uuid", 200000 + n)
                     .put("gid", in.optInt("gid"))
                     .put("flow_id", in.optString("flow_id", "flow-" + n))
+                    .put("dialpoint", new JSONObject().put("rtt_ping_address", dialPoint))
                     .put("client_info", new JSONObject().put("country", "CN").put("isp", "loopback"))
                     .put("game_info", new JSONObject().put("control_info_url",
                             "https://" + UNION_HOST + ":" + UNION_PORT + "/v1/controller/" + in.optInt("gid")));

@@ -2626,6 +2626,5 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     // --- added: members that callers use ---
     public com.draletro.play.api.GameAction ACTIVITY_EXTRA;
-    public java.lang.Object startPlayForGame(java.lang.String a0, java.lang.Integer a1, com.draletro.play.api.LightPlayView a2, android.app.Activity a3) { return null; }
     // --- end added ---
 }

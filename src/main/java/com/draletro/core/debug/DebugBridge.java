@@ -210,7 +210,7 @@ public class DebugBridge {
                 break;
             case "8DF20A61-298E-4696-A1ED-22C51E47CDCF2006":
                 // Expects, in order, a String, an Integer, a LightPlayView and an Activity.
-                SDKManager.getInstance().startPlayForGame(
+                SDKManager.getInstance().startPlayWithGameId(
                         (String) value1,
                         (Integer) value2,
                         (LightPlayView) value3, (Activity)value4);

@@ -1,5 +1,10 @@
 package com.draletro.core.utils.device;
 
+import android.os.Build;
+
 public class DeviceBrand {
-    public static boolean isSamsung() { return false; }
+    /** The device's maker (or brand) is Samsung. */
+    public static boolean isSamsung() {
+        return "samsung".equalsIgnoreCase(Build.MANUFACTURER) || "samsung".equalsIgnoreCase(Build.BRAND);
+    }
 }
