@@ -2539,7 +2539,8 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public void getFileData(String action, String fileName, OnFileDataCallBack onFileDataCallBack) {
         VIULogger.water(9, TAG, "API-> getFileData");
-        PlayerControl.getInstance().sendFile(action, fileName, onFileDataCallBack);
+        // the LS names the file; without a save path its data goes to onDownloadResult
+        PlayerControl.getInstance().sendFile(fileName, "", onFileDataCallBack);
     }
 
     @Override
