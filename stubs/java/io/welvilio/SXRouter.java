@@ -55,6 +55,7 @@ public class SXRouter {
     }
 
     public SXRouter(String fieldTrials, boolean lowLatency) {
+        speakerMuted = false;
     }
 
     /** Without a remote description this side offers; with one it answers it. */

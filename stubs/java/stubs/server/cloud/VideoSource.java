@@ -139,6 +139,17 @@ public final class VideoSource {
         badFrames.addAndGet(n);
     }
 
+    /** Frames sent so far, all streams together. */
+    public static int framesSent() {
+        int frames = 0;
+        for (Source source : sources.values()) {
+            synchronized (source) {
+                frames += source.frames;
+            }
+        }
+        return frames;
+    }
+
     /** What each stream's video sent so far. */
     public static String summary() {
         StringBuilder out = new StringBuilder("video sent:");
