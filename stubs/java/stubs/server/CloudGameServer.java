@@ -5,7 +5,8 @@
  *    environment): area access and release, and the games' controller lists (cloud/ControllerLists);
  *  - the access server, TCP on its own loopback address (access.cloud.example), each CGMessage framed by a
  *    4-byte big-endian length: login, heartbeat, game launch, stop stream, acks; it sends the notifications
- *    a test or a launcher step asks for; session options and spare LS addresses (cloud/SessionOptions);
+ *    a test or a launcher step asks for; session options and spare LS addresses (cloud/SessionOptions); virtual
+ *    pads (cloud/VirtualPads);
  *  - the LS, HTTPS on its own loopback address (ls.cloud.example): /launch and /cancel; /screenshot, /getFile and
  *    the engine's file service in cloud/CloudFiles;
  *  - the queue server (queue.cloud.example, HTTP): the rank of an area's queue, one place nearer each poll.
@@ -55,6 +56,7 @@ import stubs.server.cloud.LsStats;
 import stubs.server.cloud.SessionOptions;
 import stubs.server.cloud.StreamLink;
 import stubs.server.cloud.VideoSource;
+import stubs.server.cloud.VirtualPads;
 
 public final class CloudGameServer {
     public static final String UNION_HOST = "union-access.vendor.example";
@@ -227,6 +229,8 @@ public final class CloudGameServer {
                     .put("area_type", in.optInt("area_type"))
                     .put("access_ipv4_address", accessServer.getInetAddress().getHostAddress())
                     .put("access_ipv4_port", accessServer.getLocalPort());
+            // the area's dial point: its access server's address, where a client times a connect
+            String dialPoint = accessServer.getInetAddress().getHostAddress() + ":" + accessServer.getLocalPort();
             JSONObject result = new JSONObject()
                     .put("access_info", access)
                     .put("token", token)
@@ -235,6 +239,7 @@ public final class CloudGameServer {
                     .put("uuid", 200000 + n)
                     .put("gid", in.optInt("gid"))
                     .put("flow_id", in.optString("flow_id", "flow-" + n))
+                    .put("dialpoint", new JSONObject().put("rtt_ping_address", dialPoint))
                     .put("client_info", new JSONObject().put("country", "CN").put("isp", "loopback"))
                     .put("game_info", new JSONObject().put("control_info_url",
                             "https://" + UNION_HOST + ":" + UNION_PORT + "/v1/controller/" + in.optInt("gid")));
@@ -382,6 +387,19 @@ public final class CloudGameServer {
                 rsp.header = reply(header);
                 rsp.result = result(0, "ok");
                 send(client, 56, rsp);
+                break;
+            }
+            case 33: {
+                Zennorio.CGRspAllocVPad rsp = VirtualPads.alloc(reply(header), Zennorio.CGReqAllocVPad.parseFrom(msg.payload), header.ugid);
+                received.add("access alloc vPad ugid=" + header.ugid + " vPad " + rsp.vpadId + " slot " + rsp.dpadId);
+                send(client, 34, rsp);
+                break;
+            }
+            case 35: {
+                Zennorio.CGReqFreeVPad req = Zennorio.CGReqFreeVPad.parseFrom(msg.payload);
+                Zennorio.CGRspFreeVPad rsp = VirtualPads.free(reply(header), req, header.ugid);
+                received.add("access free vPad ugid=" + header.ugid + " vPad " + req.vpadId + " " + rsp.result.message);
+                send(client, 36, rsp);
                 break;
             }
             case 65:

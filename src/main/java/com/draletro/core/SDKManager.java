@@ -1023,7 +1023,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public synchronized void resumeStream() {
         VIULogger.water(9, TAG, "API-> resumeStream");
-        PlayerControl.getInstance().resumeStream(true);
+        PlayerControl.getInstance().resumeRender();
     }
 
     @Override
@@ -1037,7 +1037,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public synchronized void recoverStream() {
         VIULogger.water(9, TAG, "API-> recoverStream");
-        PlayerControl.getInstance().recoverStream();
+        PlayerControl.getInstance().resumeRender();
         AppReporter.getInstance().report(AppEvent.CODE_INTERFACE_RECOVERSTREAM);
     }
 
@@ -1787,7 +1787,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
             return vpadID;
         }
 
-        int primaryId = DataCenter3.getInstance().getSession().getPrimaryVPadId();
+        int primaryId = DataCenter3.getInstance().getSession().getVpadId();
 
         if (primaryId > 0) {
             VIULogger.water(9, TAG, "API-> getCurrentVPadId primary: " + primaryId);
@@ -2539,7 +2539,8 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public void getFileData(String action, String fileName, OnFileDataCallBack onFileDataCallBack) {
         VIULogger.water(9, TAG, "API-> getFileData");
-        PlayerControl.getInstance().sendFile(action, fileName, onFileDataCallBack);
+        // the LS names the file; without a save path its data goes to onDownloadResult
+        PlayerControl.getInstance().sendFile(fileName, "", onFileDataCallBack);
     }
 
     @Override
@@ -2626,6 +2627,5 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     // --- added: members that callers use ---
     public com.draletro.play.api.GameAction ACTIVITY_EXTRA;
-    public java.lang.Object startPlayForGame(java.lang.String a0, java.lang.Integer a1, com.draletro.play.api.LightPlayView a2, android.app.Activity a3) { return null; }
     // --- end added ---
 }

@@ -45,6 +45,7 @@ import stubs.server.StandIns;
  *   mvn -q test -Dtest=Launch -Dnativeime=true                  the play screen takes the game's text input (enableNativeIME, useSDKInputUi)
  *   mvn -q test -Dtest=Launch -Dprepared="setBitRateKbps|3000"  sdk: calls (;-separated) made once prepared, before play starts
  * Steps (separated by ;): click:TEXT, type:ID=TEXT, key:KEYCODE_NAME, pad:KEYCODE_NAME (from a gamepad attached with its own device id), back,
+ * home (the user leaves the app: the screen is stopped), return (the user comes back: it is restarted and resumed),
  * touch:X,Y (a tap) or touch:X1,Y1>X2,Y2 (a finger moved), wheel:X,Y (a mouse's wheel turned there), ime:TEXT (the soft keyboard types TEXT into the focused
  * field and presses its action key), edit (the on-screen pad's edit mode, as the app's call opens it), restart (prints
  * the pad's files, leaves the screen and starts it again),
@@ -126,6 +127,8 @@ public class Launch {
                 case "key": app.key(KeyEvent.keyCodeFromString(arg)); break;
                 case "pad": app.key(KeyEvent.keyCodeFromString(arg), InputDevice.SOURCE_GAMEPAD); break;
                 case "back": app.key(KeyEvent.KEYCODE_BACK); break;
+                case "home": app.home(); break;
+                case "return": app.comeBack(); break;
                 case "touch": app.touch(arg); break;
                 case "wheel": app.wheel(arg); break;
                 case "ime": app.ime(arg); break;

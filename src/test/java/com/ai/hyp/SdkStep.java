@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.draletro.core.api.ILightPlay;
+import com.draletro.play.api.OnWebAddressCallBack;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
@@ -18,8 +19,9 @@ import org.json.JSONObject;
 /**
  * The launcher's sdk:METHOD|ARG,ARG… step: calls that method of the play screen's ILightPlay as the app would.
  * Arguments are taken in order by the parameters that are numbers, true/false, enum constant names, text, JSON or a
- * list of enum constants joined by + (CutScreen+Watch); a
- * Context or Activity parameter gets the screen, a callback (an interface) prints what it gets into the SDK's events.
+ * list of enum constants joined by + (CutScreen+Watch) (an Object parameter: a whole number or text; null for any
+ * object); a Context or Activity parameter gets the screen, a callback (an interface, or the web pad's
+ * OnWebAddressCallBack) prints what it gets into the SDK's events.
  */
 final class SdkStep {
     private SdkStep() {
@@ -61,6 +63,18 @@ final class SdkStep {
                     List<Object> list = new ArrayList<>();
                     for (String item : args[next++].trim().split("\\+")) list.add(parse((Class<?>) element, item));
                     values[i] = list;
+                } else if (type == OnWebAddressCallBack.class) {
+                    values[i] = new OnWebAddressCallBack() {
+                        @Override
+                        public void onSuccess(String address) {
+                            events.add("OnWebAddressCallBack.onSuccess " + address);
+                        }
+
+                        @Override
+                        public void onFailed(String msg) {
+                            events.add("OnWebAddressCallBack.onFailed " + msg);
+                        }
+                    };
                 } else if (!type.isInterface() && type.getSimpleName().startsWith("On")) {
                     values[i] = type.getDeclaredConstructor().newInstance(); // a callback class: its own (empty) callbacks
                 } else if (type.isInterface() && type != CharSequence.class) {
@@ -96,6 +110,8 @@ final class SdkStep {
             if (type.isEnum()) return Enum.valueOf((Class<Enum>) type, text);
             if (type == String.class || type == CharSequence.class) return text;
             if (type == JSONObject.class) return new JSONObject(text);
+            if (!type.isPrimitive() && text.equals("null")) return null;
+            if (type == Object.class) return text.matches("-?\\d+") ? (Object) Integer.valueOf(text) : text;
         } catch (NumberFormatException | org.json.JSONException e) {
             throw new IllegalArgumentException(text, e);
         }
