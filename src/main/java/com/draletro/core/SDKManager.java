@@ -476,7 +476,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         OrientationHelper.startListening();
         VIULogger.water(9, TAG, "API-> init " + String.format("sdk init: appID:%s,accessKey:%s,aks:%s,bizId:%s,uuid:%s,appToken:%s,isPhone:%b,sign:%s,timestamp:%d,nonce:%s",
                 appID, accessKey, TextUtils.isEmpty(accessKeySecret) ? "" : "***", bizID, uuid, appToken, isPhone, sign, timestamp, nonce) + ",mac:" + DataCenter3.getInstance().getNetwork().mac +
-                ",localIP:" + DataCenter3.getInstance().getNetwork().localIp + ",version:" + DataCenter3.getInstance().getNetwork().getVersionInfo() + ",ClientSupportHevc:" + DataCenter3.getInstance().getNetwork().clientSupportHevc);
+                ",localIP:" + DataCenter3.getInstance().getNetwork().localIp + ",version:" + DataCenter3.getInstance().getNetwork().getFullVersion() + ",ClientSupportHevc:" + DataCenter3.getInstance().getNetwork().hevcSupported);
 
         CloudConfigCenter.getInstance().init(context);
         MonitorManager.getInstance().init(context);
@@ -2625,7 +2625,4 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         throw (T) thrown;
     }
 
-    // --- added: members that callers use ---
-    public com.draletro.play.api.GameAction ACTIVITY_EXTRA;
-    // --- end added ---
 }

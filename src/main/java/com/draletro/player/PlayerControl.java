@@ -659,7 +659,6 @@ public class PlayerControl implements VideoControl, VideoCallback {
         }
     }
 
-    // --- added: members that callers use ---
     /** While set, the RTC presenter checks that the network priority the app chose carries the stream. */
     private volatile boolean networkPriorityChecking;
     /** Ends the LS session (its game and stream connection). */
@@ -689,5 +688,4 @@ public class PlayerControl implements VideoControl, VideoCallback {
     public String takeScreenshot() {
         return session != null ? session.getScreenshotUrl() : "";
     }
-    // --- end added ---
 }

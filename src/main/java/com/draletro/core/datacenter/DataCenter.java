@@ -1224,35 +1224,26 @@ public class DataCenter {
         v32
     }
 
-    // --- added: members that callers use ---
-    public com.draletro.play.api.GameType CLOUD_NATIVE_GAME;
-    public com.draletro.play.api.GameType LEGEND;
-    public com.draletro.play.api.GameType PASS_THROUGH;
-    public com.draletro.play.api.GameType STEAM;
-    public java.lang.String aToken;
-    public java.lang.String context;
-    public java.lang.Object dataChannelDisconnectInterval;
-    public java.lang.Object dataChannelTick;
-    public java.lang.Object dataChannelTotalTimeout;
+    public String aToken;
+    public int dataChannelDisconnectInterval;
+    public int dataChannelTick;
+    public int dataChannelTotalTimeout;
     public boolean disableInputMouseAndKeyBoard;
     public int envType;
     public boolean ipv6Enabled;
-    public java.lang.Object isH5;
-    public java.lang.Object lsPortrait;
+    public boolean lsPortrait;
     public boolean preferH265;
-    public com.draletro.play.api.PlayQualityLevel quality;
+    public PlayQualityLevel quality;
     public int sensorMode;
     public boolean videoDownlinkProcess;
     public boolean vpadDisabled;
     private int audioModeValue;
-    private java.lang.String controlValue;
     private boolean controlReleasedValue;
     private boolean cursorModeValue;
     private boolean disableDecodeValue;
     private boolean firstKeyPendingValue;
     private boolean fullScreenValue;
     private int gamePadModeValue;
-    private boolean gamepadAsMouseValue;
     private int gamepadStateValue;
     private boolean hideSystemMouseValue;
     private int inputOptionValue;
@@ -1260,27 +1251,21 @@ public class DataCenter {
     private boolean localInputEnabledValue;
     private boolean lsGamePadEnabledValue;
     private int renderDecoderModeValue;
-    private int renderModeValue;
     private boolean retainSessionValue;
     private boolean screenOnValue;
     private boolean sdkActivityRotateValue;
-    private java.lang.String sessionValue;
     private boolean supportSRValue;
-    private java.lang.String terminalTypeValue;
+    private String terminalTypeValue;
     private boolean testEnvValue;
     private int touchModeValue;
     private boolean vPadAllocEnabledValue;
     private boolean vPadReleasedValue;
-    private java.lang.String verifyTokenValue;
+    private String verifyTokenValue;
     public int getAudioMode() { return audioModeValue; }
-    public java.lang.String getControl() { return controlValue; }
     public int getGamePadMode() { return gamePadModeValue; }
     public int getInputOption() { return inputOptionValue; }
-    private static volatile com.draletro.core.datacenter.DataCenter instance;
-    public static com.draletro.core.datacenter.DataCenter getInstance() { if (instance == null) { synchronized (DataCenter.class) { if (instance == null) instance = new DataCenter(); } } return instance; }
     public int getRenderDecoderMode() { return renderDecoderModeValue; }
-    public java.lang.String getSession() { return sessionValue; }
-    public java.lang.String getTerminalType() { return terminalTypeValue; }
+    public String getTerminalType() { return terminalTypeValue; }
     public int getTouchMode() { return touchModeValue; }
     /** The uid the app set for the SDK's sockets (setTrafficStatsUid), 0 when none. */
     public int getTrafficStatsTag() { return DataCenter3.getInstance().getPlayer().getTrafficStatsUid(); }
@@ -1309,7 +1294,6 @@ public class DataCenter {
     /** SDKManager.openFloatViewInput's name for setOpenFloatViewInput. */
     public void setFloatViewInput(boolean open) { setOpenFloatViewInput(open); }
     public void setGamePadMouseMode(boolean open) { setOpenGamePadMouseMode(open); }
-    public void setGamepadAsMouse(boolean gamepadAsMouse) { this.gamepadAsMouseValue = gamepadAsMouse; }
     public void setGamepadMouseMode(boolean gamepadMouseMode) { setOpenGamePadMouseMode(gamepadMouseMode); }
     public void setGamepadState(int gamepadState) { this.gamepadStateValue = gamepadState; }
     public void setHideSystemMouse(boolean hideSystemMouse) { this.hideSystemMouseValue = hideSystemMouse; }
@@ -1320,11 +1304,11 @@ public class DataCenter {
     public void setKeyEventHandleInSDK(boolean handle) { this.keyEventHandleInSdk = handle; }
     public void setLsGamePadEnabled(boolean lsGamePadEnabled) { this.lsGamePadEnabledValue = lsGamePadEnabled; }
     public void setMouseRelativeMode(boolean mouseRelativeMode) { setRelativeMode(mouseRelativeMode); }
-    public void setRenderMode(int renderMode) { this.renderModeValue = renderMode; }
+    public void setRenderMode(int renderMode) { this.renderDecoderModeValue = renderMode; }
     public void setRoom(int room) { setRoomId(room); }
     public void setScreenOn(boolean screenOn) { this.screenOnValue = screenOn; }
     public void setSdkActivityRotate(boolean enable) { this.sdkActivityRotateValue = enable; }
-    public void setSupportPlayModes(java.util.List<com.draletro.play.api.PlayMode> supportPlayModes) { setPlayModes(supportPlayModes); }
+    public void setSupportPlayModes(List<PlayMode> supportPlayModes) { setPlayModes(supportPlayModes); }
     public void setSupportSR(boolean supportSR) { this.supportSRValue = supportSR; }
     /** The SDK's own text input UI (useSDKInputUi) is what the control stream's input show opens. */
     public void setUseSdkInputUi(boolean enable) { setEnableSdkIme(enable); }
@@ -1359,5 +1343,4 @@ public class DataCenter {
         }
         setTicketInfo(ticket, ticketNonce, expireTimestamp, callOnNew, useRoomId);
     }
-    // --- end added ---
 }

@@ -1078,7 +1078,7 @@ public class DataCenter2 {
                 + DeviceUtils2.encodeBase64Url("" + vpadId) + "&gid=" + DeviceUtils2.encodeBase64Url("" + getUGameId()) + "&env="
                 + DeviceUtils2.encodeBase64Url("" + getEnv()) + "&flowId=" + DeviceUtils2.encodeBase64Url(getFlowId()) + "&uuid="
                 + DeviceUtils2.encodeBase64Url(DataCenter3.getInstance().getControl().uuid) + "&aToken=" + DeviceUtils2.encodeBase64Url(DataCenter3.getInstance().getControl().aToken)
-                + "&vPadCert=" + DeviceUtils2.encodeBase64Url(vpadCert) + "&isH5=" + DeviceUtils2.encodeBase64Url("" + DataCenter3.getInstance().getControl().isH5)
+                + "&vPadCert=" + DeviceUtils2.encodeBase64Url(vpadCert) + "&isH5=" + DeviceUtils2.encodeBase64Url("" + DataCenter3.getInstance().getControl().h5)
                 + "&channel=" + DeviceUtils2.encodeBase64Url("" + channel);
     }
 
@@ -1104,7 +1104,7 @@ public class DataCenter2 {
                 + DeviceUtils2.encodeBase64Url("" + vpadId) + "&gid=" + DeviceUtils2.encodeBase64Url("" + getUGameId()) + "&env="
                 + DeviceUtils2.encodeBase64Url("" + getEnv()) + "&flowId=" + DeviceUtils2.encodeBase64Url(getFlowId()) + "&uuid="
                 + DeviceUtils2.encodeBase64Url(DataCenter3.getInstance().getControl().uuid) + "&aToken=" + DeviceUtils2.encodeBase64Url(DataCenter3.getInstance().getControl().aToken)
-                + "&vPadCert=" + DeviceUtils2.encodeBase64Url(vpadCert) + "&isH5=" + DeviceUtils2.encodeBase64Url("" + DataCenter3.getInstance().getControl().isH5)
+                + "&vPadCert=" + DeviceUtils2.encodeBase64Url(vpadCert) + "&isH5=" + DeviceUtils2.encodeBase64Url("" + DataCenter3.getInstance().getControl().h5)
                 + "&channel=" + DeviceUtils2.encodeBase64Url("" + channel);
     }
 
@@ -1262,23 +1262,22 @@ public class DataCenter2 {
     public String getLsHostIp() {
         return this.lsHostIp;
     }
-    // --- added: members that callers use ---
-    public java.lang.String accessKey;
-    public java.lang.String appUserId;
-    public java.lang.String chargeId;
+    public String accessKey;
+    public String appUserId;
+    public String chargeId;
     public boolean forceHevc;
-    public java.lang.String port;
-    public java.lang.String sdkFlowId;
-    public java.lang.String ticket;
-    public java.lang.Object useDecodeTypeOne;
-    public java.lang.String uuid;
+    public String port;
+    public String sdkFlowId;
+    public String ticket;
+    public boolean useDecodeTypeOne;
+    public String uuid;
     public int videoFps;
     public int videoHeight;
     public int videoWidth;
     public long vmid;
-    private java.lang.String accessTokenValue;
+    private String accessTokenValue;
     private int activeTimeoutValue;
-    private java.lang.String areaAccessAddressValue;
+    private String areaAccessAddressValue;
     private boolean audioUpboundValue;
     private boolean backendUseIpv6Value;
     private int bizIdValue;
@@ -1288,19 +1287,17 @@ public class DataCenter2 {
     private boolean codecSwitchingValue;
     private int codecTypeValue;
     private boolean connectedValue;
-    private java.lang.String controllerRspValue;
+    private String controllerRspValue;
     private int decoderTypeValue;
-    private java.lang.String deviceIdValue;
+    private String deviceIdValue;
     private int downloadSpeedValue;
     private int encodeFormatValue;
-    private java.lang.String encoderTypeValue;
+    private String encoderTypeValue;
     private int engineServerBasePortValue;
-    private java.lang.String engineServerIpValue;
-    private java.lang.String engineSessionKeyValue;
+    private String engineServerIpValue;
+    private String engineSessionKeyValue;
     private boolean engineUseIpv6Value;
     private int forwardPortValue;
-    private com.draletro.core.datacenter.entity.GamePadAllEntity gamePadEntityValue;
-    private java.lang.Object hevcValue;
     private boolean ipv4DomainNotExistIpv6Value;
     private boolean ipv4DomainParseFailedValue;
     private boolean ipv4Ipv6NotConnectValue;
@@ -1310,7 +1307,6 @@ public class DataCenter2 {
     private long maxGamePadCountValue;
     private int maxTouchPointsValue;
     private int mediaPortValue;
-    private java.lang.Object meetingIdValue;
     private boolean netSupportIpv6Value;
     private boolean nonControlSendEnabledValue;
     private int portInfoOrDefaultValue;
@@ -1320,9 +1316,8 @@ public class DataCenter2 {
     private long remainIdleDuration;
     private int requestedOrientationValue;
     private int retrievedTimeValue;
-    private java.lang.Object serverIpValue;
     private int sessionIdValue;
-    private java.lang.String startupControlDataValue;
+    private String startupControlDataValue;
     private boolean videoUpboundValue;
     /** No LS address is in use any more: the next one is taken from the top of the list (where spare addresses go). */
     public void clearAddressInUse() {
@@ -1339,34 +1334,31 @@ public class DataCenter2 {
     public void clearPadInfo() {
         clearPadList();
     }
-    public java.lang.String getAccessToken() { return accessTokenValue; }
-    public java.lang.String getAreaAccessAddress() { return areaAccessAddressValue; }
+    public String getAccessToken() { return accessTokenValue; }
+    public String getAreaAccessAddress() { return areaAccessAddressValue; }
     public int getBizId() { return bizIdValue; }
     public int getCachedRotation() { return cachedRotationValue; }
     public int getCodecType() { return codecTypeValue; }
-    public java.lang.String getControllerRsp() { return controllerRspValue; }
+    public String getControllerRsp() { return controllerRspValue; }
     public int getDecoderType() { return decoderTypeValue; }
     /** The session's pad: the first of the pad list a vPad grant filled, else vPad 0, the one the box's own input drives. */
     public int getDefaultVPadId() { return Math.max(getVpadId(), 0); }
-    public java.lang.String getDeviceId() { return deviceIdValue; }
+    public String getDeviceId() { return deviceIdValue; }
     public int getDownloadSpeed() { return downloadSpeedValue; }
-    public java.lang.String getEncoderType() { return encoderTypeValue; }
+    public String getEncoderType() { return encoderTypeValue; }
     public int getEngineServerBasePort() { return engineServerBasePortValue; }
-    public java.lang.String getEngineServerIp() { return engineServerIpValue; }
-    public java.lang.String getEngineSessionKey() { return engineSessionKeyValue; }
+    public String getEngineServerIp() { return engineServerIpValue; }
+    public String getEngineSessionKey() { return engineSessionKeyValue; }
     public int getForwardPort() { return forwardPortValue; }
-    public com.draletro.core.datacenter.entity.GamePadAllEntity getGamePadEntity() { return gamePadEntityValue; }
-    public java.lang.Object getHevc() { return hevcValue; }
+    public boolean getHevc() { return useH265; }
     public long getMaxGamePadCount() { return maxGamePadCountValue; }
     public int getMaxTouchPoints() { return maxTouchPointsValue; }
     public int getMediaPort() { return mediaPortValue; }
-    public java.lang.Object getMeetingId() { return meetingIdValue; }
     /** The player's pad on the server: the on-screen pad's state goes out as the session's default vPad. */
     public int getPlayerIndex() { return getDefaultVPadId(); }
     public int getPortInfoOrDefault() { return portInfoOrDefaultValue; }
     public int getRequestedOrientation() { return requestedOrientationValue; }
     public int getRetrievedTime() { return retrievedTimeValue; }
-    public java.lang.Object getServerIp() { return serverIpValue; }
     public int getSessionId() { return sessionIdValue; }
     private String signalHost;
     private int signalPort;
@@ -1383,7 +1375,7 @@ public class DataCenter2 {
     }
     public String getSignalHost() { return signalHost; }
     public int getSignalPort() { return signalPort; }
-    public java.lang.String getStartupControlData() { return startupControlDataValue; }
+    public String getStartupControlData() { return startupControlDataValue; }
     /** The gamepad page's address for a pad (asJson: the mini program's JSON of the same fields). */
     public String getWebAddress(int vpadId, String vpadCert, boolean asJson) {
         return buildGamePadUrl(vpadId, vpadCert, asJson);
@@ -1510,5 +1502,4 @@ public class DataCenter2 {
     public int getMaxTotalVPad() {
         return maxVpadNum;
     }
-    // --- end added ---
 }

@@ -346,40 +346,31 @@ public class DataCenter4 {
     public boolean isInLite() {
         return inLite;
     }
-    // --- added: members that callers use ---
     public int accessPort;
-    public java.lang.String clientSelfAddress;
-    public java.lang.Object clientSupportHevc;
-    public java.lang.Object deviceMark;
-    public java.lang.Object ipAddress;
-    public java.lang.Object localIp;
-    public java.lang.String logDir;
+    public String clientSelfAddress;
+    public String deviceMark;
+    public String ipAddress;
+    public String localIp;
+    public String logDir;
     public String lsVersion;
-    public java.lang.String mac;
-    public java.lang.Object macAddress;
-    public java.lang.Object nUuid;
+    public String mac;
+    public String macAddress;
     public int sdkBuildNo;
-    public java.lang.String terminalIp;
-    public java.lang.String userIp;
-    public java.lang.Object withHwCursor;
-    private java.lang.String debugVPadNumValue;
+    public String terminalIp;
+    public String userIp;
+    private String debugVPadNumValue;
     private boolean deviceConnectedValue;
-    private java.lang.Object deviceIdValue;
     private int directDownloadModeValue;
     private boolean inBackgroundValue;
     private boolean inputBlockedValue;
-    private boolean inputDeviceExistValue;
-    private java.lang.String liteVersionValue;
+    private String liteVersionValue;
     private boolean offlineValue;
-    private java.lang.String p2pLiteVersionValue;
+    private String p2pLiteVersionValue;
     private boolean physicalInputDisabledValue;
     private int recvDownloadDirChangeValue;
-    private java.lang.Object versionInfoValue;
-    public java.lang.String getDebugVPadNum() { return debugVPadNumValue; }
-    public java.lang.Object getDeviceId() { return deviceIdValue; }
+    public String getDebugVPadNum() { return debugVPadNumValue; }
+    public String getDeviceId() { return deviceId; }
     public int getRecvDownloadDirChange() { return recvDownloadDirChangeValue; }
-    public java.lang.Object getVersionInfo() { return versionInfoValue; }
-    public boolean hasInputDevice() { return false; }
     public boolean isInBackground() { return inBackgroundValue; }
     public boolean isInputBlocked() { return inputBlockedValue; }
     public boolean isOffline() { return offlineValue; }
@@ -387,11 +378,9 @@ public class DataCenter4 {
     public void setDeviceConnected(boolean deviceConnected) { this.deviceConnectedValue = deviceConnected; }
     public void setDirectDownloadMode(int directDownloadMode) { this.directDownloadModeValue = directDownloadMode; }
     public void setInBackground(boolean inBackground) { this.inBackgroundValue = inBackground; }
-    public void setInputDeviceExist(boolean inputDeviceExist) { this.inputDeviceExistValue = inputDeviceExist; }
     public void setLiteVersion(String liteVersion) { this.liteVersionValue = liteVersion; }
     public void setLsVersion(String lsVersion) { this.lsVersion = lsVersion; }
     public void setP2pLiteVersion(String p2pLiteVersion) { this.p2pLiteVersionValue = p2pLiteVersion; }
     public void setPhysicalInputDeviceDisable(boolean disable) { this.physicalInputDisabledValue = disable; }
     public boolean timeStamp() { return false; }
-    // --- end added ---
 }

@@ -551,64 +551,40 @@ public class StreamData {
         ready_first_frame,
         success;
     }
-    // --- added: members that callers use ---
-    public com.draletro.play.api.PlayFrameRate F120;
-    public com.draletro.play.api.PlayFrameRate F30;
-    public com.draletro.play.api.PlayFrameRate F60;
-    public com.draletro.play.api.PlayQualityLevel P1080;
-    public com.draletro.play.api.PlayQualityLevel P1440;
-    public com.draletro.play.api.PlayQualityLevel P360;
-    public com.draletro.play.api.PlayQualityLevel P480;
-    public com.draletro.play.api.PlayQualityLevel P4K;
-    public com.draletro.play.api.PlayQualityLevel P720;
-    public java.lang.Object actualHeight;
-    public java.lang.Object actualWidth;
-    public java.lang.Object averageDelay;
-    public boolean beLaunchExternalParams;
-    public java.lang.Object bitrateLevel;
+    public int averageDelay;
     public int defaultHeight;
     public int defaultWidth;
-    public java.lang.Object fpsSetting;
-    public java.lang.Object frameActualHeight;
-    public java.lang.Object frameActualWidth;
+    public int frameActualHeight;
+    public int frameActualWidth;
     public int frameHeight;
     public int frameWidth;
     public StreamConfig lightStreamConfig;
     public int meetingId;
-    public java.lang.Object oaid;
+    public boolean oaid;
     public float offset;
     public int playModeData;
-    public java.lang.Object realHeight;
-    public java.lang.Object realWidth;
-    public java.lang.String reportUrl;
+    public String reportUrl;
     public int screenHeight;
     public int screenWidth;
     public int streamHeight;
     public int streamWidth;
-    public java.lang.Object targetFps;
     public int targetUuid;
-    public int videoFps;
-    public java.lang.Object videoHeight;
-    public java.lang.Object videoWidth;
-    private java.lang.Object bandwidthValue;
+    private int bandwidthValue;
     private int bitrateValue;
-    private int downloadSpeedValue;
-    private boolean orientationChangedValue;
-    private java.lang.Object receiveFpsValue;
+    private int receiveFpsValue;
     private int renderFpsValue;
-    private java.lang.Object speedValue;
-    public java.lang.Object getBandwidth() { return bandwidthValue; }
+    public int getBandwidth() { return bandwidthValue; }
     public int getBitRateValue() { return getBitrateSetting(); }
     /** The bitrate the app set (PlayerControl.setBitrate), in kbps. */
     public int getBitrate() { return bitrateValue; }
     /** The client's id in the LS launch: the session's random id. */
     public int getClientId() { return randomId; }
-    public int getDownloadSpeed() { return downloadSpeedValue; }
     public int getFps() { return fps; }
-    public java.lang.Object getReceiveFps() { return receiveFpsValue; }
+    public int getReceiveFps() { return receiveFpsValue; }
     /** The frames rendered in the last whole second (FpsCollector). */
     public int getRenderFps() { return renderFpsValue; }
-    public java.lang.Object getSpeed() { return speedValue; }
+    /** The download speed, in kbps: the bitrate received. */
+    public int getSpeed() { return getReceivedBitrate(); }
     /** The video level asked for at the LS launch: the quality level's height. */
     public int getVideoLevel() { return qualityLevel.height; }
     public void setBitRateKbps(int bitRateKbps) { setBitrateKbps(bitRateKbps); }
@@ -617,8 +593,8 @@ public class StreamData {
     public void setLsOrientationType(int orientationType) {
         setOrientationType(orientationType);
     }
+    private boolean orientationChangedValue;
     public void setOrientationChanged(boolean changed) { this.orientationChangedValue = changed; }
     public void setQuality(PlayQualityLevel quality) { setQualityLevel(quality); }
     public void updateRenderFps(int renderedFrames) { this.renderFpsValue = renderedFrames; }
-    // --- end added ---
 }

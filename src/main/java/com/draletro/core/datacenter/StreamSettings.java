@@ -371,38 +371,36 @@ public class StreamSettings {
     public boolean isDebugDumpEnabled() {
         return debugDumpEnabled;
     }
-    // --- added: members that callers use ---
-    public java.lang.Object areaType;
+    public int areaType;
     public boolean beLaunchExternalParams;
-    public java.lang.Object cloudKey;
-    public java.lang.Object cloudSession;
+    public boolean cloudKey;
+    public boolean cloudSession;
     public boolean dumpFrameStat;
-    public java.lang.Object enableVideoDownlinkProcess;
-    public java.lang.Object hevcEnabled;
+    public boolean enableVideoDownlinkProcess;
+    public boolean hevcEnabled;
     public boolean inBeta;
     public long initTime;
     public boolean isPhone;
     public long launchSuccessTime;
     public boolean logStickInput;
-    public java.lang.Object lsCodec;
-    public java.lang.Object pingEnabled;
+    public int lsCodec;
+    public boolean pingEnabled;
     public boolean showDebugInfo;
     public boolean showPts;
     public int timeStamp;
-    public java.lang.Object useLowLatencyNotify;
-    public java.lang.Object vimId;
-    private java.lang.Integer acResolutionValue;
+    public boolean useLowLatencyNotify;
+    public boolean vimId;
+    private Integer acResolutionValue;
     private boolean autoRecoverValue;
     private boolean avChannelDebugValue;
-    private java.lang.Object beSocketPortValue;
     private boolean beSocketPortUsedValue;
-    private java.lang.Integer cacheRotateValue;
-    private java.lang.Integer clientCountValue;
+    private Integer cacheRotateValue;
+    private Integer clientCountValue;
     private int decodeOptionValue;
-    private java.lang.Integer defaultTvMouseModeValue;
+    private Integer defaultTvMouseModeValue;
     private boolean enableAudioDownlinkProcessValue;
-    private java.lang.Integer gameIdValue;
-    private java.lang.Integer keyMatchSolutionValue;
+    private Integer gameIdValue;
+    private Integer keyMatchSolutionValue;
     private int localDecoderTypeValue;
     private boolean localSessionActiveValue;
     private boolean logEnabledValue;
@@ -411,12 +409,11 @@ public class StreamSettings {
     private boolean quickClickValue;
     private boolean resourceDomainValue;
     private boolean statsLogEnabledValue;
-    private java.util.HashSet supportedGamesValue;
+    private HashSet<?> supportedGamesValue;
     private int touchModeValue;
-    private java.lang.Integer uGameIdValue;
+    private Integer uGameIdValue;
     private boolean useH265Value;
     private int videoStreamTargetBitrateLevelValue;
-    public java.lang.Object getBeSocketPort() { return beSocketPortValue; }
     public int getDecodeOption() { return decodeOptionValue; }
     public int getLocalDecoderType() { return localDecoderTypeValue; }
     /** The stream protocol of the session: the backend's, else the one the app set (see DataCenter). */
@@ -442,8 +439,7 @@ public class StreamSettings {
     public void setLsConnected(boolean lsConnected) { this.lsConnectedValue = lsConnected; }
     public void setQuickClick(boolean quickClick) { this.quickClickValue = quickClick; }
     public void setResourceDomain(boolean resourceDomain) { this.resourceDomainValue = resourceDomain; }
-    public void setSupportedGames(java.util.HashSet supportedGames) { this.supportedGamesValue = supportedGames; }
+    public void setSupportedGames(HashSet<?> supportedGames) { this.supportedGamesValue = supportedGames; }
     public void setUGameId(Integer uGameId) { this.uGameIdValue = uGameId; }
     public void setUseH265(boolean useH265) { this.useH265Value = useH265; }
-    // --- end added ---
 }

@@ -97,7 +97,7 @@ public class DebugBridge {
             case "8DF20A61-298E-4696-A1ED-22C51E47CDCF2018":
                 return RtcConfig.isLowLatencyFlag();
             case "8DF20A61-298E-4696-A1ED-22C51E47CDCF2021":
-                return DataCenter3.getInstance().getSettings().getBeSocketPort();
+                return DataCenter3.getInstance().getSession().getBeSocketPort();
             case "8DF20A61-298E-4696-A1ED-22C51E47CDCF2033":
                 return LogSwitches.traceLog;
             case "8DF20A61-298E-4696-A1ED-22C51E47CDCF2034":
@@ -144,7 +144,7 @@ public class DebugBridge {
         debugInfo.put("frameWidth", String.valueOf(DataCenter3.getInstance().getStreamData().frameWidth));
         debugInfo.put("renderType", RtcConfig.getDecoderLabel());
         debugInfo.put("renderFps", String.valueOf(DataCenter3.getInstance().getStreamData().getRenderFps()));
-        debugInfo.put("targetFps", String.valueOf(DataCenter3.getInstance().getStreamData().targetFps));
+        debugInfo.put("targetFps", String.valueOf(DataCenter3.getInstance().getStreamData().fps));
         return debugInfo;
     }
 

@@ -1,6 +1,6 @@
 package com.draletro.core.input;
 
 public class TouchEventDispatcher {
-    public void onSizeChanged(int a0, int a1) {}
-    public void setViewSize(int a0, int a1) {}
+    public void onSizeChanged(int width, int height) {}
+    public void setViewSize(int width, int height) {}
 }

@@ -314,7 +314,7 @@ public class DeviceUtils2 {
 
     public static int getScreenDensityDpi() {
         // 0 means the control context is not yet set.
-        if (DataCenter3.getInstance().getControl().context == null) {
+        if (DataCenter3.getInstance().getControl().appContext == null) {
             return 0;
         }
         DisplayMetrics metrics = new DisplayMetrics();
@@ -669,7 +669,7 @@ public class DeviceUtils2 {
     }
 
     public static String getDeviceInfoJson(Context context) {
-        DeviceInfoEntity entity = DeviceInfoHelper.getInstance().getDeviceInfo();
+        DeviceInfoEntity entity = DeviceInfoHelper.getInstance().collectDeviceInfo();
         JSONObject object = new JSONObject();
         try {
             object.put("brand", entity.brand);

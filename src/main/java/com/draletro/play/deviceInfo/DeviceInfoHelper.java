@@ -89,8 +89,4 @@ public class DeviceInfoHelper {
         deviceInfoConfigEntity.os_version = Build.ID;
         return deviceInfoConfigEntity;
     }
-    // --- added: members that callers use ---
-    private com.draletro.play.deviceInfo.DeviceInfoEntity deviceInfoValue;
-    public com.draletro.play.deviceInfo.DeviceInfoEntity getDeviceInfo() { return deviceInfoValue; }
-    // --- end added ---
 }

@@ -1,7 +1,9 @@
 package com.draletro.player.utils;
 
+import org.jcodec.codecs.h264.io.model.d;
+
 public class SpsParser {
-    public static com.draletro.player.utils.SpsParser.SpsParseResult parse(byte[] a0, int a1) { return null; }
-    public static class SpsParseResult extends org.jcodec.codecs.h264.io.model.d {
+    public static SpsParseResult parse(byte[] data, int length) { return null; }
+    public static class SpsParseResult extends d {
     }
 }

@@ -1,6 +1,8 @@
 package com.draletro.player.utils;
 
+import org.jcodec.codecs.h264.io.model.d;
+
 public class SpsSizeUtil {
-    public static int getFrameOrder(org.jcodec.codecs.h264.io.model.d a0) { return (int) 0; }
-    public static int getFrameType(org.jcodec.codecs.h264.io.model.d a0) { return (int) 0; }
+    public static int getFrameOrder(d sps) { return 0; }
+    public static int getFrameType(d sps) { return 0; }
 }

@@ -431,12 +431,12 @@ public class LogReportManager {
                 put("net_type", NetWorkUtils.getNetType(DataCenter3.getInstance().getControl().appContext)).
                 put("streamType", RtcConfig.getStreamProtocol() == 2 ? 1 : 2).
                 put("isp", DataCenter3.getInstance().getControl().clientIsp).
-                put("realResolution", DataCenter3.getInstance().getStreamData().realWidth + "x" + DataCenter3.getInstance().getStreamData().realHeight);
+                put("realResolution", DataCenter3.getInstance().getStreamData().frameActualWidth + "x" + DataCenter3.getInstance().getStreamData().frameActualHeight);
         jobj.put("gameType", DataCenter3.getInstance().getControl().getGameType());
         jobj.put("in_beta", DataCenter3.getInstance().getSettings().inBeta ? 1 : 0);
         int connectionType = RtcConfig.getStreamProtocol() == 2 ? 0 : 1;
         jobj.put("connectionType", connectionType);
-        jobj.put("sdk_lite_version ", DataCenter3.getInstance().getNetwork().nUuid);
+        jobj.put("sdk_lite_version ", DataCenter3.getInstance().getControl().nUuid);
         jobj.put("device_mark", DataCenter3.getInstance().getNetwork().deviceMark);
         jobj.put("random_delay", QualityReportSender.getInstance().getRandomDelay());
     }

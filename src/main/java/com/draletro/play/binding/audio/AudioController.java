@@ -1,7 +1,9 @@
 package com.draletro.play.binding.audio;
 
+import android.content.Context;
+
 public class AudioController {
-    public static com.draletro.play.binding.audio.AudioController create(android.content.Context a0) { return new AudioController(); }
+    public static AudioController create(Context context) { return new AudioController(); }
     public void start() {}
     public void stop() {}
 }

@@ -1113,7 +1113,7 @@ public class LsHttpController {
             }
             jsonRequest.put("gamescreen", gameScreenOrientation);
             jsonRequest.put("clientSupportHevc", CodecUtils.isHevcSupported());
-            jsonRequest.put("withHWCursor", DataCenter3.getInstance().getNetwork().withHwCursor);
+            jsonRequest.put("withHWCursor", DataCenter3.getInstance().getNetwork().showCursor);
             jsonRequest.put("clientType", DataCenter3.getInstance().getControl().getClientType());
 
             DomainParseEntity domainParseEntity = DataCenter3.getInstance().getSession().getDomainEntity();

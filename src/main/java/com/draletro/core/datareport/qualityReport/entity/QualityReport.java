@@ -161,7 +161,7 @@ public class QualityReport {
             // Session values are read when toJson runs, which QualityReportCollection does on the
             // network thread at upload time, not when the minute closed.
             json.put("area_type", DataCenter3.getInstance().getSessionInfo().areaType);
-            json.put("idc", DataCenter3.getInstance().getSessionInfo().getServerIp());
+            json.put("idc", DataCenter3.getInstance().getSessionInfo().getLsHostIp());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -43,8 +43,8 @@ public class QualityReportBaseInfo {
             jsonObject.put("period", counter);
             jsonObject.put("colorid", 0);
             jsonObject.put("on_background", backgroundState.ordinal());
-            jsonObject.put("fps_setting", DataCenter3.getInstance().getStreamData().fpsSetting);
-            jsonObject.put("bitrate_level", DataCenter3.getInstance().getStreamData().bitrateLevel);
+            jsonObject.put("fps_setting", DataCenter3.getInstance().getStreamData().fps);
+            jsonObject.put("bitrate_level", DataCenter3.getInstance().getStreamData().bitRateLevel);
             jsonObject.put("protocal", getTransportName());
             jsonObject.put("gameType", DataCenter3.getInstance().getControl().getGameType());
             jsonObject.put("period_on_fore", totalFrames);

@@ -1,5 +1,5 @@
 package com.draletro.play.binding.input.driver;
 
 public class AbstractController {
-    public void rumble(short a0, short a1) {}
+    public void rumble(short weakStrength, short strongStrength) {}
 }

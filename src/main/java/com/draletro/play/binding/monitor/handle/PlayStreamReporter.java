@@ -80,8 +80,8 @@ public class PlayStreamReporter implements MonitorReporter, MonitorLifecycle {
                     json.put(ReportKeys.VIDEO_RESOLUTION_KEY,
                             tmpRpt.width + "x" + tmpRpt.height);
                     //实际分辨率
-                    json.put(ReportKeys.ACTUAL_STREAM_RESOLUTION_KEY, tmpRpt.actualWidth + "x" + tmpRpt.actualHeight);
-                    json.put(ReportKeys.STREAM_SERVER_IP_KEY, DataCenter3.getInstance().getSession().getMeetingId());
+                    json.put(ReportKeys.ACTUAL_STREAM_RESOLUTION_KEY, tmpRpt.frameActualWidth + "x" + tmpRpt.frameActualHeight);
+                    json.put(ReportKeys.STREAM_SERVER_IP_KEY, DataCenter3.getInstance().getControl().getMeetingId());
 
                     if (PlayConfig.getInstance().isQualityReportEnabled()) {
                         QualityReportCollection.getInstance().getCurrent().setLossRate(lossRate10000);
