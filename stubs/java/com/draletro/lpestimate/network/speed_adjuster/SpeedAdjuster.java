@@ -9,5 +9,5 @@ public class SpeedAdjuster {
     public void pause() {}
     public void release() {}
     public void resume() {}
-    public void setListener(com.draletro.play.api.network.IDownloadLimitListener a0) { this.listenerValue = a0; }
+    public void setListener(com.draletro.play.api.network.IDownloadLimitListener listener) { this.listenerValue = listener; }
 }
