@@ -1277,7 +1277,6 @@ public class DataCenter2 {
     public long vmid;
     private String accessTokenValue;
     private int activeTimeoutValue;
-    private String areaAccessAddressValue;
     private boolean audioUpboundValue;
     private boolean backendUseIpv6Value;
     private int bizIdValue;
@@ -1286,7 +1285,6 @@ public class DataCenter2 {
     private boolean changingCodecValue;
     private boolean codecSwitchingValue;
     private int codecTypeValue;
-    private boolean connectedValue;
     private String controllerRspValue;
     private int decoderTypeValue;
     private String deviceIdValue;
@@ -1304,8 +1302,6 @@ public class DataCenter2 {
     private boolean ipv6StreamValue;
     private int leftDurationValue;
     private boolean lsUseIpV6Value;
-    private long maxGamePadCountValue;
-    private int maxTouchPointsValue;
     private int mediaPortValue;
     private boolean netSupportIpv6Value;
     private boolean nonControlSendEnabledValue;
@@ -1335,7 +1331,6 @@ public class DataCenter2 {
         clearPadList();
     }
     public String getAccessToken() { return accessTokenValue; }
-    public String getAreaAccessAddress() { return areaAccessAddressValue; }
     public int getBizId() { return bizIdValue; }
     public int getCachedRotation() { return cachedRotationValue; }
     public int getCodecType() { return codecTypeValue; }
@@ -1351,8 +1346,9 @@ public class DataCenter2 {
     public String getEngineSessionKey() { return engineSessionKeyValue; }
     public int getForwardPort() { return forwardPortValue; }
     public boolean getHevc() { return useH265; }
-    public long getMaxGamePadCount() { return maxGamePadCountValue; }
-    public int getMaxTouchPoints() { return maxTouchPointsValue; }
+    /** The most pads the game takes: the LS launch's maxVpadNum (0: no limit given). */
+    public long getMaxGamePadCount() { return maxVpadNum; }
+    public boolean isSupportMultiTouch() { return supportMultiTouch; }
     public int getMediaPort() { return mediaPortValue; }
     /** The player's pad on the server: the on-screen pad's state goes out as the session's default vPad. */
     public int getPlayerIndex() { return getDefaultVPadId(); }
@@ -1393,7 +1389,7 @@ public class DataCenter2 {
     }
     public boolean isAudioUpbound() { return audioUpboundValue; }
     public boolean isBackendUseIpv6() { return backendUseIpv6Value; }
-    public boolean isConnected() { return connectedValue; }
+    public boolean isConnected() { return lsConnected; }
     public boolean isEngineUseIpv6() { return engineUseIpv6Value; }
     public boolean isIpv4DomainNotExistIpv6() { return ipv4DomainNotExistIpv6Value; }
     public boolean isIpv4DomainParseFailed() { return ipv4DomainParseFailedValue; }

@@ -346,7 +346,6 @@ public class DataCenter4 {
     public boolean isInLite() {
         return inLite;
     }
-    public int accessPort;
     public String clientSelfAddress;
     public String deviceMark;
     public String ipAddress;

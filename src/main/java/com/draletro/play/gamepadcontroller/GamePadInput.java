@@ -43,8 +43,7 @@ public class GamePadInput implements IGamePadInput {
     }
 
     public boolean isSupportMultiTouch() {
-        int maxTouchPoints = DataCenter3.getInstance().getSession().getMaxTouchPoints();
-        return maxTouchPoints == 1;
+        return DataCenter3.getInstance().getSession().isSupportMultiTouch();
     }
 
     @Override

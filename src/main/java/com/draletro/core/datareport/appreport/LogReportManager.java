@@ -630,7 +630,7 @@ public class LogReportManager {
     }
 
     int getAreaAccessPort() {
-        return DataCenter3.getInstance().getNetwork().accessPort;
+        return DataCenter3.getInstance().getNetwork().areaAccessPort;
     }
 
     String getUserIp() {
@@ -638,7 +638,7 @@ public class LogReportManager {
     }
 
     String getAreaAccessAddress() {
-        return DataCenter3.getInstance().getSession().getAreaAccessAddress();
+        return DataCenter3.getInstance().getNetwork().areaAccessAddress;
     }
 
     String getAppId() {
