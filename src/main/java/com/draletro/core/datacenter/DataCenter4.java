@@ -248,7 +248,7 @@ public class DataCenter4 {
     public String getCurrentDeviceId() {
         final DataCenter3 dc3 = DataCenter3.getInstance();
         if (dc3.getSession().isAutoRecover()) {
-            return dc3.getNetwork().getDebugVPadNum();
+            return String.valueOf(dc3.getSettings().getDebugVPadNum());
         } else {
             return GlobalData.getDeviceId();
         }
@@ -357,7 +357,6 @@ public class DataCenter4 {
     public int sdkBuildNo;
     public String terminalIp;
     public String userIp;
-    private String debugVPadNumValue;
     private boolean deviceConnectedValue;
     private int directDownloadModeValue;
     private boolean inBackgroundValue;
@@ -367,7 +366,6 @@ public class DataCenter4 {
     private String p2pLiteVersionValue;
     private boolean physicalInputDisabledValue;
     private int recvDownloadDirChangeValue;
-    public String getDebugVPadNum() { return debugVPadNumValue; }
     public String getDeviceId() { return deviceId; }
     public int getRecvDownloadDirChange() { return recvDownloadDirChangeValue; }
     public boolean isInBackground() { return inBackgroundValue; }
