@@ -51,9 +51,8 @@ public class EditModeTest {
         PadHost host = new PadHost(server, LIST);
         assertTrue(PadHost.idleUntil(() -> host.shown().size() == 1, 5000));
         host.manager().startEditHandleMode();
-        PadHost.idleUntil(() -> false, 100);
         View panel = host.overlay().findViewById(R.id.img_aply);
-        assertTrue(panel.isShown());
+        assertTrue("edit panel shown", PadHost.idleUntil(panel::isShown, 2000));
 
         // drag A 100 px right (the layout is drawn at scale 2), then make it half its size
         VirtualControllerElementNew a = host.element(1);
@@ -85,7 +84,7 @@ public class EditModeTest {
 
         // Cancel leaves edit mode without writing
         host.manager().startEditHandleMode();
-        PadHost.idleUntil(() -> false, 100);
+        assertTrue("edit panel shown", PadHost.idleUntil(() -> host.overlay().findViewById(R.id.img_aply).isShown(), 2000));
         a = host.element(1);
         PadHost.touch(a, ACTION_DOWN, 50, 50);
         PadHost.touch(a, ACTION_MOVE, 150, 50);

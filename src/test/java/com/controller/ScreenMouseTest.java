@@ -80,9 +80,11 @@ public class ScreenMouseTest {
         DataCenter3.getInstance().getControl().setRelativeMode(true);
         PadHost.touch(screen, ACTION_DOWN, 200, 500);
         MotionEvent.obtain(0, 0, ACTION_UP, 5, 5, 0).recycle();
-        PadHost.idleUntil(() -> false, 100);
+        assertTrue("stick placed", PadHost.idleUntil(() -> {
+            VirtualControllerElementNew placed = host.element(host.manager().downStickId);
+            return placed != null && placed.isPressed() && placed.isShown();
+        }, 2000));
         VirtualControllerElementNew stick = host.element(host.manager().downStickId);
-        assertTrue(stick.isPressed());
         PadHost.touch(screen, ACTION_MOVE, 400, 500);
         assertEquals("pad 0 lt0 rt0 l32767,0 r0,0", host.input.last());
         PadHost.touch(screen, ACTION_UP, 400, 500);

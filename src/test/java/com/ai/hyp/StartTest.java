@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.prisazo.channel.info.ChannelDetector;
+import com.umeng.commonsdk.UMConfigure;
 
 import stubs.server.AuthServer;
 import stubs.server.StandIns;
@@ -48,9 +49,13 @@ public class StartTest {
         app.idle(100);
         assertTrue(splash instanceof SplashActivity);
         assertNotNull("consent asked", app.dialog());
+        UMConfigure.initialized = false;
         app.click("同意并启动");
-        app.idle(3500);
+        // the hall opens once validation passed and the splash's 3000 ms ran out
+        assertTrue(app.screen(), Ui.idleUntil(splash::isFinishing, 5000));
+        app.idle(100);
         assertTrue(SharedPreferencesUtil.getBoolean(Constant.PRIVACY_SHOW_KEY, false));
+        assertTrue("analytics start once consent is given", UMConfigure.initialized);
         assertTrue(app.screen(), app.current instanceof MainActivity);
         assertTrue(splash.isFinishing());
         assertEquals(Constant.INSTANCE.getURL(), HallPage.webView(app.current).getUrl());
@@ -60,9 +65,10 @@ public class StartTest {
         // a second start with consent given goes straight on
         SplashActivity.resetEntrySession();
         AppDriver again = new AppDriver();
-        again.launch();
+        Activity second = again.launch();
         assertNull("no consent asked again", again.dialog());
-        again.idle(3500);
+        assertTrue(again.screen(), Ui.idleUntil(second::isFinishing, 5000));
+        again.idle(100);
         assertTrue(again.current instanceof MainActivity);
         app.close();
         again.close();
@@ -88,11 +94,13 @@ public class StartTest {
         AppDriver app = new AppDriver();
         Activity splash = app.launch();
         app.idle(100);
+        UMConfigure.initialized = false;
         app.click("不同意并退出");
         app.idle(3500);
         assertTrue(splash.isFinishing());
         assertTrue(app.current instanceof SplashActivity);
         assertFalse(SharedPreferencesUtil.getBoolean(Constant.PRIVACY_SHOW_KEY, false));
+        assertFalse("no analytics without consent", UMConfigure.initialized);
         app.close();
     }
 }

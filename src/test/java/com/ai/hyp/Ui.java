@@ -18,16 +18,16 @@ final class Ui {
 
     /**
      * Runs the (paused) main looper until the condition holds, advancing its clock by 10 ms a turn
-     * (for postDelayed / delay()) and giving background threads (Glide, Dispatchers.Default) real time.
+     * (for postDelayed / delay()) and giving background threads (Glide, Dispatchers.Default) real time;
+     * at most timeoutMs of the app's clock, so a timer up to timeoutMs has run when it gives up.
      */
     static boolean idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (true) {
+        for (long turn = 0; turn < timeoutMs / 10; turn++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return true;
-            if (System.currentTimeMillis() > end) return false;
             Thread.sleep(10);
         }
+        return condition.getAsBoolean();
     }
 
     /** Texts of the visible TextViews (buttons and edit texts included) under root, in tree order. */
