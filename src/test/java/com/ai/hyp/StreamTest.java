@@ -3,6 +3,8 @@ package com.ai.hyp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,7 +15,6 @@ import com.controller.manager.GamePadManager;
 import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
 import com.draletro.core.datacenter.DataCenter3;
-import com.draletro.player.PlayerControl;
 import com.prisazo.huyingpai.core.view.activity.SuperCloudActivity;
 
 import org.junit.After;
@@ -82,17 +83,6 @@ public class StreamTest {
         }
     }
 
-    @Test
-    public void keyAndGamepadInputReachTheStandIn() throws Exception {
-        assertTrue(sdk.toString(), start(1, "status 2040"));
-        PlayerControl.InputSender sender = PlayerControl.getInstance().getInputSender();
-        sender.sendKeyEvent((short) 0x26, (byte) 3, (byte) 0);
-        sender.sendGamepadState((short) 0, (short) 1, (short) 0x1000, (byte) 0, (byte) 0, (short) 0, (short) 0, (short) 0, (short) 0);
-        assertTrue(CloudGameServer.received().toString(), received("stream rtc key {keyCode=38, direction=3, modifiers=0}"));
-        assertTrue(received("stream rtc controller {controller=0, activeMask=1, buttonFlags=4096, leftTrigger=0, rightTrigger=0,"
-                + " leftStickX=0, leftStickY=0, rightStickX=0, rightStickY=0}"));
-    }
-
     /** The stand-in's pad shows; its keys, a remote key, a touch (relative mouse) and the game's text input reach the stand-in. */
     @Test
     public void padRemoteTouchAndTextReachTheStandIn() throws Exception {
@@ -115,7 +105,7 @@ public class StreamTest {
         play.useSDKInputUi(true);
         try {
             CloudGameServer.send(ControlPackets.imeShow("name"));
-            Ui.idleUntil(() -> false, 500);
+            assertTrue(app.screen(), Ui.idleUntil(() -> app.root().findFocus() != null && app.root().findFocus().onCheckIsTextEditor(), 5000));
             app.ime("hi");
             assertTrue(CloudGameServer.received().toString(), received("stream rtc enter"));
         } finally {
@@ -156,6 +146,8 @@ public class StreamTest {
         CloudGameServer.send(ControlPackets.volume(42));
         assertTrue(sdk.toString(), Ui.idleUntil(() -> sdk.contains("status 2099 音量回调通知"), 5000));
         assertTrue(sdk.toString(), sdk.contains("status 2025 name") && sdk.contains("status 2097 云端文本"));
+        ClipboardManager clipboard = (ClipboardManager) app.current.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("云端文本", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         // before the first frame the rotation is kept for when rendering starts
         assertEquals(1, DataCenter3.getInstance().getSession().getCachedRotation());
     }
