@@ -12,6 +12,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -60,8 +64,8 @@ final class HallPage {
         if (!shadow.getLastEvaluatedJavascript().contains("_fetchQueue")) throw new AssertionError("app did not fetch the queue");
         // evaluateJavascript reports a string result as a JSON string literal
         shadow.getLastEvaluatedJavascriptCallback().onReceiveValue(new com.google.gson.JsonPrimitive(queue.toString()).toString());
-        Ui.idleUntil(() -> reply(shadow, callbackId) != null, 3000);
-        JsonObject reply = reply(shadow, callbackId);
+        Ui.idleUntil(() -> reply(activity, callbackId) != null, 3000);
+        JsonObject reply = reply(activity, callbackId);
         return reply == null || !reply.has("responseData") ? null : reply.get("responseData").toString();
     }
 
@@ -78,10 +82,21 @@ final class HallPage {
         return message(shadowOf(webView(activity)).getLastEvaluatedJavascript());
     }
 
-    private static JsonObject reply(ShadowWebView shadow, String callbackId) {
-        JsonObject message = message(shadow.getLastEvaluatedJavascript());
-        return message != null && message.has("responseId") && callbackId.equals(message.get("responseId").getAsString())
-                ? message : null;
+    /** Every message the app sent to the page, in order. */
+    static List<JsonObject> appMessages(Activity activity) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String script : ((PageScripts) Shadow.extract(webView(activity))).scripts()) {
+            JsonObject message = message(script);
+            if (message != null) out.add(message);
+        }
+        return out;
+    }
+
+    private static JsonObject reply(Activity activity, String callbackId) {
+        for (JsonObject message : appMessages(activity)) {
+            if (message.has("responseId") && callbackId.equals(message.get("responseId").getAsString())) return message;
+        }
+        return null;
     }
 
     private static JsonObject message(String script) {

@@ -3,11 +3,11 @@ package com.ai.hyp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,6 +19,9 @@ import com.prisazo.huyingpai.core.MainActivity;
 import com.prisazo.huyingpai.core.constant.Constant;
 import com.prisazo.huyingpai.core.view.activity.MobileContainerActivity;
 import com.prisazo.huyingpai.core.view.activity.SplashActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -59,12 +62,20 @@ public class HallTest {
         return JsonParser.parseString(text).getAsJsonObject();
     }
 
+    /** The data of each app2Web message of api the page got, in order. */
+    private List<String> pageMessages(String api) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject m : HallPage.appMessages(hall)) {
+            if (m.has("handlerName") && "app2Web".equals(m.get("handlerName").getAsString())
+                    && api.equals(m.getAsJsonObject("data").get("api").getAsString())) {
+                out.add(m.get("data").toString());
+            }
+        }
+        return out;
+    }
+
     private boolean pageGot(String api) throws InterruptedException {
-        return Ui.idleUntil(() -> {
-            JsonObject m = HallPage.lastAppMessage(hall);
-            return m != null && m.has("handlerName") && "app2Web".equals(m.get("handlerName").getAsString())
-                    && api.equals(m.getAsJsonObject("data").get("api").getAsString());
-        }, 8000);
+        return Ui.idleUntil(() -> !pageMessages(api).isEmpty(), 8000);
     }
 
     @Test
@@ -136,10 +147,13 @@ public class HallTest {
     public void payResultsReachThePageUnlessCancelled() throws Exception {
         EventBus.getDefault().post(new GameEvent(2, "{\"pStatus\":\"1\",\"orderId\":\"o1\"}"));
         assertTrue(pageGot("system/PayInfo"));
-        HallPage.call(hall, "dataCache/getStorage", "{\"key\":\"none\"}");
         EventBus.getDefault().post(new GameEvent(2, "{\"userCancelled\":true}"));
-        app.idle(200);
-        assertNull(HallPage.lastAppMessage(hall).get("handlerName"));
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().post(new GameEvent(2, "{\"pStatus\":\"1\",\"orderId\":\"o2\"}"));
+        assertTrue(Ui.idleUntil(() -> pageMessages("system/PayInfo").size() >= 2, 8000));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page got the two paid results; the cancelled one, sent between them, never reached it
+        assertEquals(pageMessages("system/PayInfo").toString(), 2, pageMessages("system/PayInfo").size());
     }
 
     @Test
@@ -151,6 +165,8 @@ public class HallTest {
             assertTrue(Ui.idleUntil(() -> shadowOf(hall).peekNextStartedActivity() != null, 5000));
             Intent started = shadowOf(hall).getNextStartedActivity();
             assertEquals("com.prisazo.huyingpai.core.view.activity.BestvAuthActivity", started.getComponent().getClassName());
+            TextView shown = app.open(started).findViewById(com.prisazo.huyingpai.R.id.tv_error_msg);
+            assertTrue(shown.getText().toString(), shown.getText().toString().contains("设备报备失败"));
         } finally {
             ChannelDetector.getInstance().init("shafa");
         }
