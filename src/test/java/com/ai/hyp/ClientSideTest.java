@@ -5,24 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prisazo.huyingpai.core.constant.Constant;
 import com.prisazo.huyingpai.core.manager.CloudBridge;
-import com.prisazo.huyingpai.core.manager.CloudRequestHandler;
 import com.prisazo.huyingpai.core.view.activity.SuperCloudActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+
+import stubs.server.StandIns;
 
 /**
  * The launcher's end of the cloud message channel (CloudBridge client side, the client message SDK) at the
@@ -31,6 +33,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ClientSideTest {
     private CloudPeer cloud;
+
+    @BeforeClass
+    public static void standIns() {
+        StandIns.startAll();
+    }
 
     @Before
     public void openTheChannel() {
@@ -66,8 +73,9 @@ public class ClientSideTest {
 
     @Test
     public void aRequestFromTheCloudIsAcknowledgedAndAnsweredWithItsRequestId() throws Exception {
-        SuperCloudActivity screen = Robolectric.buildActivity(SuperCloudActivity.class).get();
-        new CloudRequestHandler(screen).register();
+        // the play screen registers its handler of the cloud's requests as it starts
+        AppDriver app = new AppDriver();
+        app.open(new Intent(RuntimeEnvironment.getApplication(), SuperCloudActivity.class));
         String mid = cloud.send("system_info_request", "req-7", "{\"channelCode\":\"27\"}");
         JsonObject response = cloud.await("system_info_response", 8000);
         assertNotNull(response);
@@ -77,5 +85,6 @@ public class ClientSideTest {
         assertEquals(Constant.INSTANCE.getCHANNEL_CODE(), data.get("channelCode").getAsString());
         JsonObject info = JsonParser.parseString(data.get("gameEvent").getAsString()).getAsJsonObject();
         assertEquals("success", info.get("type").getAsString());
+        app.close();
     }
 }
