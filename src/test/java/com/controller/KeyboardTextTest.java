@@ -59,6 +59,7 @@ public class KeyboardTextTest {
 
     @After
     public void stop() throws Exception {
+        PadHost.restoreSender();
         ComponentManager.getInstance().release();
         server.shutdown();
     }

@@ -156,13 +156,12 @@ final class PadHost {
     }
 
     static boolean idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (true) {
+        for (long turn = 0; turn < timeoutMs / 10; turn++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return true;
-            if (System.currentTimeMillis() > end) return false;
             Thread.sleep(10);
         }
+        return condition.getAsBoolean();
     }
 
     static Object get(Object target, String name) {
@@ -185,15 +184,21 @@ final class PadHost {
         }
     }
 
+    /** PlayerControl's own input sender while recordSender's stands in its place. */
+    private static PlayerControl.InputSender ownSender;
+    private static boolean recording;
+
     /**
      * Records what reaches PlayerControl's input sender (the SDK's own sends: pad states, key events,
-     * and control packets by the method that built them).
+     * and control packets by the method that built them) until restoreSender.
      */
     static List<String> recordSender() throws ReflectiveOperationException {
         List<String> out = Collections.synchronizedList(new ArrayList<>());
         PlayerControl control = PlayerControl.getInstance();
         Field sender = PlayerControl.class.getDeclaredField("inputSender");
         sender.setAccessible(true);
+        if (!recording) ownSender = (PlayerControl.InputSender) sender.get(control);
+        recording = true;
         sender.set(control, control.new InputSender() {
             @Override
             public void sendData(byte[] data) {
@@ -228,6 +233,15 @@ final class PadHost {
             }
         });
         return out;
+    }
+
+    /** Puts PlayerControl's own input sender back. */
+    static void restoreSender() throws ReflectiveOperationException {
+        if (!recording) return;
+        Field sender = PlayerControl.class.getDeclaredField("inputSender");
+        sender.setAccessible(true);
+        sender.set(PlayerControl.getInstance(), ownSender);
+        recording = false;
     }
 
     /** Every send through GamePadInput, as text. */
