@@ -5,7 +5,8 @@
  *    environment): area access and release, and the games' controller lists (cloud/ControllerLists);
  *  - the access server, TCP on its own loopback address (access.cloud.example), each CGMessage framed by a
  *    4-byte big-endian length: login, heartbeat, game launch, stop stream, acks; it sends the notifications
- *    a test or a launcher step asks for; session options and spare LS addresses (cloud/SessionOptions);
+ *    a test or a launcher step asks for; session options and spare LS addresses (cloud/SessionOptions); the
+ *    session's virtual pads (cloud/VirtualPads);
  *  - the LS, HTTPS on its own loopback address (ls.cloud.example): /launch and /cancel; /screenshot, /getFile and
  *    the engine's file service in cloud/CloudFiles;
  *  - the queue server (queue.cloud.example, HTTP): the rank of an area's queue, one place nearer each poll.
@@ -26,6 +27,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
@@ -55,6 +57,7 @@ import stubs.server.cloud.LsStats;
 import stubs.server.cloud.SessionOptions;
 import stubs.server.cloud.StreamLink;
 import stubs.server.cloud.VideoSource;
+import stubs.server.cloud.VirtualPads;
 
 public final class CloudGameServer {
     public static final String UNION_HOST = "union-access.vendor.example";
@@ -146,12 +149,18 @@ public final class CloudGameServer {
         streamsRefused = false;
         lsUnreachable = false;
         SessionOptions.reset();
+        VirtualPads.reset();
         LsStats.reset();
     }
 
     /** What it got, in order ("area {...}", "access login ...", "ls /launch {...}", ...). */
     public static List<String> received() {
         return received;
+    }
+
+    /** The access server's address and port (the area access reply names them). */
+    public static InetSocketAddress accessAddress() {
+        return (InetSocketAddress) accessServer.getLocalSocketAddress();
     }
 
     /** Area requests are answered with this error code until reset (0: none). */
@@ -376,6 +385,15 @@ public final class CloudGameServer {
                 send(client, 54, SessionOptions.set(reply(header), option, header.ugid));
                 break;
             }
+            case 33:
+                send(client, 34, VirtualPads.alloc(reply(header), Zennorio.CGReqAllocVPad.parseFrom(msg.payload), header.ugid));
+                break;
+            case 35:
+                send(client, 36, VirtualPads.free(reply(header), Zennorio.CGReqFreeVPad.parseFrom(msg.payload), header.ugid));
+                break;
+            case 43:
+                send(client, 44, VirtualPads.recycle(reply(header), Zennorio.CGReqRecycleVPad.parseFrom(msg.payload), header.ugid));
+                break;
             case 65:
                 received.add("access spare address ugid=" + header.ugid);
                 send(client, 66, SessionOptions.spare(reply(header), header.ugid, lsAddress(false)));

@@ -23,8 +23,6 @@ import com.draletro.play.api.OnControlVPadCallBack;
 import com.draletro.play.binding.input.InputControllerManager;
 import com.draletro.play.binding.video.LPViewManager;
 import com.google.gson.Gson;
-import com.google.protobuf.nano.MessageNano;
-import com.pb.nano.Zennorio;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -45,6 +40,8 @@ import java.util.Collections;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockWebServer;
+
+import stubs.server.CloudGameServer;
 
 /** Remote and physical pad keys, the server's vibration, and virtual pads over the access server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +64,7 @@ public class PhysicalPadTest {
 
     @After
     public void stop() throws Exception {
+        PadHost.restoreSender();
         ComponentManager.getInstance().release();
         server.shutdown();
     }
@@ -95,7 +93,7 @@ public class PhysicalPadTest {
 
     /**
      * A strong rumble from the server vibrates the device; a vPad is allocated, freed and recycled
-     * over the access server, and the pad shows while control is held.
+     * over the stand-in access server, and the pad shows while control is held.
      */
     @Test
     public void serverRumbleAndVPadsOverTheAccessServer() throws Exception {
@@ -106,42 +104,47 @@ public class PhysicalPadTest {
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
 
-        try (ServerSocket access = new ServerSocket(0)) {
-            AccLogic.setAddress("127.0.0.1", access.getLocalPort());
-            NetworkManager.getInstance().disconnect(NetworkDefine.ChannelType.ACC);
-            List<Long> seen = Collections.synchronizedList(new ArrayList<>());
-            Thread peer = new Thread(() -> answer(access, seen));
-            peer.start();
-            List<String> results = Collections.synchronizedList(new ArrayList<>());
-            OnControlVPadCallBack callBack = new OnControlVPadCallBack() {
-                @Override
-                public void onSuccess(int vPadId, String msg) {
-                    results.add("ok " + vPadId);
-                }
+        CloudGameServer.start();
+        CloudGameServer.reset();
+        InetSocketAddress access = CloudGameServer.accessAddress();
+        AccLogic.setAddress(access.getHostString(), access.getPort());
+        NetworkManager.getInstance().disconnect(NetworkDefine.ChannelType.ACC);
+        List<String> results = Collections.synchronizedList(new ArrayList<>());
+        OnControlVPadCallBack callBack = new OnControlVPadCallBack() {
+            @Override
+            public void onSuccess(int vPadId, String msg) {
+                results.add("ok " + vPadId);
+            }
 
-                @Override
-                public void onFailed(String msg) {
-                    results.add("failed " + msg);
-                }
-            };
-            host.manager().hideGamePad();
-            SDKManager.getInstance().allocateControlVPad(callBack, 1);
-            assertTrue(results + " " + seen, PadHost.idleUntil(() -> results.size() == 1, 5000));
-            assertEquals("ok 5", results.get(0));
-            assertTrue(PadHost.idleUntil(() -> host.shown().size() == 1, 2000));
+            @Override
+            public void onFailed(String msg) {
+                results.add("failed " + msg);
+            }
+        };
+        host.manager().hideGamePad();
+        SDKManager.getInstance().allocateControlVPad(callBack, 1);
+        assertTrue(results.toString(), PadHost.idleUntil(() -> results.size() == 1, 5000));
+        assertEquals("ok 1", results.get(0));
+        assertTrue(PadHost.idleUntil(() -> host.shown().size() == 1, 2000));
 
-            NetworkManager.getInstance().disconnect(NetworkDefine.ChannelType.ACC);
-            SDKManager.getInstance().releaseControlVPad(callBack, 5);
-            assertTrue(results + " " + seen, PadHost.idleUntil(() -> results.size() == 2, 5000));
-            assertTrue(PadHost.idleUntil(() -> host.manager().isHideGamePad(), 2000));
+        NetworkManager.getInstance().disconnect(NetworkDefine.ChannelType.ACC);
+        SDKManager.getInstance().releaseControlVPad(callBack, 1);
+        assertTrue(results + " " + CloudGameServer.received(), PadHost.idleUntil(() -> results.size() == 2, 5000));
+        assertTrue(PadHost.idleUntil(() -> host.manager().isHideGamePad(), 2000));
 
-            NetworkManager.getInstance().disconnect(NetworkDefine.ChannelType.ACC);
-            SDKManager.getInstance().manageRecycleControlVPad(callBack, 5, 30);
-            assertTrue(results + " " + seen, PadHost.idleUntil(() -> results.size() == 3, 5000));
-            assertEquals("[ok 5, ok 0, ok 0]", results.toString());
-            // alloc asked for ticket 1; free and recycle named vPad 5, recycle after 30
-            assertEquals("[1, 5, 5, 30]", seen.toString());
-        }
+        // the released id is given again; a recycle releases it at the server with the client's time
+        NetworkManager.getInstance().disconnect(NetworkDefine.ChannelType.ACC);
+        SDKManager.getInstance().allocateControlVPad(callBack, 1);
+        assertTrue(results + " " + CloudGameServer.received(), PadHost.idleUntil(() -> results.size() == 3, 5000));
+        NetworkManager.getInstance().disconnect(NetworkDefine.ChannelType.ACC);
+        SDKManager.getInstance().manageRecycleControlVPad(callBack, 1, 30);
+        assertTrue(results + " " + CloudGameServer.received(), PadHost.idleUntil(() -> results.size() == 4, 5000));
+        assertEquals("[ok 1, ok 0, ok 1, ok 0]", results.toString());
+        String got = String.join("\n", CloudGameServer.received());
+        assertTrue(got, got.matches("(?s).*access alloc vpad ugid=\\d+ asked 1 slot 0 -> 1\n"
+                + "access free vpad 1 ugid=\\d+\n"
+                + "access alloc vpad ugid=\\d+ asked 1 slot 0 -> 1\n"
+                + "access recycle vpad 1 after 30 ugid=\\d+.*"));
     }
 
     /** With the pad as mouse, the left stick moves the mouse and the right stick pushed down scrolls down; no pad state goes out. */
@@ -169,64 +172,5 @@ public class PhysicalPadTest {
         long now = android.os.SystemClock.uptimeMillis();
         InputControllerManager.getInstance().handleButtonDown(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, 0, 0, 0));
         InputControllerManager.getInstance().handleButtonUp(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0, 0, 0, 0));
-    }
-
-    /** A small access server: answers alloc (vPad 5), free and recycle, each with success, on every connection. */
-    private static void answer(ServerSocket access, List<Long> seen) {
-        while (!access.isClosed()) {
-            try {
-                Socket s = access.accept();
-                new Thread(() -> {
-                    try (Socket c = s) {
-                        DataInputStream in = new DataInputStream(c.getInputStream());
-                        DataOutputStream out = new DataOutputStream(c.getOutputStream());
-                        while (true) {
-                            byte[] frame = new byte[in.readInt()];
-                            in.readFully(frame);
-                            reply(Zennorio.CGMessage.parseFrom(frame), seen, out);
-                        }
-                    } catch (Exception ignored) {
-                    }
-                }).start();
-            } catch (Exception e) {
-                return;
-            }
-        }
-    }
-
-    private static void reply(Zennorio.CGMessage req, List<Long> seen, DataOutputStream out) throws Exception {
-        Zennorio.CommonResult ok = new Zennorio.CommonResult();
-        MessageNano rsp;
-        if (req.cmdtype == 33) {
-            Zennorio.CGReqAllocVPad alloc = Zennorio.CGReqAllocVPad.parseFrom(req.payload);
-            seen.add(alloc.vpadId);
-            Zennorio.CGRspAllocVPad r = new Zennorio.CGRspAllocVPad();
-            r.header = alloc.header;
-            r.result = ok;
-            r.vpadId = 5;
-            rsp = r;
-        } else if (req.cmdtype == 35) {
-            Zennorio.CGReqFreeVPad free = Zennorio.CGReqFreeVPad.parseFrom(req.payload);
-            seen.add(free.vpadId);
-            Zennorio.CGRspFreeVPad r = new Zennorio.CGRspFreeVPad();
-            r.header = free.header;
-            r.result = ok;
-            rsp = r;
-        } else {
-            Zennorio.CGReqRecycleVPad recycle = Zennorio.CGReqRecycleVPad.parseFrom(req.payload);
-            seen.add(recycle.vpadId);
-            seen.add(recycle.recycleTime);
-            Zennorio.CGRspRecycleVPad r = new Zennorio.CGRspRecycleVPad();
-            r.header = recycle.header;
-            r.result = ok;
-            rsp = r;
-        }
-        Zennorio.CGMessage msg = new Zennorio.CGMessage();
-        msg.cmdtype = req.cmdtype + 1;
-        msg.payload = MessageNano.toByteArray(rsp);
-        byte[] bytes = MessageNano.toByteArray(msg);
-        out.writeInt(bytes.length);
-        out.write(bytes);
-        out.flush();
     }
 }
