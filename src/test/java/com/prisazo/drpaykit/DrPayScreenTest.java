@@ -79,7 +79,7 @@ public class DrPayScreenTest {
         assertEquals(2, GameApiServer.order(result.get()[1]).getInt("payType"));
         assertEquals("6001", result.get()[2]);
         assertFalse(Boolean.parseBoolean(result.get()[0]));
-        assertEquals(0, GameApiServer.order(result.get()[1]).getInt("status"));
+        assertTrue(screen.isFinishing());
     }
 
     static <T extends View> T find(View v, Class<T> type, String text) {

@@ -160,7 +160,7 @@ public class GameSessionTest {
                 && "127.0.0.1".equals(SharedPreferencesUtil.getString("ip", "")));
         assertEquals(1, count("/uums/dev/uid/get"));
         ApiManager.getInstance().getDevUid();
-        assertEquals(1, count("/uums/dev/uid/get"));
+        assertTrue("the kept id is not asked again", GameTestSupport.never(() -> count("/uums/dev/uid/get") > 1));
     }
 
     private static View closeButton(View v) {

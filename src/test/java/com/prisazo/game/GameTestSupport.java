@@ -67,6 +67,21 @@ public class GameTestSupport {
         }
     }
 
+    /** Runs the main looper for two seconds while HTTP answers may arrive; true if cond never held. */
+    public static boolean never(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            if (cond.getAsBoolean()) return false;
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return !cond.getAsBoolean();
+    }
+
     public static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }

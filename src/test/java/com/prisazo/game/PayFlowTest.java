@@ -2,6 +2,7 @@ package com.prisazo.game;
 
 import static com.prisazo.game.GameTestSupport.await;
 import static com.prisazo.game.GameTestSupport.count;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -123,24 +124,27 @@ public class PayFlowTest {
         await(() -> count("/getorder") == 61);
         TVPayment.finishPending(-1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals(61, count("/getorder"));
+        assertTrue("no query after the cancel", GameTestSupport.never(() -> count("/getorder") > 61));
     }
 
     @Test
     public void activityResultReachesThePayWay() {
-        AtomicReference<Integer> got = new AtomicReference<>();
+        AtomicReference<Object[]> got = new AtomicReference<>();
         OttPayDelegate.getInstance().registerPayWay(new IThirdPay() {
             public void initPay(Application application) { }
             public void toPay(Context context, String orderJson) { }
             public void clean(Context context) { }
             public void onResult(Activity activity, Integer requestCode, Integer resultCode, Intent data) {
-                got.set(requestCode);
+                got.set(new Object[]{activity, requestCode, resultCode, data});
             }
         });
         Activity host = GameTestSupport.host();
         ApiManager.getInstance().userCenter(host, "0");
         WebViewActivity page = GameTestSupport.started(host, WebViewActivity.class);
-        shadowOf(page).callOnActivityResult(7, Activity.RESULT_OK, new Intent());
-        assertNotNull(got.get());
+        Intent result = new Intent();
+        shadowOf(page).callOnActivityResult(7, Activity.RESULT_OK, result);
+        // the page hands its own result, as it got it, to the pay way
+        assertNotNull("the pay way got no result", got.get());
+        assertArrayEquals(new Object[]{page, 7, Activity.RESULT_OK, result}, got.get());
     }
 }

@@ -39,8 +39,10 @@ public class AuthSdkTest {
         assertFalse(AuthSdk.isInitSuccess());
         assertEquals(AuthServer.NOT_ACTIVATED, AuthSdk.deviceReport().getResultCode());
 
+        int asked = AuthServer.REQUESTS.size();
         AuthSdk.authUser(new com.lanvezo.ott.beans.AuthUser(), 1000, r -> got[1] = r);
-        assertTrue(got[1].getResultCode() != 0);
+        assertEquals("设备报备失败", got[1].getResultMsg());
+        assertEquals(asked, AuthServer.REQUESTS.size());
     }
 
     @Test
