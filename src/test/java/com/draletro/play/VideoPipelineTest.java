@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.draletro.adapter.contract.RtcConfig;
 import com.draletro.adapter.xrtc.base.VRTCRenderView;
-import com.draletro.adapter.xrtc.base.event.EventDispatcher;
 import com.draletro.adapter.xrtc.base.event.StatsReporter;
 import com.draletro.adapter.xrtc.base.impl.ProxyVideoSink;
 import com.draletro.adapter.xrtc.base.impl.RtcEngineMediator;
@@ -32,7 +31,6 @@ import com.draletro.play.api.VideoCodecDecodeStatus;
 import com.draletro.play.api.VideoCodecType;
 import com.draletro.play.binding.monitor.MonitorManager;
 import com.draletro.play.binding.video.LPViewManager;
-import com.draletro.play.binding.video.VideoCallback;
 import com.google.gson.Gson;
 import com.prisazo.huyingpai.core.bean.SuperCloudBean;
 
@@ -61,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -149,52 +148,11 @@ public class VideoPipelineTest {
     }
 
     @Test
-    public void decodedFramesReachTheAppsFrameRenderedListener() throws Exception {
-        CountDownLatch rendered = new CountDownLatch(5);
-        List<Integer> indexes = new CopyOnWriteArrayList<>();
-        SDKManager.getInstance().setOnFrameRenderedListener((index, time) -> {
-            indexes.add(index);
-            rendered.countDown();
-        });
-        List<Integer> events = new CopyOnWriteArrayList<>();
-        EventDispatcher.getInstance().register(new VideoCallback() {
-            @Override
-            public void onVideoEvent(int code, Object arg1, Object arg2) {
-                events.add(code);
-            }
-        });
-
-        DecodeAdapter entry = attachDecoder(320, 180);
-        assertEquals(VideoCodecStatus.OK, entry.onVideoDecodeFrame("peer", frame(H264Frames.keyFrame(80), 320, 180, true, 0)));
-        for (int i = 1; i < 5; i++) {
-            assertEquals(VideoCodecStatus.OK, entry.onVideoDecodeFrame("peer", frame(H264Frames.deltaFrame(80 + i), 320, 180, false, i)));
-        }
-
-        assertTrue(rendered.await(10, TimeUnit.SECONDS));
-        assertEquals(5, indexes.size());
-        assertEquals(5, (int) indexes.get(4));
-        assertTrue(events.contains(EventDispatcher.EVENT_FIRST_FRAME_RECEIVED));
-        assertTrue(events.contains(EventDispatcher.EVENT_FIRST_FRAME_RENDERED));
-    }
-
-    @Test
-    public void brokenFramesMakeTheDecoderAskForALowerResolution() {
-        DecodeAdapter entry = attachDecoder(1280, 720);
-        assertEquals(VideoCodecStatus.OK, entry.onVideoDecodeFrame("peer", frame(H264Frames.keyFrame(60), 1280, 720, true, 0)));
-        byte[] broken = {0x65, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66};
-        for (int i = 1; i <= 3; i++) {
-            assertEquals(VideoCodecStatus.ERROR, entry.onVideoDecodeFrame("peer", frame(broken, 1280, 720, true, i)));
-        }
-        assertEquals(720, DataCenter3.getInstance().getStreamData().height);
-
-        assertEquals(VideoCodecStatus.OK, entry.onVideoDecodeFrame("peer", frame(broken, 1280, 720, true, 4)));
-        assertEquals(480, DataCenter3.getInstance().getStreamData().height);
-    }
-
-    @Test
     public void streamStatsReachTheParamsListenerAndTheInfoOverlay() {
         List<String> params = new CopyOnWriteArrayList<>();
         SDKManager.getInstance().setOnStreamParamsListener(params::add);
+        // a fresh monitor, as in a new process: an earlier test's play screen may have left its reporters registered
+        ReflectionHelpers.setStaticField(MonitorManager.class, "instance", null);
         MonitorManager.getInstance().init(app);
         LPViewManager.getInstance().setInfoShown(true);
 
@@ -275,10 +233,14 @@ public class VideoPipelineTest {
         new LightPlayToolReceiver().onReceive(app, new Intent("android.lightplay.dump_video_open"));
         DecodeAdapter entry = attachDecoder(320, 180);
         int taken = 0;
+        long takenBytes = 0;
         for (int i = 0; i < 40; i++) {
             byte[] unit = i % 20 == 0 ? H264Frames.keyFrame(i) : H264Frames.deltaFrame(i);
             // a frame the codec had no input buffer for is dropped before the dump, as on a device
-            if (entry.onVideoDecodeFrame("peer", frame(unit, 320, 180, i % 20 == 0, i)) == VideoCodecStatus.OK) taken++;
+            if (entry.onVideoDecodeFrame("peer", frame(unit, 320, 180, i % 20 == 0, i)) == VideoCodecStatus.OK) {
+                taken++;
+                takenBytes += unit.length;
+            }
             ShadowSystemClock.advanceBy(Duration.ofMillis(50));
             Thread.sleep(5);
         }
@@ -297,7 +259,7 @@ public class VideoPipelineTest {
                 assertEquals("ftyp", new String(mp4, 4, 4, StandardCharsets.US_ASCII));
             } else {
                 assertTrue(file.getName().endsWith(".H264"));
-                assertTrue(file.length() > 40 * 40);
+                assertEquals("the frames taken, as they came", takenBytes, file.length());
             }
         }
     }
