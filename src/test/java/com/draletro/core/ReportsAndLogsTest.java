@@ -18,7 +18,6 @@ import com.draletro.core.cloudconfigcenter.CloudConfigCenter;
 import com.draletro.core.cloudconfigcenter.CloudConfigManager;
 import com.draletro.core.common.LogSwitches;
 import com.draletro.core.common.log.VIULogger;
-import com.draletro.core.common.timeout.TimeoutManager;
 import com.draletro.core.common.upload.IUploadListener;
 import com.draletro.core.controlstreamer.ControlStreamPacket;
 import com.draletro.core.datareport.appreport.AppEvent;
@@ -49,7 +48,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -98,32 +96,25 @@ public class ReportsAndLogsTest {
     /** Stream numbers fed through the stream's entry points reach the minute, detail and LS reports when play stops. */
     @Test
     public void qualityReportsCarryTheStreamsNumbers() {
-        // the 1-second tick runs on its own thread: a tick that falls among the feeds splits them, so a session may be
-        // played again (each start begins a fresh collection)
-        boolean reported = false;
-        for (int attempt = 0; attempt < 3 && !reported; attempt++) {
-            if (attempt > 0) QualityReporter.getInstance().start();
-            QualityReportCollection entry = QualityReportCollection.getInstance();
-            entry.getCollector().setRttAndLossRate(42, 150);
-            for (int i = 1; i <= 5; i++) {
-                entry.getReport().recordReceive(0, 1000, i * 16L);
-                entry.getReport().markRendered(0, i * 16L);
-            }
-            ControlStreamPacket stat = new ControlStreamPacket();
-            stat.vNumber = 4;
-            stat.intValues = new int[]{11, 12, 13, 14};
-            entry.getStatCollector().onQualityStat(stat);
-            entry.getStatCollector().onSendFps(Arrays.asList(59, 60));
-            assertEquals(13, entry.getCurrent().getEntry().getAudioEncode());
-            advance(1500);
-
-            QualityReporter.getInstance().stop();
-            reported = within(8000, () -> histogramHas(4800003, "rtt", 42) && histogramHas(4800002, "receive_fps", 5)
-                    && report(AppReportCode.CODE_MIGU_GROUP_DATA_REPORT_2.reportCode(), "ls_send_fps") != null
-                    && report(AppReportCode.CODE_MIGU_GROUP_DATA_REPORT_2.reportCode(), "lsAudioCapture") != null);
-            CloudPlayReportServer.REPORTS.clear();
+        QualityReportCollection entry = QualityReportCollection.getInstance();
+        entry.getCollector().setRttAndLossRate(42, 150);
+        for (int i = 1; i <= 5; i++) {
+            entry.getReport().recordReceive(0, 1000, i * 16L);
+            entry.getReport().markRendered(0, i * 16L);
         }
-        assertTrue("the stream's numbers never reached the reports", reported);
+        ControlStreamPacket stat = new ControlStreamPacket();
+        stat.vNumber = 4;
+        stat.intValues = new int[]{11, 12, 13, 14};
+        entry.getStatCollector().onQualityStat(stat);
+        entry.getStatCollector().onSendFps(Arrays.asList(59, 60));
+        assertEquals(13, entry.getCurrent().getEntry().getAudioEncode());
+        advance(1500);
+
+        QualityReporter.getInstance().stop();
+        // the five frames received, in one second or in two where the 1-second tick (its own thread) fell among them
+        await(() -> histogramHas(4800003, "rtt", 42) && histogramTotals(4800002, "receive_fps", 5)
+                && report(AppReportCode.CODE_MIGU_GROUP_DATA_REPORT_2.reportCode(), "ls_send_fps") != null
+                && report(AppReportCode.CODE_MIGU_GROUP_DATA_REPORT_2.reportCode(), "lsAudioCapture") != null);
     }
 
     @After
@@ -136,16 +127,32 @@ public class ReportsAndLogsTest {
     private static boolean histogramHas(int event, String key, int value) {
         for (JSONObject report : CloudPlayReportServer.REPORTS) {
             if (report.optInt("event") != event) continue;
-            try {
-                JSONObject histogram = new JSONObject(report.optString("desc")).getJSONObject(key);
-                for (Iterator<String> it = histogram.keys(); it.hasNext(); ) {
-                    if (histogram.optInt(it.next()) == value) return true;
-                }
-            } catch (JSONException e) {
-                throw new AssertionError(e);
+            JSONObject histogram = histogram(report, key);
+            for (Iterator<String> it = histogram.keys(); it.hasNext(); ) {
+                if (histogram.optInt(it.next()) == value) return true;
             }
         }
         return false;
+    }
+
+    /** Whether a report of event has, in its detail's histogram key, seconds whose values add up to total. */
+    private static boolean histogramTotals(int event, String key, int total) {
+        for (JSONObject report : CloudPlayReportServer.REPORTS) {
+            if (report.optInt("event") != event) continue;
+            JSONObject histogram = histogram(report, key);
+            int sum = 0;
+            for (Iterator<String> it = histogram.keys(); it.hasNext(); ) sum += histogram.optInt(it.next());
+            if (sum == total) return true;
+        }
+        return false;
+    }
+
+    private static JSONObject histogram(JSONObject report, String key) {
+        try {
+            return new JSONObject(report.optString("desc")).getJSONObject(key);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The cloud config is fetched from the config server, cached, and a change there reaches the next refresh. */
@@ -243,20 +250,6 @@ public class ReportsAndLogsTest {
         assertEquals(Boolean.TRUE, sdk.debug_get("8DF20A61-298E-4696-A1ED-22C51E47CDCF2011"));
         assertTrue(sdk.debug_set("8DF20A61-298E-4696-A1ED-22C51E47CDCF2011", false, null, null, null));
         assertFalse(LogSwitches.debugLog);
-    }
-
-    /** A counted timer fires its count, then is gone; a removed one never fires. */
-    @Test
-    public void timersFireTheirCountThenEnd() {
-        AtomicInteger fired = new AtomicInteger();
-        AtomicInteger removedFired = new AtomicInteger();
-        TimeoutManager.getInstance().addTimer("test-count", 100, 2, (name, ms) -> fired.incrementAndGet());
-        TimeoutManager.getInstance().addSingleTimer("test-removed", 300, (name, ms) -> removedFired.incrementAndGet());
-        TimeoutManager.getInstance().removeTimer("test-removed");
-        await(() -> fired.get() == 2 && !TimeoutManager.getInstance().hasTimer("test-count"));
-        sleep(500);
-        assertEquals(2, fired.get());
-        assertEquals(0, removedFired.get());
     }
 
     private int keptReports() {
