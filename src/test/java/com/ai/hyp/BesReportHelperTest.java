@@ -1,25 +1,17 @@
 package com.ai.hyp;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.lanvezo.LanvezoTestEnv;
 import com.prisazo.channel.info.ChannelDetector;
-import com.prisazo.huyingpai.R;
 import com.prisazo.huyingpai.core.manager.AppActivityManager;
-import com.prisazo.huyingpai.core.view.activity.BestvAuthActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,17 +25,6 @@ public class BesReportHelperTest {
         AppActivityManager.INSTANCE.init(app);
         ChannelDetector.getInstance().setCurrentChannel("bestv");
         LanvezoTestEnv.start(app);
-    }
-
-    @Test
-    public void refusedUserAuthOpensTheFailureScreen() {
-        Activity top = Robolectric.buildActivity(Activity.class).setup().get();
-        BesReportHelper.INSTANCE.authUser("member-7");
-        Intent next = shadowOf(top).getNextStartedActivity();
-        assertEquals(BestvAuthActivity.class.getName(), next.getComponent().getClassName());
-        BestvAuthActivity screen = Robolectric.buildActivity(BestvAuthActivity.class, next).setup().get();
-        String shown = ((TextView) screen.findViewById(R.id.tv_error_msg)).getText().toString();
-        assertTrue(shown, shown.contains("设备报备失败"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import stubs.server.CloudGameServer;
 import stubs.server.StandIns;
@@ -70,6 +71,7 @@ public class CloudPlayFilesTest {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "DCIM/screenshot-1.png");
         assertTrue(events.toString(), Ui.idleUntil(() -> events.stream().anyMatch(e -> e.contains("AFTER_FILE_SAVED_TO_ALBUM_SUCCESS")), 10000));
         assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
+        assertTrue("the album's media store entry", ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
         app.close();
     }
 }
