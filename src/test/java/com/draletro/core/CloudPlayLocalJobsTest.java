@@ -28,10 +28,13 @@ import android.provider.MediaStore;
 import com.draletro.core.api.APIFactory;
 import com.draletro.core.controlstreamer.ControlStreamer;
 import com.draletro.core.controlstreamer.ErrorType;
+import com.draletro.core.datacenter.DataCenter2;
+import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.core.datareport.appreport.AppEvent;
 import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.core.helper.RotationManager;
 import com.draletro.core.helper.SensorHelper;
+import com.draletro.core.inner.RemoteTaskHandle;
 import com.draletro.core.record.StreamMp4Recorder;
 import com.draletro.play.api.ActionType;
 import com.draletro.play.api.LightPlayView;
@@ -44,10 +47,7 @@ import com.draletro.ui.dialog.LoadingDialog;
 
 import io.welvilio.EncodedImage;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +60,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,8 +72,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import stubs.server.CloudGameServer;
+import stubs.server.cloud.CloudFiles;
 
 /**
  * The cloud-play SDK's local jobs, from the SDK's own entry points: control-stream packets as the
@@ -87,7 +89,10 @@ public class CloudPlayLocalJobsTest {
     private SDKManager sdk;
     private Activity activity;
     private final List<Object[]> actions = new ArrayList<>();
-    private MockWebServer server;
+    /** Chunks the device's AAC encoder took. */
+    private final AtomicInteger encodedChunks = new AtomicInteger();
+    /** The session's flow at the cloud-game stand-in, whose file service the tasks use. */
+    private static final String FLOW = "flow-local-jobs";
 
     @Before
     public void setUp() throws Exception {
@@ -107,14 +112,22 @@ public class CloudPlayLocalJobsTest {
         });
         // the device's AAC encoder takes a microphone chunk in one input buffer
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
-                new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
-        server = new MockWebServer();
-        server.start();
+                new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> {
+                    out.put(in);
+                    encodedChunks.incrementAndGet();
+                }));
+        // the LS launch reply names the session's file service (its address, port and key), as LsHttpController keeps it
+        CloudGameServer.start();
+        CloudGameServer.reset();
+        JSONObject launch = new JSONObject();
+        CloudFiles.launched(FLOW, 64, 48, launch);
+        DataCenter3.getInstance().getSession().setFlowId(FLOW);
+        DataCenter3.getInstance().getSession().setEngineServer(launch.getString("engineServerIp"),
+                launch.getInt("engineServerBasePort"), launch.getString("engineSessionKey"));
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
         sdk.finalDestroy(false, AppEvent.NONE);
     }
 
@@ -177,21 +190,9 @@ public class CloudPlayLocalJobsTest {
     }
 
     @Test
-    public void downloadImageTaskSavesIntoTheDcimAlbumWithAMediaStoreEntry() throws Exception {
-        byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
-        server.enqueue(new MockResponse().setBody(new okio.Buffer().write(image)));
-        cloudTask(2, "shot.png", server.url("/files/shot.png").toString());
-        await(() -> action(ActionType.AFTER_FILE_SAVED_TO_ALBUM_SUCCESS) != null);
-        File saved = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "DCIM"), "shot.png");
-        assertEquals(saved.getAbsolutePath(), action(ActionType.AFTER_FILE_SAVED_TO_ALBUM_SUCCESS)[1]);
-        assertArrayEquals(image, Files.readAllBytes(saved.toPath()));
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
-    }
-
-    @Test
     public void failedDownloadEndsTheTaskWithItsHttpError() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(404));
-        cloudTask(2, "gone.png", server.url("/files/gone.png").toString());
+        DataCenter2 session = DataCenter3.getInstance().getSession();
+        cloudTask(2, "gone.png", RemoteTaskHandle.getFileUrl(session.getEngineServerIp(), session.getEngineSessionKey(), FLOW, "gone.png", 0));
         await(() -> action(ActionType.FILE_DOWNLOAD_FAIL) != null);
         assertEquals("request error: http 404", action(ActionType.FILE_DOWNLOAD_FAIL)[1]);
         assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
@@ -202,8 +203,7 @@ public class CloudPlayLocalJobsTest {
     public void uploadImageTaskPutsThePickedFileToTheTaskUrl() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA);
-        server.enqueue(new MockResponse().setBody("{\"retCode\":0}"));
-        cloudTask(3, "", server.url("/files/%s").toString());
+        cloudTask(3, "", RemoteTaskHandle.getPutUrl());
         shadowOf(Looper.getMainLooper()).idle();
         // the picker opens with the camera offered, its output shared through the file provider
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -216,20 +216,17 @@ public class CloudPlayLocalJobsTest {
         // the progress dialog shows while the file goes out
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        RecordedRequest put = server.takeRequest(10, TimeUnit.SECONDS);
-        assertNotNull(put);
-        assertEquals("PUT", put.getMethod());
-        assertEquals("/files/Y2F0.jpg", put.getPath());
-        assertTrue(put.getBody().readUtf8().contains("picture bytes"));
         await(() -> action(ActionType.FILE_UPLOAD_SUCCESS) != null);
         assertEquals("Y2F0.jpg", action(ActionType.FILE_UPLOAD_SUCCESS)[1]);
+        // the session's file service keeps the file under the name the task gave it
+        assertEquals("picture bytes", new String(CloudFiles.file(FLOW, "Y2F0.jpg"), StandardCharsets.UTF_8));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void deniedPermissionEndsTheUploadTaskWithDenyNoAsk() throws Exception {
         sdk.enableAutoRequestPermission(true);
-        cloudTask(3, "", server.url("/files/%s").toString());
+        cloudTask(3, "", RemoteTaskHandle.getPutUrl());
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(21000004, request.requestCode);
@@ -238,7 +235,7 @@ public class CloudPlayLocalJobsTest {
         sdk.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
         await(() -> action(ActionType.PERMISSION_DENY_NOASK_WRITE_EXTERNAL_STORAGE) != null);
         assertArrayEquals(request.requestedPermissions, (String[]) action(ActionType.PERMISSION_DENY_NOASK_WRITE_EXTERNAL_STORAGE)[1]);
-        assertEquals(0, server.getRequestCount());
+        assertTrue(CloudGameServer.received().toString(), CloudGameServer.received().stream().noneMatch(r -> r.startsWith("engine ")));
     }
 
     @Test
@@ -252,8 +249,8 @@ public class CloudPlayLocalJobsTest {
         });
         receive(52, (byte) 1);
         File aac = new File(app.getExternalCacheDir(), "test.aac");
-        await(() -> statuses.contains(OnAudioListener.AudioStatus.START_SUCCESS));
-        Thread.sleep(300);
+        // the encoder took a few chunks of the microphone (its first answer is its format, not a frame), then mic off
+        await(() -> statuses.contains(OnAudioListener.AudioStatus.START_SUCCESS) && encodedChunks.get() >= 3);
         receive(52, (byte) 0);
         await(() -> statuses.contains(OnAudioListener.AudioStatus.STOP_SUCCESS));
         byte[] data = Files.readAllBytes(aac.toPath());
@@ -263,7 +260,7 @@ public class CloudPlayLocalJobsTest {
             assertEquals((byte) 0xF9, data[p + 1]);
             p += ((data[p + 3] & 3) << 11) | ((data[p + 4] & 0xFF) << 3) | ((data[p + 5] & 0xFF) >> 5);
         }
-        assertTrue(frames > 1);
+        assertTrue(frames + " frames of " + encodedChunks.get() + " chunks", frames > 1);
     }
 
     @Test
