@@ -2,7 +2,7 @@
  * Stand-in (README, "Stand-ins") for the statistics hosts of StatisticsReport/Report:
  *   https://stats.example/bi-api/api/config/get          upload config: {code:200, perNum, spaceSec} from PER_NUM/SPACE_SEC
  *   https://bi-service.example/bi-api/api/game/track/hyp/batch   keeps each {user, data[]} batch, answers with its count
- *   https://area-service.example/API_UBP/area/get        region of the caller, worked out from the address it reached
+ *   https://area-service.example/API_UBP/area/get        region of the caller, worked out from the address it reached (kept)
  * Batch and area calls need the md5 and sign headers (any non-empty value). A test may make the next batches fail.
  */
 package stubs.server;
@@ -25,6 +25,8 @@ public final class ReportServer extends Dispatcher {
     public static final List<JSONObject> BATCHES = new CopyOnWriteArrayList<>();
     /** batch requests that were answered with a failure */
     public static final AtomicInteger FAILED = new AtomicInteger();
+    /** The regions it answered, in order. */
+    public static final List<JSONObject> AREAS = new CopyOnWriteArrayList<>();
     /** what config/get hands out */
     public static volatile int PER_NUM = 10;
     public static volatile int SPACE_SEC = 30;
@@ -77,6 +79,7 @@ public final class ReportServer extends Dispatcher {
                         .put("provinceCode", province)
                         .put("cityCode", province + "-" + (ip[ip.length - 1] & 0xff))
                         .put("isp", local ? "loopback" : "unknown");
+                AREAS.add(data);
                 return json(200, new JSONObject().put("code", 200).put("data", data));
             }
             return json(404, new JSONObject().put("code", 404));

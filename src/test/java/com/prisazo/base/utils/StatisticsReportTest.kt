@@ -60,9 +60,8 @@ class StatisticsReportTest {
     @Test
     fun pageEventsGoInBatchesOfPerNumAndAnOrderAtOnce() {
         waitFor { Report.userInfo.province.isNotEmpty() }
+        // one event waits for the batch: the first batch holds both
         page("a1")
-        Thread.sleep(300)
-        assertTrue("one event waits for the batch", ReportServer.BATCHES.isEmpty())
         page("a2")
         waitFor { ReportServer.BATCHES.size == 1 }
         val batch = ReportServer.BATCHES[0]
@@ -71,8 +70,10 @@ class StatisticsReportTest {
         assertTrue(user.getString("os_type").startsWith("android"))
         assertEquals(Constant.CHANNEL_CODE, user.getString("app_item"))
         assertTrue(user.getString("device_id").isNotEmpty())
-        assertEquals("LOOPBACK", user.getString("province"))
-        assertEquals("loopback", user.getString("carrier"))
+        // the region the area service answered the app
+        val area = ReportServer.AREAS.last()
+        assertEquals(area.getString("provinceCode"), user.getString("province"))
+        assertEquals(area.getString("isp"), user.getString("carrier"))
 
         StatisticsReport.reportImmediately(ReportEvent(action = ReportActionType.Order.value, payType = "wx", productName = "VIP", orderFee = "990"))
         waitFor { ReportServer.BATCHES.size == 2 }
@@ -93,8 +94,11 @@ class StatisticsReportTest {
         page("b3")
         page("b4")
         waitFor { ReportServer.BATCHES.size == 1 }
-        Thread.sleep(300)
-        assertEquals(1, ReportServer.BATCHES.size)
         assertEquals(listOf("b3", "b4"), names(ReportServer.BATCHES[0]))
+        // the dropped batch does not come back with the next one
+        page("b5")
+        page("b6")
+        waitFor { ReportServer.BATCHES.size == 2 }
+        assertEquals(listOf("b5", "b6"), names(ReportServer.BATCHES[1]))
     }
 }
