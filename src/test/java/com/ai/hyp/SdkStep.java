@@ -15,7 +15,8 @@ import org.json.JSONObject;
 /**
  * The launcher's sdk:METHOD|ARG,ARG… step: calls that method of the play screen's ILightPlay as the app would.
  * Arguments are taken in order by the parameters that are numbers, true/false, enum constant names, text or JSON; a
- * Context or Activity parameter gets the screen, a callback (an interface) prints what it gets into the SDK's events.
+ * Context or Activity parameter gets the screen, a callback (an interface) prints what it gets into the SDK's events;
+ * a callback written as a class (On…) is made with its own empty answers.
  */
 final class SdkStep {
     private SdkStep() {
@@ -57,12 +58,15 @@ final class SdkStep {
                         events.add(type.getSimpleName() + "." + m.getName() + (a == null ? "[]" : Arrays.deepToString(a)));
                         return m.getReturnType() == boolean.class ? false : null;
                     });
+                } else if (type.getSimpleName().startsWith("On") && !type.isPrimitive() && !type.isEnum()) {
+                    // a callback written as a class (its answers do nothing): what it asked shows at the stand-in
+                    values[i] = type.getConstructor().newInstance();
                 } else {
                     if (next >= args.length) return null;
                     values[i] = parse(type, args[next++].trim());
                 }
             }
-        } catch (IllegalArgumentException notThisForm) {
+        } catch (IllegalArgumentException | ReflectiveOperationException notThisForm) {
             return null;
         }
         return next == args.length ? values : null;
