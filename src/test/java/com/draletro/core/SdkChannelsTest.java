@@ -55,5 +55,7 @@ public class SdkChannelsTest {
                 .anyMatch(r -> r.startsWith("access free vpad 3 ") && r.endsWith("(not allocated)")));
         assertEquals(36, cmd.get());
         assertEquals("vPad 3 not allocated", err.get().message);
+        // the next test's session connects anew
+        NetworkManager.getInstance().disconnect(NetworkDefine.ChannelType.ACC);
     }
 }
