@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import com.controller.gamepad.R;
 import com.controller.input.virtualController.view.VirtualControllerElementNew;
 import com.controller.utils.FileUtils;
-import com.draletro.component.manager.ComponentManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +41,7 @@ public class EditModeTest {
 
     @After
     public void stop() throws Exception {
-        ComponentManager.getInstance().release();
+        PadHost.release();
         server.shutdown();
     }
 

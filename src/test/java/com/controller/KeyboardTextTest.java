@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.controller.ui.InputTextCustomDialog;
 import com.controller.ui.InputTextPcDialog;
-import com.draletro.component.manager.ComponentManager;
 import com.draletro.core.controlstreamer.PacketParserImpl;
 import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.core.helper.APPListenerHelper;
@@ -59,8 +58,7 @@ public class KeyboardTextTest {
 
     @After
     public void stop() throws Exception {
-        PadHost.restoreSender();
-        ComponentManager.getInstance().release();
+        PadHost.release();
         server.shutdown();
     }
 

@@ -14,8 +14,10 @@ import com.controller.input.virtualController.view.VirtualControllerElementNew;
 import com.controller.input.virtualController.view.VirtualControllerNew;
 import com.controller.manager.GamePadManager;
 import com.controller.manager.MouseSendEventManager;
+import com.draletro.component.manager.ComponentManager;
 import com.draletro.core.SDKManager;
 import com.draletro.core.datacenter.DataCenter3;
+import com.draletro.core.datareport.appreport.AppEvent;
 import com.draletro.core.gameFlow.GameFlowManager;
 import com.draletro.core.gameFlow.GameFlowState;
 import com.draletro.core.reflect.ReflectInvoker;
@@ -235,8 +237,19 @@ final class PadHost {
         return out;
     }
 
+    /**
+     * Ends the play screen's part as the app's end does: the recorded sender goes, the pad's component is released
+     * and the SDK is destroyed (the constructor initialised it and put the flow in play), so a later screen starts
+     * its own session.
+     */
+    static void release() throws ReflectiveOperationException {
+        restoreSender();
+        ComponentManager.getInstance().release();
+        SDKManager.getInstance().finalDestroy(false, AppEvent.NONE);
+    }
+
     /** Puts PlayerControl's own input sender back. */
-    static void restoreSender() throws ReflectiveOperationException {
+    private static void restoreSender() throws ReflectiveOperationException {
         if (!recording) return;
         Field sender = PlayerControl.class.getDeclaredField("inputSender");
         sender.setAccessible(true);

@@ -11,7 +11,6 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.draletro.component.manager.ComponentManager;
 import com.draletro.core.SDKManager;
 import com.draletro.core.controlstreamer.PacketParserImpl;
 import com.draletro.core.datacenter.DataCenter3;
@@ -64,8 +63,7 @@ public class PhysicalPadTest {
 
     @After
     public void stop() throws Exception {
-        PadHost.restoreSender();
-        ComponentManager.getInstance().release();
+        PadHost.release();
         server.shutdown();
     }
 

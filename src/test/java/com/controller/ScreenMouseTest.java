@@ -16,7 +16,6 @@ import android.view.View;
 
 import com.controller.input.virtualController.view.VirtualControllerElementNew;
 import com.controller.manager.GamePadManager;
-import com.draletro.component.manager.ComponentManager;
 import com.draletro.core.datacenter.DataCenter3;
 
 import org.junit.After;
@@ -49,7 +48,7 @@ public class ScreenMouseTest {
 
     @After
     public void stop() throws Exception {
-        ComponentManager.getInstance().release();
+        PadHost.release();
         server.shutdown();
     }
 

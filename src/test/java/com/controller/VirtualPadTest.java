@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.controller.input.virtualController.view.VirtualControllerElementNew;
-import com.draletro.component.manager.ComponentManager;
 import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.play.binding.input.InputControllerManager;
 
@@ -36,7 +35,7 @@ public class VirtualPadTest {
 
     @After
     public void stop() throws Exception {
-        ComponentManager.getInstance().release();
+        PadHost.release();
         server.shutdown();
     }
 
