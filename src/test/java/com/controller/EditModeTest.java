@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import com.controller.gamepad.R;
 import com.controller.input.virtualController.view.VirtualControllerElementNew;
 import com.controller.utils.FileUtils;
-import com.draletro.component.manager.ComponentManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +41,7 @@ public class EditModeTest {
 
     @After
     public void stop() throws Exception {
-        ComponentManager.getInstance().release();
+        PadHost.release();
         server.shutdown();
     }
 
@@ -51,9 +50,8 @@ public class EditModeTest {
         PadHost host = new PadHost(server, LIST);
         assertTrue(PadHost.idleUntil(() -> host.shown().size() == 1, 5000));
         host.manager().startEditHandleMode();
-        PadHost.idleUntil(() -> false, 100);
         View panel = host.overlay().findViewById(R.id.img_aply);
-        assertTrue(panel.isShown());
+        assertTrue("edit panel shown", PadHost.idleUntil(panel::isShown, 2000));
 
         // drag A 100 px right (the layout is drawn at scale 2), then make it half its size
         VirtualControllerElementNew a = host.element(1);
@@ -85,7 +83,7 @@ public class EditModeTest {
 
         // Cancel leaves edit mode without writing
         host.manager().startEditHandleMode();
-        PadHost.idleUntil(() -> false, 100);
+        assertTrue("edit panel shown", PadHost.idleUntil(() -> host.overlay().findViewById(R.id.img_aply).isShown(), 2000));
         a = host.element(1);
         PadHost.touch(a, ACTION_DOWN, 50, 50);
         PadHost.touch(a, ACTION_MOVE, 150, 50);

@@ -14,8 +14,10 @@ import com.controller.input.virtualController.view.VirtualControllerElementNew;
 import com.controller.input.virtualController.view.VirtualControllerNew;
 import com.controller.manager.GamePadManager;
 import com.controller.manager.MouseSendEventManager;
+import com.draletro.component.manager.ComponentManager;
 import com.draletro.core.SDKManager;
 import com.draletro.core.datacenter.DataCenter3;
+import com.draletro.core.datareport.appreport.AppEvent;
 import com.draletro.core.gameFlow.GameFlowManager;
 import com.draletro.core.gameFlow.GameFlowState;
 import com.draletro.core.reflect.ReflectInvoker;
@@ -156,13 +158,12 @@ final class PadHost {
     }
 
     static boolean idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (true) {
+        for (long turn = 0; turn < timeoutMs / 10; turn++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return true;
-            if (System.currentTimeMillis() > end) return false;
             Thread.sleep(10);
         }
+        return condition.getAsBoolean();
     }
 
     static Object get(Object target, String name) {
@@ -185,15 +186,21 @@ final class PadHost {
         }
     }
 
+    /** PlayerControl's own input sender while recordSender's stands in its place. */
+    private static PlayerControl.InputSender ownSender;
+    private static boolean recording;
+
     /**
      * Records what reaches PlayerControl's input sender (the SDK's own sends: pad states, key events,
-     * and control packets by the method that built them).
+     * and control packets by the method that built them) until restoreSender.
      */
     static List<String> recordSender() throws ReflectiveOperationException {
         List<String> out = Collections.synchronizedList(new ArrayList<>());
         PlayerControl control = PlayerControl.getInstance();
         Field sender = PlayerControl.class.getDeclaredField("inputSender");
         sender.setAccessible(true);
+        if (!recording) ownSender = (PlayerControl.InputSender) sender.get(control);
+        recording = true;
         sender.set(control, control.new InputSender() {
             @Override
             public void sendData(byte[] data) {
@@ -228,6 +235,26 @@ final class PadHost {
             }
         });
         return out;
+    }
+
+    /**
+     * Ends the play screen's part as the app's end does: the recorded sender goes, the pad's component is released
+     * and the SDK is destroyed (the constructor initialised it and put the flow in play), so a later screen starts
+     * its own session.
+     */
+    static void release() throws ReflectiveOperationException {
+        restoreSender();
+        ComponentManager.getInstance().release();
+        SDKManager.getInstance().finalDestroy(false, AppEvent.NONE);
+    }
+
+    /** Puts PlayerControl's own input sender back. */
+    private static void restoreSender() throws ReflectiveOperationException {
+        if (!recording) return;
+        Field sender = PlayerControl.class.getDeclaredField("inputSender");
+        sender.setAccessible(true);
+        sender.set(PlayerControl.getInstance(), ownSender);
+        recording = false;
     }
 
     /** Every send through GamePadInput, as text. */

@@ -1,11 +1,12 @@
 /*
- * Part of the stand-in cloud-game server (not the app's code): the access server's virtual pads.
- *   cmd 33 alloc {header, vpadId, slot, allocType} -> 34 {header, result, vpadId, dpadId (the slot), gameResource
- *          {vpadInfo: the pad with its cert}}: a pad the session already holds gets its cert again; any other
- *          request gets the session's next pad id (from 1)
- *   cmd 35 free {header, vpadId, dpadId} -> 36 {header, result}: the session's pad is freed; a pad it does not
- *          hold is refused (404)
- * A cert is made from the session and the pad (no secret behind it).
+ * Part of the stand-in cloud-game server (not the app's code): the access server's virtual pads (vPads).
+ *   cmd 33 alloc {header, vpadId, slot, allocType} -> 34 {header, result, vpadId}: the lowest vPad id (from 1)
+ *          that the session (the header's ugid) does not hold, bound to no device pad (dpadId 0); once the
+ *          session holds its limit of pads (MAX_PADS), the request is refused
+ *   cmd 35 free {header, vpadId, dpadId} -> 36 {header, result}: the session's pad is released (recorded);
+ *          a pad the session does not hold is refused with gerrcode 10001 (not allocated)
+ *   cmd 43 recycle {header, vpadId, recycleTime} -> 44 {header, result}: the session's pad is released, recorded
+ *          with the time the client gave; a pad it does not hold is refused as for free
  */
 package stubs.server.cloud;
 
@@ -14,44 +15,75 @@ import com.pb.nano.Zennorio;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.server.CloudGameServer;
 
 public final class VirtualPads {
+    /** The pads one session may hold at once. */
+    public static final int MAX_PADS = 4;
+    /** gerrcode of a free or recycle of a pad the session does not hold. */
+    private static final int NOT_ALLOCATED = 10001;
     private static final Map<Integer, Set<Long>> HELD = new ConcurrentHashMap<>();
-    private static final Map<Integer, AtomicInteger> NEXT = new ConcurrentHashMap<>();
 
     private VirtualPads() {
     }
 
-    public static Zennorio.CGRspAllocVPad alloc(Zennorio.CGHeader reply, Zennorio.CGReqAllocVPad req, int ugid) {
-        Set<Long> held = HELD.computeIfAbsent(ugid, u -> ConcurrentHashMap.newKeySet());
-        long vpadId = held.contains(req.vpadId) ? req.vpadId : NEXT.computeIfAbsent(ugid, u -> new AtomicInteger()).incrementAndGet();
-        held.add(vpadId);
-        Zennorio.PadInfo pad = new Zennorio.PadInfo();
-        pad.vpadId = vpadId;
-        pad.dpadId = req.slot;
-        pad.vpadCert = Integer.toHexString((ugid + ":" + vpadId).hashCode());
+    /** Forgets every session's pads. */
+    public static void reset() {
+        HELD.clear();
+    }
+
+    private static Set<Long> held(int ugid) {
+        return HELD.computeIfAbsent(ugid, id -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** The answer to an alloc (33) for the session ugid. */
+    public static Zennorio.CGRspAllocVPad alloc(Zennorio.CGHeader header, Zennorio.CGReqAllocVPad req, int ugid) {
         Zennorio.CGRspAllocVPad rsp = new Zennorio.CGRspAllocVPad();
-        rsp.header = reply;
-        rsp.result = result(0, "ok");
-        rsp.vpadId = vpadId;
-        rsp.dpadId = req.slot;
-        rsp.gameResource = new Zennorio.GameResource();
-        rsp.gameResource.vpadInfo = new Zennorio.PadInfo[]{pad};
+        rsp.header = header;
+        Set<Long> held = held(ugid);
+        synchronized (held) {
+            long id = 1;
+            while (held.contains(id)) id++;
+            if (id > MAX_PADS) {
+                rsp.result = result(1, 0, "the session holds its " + MAX_PADS + " pads");
+            } else {
+                held.add(id);
+                rsp.vpadId = id;
+                rsp.result = result(0, 0, "ok");
+            }
+        }
+        CloudGameServer.received().add("access alloc vpad ugid=" + ugid + " asked " + req.vpadId + " slot " + req.slot
+                + (rsp.result.errcode == 0 ? " -> " + rsp.vpadId : " refused"));
         return rsp;
     }
 
-    public static Zennorio.CGRspFreeVPad free(Zennorio.CGHeader reply, Zennorio.CGReqFreeVPad req, int ugid) {
-        Set<Long> held = HELD.get(ugid);
+    /** The answer to a free (35) for the session ugid. */
+    public static Zennorio.CGRspFreeVPad free(Zennorio.CGHeader header, Zennorio.CGReqFreeVPad req, int ugid) {
         Zennorio.CGRspFreeVPad rsp = new Zennorio.CGRspFreeVPad();
-        rsp.header = reply;
-        rsp.result = held != null && held.remove(req.vpadId) ? result(0, "ok") : result(404, "no pad " + req.vpadId);
+        rsp.header = header;
+        rsp.result = release(ugid, req.vpadId, "free vpad " + req.vpadId);
         return rsp;
     }
 
-    private static Zennorio.CommonResult result(int errcode, String message) {
+    /** The answer to a recycle (43) for the session ugid. */
+    public static Zennorio.CGRspRecycleVPad recycle(Zennorio.CGHeader header, Zennorio.CGReqRecycleVPad req, int ugid) {
+        Zennorio.CGRspRecycleVPad rsp = new Zennorio.CGRspRecycleVPad();
+        rsp.header = header;
+        rsp.result = release(ugid, req.vpadId, "recycle vpad " + req.vpadId + " after " + req.recycleTime);
+        return rsp;
+    }
+
+    private static Zennorio.CommonResult release(int ugid, long vpadId, String what) {
+        boolean held = held(ugid).remove(vpadId);
+        CloudGameServer.received().add("access " + what + " ugid=" + ugid + (held ? "" : " (not allocated)"));
+        return held ? result(0, 0, "ok") : result(1, NOT_ALLOCATED, "vPad " + vpadId + " not allocated");
+    }
+
+    private static Zennorio.CommonResult result(int errcode, int gerrcode, String message) {
         Zennorio.CommonResult result = new Zennorio.CommonResult();
         result.errcode = errcode;
+        result.gerrcode = gerrcode;
         result.message = message;
         return result;
     }

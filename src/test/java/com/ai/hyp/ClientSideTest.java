@@ -16,15 +16,14 @@ import com.prisazo.game.manager.ApiManager;
 import com.prisazo.game.manager.MemberInfoManager;
 import com.prisazo.huyingpai.core.constant.Constant;
 import com.prisazo.huyingpai.core.manager.CloudBridge;
-import com.prisazo.huyingpai.core.manager.CloudRequestHandler;
 import com.prisazo.huyingpai.core.manager.SuperCloudManager;
 import com.prisazo.huyingpai.core.view.activity.SuperCloudActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +38,11 @@ import stubs.server.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class ClientSideTest {
     private CloudPeer cloud;
+
+    @BeforeClass
+    public static void standIns() {
+        StandIns.startAll();
+    }
 
     @Before
     public void openTheChannel() {
@@ -74,8 +78,9 @@ public class ClientSideTest {
 
     @Test
     public void aRequestFromTheCloudIsAcknowledgedAndAnsweredWithItsRequestId() throws Exception {
-        SuperCloudActivity screen = Robolectric.buildActivity(SuperCloudActivity.class).get();
-        new CloudRequestHandler(screen).register();
+        // the play screen registers its handler of the cloud's requests as it starts
+        AppDriver app = new AppDriver();
+        app.open(new Intent(RuntimeEnvironment.getApplication(), SuperCloudActivity.class));
         String mid = cloud.send("system_info_request", "req-7", "{\"channelCode\":\"27\"}");
         JsonObject response = cloud.await("system_info_response", 8000);
         assertNotNull(response);
@@ -85,6 +90,7 @@ public class ClientSideTest {
         assertEquals(Constant.INSTANCE.getCHANNEL_CODE(), data.get("channelCode").getAsString());
         JsonObject info = JsonParser.parseString(data.get("gameEvent").getAsString()).getAsJsonObject();
         assertEquals("success", info.get("type").getAsString());
+        app.close();
     }
 
     @Test

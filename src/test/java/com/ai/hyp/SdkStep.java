@@ -21,7 +21,8 @@ import org.json.JSONObject;
  * Arguments are taken in order by the parameters that are numbers, true/false, enum constant names, text, JSON or a
  * list of enum constants joined by + (CutScreen+Watch) (an Object parameter: a whole number or text; null for any
  * object); a Context or Activity parameter gets the screen, a callback (an interface, or the web pad's
- * OnWebAddressCallBack) prints what it gets into the SDK's events.
+ * OnWebAddressCallBack) prints what it gets into the SDK's events; a callback written as a class (On…) is made with
+ * its own empty answers.
  */
 final class SdkStep {
     private SdkStep() {
@@ -88,7 +89,7 @@ final class SdkStep {
                     values[i] = parse(type, args[next++].trim());
                 }
             }
-        } catch (IllegalArgumentException notThisForm) {
+        } catch (IllegalArgumentException | ReflectiveOperationException notThisForm) {
             return null;
         }
         return next == args.length ? values : null;
