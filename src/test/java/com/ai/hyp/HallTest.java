@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -141,7 +140,6 @@ public class HallTest {
     }
 
     @Test
-    @Config(shadows = RecordingWebView.class)
     public void callWebViewReachesEachOpenPageOnceWithItsApi() throws Exception {
         HallPage.call(hall, "router/navigateTo", "{\"url\":\"https://web.tvapp.example/sub.html\"}");
         Activity sub = app.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -151,7 +149,7 @@ public class HallTest {
             List<JsonObject> got = new ArrayList<>();
             assertTrue(page + " got page/onCallWebView", Ui.idleUntil(() -> {
                 got.clear();
-                for (JsonObject m : RecordingWebView.messages(HallPage.webView(page))) {
+                for (JsonObject m : PageScripts.messages(HallPage.webView(page))) {
                     if (m.getAsJsonObject("data").has("api")
                             && "page/onCallWebView".equals(m.getAsJsonObject("data").get("api").getAsString())) got.add(m);
                 }

@@ -61,7 +61,7 @@ import stubs.server.StandIns;
  * finished activity is destroyed, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.prisazo.hyp.tv.BuildConfig", shadows = RecordingWebView.class)
+@Config(instrumentedPackages = "com.prisazo.hyp.tv.BuildConfig")
 public class Launch {
     @BeforeClass
     public static void standIns() {
@@ -176,7 +176,7 @@ public class Launch {
             if (HallPage.hasWebView(app.current)) {
                 out.append("page: ").append(HallPage.webView(app.current).getUrl()).append('\n')
                         .append("last message to the page: ").append(HallPage.lastAppMessage(app.current)).append('\n');
-                for (Object message : RecordingWebView.newMessages(HallPage.webView(app.current)))
+                for (Object message : PageScripts.newMessages(HallPage.webView(app.current)))
                     out.append("the app sent to the page: ").append(message).append('\n');
             }
         }
