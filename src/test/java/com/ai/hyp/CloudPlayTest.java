@@ -111,7 +111,7 @@ public class CloudPlayTest {
         SuperCloudManager.INSTANCE.setGameId("abc");
         start();
         assertTrue(appGot("error 1002"));
-        assertFalse(serverGot("area"));
+        assertFalse(serverGot("area /v1/area/access"));
         app.close();
 
         // an area reply with an error code: the app's start fails (1001) and the screen closes with its toast

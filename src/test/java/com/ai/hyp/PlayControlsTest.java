@@ -124,10 +124,16 @@ public class PlayControlsTest {
         String url = got.stream().filter(s -> s.startsWith("http")).findFirst().orElse(got.toString());
         assertTrue(url, url.startsWith("http://gamepad.example/joystick/product/index.html#/v3?add="));
         String json = got.stream().filter(s -> s.startsWith("{")).findFirst().orElse(got.toString());
-        String vPadId = new JSONObject(json).getString("vPadId");
-        int jsonPad = Integer.parseInt(new String(Base64.decode(URLDecoder.decode(vPadId, "UTF-8"), Base64.DEFAULT), StandardCharsets.UTF_8).trim());
-        assertTrue("a pad of the session: " + json, jsonPad > 0);
-        assertTrue("the same pad as the page's: " + url, url.contains("&vPadId=" + vPadId + "&"));
+        // each call allocates its own pad: the page and the JSON name the pads the access server allocated
+        int urlPad = pad(url.replaceAll(".*[?&]vPadId=([^&]*).*", "$1"));
+        int jsonPad = pad(new JSONObject(json).getString("vPadId"));
+        List<String> allocated = CloudGameServer.received();
+        assertTrue(allocated.toString(), urlPad != jsonPad && allocated.stream().anyMatch(r -> r.endsWith(" -> " + urlPad))
+                && allocated.stream().anyMatch(r -> r.endsWith(" -> " + jsonPad)));
+    }
+
+    private static int pad(String encoded) throws Exception {
+        return Integer.parseInt(new String(Base64.decode(URLDecoder.decode(encoded, "UTF-8"), Base64.DEFAULT), StandardCharsets.UTF_8).trim());
     }
 
     private static OnWebAddressCallBack address(List<String> got) {

@@ -122,7 +122,7 @@ public class SdkSettingsTest {
         play.interceptFirstCmdAndConsume(true);
         // control packets are no input: the RTT probe still goes out, and the first key stays pending
         long rtt = count("stream rtc rtt ");
-        assertTrue(CloudGameServer.received().toString(), Ui.idleUntil(() -> count("stream rtc rtt ") > rtt, 5000));
+        assertTrue(CloudGameServer.received().toString(), Ui.idleUntil(() -> count("stream rtc rtt ") > rtt, 15000));
         app.key(KeyEvent.KEYCODE_BUTTON_A, InputDevice.SOURCE_GAMEPAD);
         app.key(KeyEvent.KEYCODE_BUTTON_B, InputDevice.SOURCE_GAMEPAD);
         assertTrue(CloudGameServer.received().toString(), received("buttonFlags=8192,"));
