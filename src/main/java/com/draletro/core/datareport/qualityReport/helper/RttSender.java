@@ -67,9 +67,11 @@ public class RttSender {
 
   public synchronized void start(int stepMs, int timeoutMs, int timeoutThreshold,
                                  RttListener l) {
-    // stop() resets only started and listener. pendingSends, lastSendMs and recentTimeouts carry
-    // over into the new run.
+    // A new run (a new stream) starts without the last run's probes, their timeouts and its send time.
     stop();
+    pendingSends.clear();
+    recentTimeouts.clear();
+    lastSendMs = 0;
     periodMs = stepMs;
     this.timeoutMs = timeoutMs;
     // A threshold of 0 selects the default of 12.
