@@ -51,6 +51,7 @@ final class CloudPeer {
     /** false: frames are taken but not acknowledged. */
     volatile boolean acking = true;
     private int reported;
+    private PlayerControl hooked;
     private PlayerControl.InputSender realSender;
     private boolean viaServer;
 
@@ -78,6 +79,7 @@ final class CloudPeer {
         if (!hookSender) CloudGameServer.relayMessages(peer::fromApp);
         if (hookSender) {
             PlayerControl control = PlayerControl.getInstance();
+            peer.hooked = control;
             peer.realSender = control.getInputSender();
             ReflectionHelpers.setField(control, "inputSender", control.new InputSender() {
                 @Override
@@ -89,9 +91,12 @@ final class CloudPeer {
         return peer;
     }
 
-    /** Gives PlayerControl its own sender back. */
+    /**
+     * Gives the hooked PlayerControl its own sender back. A play screen that ended released that instance: the
+     * next one has its own sender (the old one is bound to the released instance, whose session is gone).
+     */
     void close() {
-        if (realSender != null) ReflectionHelpers.setField(PlayerControl.getInstance(), "inputSender", realSender);
+        if (realSender != null) ReflectionHelpers.setField(hooked, "inputSender", realSender);
     }
 
     private boolean fromApp(byte[] frame) {
