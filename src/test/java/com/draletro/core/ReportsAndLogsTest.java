@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -108,7 +109,10 @@ public class ReportsAndLogsTest {
         entry.getStatCollector().onQualityStat(stat);
         entry.getStatCollector().onSendFps(Arrays.asList(59, 60));
         assertEquals(13, entry.getCurrent().getEntry().getAudioEncode());
-        advance(1500);
+        // exactly one tick (due within a second of the start) takes the fed second: advance runs the app's clock
+        // faster than the wall clock that names the seconds, so a second tick could overwrite it in the same second
+        advance(1000);
+        runDueTicks();
 
         QualityReporter.getInstance().stop();
         // the five frames received, in one second or in two where the 1-second tick (its own thread) fell among them
@@ -273,6 +277,15 @@ public class ReportsAndLogsTest {
             ShadowSystemClock.advanceBy(Duration.ofMillis(100));
             shadowOf(Looper.getMainLooper()).idle();
             sleep(20);
+        }
+    }
+
+    /** Waits until the collectors' 1-second scheduler thread has run the ticks the app's clock has made due. */
+    private static void runDueTicks() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("PT-QR-Scheduler") && looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
         }
     }
 
