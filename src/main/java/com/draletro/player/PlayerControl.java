@@ -247,7 +247,7 @@ public class PlayerControl implements VideoControl, VideoCallback {
         }
 
         public void sendMouseButtonUp(byte button) {
-            sendMouseButton(button);
+            sendMouseClick(button);
         }
 
         /** Gyroscope as mouse: the deltas move the cursor. */

@@ -134,8 +134,9 @@ public class SdkSettingsTest {
         app.key(KeyEvent.KEYCODE_BUTTON_A, InputDevice.SOURCE_GAMEPAD);
         app.key(KeyEvent.KEYCODE_BUTTON_L1, InputDevice.SOURCE_GAMEPAD);
         assertTrue(CloudGameServer.received().toString(), received("key {keyCode=27, direction=4,"));
+        assertTrue(CloudGameServer.received().toString(), received("mouseButton {action=8, button=1}"));
         long buttons = count("mouseButton {action=7, button=1}");
-        assertTrue(CloudGameServer.received().toString(), buttons > 0);
+        assertEquals("a press, then its release", 1, buttons);
 
         play.disableInputMouseAndKeyBoard(true);
         app.key(KeyEvent.KEYCODE_BUTTON_A, InputDevice.SOURCE_GAMEPAD);
@@ -147,5 +148,6 @@ public class SdkSettingsTest {
         assertTrue(CloudGameServer.received().toString(), received("buttonFlags=4096,"));
         assertEquals(CloudGameServer.received().toString(), 1, count("key {keyCode=27, direction=3,"));
         assertEquals(CloudGameServer.received().toString(), buttons, count("mouseButton {action=7, button=1}"));
+        assertEquals(CloudGameServer.received().toString(), buttons, count("mouseButton {action=8, button=1}"));
     }
 }
