@@ -114,7 +114,7 @@ public final class SessionOptions {
         return rsp;
     }
 
-    private static Zennorio.CommonResult result(int errcode, String message, int gerrcode) {
+    static Zennorio.CommonResult result(int errcode, String message, int gerrcode) {
         Zennorio.CommonResult result = new Zennorio.CommonResult();
         result.errcode = errcode;
         result.message = message;

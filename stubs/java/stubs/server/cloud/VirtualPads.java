@@ -46,11 +46,11 @@ public final class VirtualPads {
             long id = 1;
             while (held.contains(id)) id++;
             if (id > MAX_PADS) {
-                rsp.result = result(1, 0, "the session holds its " + MAX_PADS + " pads");
+                rsp.result = SessionOptions.result(1, "the session holds its " + MAX_PADS + " pads", 0);
             } else {
                 held.add(id);
                 rsp.vpadId = id;
-                rsp.result = result(0, 0, "ok");
+                rsp.result = SessionOptions.result(0, "ok", 0);
             }
         }
         CloudGameServer.received().add("access alloc vpad ugid=" + ugid + " asked " + req.vpadId + " slot " + req.slot
@@ -77,14 +77,6 @@ public final class VirtualPads {
     private static Zennorio.CommonResult release(int ugid, long vpadId, String what) {
         boolean held = held(ugid).remove(vpadId);
         CloudGameServer.received().add("access " + what + " ugid=" + ugid + (held ? "" : " (not allocated)"));
-        return held ? result(0, 0, "ok") : result(1, NOT_ALLOCATED, "vPad " + vpadId + " not allocated");
-    }
-
-    private static Zennorio.CommonResult result(int errcode, int gerrcode, String message) {
-        Zennorio.CommonResult result = new Zennorio.CommonResult();
-        result.errcode = errcode;
-        result.gerrcode = gerrcode;
-        result.message = message;
-        return result;
+        return held ? SessionOptions.result(0, "ok", 0) : SessionOptions.result(1, "vPad " + vpadId + " not allocated", NOT_ALLOCATED);
     }
 }
