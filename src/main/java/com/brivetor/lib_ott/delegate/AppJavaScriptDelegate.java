@@ -52,6 +52,9 @@ public class AppJavaScriptDelegate extends JavaScriptDelegate {
 
     private boolean isPay = false;
 
+    //当前支付订单信息
+    private String mPayOrder;
+
     public void setPay(boolean pay) {
         isPay = pay;
     }
@@ -223,7 +226,7 @@ public class AppJavaScriptDelegate extends JavaScriptDelegate {
                 try {
                     JSONObject json = new JSONObject(response);
                     String vipInfo = json.has("list") && json.optJSONArray("list") != null && json.optJSONArray("list").length() > 0 ? json.getJSONArray("list").get(0).toString() : "";
-                    sendPayInfoToGame(response, result == 0 ? "pay_failed" : "pay_success");
+                    sendPayInfoToGame(mPayOrder, result == 0 ? "pay_failed" : "pay_success");
                     //支付回调
                     sendMessageToGame(2, GameDataHandleUtils.getInstance().createPayData(result, vipInfo));
                 } catch (JSONException e) {
@@ -248,6 +251,7 @@ public class AppJavaScriptDelegate extends JavaScriptDelegate {
         if (TextUtils.isEmpty(pay)) {
             return;
         }
+        mPayOrder = pay;
         //支付开始
         sendPayInfoToGame(pay, "");
     }
