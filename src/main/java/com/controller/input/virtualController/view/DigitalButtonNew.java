@@ -199,6 +199,7 @@ public class DigitalButtonNew extends VirtualControllerElementNew implements OnM
 				drawableSrc.draw(canvas);
 			}
 		} else {
+			this.paint.setStyle(Paint.Style.STROKE);
 			canvas.drawRect(this.paint.getStrokeWidth(), this.paint.getStrokeWidth(),
 					this.getWidth() - this.paint.getStrokeWidth(),
 					this.getHeight() - this.paint.getStrokeWidth(), this.paint);
@@ -217,6 +218,8 @@ public class DigitalButtonNew extends VirtualControllerElementNew implements OnM
 	private void onClickCallback() {
 		for (DigitalButtonListener listener : this.listeners)
 			listener.onClick();
+		if (this.timerLongClick != null)
+			this.timerLongClick.cancel();
 		this.timerLongClick = new Timer();
 		this.longClickTimerTask = new TimerLongClickTimerTask();
 		this.timerLongClick.schedule(longClickTimerTask, timerLongClickTimeout);
