@@ -91,6 +91,11 @@ public class DirectionAnalogStick extends AnalogStickNew implements Handler.Call
     void sendDataBaseOnMove(VirtualControllerNew controller, float x, float y) {
         float angle = mathAngle(x, y);
         ArrayList<Integer> disIdxList = calculateDirectionByAngle(angle, 1);
+        if (disIdxList == null && x > 0) {
+            // straight along +x also gives angle 0, which means right here
+            disIdxList = new ArrayList<>();
+            disIdxList.add(Direction.right.ordinal());
+        }
 
         // The previous set goes in as newData and the current set as oldData, and this call stores
         // the current set in oldDataOrigin. Keys only in the previous set come back false, keys
@@ -156,11 +161,11 @@ public class DirectionAnalogStick extends AnalogStickNew implements Handler.Call
     }
 
     /**
-     * Degrees from -180 to 180, counterclockwise from +x; (1, 1) gives 45. Any input with x or y
-     * exactly 0 returns 0, which calculateDirectionByAngle treats as no direction.
+     * Degrees from -180 to 180, counterclockwise from +x; (1, 1) gives 45. (0, 0) returns 0, which
+     * calculateDirectionByAngle treats as no direction.
      */
     public float mathAngle(float x, float y) {
-        if (x == 0 || y == 0) {
+        if (x == 0 && y == 0) {
             return 0;
         } else {
             return (float) (360f * Math.atan2(y, x) / (2 * Math.PI));
