@@ -182,12 +182,14 @@ public class MouseButton extends VirtualControllerElementNew {
             } else if (iconSrc != null) {
                 //设置图片大小
                 int dw = iconSrc.getIntrinsicWidth() / 2;
-                int dh = iconSrc.getIntrinsicWidth() / 2;
+                int dh = iconSrc.getIntrinsicHeight() / 2;
                 iconSrc.setBounds(getWidth() / 2 - dw, this.getHeight() / 2 - dh, getWidth() / 2 + dw, this.getHeight() / 2 + dh);
+                iconSrc.draw(canvas);
             }
         } else {
             // Fallback when there is no background drawable: the box is inset by the stroke width
             // so the outline is not clipped at the view edge.
+            paint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(paint.getStrokeWidth(), paint.getStrokeWidth(),
                     getWidth() - paint.getStrokeWidth(), getHeight() - paint.getStrokeWidth(), paint);
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -206,6 +208,8 @@ public class MouseButton extends VirtualControllerElementNew {
         }
         // The long click fires once, timerLongClickTimeout ms (3000 by default) after the press,
         // unless a release cancels it first. It runs on the Timer's own thread, not the UI thread.
+        if (timerLongClick != null)
+            timerLongClick.cancel();
         timerLongClick = new Timer();
         timerLongClick.schedule(longClickTimerTask = new TimerLongClickTimerTask(), timerLongClickTimeout);
     }
@@ -275,6 +279,10 @@ public class MouseButton extends VirtualControllerElementNew {
                 // listener commits the drop.
                 if ((isAllowToMove() && (mOnEditClickListener != null)) && Math.abs(x - actionX) < 5 && Math.abs(y - actionY) < 5) {
                     mOnEditClickListener.onClick();
+                }
+
+                if (!VirtualEntityManager.getInstance().isInEditHandleMode()) {
+                    onReleaseCallback();
                 }
 
                 if (isAllowToMove())
