@@ -268,10 +268,9 @@ public class RoundMenuButton extends
 		} else{
 			textPaint.setTextSize(getPercent(getWidth() / 2, 25));
 		}
-		// If the center is held and the list is empty, the method returns before drawing the inner
-		// circle, so nothing is drawn that frame.
-		if (isPressCenterView){
-			if (mList.size() == 0) return;
+		// If the center is held and the list is empty, the pie is skipped and only the inner
+		// circle is drawn that frame.
+		if (isPressCenterView && mList.size() != 0){
 			drawPanItem(canvas);
 			// drawPanItem rebuilds mArcPaths, so it must run before drawText reads them by index.
 			drawText(canvas);
@@ -310,24 +309,26 @@ public class RoundMenuButton extends
 
 				//图标 显示在中心位置
 				int intrinsicWidth = drawableSrc.getIntrinsicWidth() / 2;
-				int intrinsicHeight = drawableSrc.getIntrinsicWidth() / 2;
-				drawableSrc.setBounds(getWidth() / 2 - intrinsicWidth,
-						getHeight() / 2 - intrinsicHeight,
-						getWidth() / 2 + intrinsicWidth,
-						getHeight() / 2 + intrinsicHeight
+				int intrinsicHeight = drawableSrc.getIntrinsicHeight() / 2;
+				drawableSrc.setBounds(-intrinsicWidth,
+						-intrinsicHeight,
+						intrinsicWidth,
+						intrinsicHeight
 				);
+				drawableSrc.draw(canvas);
 
 			}
 		} else {
-			canvas.drawRect(paint.getStrokeWidth(), paint.getStrokeWidth(),
-					this.getWidth() - paint.getStrokeWidth(),
-					this.getHeight() - paint.getStrokeWidth(), paint);
+			canvas.drawRect(-this.getWidth() / 2.0f + paint.getStrokeWidth(),
+					-this.getHeight() / 2.0f + paint.getStrokeWidth(),
+					this.getWidth() / 2.0f - paint.getStrokeWidth(),
+					this.getHeight() / 2.0f - paint.getStrokeWidth(), paint);
 
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			paint.setStrokeWidth(getDefaultStrokeWidth() / 2);
 			paint.setAlpha(dispA);
 			drawMultilineCenteredText(canvas, this.text,
-					this.getWidth() / 2.0f, this.getHeight() / 2.0f, paint);
+					0, 0, paint);
 		}
 	}
 
@@ -381,6 +382,8 @@ public class RoundMenuButton extends
 
 		// Each press gets a new timer. If the release does not cancel it within 3000 ms,
 		// onLongClick runs on the timer's background thread, not the UI thread.
+		if (this.timerLongClick != null)
+			this.timerLongClick.cancel();
 		this.timerLongClick = new Timer();
 		this.longClickTimerTask = new TimerLongClickTimerTask();
 		this.timerLongClick.schedule(longClickTimerTask, timerLongClickTimeout);
@@ -453,15 +456,15 @@ public class RoundMenuButton extends
 
 				this.setPressed(true);
 				if (!VirtualEntityManager.getInstance().isInEditHandleMode()) {
-					this.onClickCallback();
 					// This is the distance from the view center in local coordinates, using
-					// centerX, centerY and innerRadius from onSizeChanged. The click callback has
-					// already fired by this point, even when the touch falls outside the inner
-					// circle.
+					// centerX, centerY and innerRadius from onSizeChanged. The click callback
+					// fires only when the touch falls inside the inner circle.
 					double distance = Math.sqrt(Math.pow(event.getX() - centerX, 2) + Math.pow(event.getY() - centerY, 2));
 					if (distance <= innerRadius) {
 						isPressCenterView = true;
+						this.onClickCallback();
 					} else {
+						this.setPressed(false);
 						return false;
 					}
 				}
