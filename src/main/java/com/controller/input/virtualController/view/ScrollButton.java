@@ -70,8 +70,9 @@ public class ScrollButton extends
 					this.setPressed(false);
 			} else {
 				// Inside the bounds, the button copies the slider's state, so a released slider
-				// also releases the buttons it passes over.
-				if (this.isPressed() != movingButton.isPressed())
+				// also releases the buttons it captured.
+				if (this.isPressed() != movingButton.isPressed()
+						&& (movingButton.isPressed() || movingButton == this.movingButton))
 					this.setPressed(movingButton.isPressed());
 			}
 		} else {
@@ -222,6 +223,8 @@ public class ScrollButton extends
 	private void onClickCallback() {
 		for (DigitalButtonNew.DigitalButtonListener listener : this.listeners)
 			listener.onClick();
+		if (this.timerLongClick != null)
+			this.timerLongClick.cancel();
 		this.timerLongClick = new Timer();
 		this.longClickTimerTask = new TimerLongClickTimerTask();
 		this.timerLongClick.schedule(longClickTimerTask, timerLongClickTimeout);
