@@ -3,6 +3,8 @@ package com.controller.input.virtualController.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -339,9 +341,8 @@ public class VirtualControllerConfigBase {
             public void onRelease() {
                 int view = viewType;
                 switch (view) {
-                    // Only viewType 100 clears its bits on release. viewType 120 opens the text
-                    // input dialog and 121 starts zoom, both on release; other view types do
-                    // nothing here.
+                    // Every view type except 120 clears its bits on release. viewType 120 opens
+                    // the text input dialog and 121 starts zoom, both on release.
                     case 100:
                         VirtualControllerNew.ControllerInputContext inputContext = controller.getControllerInputContext();
                         inputContext.inputMap &= ~shortCmd;
@@ -352,9 +353,13 @@ public class VirtualControllerConfigBase {
                         showInputDialog();
                         break;
                     case 121:
+                        controller.getControllerInputContext().inputMap &= ~(shortCmd | longCmd);
+                        controller.sendControllerInputContext();
                         APIFactory.createILightPlay().startZoom();
                         break;
                     default:
+                        controller.getControllerInputContext().inputMap &= ~(shortCmd | longCmd);
+                        controller.sendControllerInputContext();
                         break;
                 }
             }
@@ -462,24 +467,28 @@ public class VirtualControllerConfigBase {
         roundMenuButton.setOnRoundMenuUplistener(new DigitalButtonNew.OnRoundMenuUplistener() {
             @Override
             public void onTouchUp(final int i) {
-                // Runs on a new thread so the 100 ms hold between down and up does not block the
-                // touch callback. If the down event throws, for example when i is outside
-                // childKeyData or a cmd list is empty, the catch swallows it and no up event is
-                // sent.
-                new Thread(new Runnable() {
+                // Runs on the main thread like the other handlers; the up event is posted 100 ms
+                // later so the hold does not block the touch callback. If the down event throws,
+                // for example when i is outside childKeyData or a cmd list is empty, the catch
+                // swallows it and no up event is sent.
+                try {
+                    // i indexes childKeyData; each chosen child gets a down event, a 100
+                    // ms hold and then an up event.
+                    callDownEvent(controller, childKeyData.get(i));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            // i indexes childKeyData; each chosen child gets a down event, a 100
-                            // ms hold and then an up event.
-                            callDownEvent(controller, childKeyData.get(i));
-                            Thread.sleep(100);
                             callUpEvent(controller, childKeyData.get(i));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                }).start();
+                }, 100);
             }
         });
         return roundMenuButton;
