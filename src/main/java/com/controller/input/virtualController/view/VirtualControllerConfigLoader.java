@@ -357,7 +357,8 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
         }
 
         VirtualAllEntity cachedNet = readNetAllHandle();
-        if (cachedNet != null) {
+        if (cachedNet != null
+                && (cachedNet.gid == 0 || cachedNet.gid == APIFactory.getIGamePadBridgeService().getGid())) {
             VirtualGroupEntity same = findModeInAll(cachedNet, virtualMode);
             if (same == null) {
                 same = findModeInAll(cachedNet, cachedNet.default_mode);
@@ -546,7 +547,7 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
      * 返回生效布局（自定义 > 默认/上次缓存 > 工厂预设）。
      */
     public static VirtualGroupEntity getDefaultOrEditHandle() {
-        return resolveLayoutEntity(KEY_LOACAL);
+        return resolvePreferredLayoutEntity(KEY_LOACAL);
     }
 
     public void getControllerListAndSetDefault(final VirtualControllerNew VirtualControllerNew , Context context, String url ,
@@ -963,10 +964,8 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
      * appear only as whitespace. Any read error returns null.
      */
     private static String getFromAssets(String fileName) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(
-                    ResourceManager.getContext().getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(
+                ResourceManager.getContext().getResources().getAssets().open(fileName)))) {
             String line;
             String Result = "";
             while ((line = bufReader.readLine()) != null)
@@ -1034,6 +1033,9 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
     private void fallbackWithoutLatestNetwork(VirtualControllerNew vcn, Context con, boolean reloadDefaultLayout) {
         int virtual_mode = -1;
         VirtualAllEntity cached = readNetAllHandle();
+        if (cached != null && cached.gid != 0 && cached.gid != APIFactory.getIGamePadBridgeService().getGid()) {
+            cached = null;
+        }
         if (cached != null) {
             VirtualEntityManager.getInstance().setVirtualAllEntity(cached);
             applyVirtualAllMeta(cached);
