@@ -660,7 +660,7 @@ public abstract class VirtualControllerElementNew extends View {
 			if (this.elementId == EID_ANALOG_STICK_BG_RIGHT) {
 				for (VirtualControllerElementNew vcen : virtualController.getElements()) {
 					if (vcen.elementId == EID_RS) {
-						setVisibility(View.VISIBLE);
+						vcen.setVisibility(View.VISIBLE);
 					}
 				}
 
@@ -668,7 +668,7 @@ public abstract class VirtualControllerElementNew extends View {
 			if (this.elementId == EID_ANALOG_STICK_BG_LEFT) {
 				for (VirtualControllerElementNew vcen : virtualController.getElements()) {
 					if (vcen.elementId == EID_LS) {
-						setVisibility(View.VISIBLE);
+						vcen.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -682,7 +682,7 @@ public abstract class VirtualControllerElementNew extends View {
 			if (this.elementId == EID_ANALOG_STICK_BG_RIGHT) {
 				for (VirtualControllerElementNew vcen : virtualController.getElements()) {
 					if (vcen.elementId == EID_RS) {
-						setVisibility(View.GONE);
+						vcen.setVisibility(View.GONE);
 					}
 				}
 
@@ -690,7 +690,7 @@ public abstract class VirtualControllerElementNew extends View {
 			if (this.elementId == EID_ANALOG_STICK_BG_LEFT) {
 				for (VirtualControllerElementNew vcen : virtualController.getElements()) {
 					if (vcen.elementId == EID_LS) {
-						setVisibility(View.GONE);
+						vcen.setVisibility(View.GONE);
 					}
 				}
 
