@@ -148,7 +148,7 @@ public class VirtualControllerNew {
         if (mRelativeLayout.getChildCount() == 0) {
             return;
         }
-        for (int i = 0; i < mRelativeLayout.getChildCount(); i++) {
+        for (int i = mRelativeLayout.getChildCount() - 1; i >= 0; i--) {
             if (i != 0) {
                 mRelativeLayout.removeView(mRelativeLayout.getChildAt(i));
             }
