@@ -217,7 +217,7 @@ final class KeyView extends Button  {
             invalidate();
             // The framework only moves focus on the first ACTION_UP of an unfocused key that is
             // focusable in touch mode. The click is sent here so that tap still types.
-            if (!hasFocus()) {
+            if (action == MotionEvent.ACTION_UP && !hasFocus()) {
                 performClick();
             }
         }
