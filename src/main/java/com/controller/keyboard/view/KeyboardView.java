@@ -40,7 +40,7 @@ public class KeyboardView extends LinearLayout {
 
     /**
      * This stays at 135 px unless the two-argument constructor loads the dimension. Only that
-     * constructor also fills the symbol map and sets the divider, padding and text sizes.
+     * constructor also sets the divider, padding and text sizes.
      */
     private int mDefaultKeyHeight = 135;
 
@@ -63,6 +63,7 @@ public class KeyboardView extends LinearLayout {
 
     public KeyboardView(Context context) {
         super(context);
+        initASICHashMap();
     }
 
     public KeyboardView(Context context, AttributeSet attrs) {
@@ -155,6 +156,7 @@ public class KeyboardView extends LinearLayout {
 
     public KeyboardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initASICHashMap();
     }
 
     private final List<OnKeyboardChangedListener> mKeyboardChangedListeners = new CopyOnWriteArrayList<>();
@@ -444,7 +446,7 @@ public class KeyboardView extends LinearLayout {
         // AT_MOST does not cap the height. The total comes from the key height alone. For example,
         // 4 rows of 135 with a 10 px gap and 20 px top and bottom padding give 540 + 30 + 40 =
         // 610.
-        if (heightMode == MeasureSpec.AT_MOST) {
+        if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
             heightSize = mDefaultKeyHeight * rows;
             heightSize += mRowSpace * (rows - 1);
             heightSize += getPaddingTop() + getPaddingBottom();
@@ -462,8 +464,7 @@ public class KeyboardView extends LinearLayout {
             }
         }
 
-        // The height is always passed on as EXACTLY. With UNSPECIFIED, the incoming size is used
-        // and the row heights are left as they are.
+        // The height is always passed on as EXACTLY. UNSPECIFIED is handled like AT_MOST above.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
     }
 
@@ -499,7 +500,10 @@ public class KeyboardView extends LinearLayout {
             }
         }
         // Only events that reach the super call are remembered as the last one.
-        mLastEvent = event;
+        if (mLastEvent != null) {
+            mLastEvent.recycle();
+        }
+        mLastEvent = MotionEvent.obtain(event);
         return super.dispatchTouchEvent(event);
     }
 
