@@ -237,8 +237,8 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 		};
 
 		// The overlay is already attached, so a repeat call only reloads when the stored gid is
-		// non-empty and differs. An empty stored gid counts as a duplicate init and just
-		// completes.
+		// non-empty and differs. An empty stored gid counts as a duplicate init and completes,
+		// or waits for a load still in progress.
 		if (relativeLayout != null && relativeLayout.getParent() != null) {
 			lpView.setOnChannelListener(this);
 			bringGamePadLayerToFront();
@@ -248,6 +248,11 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 				APIFactory.getIGamePadBridgeService().waterLog(TAG,
 						"loadControllerInfoAndDisplay gid changed " + oldGid + " -> " + newGid + ", reload layout");
 				reloadLayoutForGidChange(newGid, loadFinishListener);
+			} else if (mConfigLoading) {
+				APIFactory.getIGamePadBridgeService().waterLog(TAG, "loadControllerInfoAndDisplay wait config loading");
+				if (onGamePadFinishListener != null) {
+					mPendingShowListener = onGamePadFinishListener;
+				}
 			} else {
 				APIFactory.getIGamePadBridgeService().waterLog(TAG, "loadControllerInfoAndDisplay skip duplicate init");
 				loadFinishListener.onFinish();
@@ -291,7 +296,7 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 			lpView.setOnChannelListener(this);
 		}
 
-		if (virtualController == null) {
+		if (virtualController == null || virtualController.getRelativeLayout() == null) {
 			virtualController = new VirtualControllerNew(relativeLayout, mActivity);
 			virtualController.setOnClickListener(new OnVirtualClickListener() {
 				@Override
@@ -308,6 +313,7 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 			});
 			// Keeps the pad hidden until loading finishes and displayVirtualPad clears the flag.
 			GamePadDataCenter.getInstance().setHideController(true);
+			mConfigLoading = true;
 			if (relativeLayout != null) {
 				// Posted so the parent has been laid out and reports real sizes. Recording them as
 				// the last pad size keeps the layout-change listener from treating the first
@@ -1327,6 +1333,13 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 			inputTextPcDialog = null;
 		}
 
+		if (mKeyboardDialog != null) {
+			if (mKeyboardDialog.isShowing()) {
+				mKeyboardDialog.dismiss();
+			}
+			mKeyboardDialog = null;
+		}
+
 		// Stops the worker looper and clears the shared singletons, listeners and edit references
 		// held for this session.
 		WorkHandlerGamePadUtils.looperThread().stop();
@@ -1760,6 +1773,16 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				if (currentDownMode != currentDownDefault) {
+					if (lastView != null) {
+						lastView.setPressed(false);
+						event.setLocation(event.getRawX() - lastView.getLeft(), event.getRawY() - lastView.getTop());
+						lastView.onTouchEvent(event);
+					}
+					VirtualControllerConfigLoader.hideOrShowView(downStickId, virtualController, true);
+					currentDownMode = currentDownDefault;
+					return true;
+				}
 				if (VirtualEntityManager.getInstance().mouseMode == WINDOWS_TOUCH) {
 					if (MouseSendEventManager.getInstance().isSupportMultiTouch()) {
 						MouseSendEventManager.getInstance().sendMultiTouchEvent_UP(event, false, 0, 0, event.getPointerId(0));
@@ -2166,6 +2189,9 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 			return;
 		}
 		APIFactory.getIGamePadBridgeService().waterLog(TAG, "notifyLayoutChanged: " + isPortrait);
+		if (relativeLayout == null) {
+			return;
+		}
 
 		// Portrait relayouts after 1000 ms, giving the container time to resize. Other
 		// orientations hide the pad.
