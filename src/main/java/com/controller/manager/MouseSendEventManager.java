@@ -197,7 +197,7 @@ public class MouseSendEventManager {
     }
 
     /**
-     * Same scaling and x clamping as sendMouseDown, with a button-up position.
+     * Same scaling as sendMouseDown, with x and y clamped into the view and a button-up position.
      */
     public void sendMouseUP(int x, int y) {
         //防止坐标超出屏幕
@@ -213,6 +213,12 @@ public class MouseSendEventManager {
             lsX = (short) Math.round(x * MOUSE_COEFFICIENT / targetViewWidth);
         }
         if (targetViewHeight > 0) {
+            if (y >= targetViewHeight) {
+                y = targetViewHeight;
+            }
+            if (y <= 0) {
+                y = 0;
+            }
             lsY = (short) Math.round(y * MOUSE_COEFFICIENT / targetViewHeight);
         }
         if (mGamePadInput != null) {
@@ -221,7 +227,7 @@ public class MouseSendEventManager {
     }
 
     /**
-     * Same scaling and x clamping as sendMouseDown, with no button change.
+     * Same scaling as sendMouseDown, with x and y clamped into the view and no button change.
      */
     public void sendMouseMoveAbsolute(int x, int y) {
         //防止坐标超出屏幕
@@ -237,6 +243,12 @@ public class MouseSendEventManager {
             lsX = (short) Math.round(x * MOUSE_COEFFICIENT / targetViewWidth);
         }
         if (targetViewHeight > 0) {
+            if (y >= targetViewHeight) {
+                y = targetViewHeight;
+            }
+            if (y <= 0) {
+                y = 0;
+            }
             lsY = (short) Math.round(y * MOUSE_COEFFICIENT / targetViewHeight);
         }
         if (mGamePadInput != null) {
