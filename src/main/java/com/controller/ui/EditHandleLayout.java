@@ -243,12 +243,12 @@ public class EditHandleLayout extends LinearLayout {
                     // The last item is the new-plan entry. Ten items means nine plans already
                     // exist, so the choice is refused and the spinner moves back to the last plan,
                     // which then comes through this listener as a normal selection.
-                    if (position == (mStrings.size() - 1) && mStrings.size() >= 10) {
+                    if (position == (adapter.getCount() - 1) && adapter.getCount() >= 10) {
                         Toast.makeText(mContext.getApplicationContext(), "最多只支持保存9套方案", Toast.LENGTH_SHORT).show();
-                        mSpinner.setSelection(mStrings.size() - 2);
+                        mSpinner.setSelection(adapter.getCount() - 2);
                     } else {
                         if (onActionClickListener != null) {
-                            onActionClickListener.onPositionSelect(position, mStrings.size());
+                            onActionClickListener.onPositionSelect(position, adapter.getCount());
                         }
                     }
                 }
@@ -478,9 +478,16 @@ public class EditHandleLayout extends LinearLayout {
         int action = event.getActionMasked();
         switch (action) {
             case MotionEvent.ACTION_MOVE:
+                float dx = event.getRawX() - mDragDownRawX;
+                float dy = event.getRawY() - mDragDownRawY;
+                if (!mDraggingBar && !mDownOnSeek && dx * dx + dy * dy > mTouchSlop * mTouchSlop) {
+                    mDraggingBar = true;
+                    ViewParent p = getParent();
+                    if (p != null) {
+                        p.requestDisallowInterceptTouchEvent(true);
+                    }
+                }
                 if (mDraggingBar) {
-                    float dx = event.getRawX() - mDragDownRawX;
-                    float dy = event.getRawY() - mDragDownRawY;
                     applyBarDrag(dx, dy);
                     return true;
                 }
