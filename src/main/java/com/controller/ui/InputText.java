@@ -243,7 +243,8 @@ public class InputText {
 
     public String isSubsequence(String s, String t) {
         if (t.contains(s)) {
-            return t.substring(s.length());
+            int at = t.indexOf(s);
+            return t.substring(0, at) + t.substring(at + s.length());
         }
 
         String tMpT = "";
