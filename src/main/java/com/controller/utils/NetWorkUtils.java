@@ -42,7 +42,13 @@ public class NetWorkUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    final String body = response.body() == null ? "" : response.body().string();
+                    final String body;
+                    try {
+                        body = response.body() == null ? "" : response.body().string();
+                    } catch (IOException e) {
+                        retryOrFail(url, callBack, tried, String.valueOf(e.getMessage()));
+                        return;
+                    }
                     if (!response.isSuccessful()) {
                         retryOrFail(url, callBack, tried, "http " + response.code());
                         return;
