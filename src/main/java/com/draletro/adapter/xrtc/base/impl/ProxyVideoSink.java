@@ -71,6 +71,7 @@ public class ProxyVideoSink implements VideoSink {
                         public void onFrame(final VideoFrame.I420Buffer buffer, final int width, final int height, final int yuvStride) {
                             // 未处理的帧过多时直接丢弃
                             if (framesReceived  - droppedFrames >= 10) {
+                                framesReceived++;
                                 droppedFrames++;
                                 buffer.release();
                                 return;
@@ -104,9 +105,11 @@ public class ProxyVideoSink implements VideoSink {
                                 } catch (Throwable th) {
                                     // If posting fails, the buffer is released here.
                                     buffer.release();
+                                    droppedFrames++;
                                 }
                             } else {
                                 buffer.release();
+                                droppedFrames++;
                             }
 
                         }
