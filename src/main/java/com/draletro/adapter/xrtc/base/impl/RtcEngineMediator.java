@@ -424,15 +424,13 @@ public class RtcEngineMediator implements VRtcContext.EventReporter, VRtcContext
         setTargetSurface(holder);
     }
 
-    /** Shows the decode statistics on the play view's info overlay. */
-    public void setShowDebugInfo(boolean show) {
-        if (show) {
-            AppExecutors.mainThread().execute(new Runnable() {
-                @Override
-                public void run() {
-                    LPViewManager.getInstance().setInfoVisible(true);
-                }
-            });
-        }
+    /** Shows or hides the decode statistics on the play view's info overlay. */
+    public void setShowDebugInfo(final boolean show) {
+        AppExecutors.mainThread().execute(new Runnable() {
+            @Override
+            public void run() {
+                LPViewManager.getInstance().setInfoVisible(show);
+            }
+        });
     }
 }
