@@ -42,6 +42,10 @@ public class SignalingSession {
         String url = uri.toString();
         RtcLogger.i(TAG, "connect " + url);
         Request request = new Request.Builder().url(url).build();
+        WebSocket previous = socket;
+        if (previous != null) {
+            previous.close(1000, "bye");
+        }
         int current = ++attempt;
         socket = OkHttpClientUtils.selectClient(url).newWebSocket(request, new WebSocketListener() {
             @Override
@@ -54,6 +58,11 @@ public class SignalingSession {
                 if (current == attempt) {
                     receive(text);
                 }
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
             }
 
             @Override
