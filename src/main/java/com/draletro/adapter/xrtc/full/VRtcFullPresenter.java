@@ -351,10 +351,11 @@ public class VRtcFullPresenter implements VRTCPlayer, DataReceiver<byte[]> {
                 public void onTimeout(String taskId, long timeout) {
                     //判断DataChannel open状态
                     if (!dataOpened.get()) {
+                        boolean wasChecking = PlayerControl.getInstance().isNetworkPriorityChecking();
                         PlayerControl.getInstance().setNetworkPriorityChecking(false);
                         VRtcContext.setNetworkPriorityDefault();
                         PlayerControl.getInstance().restartConnect();
-                        if (PlayerControl.getInstance().isNetworkPriorityChecking()) {
+                        if (wasChecking) {
                             AppReporter.getInstance().report(AppReportCode.CODE_GAME_STATUS_NETWORK_PRIORITY_FAILED_STATUS, "示例流量加速失败");
                         } else {
                             AppReporter.getInstance().report(AppReportCode.CODE_GAME_STATUS_NETWORK_PRIORITY_RESET_DEFAULT_STATUS, "示例流量加速异常, 导致重置默认设置");
