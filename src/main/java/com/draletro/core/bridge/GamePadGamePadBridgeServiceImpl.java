@@ -42,7 +42,9 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
         if (sIBrigeService == null) {
 
             synchronized (GamePadGamePadBridgeServiceImpl.class) {
-                sIBrigeService = new GamePadGamePadBridgeServiceImpl();
+                if (sIBrigeService == null) {
+                    sIBrigeService = new GamePadGamePadBridgeServiceImpl();
+                }
             }
         }
         return sIBrigeService;
@@ -225,7 +227,7 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
 
     @Override
     public void reportWater(int what, int arg1, boolean reset, String attachExtraStr) {
-        AppReportCode reportCode = AppReportCode.getEnum(what, 0, false, attachExtraStr);
+        AppReportCode reportCode = AppReportCode.getEnum(what, arg1, reset, attachExtraStr);
         AppReporter.getInstance().report(reportCode);
     }
 
