@@ -42,6 +42,10 @@ public class VideoFrame {
         return timing;
     }
 
+    public void retain() {
+        buffer.retain();
+    }
+
     public void release() {
         buffer.release();
     }

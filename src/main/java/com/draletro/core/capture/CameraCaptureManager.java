@@ -42,7 +42,7 @@ public class CameraCaptureManager {
 
     private static final ExecutorService executor = Executors.newSingleThreadExecutor(
             new NamedThreadFactory("CameraCapture"));
-    private static CameraCaptureManager instance;
+    private static volatile CameraCaptureManager instance;
     private final Object captureLock = new Object();
     private final AtomicBoolean releasing = new AtomicBoolean(false);
 
@@ -267,13 +267,18 @@ public class CameraCaptureManager {
                             CaptureLogger.info(TAG, "onFrameCaptured");
                         }
                         final VideoFrame frame = videoFrame;
+                        frame.retain();
                         // Encoding is moved onto the executor. Frames that arrive before
                         // onCameraOpening has created the encoder, or after release, are dropped.
                         executor.execute(() -> {
-                            if (videoEncoder != null) {
-                                // 编码为 H.264
-                                videoEncoder.encode(frame, new VideoEncoder.EncodeInfo(
-                                        new EncodedImage.FrameType[]{EncodedImage.FrameType.VideoFrameDelta}));
+                            try {
+                                if (videoEncoder != null) {
+                                    // 编码为 H.264
+                                    videoEncoder.encode(frame, new VideoEncoder.EncodeInfo(
+                                            new EncodedImage.FrameType[]{EncodedImage.FrameType.VideoFrameDelta}));
+                                }
+                            } finally {
+                                frame.release();
                             }
                         });
                     }
@@ -431,8 +436,9 @@ public class CameraCaptureManager {
                         false,
                         null
                 );
-                // Every codec whose name contains "H264" is tried. Any init status other than OK
-                // stops capture asynchronously.
+                // Codecs whose name contains "H264" are tried until one initializes. If all of
+                // them fail, capture stops asynchronously.
+                boolean initFailed = false;
                 for (VideoCodecInfo info : supportedCodecs) {
                     if (info.name.contains("H264")) {
                         videoEncoder = factory.createEncoder(info);
@@ -498,9 +504,18 @@ public class CameraCaptureManager {
                         }
                         if (status != VideoCodecStatus.OK) {
                             CaptureLogger.error(TAG, "VideoEncoder init fail, status=" + status + ", ");
-                            stopCaptureAsync();
+                            initFailed = true;
+                            if (videoEncoder != null) {
+                                videoEncoder.release();
+                                videoEncoder = null;
+                            }
+                        } else {
+                            break;
                         }
                     }
+                }
+                if (initFailed && videoEncoder == null) {
+                    stopCaptureAsync();
                 }
             });
         }
