@@ -29,10 +29,13 @@ class VideoDumper implements Handler.Callback {
 
     public void stop() {
         if (dumpHandler != null) {
+            dumpHandler.sendEmptyMessage(3);
             dumpHandler.getLooper().quitSafely();
             dumpHandler = null;
         }
+    }
 
+    private void closeStream() {
         if (outputStream != null) {
             try {
                 outputStream.close();
@@ -69,6 +72,7 @@ class VideoDumper implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
+                closeStream();
                 Date date = new Date();
                 DateFormat format = new SimpleDateFormat("MMdd_HHmmss", Locale.getDefault());
                 String name = context.getExternalCacheDir().getAbsolutePath() + File.separator + "videodump_" + format.format(date) + "." + fileSuffix;
@@ -91,6 +95,10 @@ class VideoDumper implements Handler.Callback {
                     }
                     break;
                 }
+                break;
+            case 3:
+                closeStream();
+                break;
         }
         return true;
     }
