@@ -109,7 +109,8 @@ public class CloudConfigCenter {
                     config = configManager.parseConfig(data);
                     fromServer = true;
                     // 获取地址
-                    addressBean = resolveAddressBean();
+                    CloudJsonEntity.BodyBean.AddressBean fetched = CloudConfigManager.getAddressBean(config);
+                    addressBean = fetched != null ? fetched : resolveAddressBean();
                     clearAddressCache();
                 }
                 synchronized (CloudConfigCenter.class) {
