@@ -40,7 +40,7 @@ public class LocalLogUtils {
      * Set before an upload starts. Every exit path in uploadLocalLogs and in the UploadManager
      * callbacks clears it; if one did not, later calls would return without doing anything.
      */
-    private static boolean uploading;
+    private static volatile boolean uploading;
 
     /**
      * The returned string is both posted and signed, so it must be built once per request. Returns
@@ -51,7 +51,7 @@ public class LocalLogUtils {
         try {
             body.put("uid", DataCenter3.getInstance().getControl().uuid);
             body.put("client_type", 3);
-            body.put("file_name", formatZipName(System.currentTimeMillis())+ ".zip");
+            body.put("file_name", formatZipName(System.currentTimeMillis()));
             body.put("file_size", logSize);
             body.put("time_stamp", System.currentTimeMillis());
             return body.toString();
@@ -113,6 +113,10 @@ public class LocalLogUtils {
             if (uploadListener != null) {
                 uploadListener.onUploadFailed("get uploadUrl failed");
             }
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         return null;
     }
@@ -152,17 +156,36 @@ public class LocalLogUtils {
 
     public static void uploadLocalLogs(final IUploadListener uploadListener) {
         // skip while an upload is in progress
-        if (uploading) {
-            return;
+        synchronized (LocalLogUtils.class) {
+            if (uploading) {
+                return;
+            }
+            uploading = true;
         }
-        uploading = true;
         // fetchUploadUrl blocks, which is why this runs on the network executor.
         AppExecutors.networkIO().execute(new Runnable() {
             @Override
             public void run() {
-                String uploadUrl = fetchUploadUrl(uploadListener);
+                final boolean[] failReported = new boolean[1];
+                String uploadUrl = fetchUploadUrl(new IUploadListener() {
+                    @Override
+                    public void onProgress(String filePath, long currentSize, long totalSize, double percent) {
+                    }
+
+                    @Override
+                    public void onUploadFailed(String msg) {
+                        failReported[0] = true;
+                        if (uploadListener != null) {
+                            uploadListener.onUploadFailed(msg);
+                        }
+                    }
+
+                    @Override
+                    public void onUploadSuc() {
+                    }
+                });
                 if (TextUtils.isEmpty(uploadUrl)) {
-                    if (uploadListener != null) {
+                    if (uploadListener != null && !failReported[0]) {
                         uploadListener.onUploadFailed("upload url null");
                     }
                     uploading = false;
