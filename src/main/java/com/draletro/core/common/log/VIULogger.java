@@ -75,6 +75,7 @@ public final class VIULogger {
     public static final String DEFAULT_LOG_PATH = "lightplay/log";
 
     private static boolean isInit = false;
+    private static volatile int sInitGen = 0;
     private static boolean mbParamsInit = false;
     /**
      * Default WARN (5): water() drops levels below 5 unless showLog or debugLog is on.
@@ -102,6 +103,7 @@ public final class VIULogger {
             doRelease();
         }
         isInit = true;
+        final int gen = sInitGen;
         refreshParams();
 
         // Adapters are attached later on the disk executor. Messages logged right after init can
@@ -109,13 +111,18 @@ public final class VIULogger {
         AppExecutors.diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                //build the format, then add the LogAdapters
-                FormattedLogger formatStrategy = FormattedLogger.builder()
-                        .setMethodCount(1)
-                        .build();
+                synchronized (VIULogger.class) {
+                    if (gen != sInitGen) {
+                        return;
+                    }
+                    //build the format, then add the LogAdapters
+                    FormattedLogger formatStrategy = FormattedLogger.builder()
+                            .setMethodCount(1)
+                            .build();
 
-                printer.addAdapter(new ForwardingLogAdapter(formatStrategy));
-                printer.addAdapter(new FileLogAdapter());
+                    printer.addAdapter(new ForwardingLogAdapter(formatStrategy));
+                    printer.addAdapter(new FileLogAdapter());
+                }
             }
         });
     }
@@ -128,6 +135,9 @@ public final class VIULogger {
      * Does nothing unless initialised, so repeated release calls are harmless.
      */
     private static void doRelease() {
+        synchronized (VIULogger.class) {
+            sInitGen++;
+        }
         if (isInit) {
             isInit = false;
             mbParamsInit = false;
