@@ -306,10 +306,12 @@ public class CloudLogWriter implements LogWriter {
             params.remove("ShowFlag");
             try {
                 if (!params.containsKey("Time")) {
-                    date.setTime(System.currentTimeMillis());
-                    // When the caller gave no Time, only the day (yyyy.MM.dd) is supplied,
-                    // URL-encoded.
-                    params.put("Time", URLEncoder.encode(dateFormat.format(date), "UTF-8"));
+                    synchronized (dateFormat) {
+                        date.setTime(System.currentTimeMillis());
+                        // When the caller gave no Time, only the day (yyyy.MM.dd) is supplied,
+                        // URL-encoded.
+                        params.put("Time", URLEncoder.encode(dateFormat.format(date), "UTF-8"));
+                    }
                 }
                 params.put("Level", levelName(level));
                 params.put("Thread", Thread.currentThread().getName());
