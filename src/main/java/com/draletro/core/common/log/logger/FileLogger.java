@@ -27,11 +27,11 @@ public class FileLogger implements LogSink {
     private final String tag;
 
     /**
-     * These are shared by all instances. Each construction replaces them, so release on any
-     * instance closes the handler and thread of the most recently built one.
+     * These belong to this instance, so release closes the handler and thread that this
+     * logger's builder created.
      */
-    private static CsvFileHandler fileWriterHandler;
-    private static HandlerThread handlerThread;
+    private CsvFileHandler fileWriterHandler;
+    private HandlerThread handlerThread;
 
     private FileLogger(Builder builder) {
         LoggerUtils.requireNonNull(builder);
@@ -131,8 +131,7 @@ public class FileLogger implements LogSink {
                 fileWriterHandler = new CsvFileHandler(thread.getLooper(),
                        logFilePath, 2 * 1024 * 1024, dirName);
                 // A thread and handler exist only on this path. With a caller-supplied writer
-                // there are neither, and constructing the logger then sets the shared statics to
-                // null.
+                // there are neither, and the logger's own fields then stay null.
                 writer = new HandlerLogWriter(fileWriterHandler);
             }
             return new FileLogger(this);
