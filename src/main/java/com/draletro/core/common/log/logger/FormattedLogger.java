@@ -89,15 +89,19 @@ public class FormattedLogger implements LogSink {
         String formattedMsg = formatMessage(priority, tag, logLevel, value);
         byte[] msgBytes = formattedMsg.getBytes();
         int length = msgBytes.length;
-        // Chunks are cut by bytes in the default charset. 9000 bytes print as 4000, 4000 and 1000.
-        // A multi-byte character on a chunk edge is split across two decodes.
+        // Chunks are cut by bytes in the default charset, at most 4000 each. A chunk ends before
+        // a multi-byte character that would cross its edge, so no character is split.
         if (length <= 4000) {
             printLines(priority, tag, formattedMsg);
             return;
         }
         // Splitting log into chunk
-        for (int i = 0; i < length; i += 4000) {
-            int bytesNum = Math.min(length - i, 4000);
+        int bytesNum;
+        for (int i = 0; i < length; i += bytesNum) {
+            bytesNum = Math.min(length - i, 4000);
+            while (i + bytesNum < length && bytesNum > 1 && (msgBytes[i + bytesNum] & 0xC0) == 0x80) {
+                bytesNum--;
+            }
             String logStr = new String(msgBytes, i, bytesNum);
             printLines(priority, tag, logStr);
         }
@@ -106,7 +110,7 @@ public class FormattedLogger implements LogSink {
     @Override
     public void release() {
         if (loggerHandler != null) {
-            loggerHandler.removeCallbacks(null);
+            loggerHandler.removeCallbacksAndMessages(null);
             loggerHandler = null;
         }
         if (loggerThread != null) {
