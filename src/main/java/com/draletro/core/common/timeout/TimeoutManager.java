@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class TimeoutManager {
 
-    private static TimeoutManager instance;
+    private static volatile TimeoutManager instance;
     private volatile ConcurrentHashMap<String, TimeoutTask> timeouts;
 
     private Timer timer;
@@ -149,10 +149,13 @@ public class TimeoutManager {
     }
 
     public void advanceTimer(String timerId, long elapsedDeltaMs) {
-        if (timeouts == null || !timeouts.containsKey(timerId)) {
+        if (timeouts == null) {
             return;
         }
         TimeoutTask task = timeouts.get(timerId);
+        if (task == null) {
+            return;
+        }
         task.advance(elapsedDeltaMs);
     }
 
@@ -166,8 +169,8 @@ public class TimeoutManager {
 
     public void addTimerWithNotify(
             String name, long intervalMs, int count, TimeoutCallback callback, boolean notifyNow) {
-        synchronized (TimeoutManager.class) {
-            // Checked under the class lock so concurrent first adds schedule the timer once.
+        synchronized (this) {
+            // Checked under the instance lock so concurrent first adds schedule the timer once.
             if (!running) {
                 startTimer();
             }
