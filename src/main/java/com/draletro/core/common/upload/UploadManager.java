@@ -56,11 +56,26 @@ public class UploadManager {
     public UploadManager setRetryCount(int retryCount) { this.retryCount = Math.max(1, retryCount); return this; }
 
     public void start() {
+        final UploadManager job = copy();
         if (async) {
-            new Thread(this::run, "UploadManager").start();
+            new Thread(job::run, "UploadManager").start();
         } else {
-            run();
+            job.run();
         }
+    }
+
+    private UploadManager copy() {
+        UploadManager c = new UploadManager();
+        c.listener = listener;
+        c.uploadUrl = uploadUrl;
+        c.encrypt = encrypt;
+        c.overwrite = overwrite;
+        c.sourceDir = sourceDir;
+        c.fileName = fileName;
+        c.filter = filter;
+        c.type = type;
+        c.retryCount = retryCount;
+        return c;
     }
 
     private void run() {
