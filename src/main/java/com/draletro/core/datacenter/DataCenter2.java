@@ -1130,7 +1130,7 @@ public class DataCenter2 {
         CopyOnWriteArrayList<AddressUseStatus> copyOnWriteArrayList;
         if (domainParseEntity != null && (copyOnWriteArrayList = domainParseEntity.mAddressUseStatuses) != null && copyOnWriteArrayList.size() != 0) {
             AddressUseStatus addressStatusByType = getAddressStatusByType(domainParseEntity.mAddressUseStatuses, AddressUseStatus.ConnectType.domain);
-            if (addressStatusByType.isDisable() && isBe) {
+            if (!addressStatusByType.isDisable() && !TextUtils.isEmpty(addressStatusByType.getAddress())) {
                 addressStatusByType.setInUse(true);
                 applyHostAddress(addressStatusByType.getAddress(), isBe);
                 if (isBe) {
