@@ -55,6 +55,7 @@ public class DataCenter4 {
     private final Runnable hevcSupportCheckTask = new Runnable() {
         @Override
         public void run() {
+            final CountDownLatch runLatch = hevcCheckLatch;
             try {
                 VideoBinding.init(context, "");
                 // Render decoder mode 1 makes the hardware check use its render API variant.
@@ -80,9 +81,9 @@ public class DataCenter4 {
                 AppReporter.getInstance().report(AppReportCode.CODE_SETUP_PRE_PLAYER_FAILED);
 
             } finally {
-                // The field is read when the probe finishes, so it releases whichever latch is
-                // current at that moment.
-                CountDownLatch latch = hevcCheckLatch;
+                // The field is read when the probe starts, so it releases the latch installed
+                // for this run.
+                CountDownLatch latch = runLatch;
                 if (latch != null) {
                     latch.countDown();
                 }
