@@ -455,7 +455,7 @@ public class StreamData {
         if (stats != null) {
             return (int) (stats.getRecvSideLossRate() * 1000.0);
         }
-        return this.lossRate / 10;
+        return this.lossRate * 10;
     }
 
     /**
