@@ -45,7 +45,7 @@ public class LogReportManager {
     ConcurrentHashMap<Integer, Thread> reportThreads;
     private String reportUrl;
     private SharedPreferences prefs;
-    private static int threadGeneration = 0;
+    private static volatile int threadGeneration = 0;
     private static String osVersion;
     private OkHttpClient httpClient = null;
     private boolean disableReport;
@@ -120,7 +120,7 @@ public class LogReportManager {
         checkAndSupplementReport();
     }
 
-    void startReportThread() {
+    synchronized void startReportThread() {
         if (reportThreads == null) {
             reportThreads = new ConcurrentHashMap<>();
         } else {
@@ -291,7 +291,7 @@ public class LogReportManager {
      */
     private String formatTime(long timeStamp) {
         Date date = new Date(timeStamp);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS ZZZZ", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS ZZZZ", Locale.getDefault());
         return sdf.format(date);
     }
 
