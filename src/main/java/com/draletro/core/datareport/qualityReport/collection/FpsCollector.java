@@ -340,6 +340,10 @@ public class FpsCollector {
             if (this.frameTimer == null) {
                 this.frameTimer = new PeriodicTrigger(1, TimeUnit.SECONDS, true, "QF-S");
             }
+            if (this.reportEntity == null) {
+                this.reportEntity = new DetailedReport();
+                this.reportEntity.setInBackground(this.reportEnabled);
+            }
             /** 回调：每秒切换双缓冲 -> 聚合统计 -> 更新报告实体 -> 每 60 秒上报一次 */
             this.frameTimer.start(new TickListener() {
                 /**
@@ -522,6 +526,9 @@ public class FpsCollector {
                     DetailedReport finalReport = FpsCollector.this.reportEntity;
                     /** 置 null 后后续回调不再写入，避免上报后仍继续累积数据 */
                     FpsCollector.this.reportEntity = null;
+                    if (finalReport == null) {
+                        return;
+                    }
                     // total is added to playTime, the same way onTick adds elapsed.
                     finalReport.playTime += total;
                     FpsCollector.this.sendReport(finalReport, System.currentTimeMillis(), finalReport.getForegroundMillis());
