@@ -70,13 +70,20 @@ public class QualityReportCollection {
         if (ticker == null) {
             ticker = new PeriodicTrigger(1, TimeUnit.SECONDS, true, "QR-S");
         }
+        if (report == null) {
+            report = new QualityReport();
+            report.setInBackground(inBackground);
+        }
         ticker.start(new TickListener() {
             @Override
             public void onFinish(long now) {
                 // Upload the remaining report when the ticker finishes
                 QualityReport lastReport = report;
+                if (lastReport == null) {
+                    return;
+                }
                 // Clearing report makes later ticks, addRenderDelay and addDecodeDelay skip.
-                // Nothing in this class sets it again, because the second-60 path that makes a new
+                // Only start sets it again, because the second-60 path that makes a new
                 // report runs only after the null check in onTick.
                 report = null;
                 // terminated = true makes QualityReport.toJson write -1 for every p2p_op_delay_*
@@ -211,16 +218,18 @@ public class QualityReportCollection {
 
     /** 累加渲染延迟样本。 */
     public void addRenderDelay(long ms) {
-        if (report != null) {
+        QualityReport current = report;
+        if (current != null) {
             // The long is cast to int, so values beyond int range wrap.
-            report.renderDelay.addValue((int) ms);
+            current.renderDelay.addValue((int) ms);
         }
     }
 
     /** 累加解码延迟样本。 */
     public void addDecodeDelay(long ms) {
-        if (report != null) {
-            report.decodeDelay.addValue((int) ms);
+        QualityReport current = report;
+        if (current != null) {
+            current.decodeDelay.addValue((int) ms);
         }
     }
 
@@ -281,6 +290,9 @@ public class QualityReportCollection {
      */
     private void uploadReport(final QualityReport currentReport, final long mediaStartTimeMs,
                               final long mediaPlayTimeMs, final boolean terminated) {
+        if (!enabled) {
+            return;
+        }
         AppExecutors.networkIO().execute(new Runnable() {
             @Override
             public void run() {
