@@ -143,10 +143,12 @@ public class DetailedReport {
 
     /** 返回当前周期内的前台毫秒数。 */
     public int getForegroundMillis() {
-        // Each call adds the time since stateStartMillis without moving it, so a second call
-        // counts the open span twice. The int cast holds about 24.8 days.
+        // Each call adds the time since stateStartMillis and moves it to now, so the open span
+        // is counted once. The int cast holds about 24.8 days.
         if (!inBackground && stateStartMillis > 0) {
-            foregroundMillis += (int) (System.currentTimeMillis() - stateStartMillis);
+            long now = System.currentTimeMillis();
+            foregroundMillis += (int) (now - stateStartMillis);
+            stateStartMillis = now;
         }
         return foregroundMillis;
     }
@@ -168,9 +170,12 @@ public class DetailedReport {
         }
         long now = System.currentTimeMillis();
         if (!inBackground) {
+            if (!this.inBackground && stateStartMillis > 0) {
+                foregroundMillis += (int) (now - stateStartMillis);
+            }
             // background --> foreground  ==>  reset timestamp
             stateStartMillis = now;
-        } else if (stateStartMillis > 0) {
+        } else if (!this.inBackground && stateStartMillis > 0) {
             // at-front --> at-background  ==>  accumulate
             foregroundMillis += (int) (now - stateStartMillis);
         }
