@@ -10,20 +10,20 @@ import java.util.ArrayList;
  */
 public class FrameListFactory {
     public static ArrayList<ListEntry> parse(short count, byte[] values) {
-        long[] wide = new long[count];
-        for (int i = 0; i < count; i++) wide[i] = values[i];
+        long[] wide = new long[Math.min(count, values.length)];
+        for (int i = 0; i < wide.length; i++) wide[i] = values[i];
         return parse(count, wide);
     }
 
     public static ArrayList<ListEntry> parse(short count, short[] values) {
-        long[] wide = new long[count];
-        for (int i = 0; i < count; i++) wide[i] = values[i];
+        long[] wide = new long[Math.min(count, values.length)];
+        for (int i = 0; i < wide.length; i++) wide[i] = values[i];
         return parse(count, wide);
     }
 
     public static ArrayList<ListEntry> parse(short count, int[] values) {
-        long[] wide = new long[count];
-        for (int i = 0; i < count; i++) wide[i] = values[i];
+        long[] wide = new long[Math.min(count, values.length)];
+        for (int i = 0; i < wide.length; i++) wide[i] = values[i];
         return parse(count, wide);
     }
 
