@@ -200,7 +200,7 @@ public class PeriodicTrigger {
                 }
 
                 if (running) {
-                    handler.sendEmptyMessageDelayed(TRIGGER, nextDelay);
+                    sendEmptyMessageDelayed(TRIGGER, nextDelay);
                 }
             } else if (msg.what == RELEASE) {
                 if (listener != null) {
