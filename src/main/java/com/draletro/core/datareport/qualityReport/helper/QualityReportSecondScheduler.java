@@ -60,17 +60,19 @@ final class QualityReportSecondScheduler {
   }
 
   /**
-   * Listeners run outside the lock on a snapshot, so onTrigger may subscribe or unsubscribe
-   * without changing the list under iteration.
+   * Listeners run on a snapshot while the reentrant lock is held, so onTrigger may subscribe or
+   * unsubscribe without changing the list under iteration.
    */
   private void dispatchTick() {
     final long currMs;
     final long delay;
     final Subscriber[] snapshot;
+    final SchedulerHandler tickHandler;
     synchronized (this) {
       if (subscribers.isEmpty() || handler == null) {
         return;
       }
+      tickHandler = handler;
       currMs = System.currentTimeMillis();
       delay = currMs - lastTriggerMs;
       lastTriggerMs = currMs;
@@ -78,14 +80,16 @@ final class QualityReportSecondScheduler {
     }
 
     for (Subscriber subscriber : snapshot) {
-      if (subscriber.active) {
-        TickListener listener = subscriber.listener;
-        if (listener != null) {
-          try {
-            listener.onTrigger(delay);
-          } catch (Exception e) {
-            VIULogger.water(Log.ERROR, "QualityReportSecondScheduler",
-                "onTrigger failed, label=" + subscriber.label + ", err=" + e);
+      synchronized (this) {
+        if (subscriber.active) {
+          TickListener listener = subscriber.listener;
+          if (listener != null) {
+            try {
+              listener.onTrigger(delay);
+            } catch (Exception e) {
+              VIULogger.water(Log.ERROR, "QualityReportSecondScheduler",
+                  "onTrigger failed, label=" + subscriber.label + ", err=" + e);
+            }
           }
         }
       }
@@ -93,8 +97,8 @@ final class QualityReportSecondScheduler {
 
     synchronized (this) {
       // Checked again because an unsubscribe during the callbacks may have stopped the schedule
-      // and nulled the handler.
-      if (subscribers.isEmpty() || handler == null || !scheduled) {
+      // and nulled or replaced the handler.
+      if (subscribers.isEmpty() || handler == null || handler != tickHandler || !scheduled) {
         return;
       }
       scheduleNext(currMs, delay);
