@@ -139,9 +139,7 @@ public class RttSender {
   }
 
   /**
-   * tick() locks RttSender.class, while start, stop and onRttReceived lock the instance, so they
-   * do not exclude each other. The concurrent collections keep iteration valid during that
-   * overlap.
+   * tick() locks the instance, as start, stop and onRttReceived do, so they exclude each other.
    */
   public void tick() {
     if (!started) {
@@ -149,7 +147,10 @@ public class RttSender {
     }
 
     long currMs = DeviceUtils2.getMonotonicTimeMillis();
-    synchronized (RttSender.class) {
+    synchronized (this) {
+      if (!started) {
+        return;
+      }
       // 检查是否有超时的发送
       Iterator<Map.Entry<Long, Long>> iterator = pendingSends.entrySet().iterator();
       while (iterator.hasNext()) {
