@@ -144,7 +144,9 @@ public class QualityStats {
             for (int i = 0; i < list.size(); i++) {
                 sum += list.get(i);
             }
-        } catch (Exception e){}
+        } catch (Exception e){
+            throw new IllegalArgumentException("list cannot be summed", e);
+        }
         return sum;
     }
 
