@@ -354,6 +354,7 @@ public class GameFlow {
     }
 
     private void startDirect() {
+        lsSwitches = 0;
         DataCenter2 session = DataCenter3.getInstance().getSession();
         session.addDomainEntity(PlayConfig.getInstance().getHost(), PlayConfig.getInstance().getPort());
         session.findNextLsAddress();
