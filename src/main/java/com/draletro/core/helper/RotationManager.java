@@ -284,6 +284,12 @@ public class RotationManager {
             }
 
         }
+
+        // 收起键盘时流方向或填充模式已变化，按当前流方向重新对齐
+        if (!isKeyboardOpened && keyboardRotating) {
+            keyboardRotating = false;
+            onStreamRotate(streamData.orientation == PlayOrientation.PORTRAIT ? 1 : 0);
+        }
     }
 
     /**
