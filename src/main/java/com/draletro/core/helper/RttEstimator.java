@@ -101,15 +101,16 @@ public class RttEstimator {
                     // whichever is handled first removes it. Both run on the handler thread, so
                     // each probe yields exactly one sample.
                     pendingSends.put(ts, sentMarker);
-                    if (handler != null) {
+                    Handler h = handler;
+                    if (h != null) {
                         Message timeoutmsg = Message.obtain();
                         timeoutmsg.what = MSG_TIMEOUT_PULSE_RTT;
                         timeoutmsg.obj = ts;
-                        if (handler != null) {
-                            handler.sendMessageDelayed(timeoutmsg, timeoutMs);
+                        if (h != null) {
+                            h.sendMessageDelayed(timeoutmsg, timeoutMs);
                             // Each send schedules the next one, so probing continues every
                             // periodMs until stop() quits the looper.
-                            handler.sendEmptyMessageDelayed(MSG_SEND_PULSE_RTT, periodMs);
+                            h.sendEmptyMessageDelayed(MSG_SEND_PULSE_RTT, periodMs);
                         }
                     }
                     break;
