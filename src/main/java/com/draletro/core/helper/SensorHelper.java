@@ -207,6 +207,9 @@ public class SensorHelper implements SensorEventListener {
         windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         displayManager = (DisplayManager) this.context.getSystemService(Context.DISPLAY_SERVICE);
         refreshDeviceForm(this.context);
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         orientationListener = new OrientationEventListener(context) {
             @Override
             public void onOrientationChanged(int rotation) {
@@ -248,6 +251,9 @@ public class SensorHelper implements SensorEventListener {
                     case Sensor.TYPE_GYROSCOPE:
                         sensorManager.unregisterListener(this, gyroscope);
                         unregisterDisplayListener();
+                        if (orientationListener != null) {
+                            orientationListener.disable();
+                        }
                         // Unregistering the gyroscope also clears the mapping settings, so
                         // setGyroMapping must be called again after the next registration.
                         gyroEnabled = false;
@@ -271,6 +277,9 @@ public class SensorHelper implements SensorEventListener {
                 sensorManager.unregisterListener(this);
             }
             unregisterDisplayListener();
+            if (orientationListener != null) {
+                orientationListener.disable();
+            }
             gyroEnabled = false;
             gyroScale = 1.0f;
             gyroThreshold = 0;
