@@ -57,11 +57,17 @@ public class StatsReportHelper {
      * The next getInstance builds a fresh instance and takes new baselines.
      */
     public static void reset() {
+        if (instance != null) {
+            instance.stopStatsReport();
+        }
         instance = null;
     }
 
     public void startStatsReport() {
         VIULogger.water(Log.DEBUG,"StatsReportHelper", "Scheduler RUN StatsReport Start");
+        if (statsTask != null) {
+            statsTask.stop();
+        }
         statsTask = Scheduler.newTask();
         statsTask.schedule(1000, new Scheduler.TaskAction() {
             @Override
