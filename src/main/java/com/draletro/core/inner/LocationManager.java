@@ -13,6 +13,9 @@ import com.draletro.core.controlstreamer.ErrorType;
 import com.draletro.play.api.OnLocationListener;
 import com.draletro.play.utils.PermissionUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The device's location for the app (getLocation) and for the cloud game's GPS request: the last
  * known fix of the first enabled provider (GPS, network, passive), or else the next fix that
@@ -27,6 +30,8 @@ public class LocationManager {
 
     private Context context;
     private android.location.LocationManager systemManager;
+    private LocationListener pendingUpdates;
+    private final List<OnLocationListener> waiting = new ArrayList<>();
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
@@ -64,20 +69,45 @@ public class LocationManager {
             return;
         }
         final android.location.LocationManager manager = systemManager;
-        manager.requestLocationUpdates(provider, 0L, 0f, new LocationListener() {
-            @Override
-            public void onLocationChanged(Location location) {
-                manager.removeUpdates(this);
-                listener.onLocated((float) location.getLatitude(), (float) location.getLongitude(), location.getAccuracy());
+        synchronized (waiting) {
+            waiting.add(listener);
+            if (pendingUpdates != null) {
+                return;
             }
+            pendingUpdates = new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    manager.removeUpdates(this);
+                    List<OnLocationListener> targets;
+                    synchronized (waiting) {
+                        if (pendingUpdates != this) {
+                            return;
+                        }
+                        pendingUpdates = null;
+                        targets = new ArrayList<>(waiting);
+                        waiting.clear();
+                    }
+                    for (OnLocationListener target : targets) {
+                        target.onLocated((float) location.getLatitude(), (float) location.getLongitude(), location.getAccuracy());
+                    }
+                }
 
-            @Override
-            public void onStatusChanged(String provider, int status, Bundle extras) {
-            }
-        }, Looper.getMainLooper());
+                @Override
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                }
+            };
+            manager.requestLocationUpdates(provider, 0L, 0f, pendingUpdates, Looper.getMainLooper());
+        }
     }
 
     public void release() {
+        synchronized (waiting) {
+            if (pendingUpdates != null && systemManager != null) {
+                systemManager.removeUpdates(pendingUpdates);
+            }
+            pendingUpdates = null;
+            waiting.clear();
+        }
         context = null;
         systemManager = null;
     }
