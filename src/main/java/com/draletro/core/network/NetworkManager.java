@@ -45,7 +45,7 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
     }
 
     // Returns the cached logic for the channel, creating it on first use.
-    private BaseLogic getLogic(NetworkDefine.ChannelType channelType) {
+    private synchronized BaseLogic getLogic(NetworkDefine.ChannelType channelType) {
         // Every public entry point that looks up a logic creates and initializes the ACC logic if
         // none exists. This includes isConnected, disconnect and removeCallback. Types other than
         // ACC are never created and give null.
@@ -100,7 +100,7 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
     }
 
     @Override
-    public void unInit2() {
+    public synchronized void unInit2() {
         String str = this.tag;
         VIULogger.water(9, str, "API-> unInit()");
         // Each logic is detached from this manager before it is released. Clearing the map
