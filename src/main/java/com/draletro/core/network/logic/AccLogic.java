@@ -81,6 +81,7 @@ public class AccLogic extends BaseLogic {
             return true;
         } catch (IOException e) {
             close();
+            state = NetworkDefine.ConnectState.DISCONNECTED;
             return false;
         }
     }
