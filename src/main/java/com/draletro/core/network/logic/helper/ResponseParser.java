@@ -129,9 +129,7 @@ public class ResponseParser {
                     msgPayload = rspMyGameList;
                     gErrCode = rspMyGameList.result.gerrcode;
                     errCode = rspMyGameList.result.errcode;
-                    // This case reads both codes but leaves errMessage empty instead of copying
-                    // result.message.
-                    errMessage = "";
+                    errMessage = rspMyGameList.result.message;
                     requestId = rspMyGameList.header.requestId;
 
                     break;
