@@ -196,8 +196,10 @@ final class AudioEncoder {
             final int inIndex = codec.dequeueInputBuffer(10000L);
             if (inIndex >= 0) {
                 codec.queueInputBuffer(inIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                drainOutput(true);
+            } else {
+                drainOutput(false);
             }
-            drainOutput(true);
         } catch (final Exception ignored) {
         }
     }
