@@ -44,6 +44,7 @@ public class AudioRecordHelper {
     private static final String TAG = "AudioRecordHelper";
 
     private volatile boolean recording;
+    private boolean useAvChannel;
 
     private MediaCodec encoder;
     private AudioRecord audioRecord;
@@ -97,6 +98,9 @@ public class AudioRecordHelper {
 
         if (encoder == null) {
             VIULogger.water(Log.ERROR, TAG, "create mediaEncode failed");
+            if (!useAvChannel) {
+                throw new IllegalStateException("create mediaEncode failed");
+            }
             return;
         }
         encoder.start();
@@ -277,14 +281,14 @@ public class AudioRecordHelper {
                         }
                     }
                     byte[] bytesFromShorts = shortsToBytes(shortData);
-                    if (isAvChannel2()) {
-                        PlayerControl.getInstance().pushData(readBuffer, sampleRate, 2, 16);
+                    if (useAvChannel) {
+                        PlayerControl.getInstance().pushData(bytesFromShorts, sampleRate, 2, 16);
                     } else {
                         enqueuePcm(bytesFromShorts);
                     }
                 } else {
-                    if (isAvChannel2()) {
-                        PlayerControl.getInstance().pushData(readBuffer, sampleRate, 2, 16);
+                    if (useAvChannel) {
+                        PlayerControl.getInstance().pushData(pcm, sampleRate, 2, 16);
                     } else {
                         enqueuePcm(pcm);
                     }
@@ -292,6 +296,7 @@ public class AudioRecordHelper {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            recording = false;
             if (listener != null) {
                 listener.onStatus(OnAudioListener.AudioStatus.START_ERROR);
             }
@@ -359,7 +364,10 @@ public class AudioRecordHelper {
                     try {
                         if (saveToFile) {
                             if (file != null && file.length() > 1024 * 1024 * 10) {
-                                file.delete();
+                                if (bufferedStream != null) {
+                                    bufferedStream.flush();
+                                    fileStream.getChannel().truncate(0);
+                                }
                             }
                             if (bufferedStream != null) {
                                 bufferedStream.write(aacPacket, 0, aacPacket.length);
@@ -374,6 +382,9 @@ public class AudioRecordHelper {
                     PlayerControl.getInstance().getInputSender().send(packetBytes);
 
                     encoder.releaseOutputBuffer(outputIndex, false);
+                }
+                if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                    outputBuffers = encoder.getOutputBuffers();
                 }
             }
         } catch (Exception e) {
@@ -480,6 +491,9 @@ public class AudioRecordHelper {
         }
         // Lets recordLoop exit and makes encodeLoop stop once the queue drains.
         recording = false;
+        if (executor != null) {
+            executor.shutdown();
+        }
         if (audioRecord != null) {
             VIULogger.water(9, TAG, "stop recorder");
             try {
@@ -580,7 +594,8 @@ public class AudioRecordHelper {
         // Set before the codecs are created, so a concurrent second call returns at the check
         // above.
         recording = true;
-        VIULogger.water(9, TAG, (isAvChannel2() ? "use audio/video channel" : "use control channel"));
+        useAvChannel = isAvChannel2();
+        VIULogger.water(9, TAG, (useAvChannel ? "use audio/video channel" : "use control channel"));
         // Two threads: one for recordLoop and one for encodeLoop. The encode thread is only used
         // on the control channel. The audio/video channel takes PCM directly through pushData.
         executor = Executors.newFixedThreadPool(2, new NamedThreadFactory("AudioRecordEnc"));
@@ -588,11 +603,13 @@ public class AudioRecordHelper {
         try {
 
             // The encoder is created before AudioRecord. If encoder creation throws IOException,
-            // initEncoder only logs it and leaves encoder null.
+            // initEncoder logs it and, on the control channel, fails the start.
             initEncoder();
             initAudioRecord();
         } catch (Exception ex) {
             VIULogger.e(TAG, ex.toString());
+            recording = false;
+            executor.shutdown();
             if (listener != null) {
                 listener.onStatus(OnAudioListener.AudioStatus.START_ERROR);
             }
@@ -604,7 +621,7 @@ public class AudioRecordHelper {
                 recordLoop();
             }
         });
-        if (!isAvChannel2()) {
+        if (!useAvChannel) {
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
