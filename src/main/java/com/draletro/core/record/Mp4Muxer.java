@@ -73,15 +73,20 @@ final class Mp4Muxer {
         this.rotation = ((rotationDegrees % 360) + 360) % 360;
         this.codecConfig = codecConfig;
         this.file = new RandomAccessFile(outFile, "rw");
-        // An existing file is truncated, so old contents never survive past the new boxes.
-        this.file.setLength(0);
-        writeFtyp();
-        mdatStart = file.getFilePointer();
-        // 64-bit mdat header: size field 1 means the real size follows as a long
-        file.writeInt(1);
-        writeBoxType("mdat");
-        file.writeLong(0);
-        mdatDataStart = file.getFilePointer();
+        try {
+            // An existing file is truncated, so old contents never survive past the new boxes.
+            this.file.setLength(0);
+            writeFtyp();
+            mdatStart = file.getFilePointer();
+            // 64-bit mdat header: size field 1 means the real size follows as a long
+            file.writeInt(1);
+            writeBoxType("mdat");
+            file.writeLong(0);
+            mdatDataStart = file.getFilePointer();
+        } catch (final IOException e) {
+            close();
+            throw e;
+        }
     }
 
     /**
@@ -301,6 +306,21 @@ final class Mp4Muxer {
     }
 
     private byte[] buildStco(final List<Sample> samples) {
+        boolean large = false;
+        for (final Sample s : samples) {
+            if (s.offset > 0xFFFFFFFFL) {
+                large = true;
+            }
+        }
+        if (large) {
+            final ByteBuffer b64 = ByteBuffer.allocate(8 + samples.size() * 8);
+            b64.putInt(0);
+            b64.putInt(samples.size());
+            for (final Sample s : samples) {
+                b64.putLong(s.offset);
+            }
+            return box("co64", b64.array());
+        }
         final ByteBuffer b = ByteBuffer.allocate(8 + samples.size() * 4);
         b.putInt(0);
         b.putInt(samples.size());
