@@ -232,7 +232,7 @@ public class DeviceUtils2 {
 
         int desiredShortSide = DataCenter3.getInstance().getStreamData().height;
         if (desiredShortSide <= 0) {
-            desiredShortSide = Math.min(DataCenter3.getInstance().getStreamData().width, DataCenter3.getInstance().getStreamData().height);
+            desiredShortSide = Math.max(DataCenter3.getInstance().getStreamData().width, DataCenter3.getInstance().getStreamData().height);
         }
 
         // widthHeight is long side first, so for positive sides aspectRatio is at least 1.
