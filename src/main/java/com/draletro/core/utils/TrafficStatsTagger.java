@@ -4,6 +4,7 @@ import android.net.TrafficStats;
 import android.os.Build;
 
 import java.io.FileDescriptor;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -57,7 +58,9 @@ public class TrafficStatsTagger {
         try {
             // Wraps the raw descriptor without taking ownership, so closing it stays with the
             // caller.
-            FileDescriptor mFd = FileDescriptor.class.getDeclaredConstructor(int.class).newInstance(fd);
+            Constructor<FileDescriptor> ctor = FileDescriptor.class.getDeclaredConstructor(int.class);
+            ctor.setAccessible(true);
+            FileDescriptor mFd = ctor.newInstance(fd);
             if (Build.VERSION.SDK_INT >= 28) {
                 TrafficStats.tagFileDescriptor(mFd);
             } else {
@@ -76,7 +79,9 @@ public class TrafficStatsTagger {
 
     public static boolean untagSocket(int fd) {
         try {
-            FileDescriptor mFd = FileDescriptor.class.getDeclaredConstructor(int.class).newInstance(fd);
+            Constructor<FileDescriptor> ctor = FileDescriptor.class.getDeclaredConstructor(int.class);
+            ctor.setAccessible(true);
+            FileDescriptor mFd = ctor.newInstance(fd);
             if (Build.VERSION.SDK_INT >= 28) {
                 TrafficStats.untagFileDescriptor(mFd);
             } else {
