@@ -218,7 +218,7 @@ public class FloatInputManager {
             return;
         }
         for (int i = 0; i < views.size(); i++) {
-            if (views.get(i).getTag() == tag) {
+            if (views.get(i).getTag() != null && views.get(i).getTag().equals(tag)) {
                 views.get(i).setVisibility(View.VISIBLE);
                 selectedView = views.get(i);
             } else {
