@@ -806,25 +806,25 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
 
                 buttonMask |= controllerSlots[i].buttonMask;
 
-                leftTrigger |= maxMagnitudeByte(leftTrigger, controllerSlots[i].leftTrigger);
-                rightTrigger |= maxMagnitudeByte(rightTrigger, controllerSlots[i].rightTrigger);
+                leftTrigger = maxMagnitudeByte(leftTrigger, controllerSlots[i].leftTrigger);
+                rightTrigger = maxMagnitudeByte(rightTrigger, controllerSlots[i].rightTrigger);
 
-                leftStickX |= maxMagnitudeShort(leftStickX, controllerSlots[i].leftStickX);
-                leftStickY |= maxMagnitudeShort(leftStickY, controllerSlots[i].leftStickY);
+                leftStickX = maxMagnitudeShort(leftStickX, controllerSlots[i].leftStickX);
+                leftStickY = maxMagnitudeShort(leftStickY, controllerSlots[i].leftStickY);
 
-                rightStickX |= maxMagnitudeShort(rightStickX, controllerSlots[i].rightStickX);
-                rightStickY |= maxMagnitudeShort(rightStickY, controllerSlots[i].rightStickY);
+                rightStickX = maxMagnitudeShort(rightStickX, controllerSlots[i].rightStickX);
+                rightStickY = maxMagnitudeShort(rightStickY, controllerSlots[i].rightStickY);
             }
         }
 
         if (localPad.vPadId == vPadId) {
             buttonMask |= localPad.buttonMask;
-            leftTrigger |= maxMagnitudeByte(leftTrigger, localPad.leftTrigger);
-            rightTrigger |= maxMagnitudeByte(rightTrigger, localPad.rightTrigger);
-            leftStickX |= maxMagnitudeShort(leftStickX, localPad.leftStickX);
-            leftStickY |= maxMagnitudeShort(leftStickY, localPad.leftStickY);
-            rightStickX |= maxMagnitudeShort(rightStickX, localPad.rightStickX);
-            rightStickY |= maxMagnitudeShort(rightStickY, localPad.rightStickY);
+            leftTrigger = maxMagnitudeByte(leftTrigger, localPad.leftTrigger);
+            rightTrigger = maxMagnitudeByte(rightTrigger, localPad.rightTrigger);
+            leftStickX = maxMagnitudeShort(leftStickX, localPad.leftStickX);
+            leftStickY = maxMagnitudeShort(leftStickY, localPad.leftStickY);
+            rightStickX = maxMagnitudeShort(rightStickX, localPad.rightStickX);
+            rightStickY = maxMagnitudeShort(rightStickY, localPad.rightStickY);
         }
 
         // While synced, the host gets an all-zero pad state. A and B edges become mouse buttons 1
@@ -1866,8 +1866,13 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
         controller.rightStickY = 0;
     }
 
+    private InputDeviceContext resolveInputDeviceContext(InputEvent event) {
+        ControllerContext resolved = resolveContext(event);
+        return resolved instanceof InputDeviceContext ? (InputDeviceContext) resolved : null;
+    }
+
     public boolean handleButtonDown(KeyEvent keyEvent) {
-        InputDeviceContext context = (InputDeviceContext) resolveContext(keyEvent);
+        InputDeviceContext context = resolveInputDeviceContext(keyEvent);
         if (context == null) {
             boolean consumed = consumeUnallocatedEvent(keyEvent);
             VIULogger.water(Log.DEBUG, "InputControllerManager",
@@ -2006,7 +2011,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
     }
 
     public boolean handleButtonUp(KeyEvent keyEvent) {
-        InputDeviceContext context = (InputDeviceContext) resolveContext(keyEvent);
+        InputDeviceContext context = resolveInputDeviceContext(keyEvent);
         if (context == null) {
             boolean consumed = consumeUnallocatedEvent(keyEvent);
             VIULogger.water(Log.DEBUG, "InputControllerManager",
@@ -2158,7 +2163,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
      */
     public boolean handleButtonDownByMouseMode(KeyEvent keyEvent) {
         Log.d("DeviceKeyEventMapping", "handleButtonDownByMouseMode: " + keyEvent);
-        if ((InputDeviceContext) resolveContext(keyEvent) == null) {
+        if (resolveInputDeviceContext(keyEvent) == null) {
             return false;
         }
         keyEvent.getKeyCode();
@@ -2177,7 +2182,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
 
     public boolean handleButtonUpByMouseMode(KeyEvent keyEvent) {
         Log.d("DeviceKeyEventMapping", "handleButtonUpByMouseMode: " + keyEvent);
-        if ((InputDeviceContext) resolveContext(keyEvent) == null) {
+        if (resolveInputDeviceContext(keyEvent) == null) {
             return false;
         }
         keyEvent.getKeyCode();
@@ -2483,7 +2488,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
      * view.
      */
     public boolean handleMotionEvent(MotionEvent motionEvent) {
-        InputDeviceContext context = (InputDeviceContext) resolveContext(motionEvent);
+        InputDeviceContext context = resolveInputDeviceContext(motionEvent);
         if (context == null) {
             boolean consumed = consumeUnallocatedEvent(motionEvent);
             VIULogger.water(Log.DEBUG, "InputControllerManager",
@@ -2793,7 +2798,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
         ArrayList<Integer> directions = new ArrayList<>();
         switch (type) {
             case 0:
-                if (angle < 45 && angle >= 0 || angle < 0 && angle >= -44) {
+                if (angle < 45 && angle >= 0 || angle < 0 && angle > -45) {
                     directions.add(Direction.right.ordinal());
                 } else if (angle >= 45 && angle < 135) {
                     directions.add(Direction.down.ordinal());
