@@ -164,9 +164,11 @@ public class VirtualMouseManager {
             dir = 0;
         }
         if (dir != 0) {
-            scrollDirection = (byte) dir;
-            // Immediate first tick
-            sendWheel(scrollDirection);
+            if (scrollDirection != dir) {
+                scrollDirection = (byte) dir;
+                // Immediate first tick
+                sendWheel(scrollDirection);
+            }
             scheduleScroll();
         } else {
             scrollDirection = 0;
