@@ -1,6 +1,7 @@
 package com.draletro.play.binding.monitor.handle;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -60,7 +61,7 @@ public class UserInfoReporter implements MonitorReporter, MonitorLifecycle {
                 if (!TextUtils.isEmpty(urlBuilder.toString())) {
                     urlBuilder.append("&");
                 }
-                urlBuilder.append(e.getKey()).append("=").append(e.getValue());
+                urlBuilder.append(Uri.encode(e.getKey())).append("=").append(Uri.encode(e.getValue()));
             }
         }
         return uri + "?" + urlBuilder;
