@@ -67,9 +67,9 @@ public final class StreamMetricManager {
 
         MetricFilterSet ms = filters;
         if (ms != null) {
-            adjRtt = ms.smoothNdt(rawRtt);
-            adjNetDelay = ms.smoothRdt(rawNetDelay);
-            adjReadDelay = ms.smoothRtt(rawReadDelay);
+            adjRtt = ms.smoothRtt(rawRtt);
+            adjNetDelay = ms.smoothNdt(rawNetDelay);
+            adjReadDelay = ms.smoothRdt(rawReadDelay);
         }
 
         report(adjPrimary, adjSecondary, adjEventCount, rawRtt, adjRtt, rawNetDelay, adjNetDelay, adjReadDelay);
