@@ -329,6 +329,10 @@ public class LPViewManager {
             VIULogger.water(Log.DEBUG, "LPViewManager", "setTargetContainer stop pre render");
             PlayerControl.getInstance().pauseRender();
             PlayerControl.getInstance().setSurfaceView(null);
+            if (captureHandler != null) {
+                captureHandler.disableCapture();
+                captureHandler.release();
+            }
             captureHandler = null;
             this.eventHandler.setInputCapture(null);
 
@@ -345,6 +349,10 @@ public class LPViewManager {
             setTouchEnabled(true);
 
             if (activity != null) {
+                if (captureHandler != null) {
+                    captureHandler.disableCapture();
+                    captureHandler.release();
+                }
                 // getActivity() returns the activity stored just above.
                 captureHandler = InputCaptureFactory.create(getActivity(), this.eventHandler);
                 this.eventHandler.setInputCapture(captureHandler);
@@ -640,7 +648,7 @@ public class LPViewManager {
         if (audioController != null) {
             audioController.stop();
         }
-        if (eventHandler != null) {
+        if (eventHandler != null && !DataCenter3.getInstance().getControl().isPhone) {
             eventHandler.release();
         }
     }
