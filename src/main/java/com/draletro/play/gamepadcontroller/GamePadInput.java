@@ -82,6 +82,7 @@ public class GamePadInput implements IGamePadInput {
 
     @Override
     public void sendGameData(byte[] data ){
+        checkInputEnable();
         if( !disableInput && getLsConnection()!=null){
             getLsConnection().sendGameData(data,true);
         }
