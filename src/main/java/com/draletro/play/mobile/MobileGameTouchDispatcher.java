@@ -102,9 +102,8 @@ public class MobileGameTouchDispatcher implements TouchInputHandler {
      */
     private static float lastRawX;
     /**
-     * These fields are static, so all instances and threads share them. Only the raw point and the
-     * view size form the key. A change of orientation or keyboard state alone does not invalidate
-     * the cache.
+     * These fields are static, so all instances and threads share them. The raw point, the view
+     * size, the rotation type and the keyboard state form the key.
      */
     private static float lastRawY;
     private static int lastWidth;
@@ -112,6 +111,8 @@ public class MobileGameTouchDispatcher implements TouchInputHandler {
     private static float cachedNormX;
     private static float cachedNormY;
     private static boolean cacheValid;
+    private static boolean lastKeyboard;
+    private static int lastRotationType;
 
     /**
      * 当前手机屏幕是否为横屏
@@ -203,16 +204,18 @@ public class MobileGameTouchDispatcher implements TouchInputHandler {
     }
 
     private static float[] computeNormalized(float rawX, float rawY, int viewWidth, int viewHeight) {
+        boolean isKeyboard = RotationManager.getInstance().isKeyboardRotating(); //是否在软键盘中
+        int rotationType = getRotationType();
         // 输入未变时直接返回缓存，避免重复计算与日志。
         if (cacheValid && rawX == lastRawX && rawY == lastRawY
-                && viewWidth == lastWidth && viewHeight == lastHeight) {
+                && viewWidth == lastWidth && viewHeight == lastHeight
+                && isKeyboard == lastKeyboard && rotationType == lastRotationType) {
             // Returns a fresh array so callers cannot change the cached values.
             return new float[]{cachedNormX, cachedNormY};
         }
         String mode;
         float normX;
         float normY;
-        boolean isKeyboard = RotationManager.getInstance().isKeyboardRotating(); //是否在软键盘中
 
         // A non-positive size maps every point to (0,0), and that result is cached like any other.
         if (viewWidth <= 0 || viewHeight <= 0) {
@@ -228,7 +231,6 @@ public class MobileGameTouchDispatcher implements TouchInputHandler {
             } else {
                 // Example with view 1000×2000 and raw (250,500): LAND_TO_PORT gives (0.75,0.25),
                 // PORT_TO_LAND gives (0.25,0.75), ALIGNED gives (0.25,0.25).
-                int rotationType = getRotationType();
                 if (rotationType == 1) {
                     // 横屏转竖屏：交换轴 + 翻转
                     normX = (viewHeight - rawY) / viewHeight;
@@ -254,6 +256,8 @@ public class MobileGameTouchDispatcher implements TouchInputHandler {
         cachedNormX = normX;
         cachedNormY = normY;
         cacheValid = true;
+        lastKeyboard = isKeyboard;
+        lastRotationType = rotationType;
 
         // Logs only on a cache miss. A normalizeY call after normalizeX with the same input adds
         // no second line.
