@@ -57,12 +57,18 @@ public class KeyInputImpl implements KeyInput {
             sendBytes = ControlPacketBuilder.buildPlainTextPacket(bytes);
         }
         PlayerControl.InputSender inputSender = PlayerControl.getInstance().getInputSender();
+        if (inputSender == null) {
+            return;
+        }
         inputSender.sendData(sendBytes);
     }
 
     @Override
     public void sendKeyEvent(int keyCode) {
         PlayerControl.InputSender inputSender = PlayerControl.getInstance().getInputSender();
+        if (inputSender == null) {
+            return;
+        }
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_HOME:
