@@ -40,7 +40,9 @@ public class FileUtils {
     public static void writeStream(InputStream stream, File file) throws IOException {
         File parent = file.getParentFile();
         if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-            throw new IOException("mkdirs failed: " + parent);
+            try (InputStream in = stream) {
+                throw new IOException("mkdirs failed: " + parent);
+            }
         }
         try (InputStream in = stream; OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[64 * 1024];
