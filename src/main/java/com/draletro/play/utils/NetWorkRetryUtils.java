@@ -186,18 +186,26 @@ public class NetWorkRetryUtils<T> {
         final Callback requestCallback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                pendingCalls.remove(this);
                 // Once retryCount has reached maxRetries, the failure goes straight to the
                 // callback.
                 if (retryCount >= maxRetries && callback != null) {
                     callback.onFailure(0, e.getMessage());
                     return;
                 }
-                pendingCalls.remove(this);
                 // A retry makes a fresh postAsync call, which has its own callback, pending entry
                 // and request id.
-                if (NetWorkRetryUtils.this.retryCount + 1 < NetWorkRetryUtils.this.maxRetries) {
+                boolean retry;
+                synchronized (NetWorkRetryUtils.this) {
+                    retry = NetWorkRetryUtils.this.retryCount + 1 < NetWorkRetryUtils.this.maxRetries;
+                    if (retry) {
+                        retryCount++;
+                    } else {
+                        retryCount = 0;
+                    }
+                }
+                if (retry) {
                     postAsync(url, json, callback);
-                    retryCount++;
                     return;
                 }
                 if (callback != null) {
@@ -212,18 +220,25 @@ public class NetWorkRetryUtils<T> {
                 // callback.
                 long startTime = NetWorkRetryUtils.this.pendingCalls.get(this).startTime;
                 NetWorkRetryUtils.this.pendingCalls.remove(this);
+                synchronized (NetWorkRetryUtils.this) {
+                    retryCount = 0;
+                }
                 String rspText = "";
                 try {
                     // A body can be read only once. Reading it before the success check lets
                     // onFailure receive the server's text.
                     rspText = response.body().string();
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    if (callback != null) {
+                        callback.onFailure(0, e.getMessage());
+                    }
+                    return;
                 }
                 if (response.isSuccessful()) {
                     if (callback != null) {
-                        // This passes the recorded start timestamp in epoch millis, whereas the
-                        // GET methods pass elapsed millis.
-                        callback.onSuccess(rspText, startTime);
+                        // This passes the elapsed millis since the recorded start, like the GET
+                        // methods.
+                        callback.onSuccess(rspText, System.currentTimeMillis() - startTime);
                     }
                 } else if (callback != null) {
                     callback.onFailure(response.code(), rspText);
@@ -234,8 +249,11 @@ public class NetWorkRetryUtils<T> {
             // An empty url yields a null call, and the NullPointerException from enqueue lands in
             // the catch below.
             Call call = createPostCall(url, json, callback == null ? null : callback.getEventListener());
-            this.requestCounter++;
-            String requestId = "http_post_" + this.requestCounter;
+            String requestId;
+            synchronized (this) {
+                this.requestCounter++;
+                requestId = "http_post_" + this.requestCounter;
+            }
             this.pendingCalls.put(requestCallback, new RequestRecord(requestId, System.currentTimeMillis()));
             call.enqueue(requestCallback);
         } catch (Exception e) {
@@ -266,9 +284,17 @@ public class NetWorkRetryUtils<T> {
             public void onFailure(Call call, IOException e) {
                 // The retry limit is maxRetries - 1. For example, with maxRetries 3 and a counter
                 // starting at 0, there are at most 3 attempts before onFailure.
-                if (retryCount < maxRetries - 1) {
+                boolean retry;
+                synchronized (NetWorkRetryUtils.this) {
+                    retry = retryCount < maxRetries - 1;
+                    if (retry) {
+                        retryCount++;
+                    } else {
+                        retryCount = 0;
+                    }
+                }
+                if (retry) {
                     getAsync(path, params, callback);
-                    retryCount++;
                     return;
                 }
                 if (callback != null) {
@@ -279,10 +305,18 @@ public class NetWorkRetryUtils<T> {
 
             @Override
             public void onResponse(Call call, Response response) {
+                synchronized (NetWorkRetryUtils.this) {
+                    retryCount = 0;
+                }
                 String rspText = "";
                 try {
                     rspText = response.body().string();
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    if (callback != null) {
+                        callback.onFailure(0, e.getMessage());
+                    }
+                    response.close();
+                    return;
                 }
                 boolean isSuccess = response.isSuccessful();
                 long totalCost = System.currentTimeMillis() - currentTimeMillis;
