@@ -38,6 +38,7 @@ public class Scheduler {
         public void start(int interval, TaskAction action) {
             this.intervalMs = interval;
             this.action = action;
+            scheduler.tasks.put(id, this);
             scheduler.dispatch(id);
         }
 
@@ -60,8 +61,9 @@ public class Scheduler {
             if (task != null) {
                 // The next run is queued before the action runs, so the interval is measured from
                 // start to start.
-                if (handler != null) {
-                    handler.sendEmptyMessageDelayed(id, task.intervalMs);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendEmptyMessageDelayed(id, task.intervalMs);
                 }
                 task.runAction();
             }
