@@ -213,7 +213,7 @@ public class UnionQueueHelper implements Handler.Callback {
 
                             notifyRankInfo(unionQueueInfo.getBody().getRank(), unionQueueInfo.getBody().getTotal(), unionQueueInfo.getBody().getEwtime());
                             if (handler != null) {
-                                handler.sendEmptyMessageDelayed(1, segIntervalMillis);
+                                handler.sendEmptyMessageDelayed(1, segIntervalMillis == 0 ? 30000 : segIntervalMillis);
                             }
 
                         } else if (unionQueueInfo.getBody() != null && unionQueueInfo.getBody().getQueue_flag() == 1) {
