@@ -38,7 +38,7 @@ public class Vector2d {
             yComponent = y;
         }
 
-        magnitude = Math.sqrt(Math.pow(x, 2.0) + Math.pow(y, 2.0));
+        magnitude = Math.sqrt(Math.pow(xComponent, 2.0) + Math.pow(yComponent, 2.0));
     }
 
     public float getXComponent() {
