@@ -413,8 +413,10 @@ public class PlayerControl implements VideoControl, VideoCallback {
      */
     public boolean setStreamPaused(boolean isPause) {
         if (isPause) {
+            pauseLsStream();
+            DataCenter3.getInstance().getPlayer().setPaused(true);
+        } else {
             resumeRender();
-            DataCenter3.getInstance().getPlayer().setPaused(false);
         }
         if (session != null) {
             return session.setStreamPaused(isPause);
