@@ -86,7 +86,7 @@ public class LsHttpController {
     long launchStartTime = 0;
 
     //是否正在重启游戏中的表示位
-    private boolean restartInProgress = false;
+    private volatile boolean restartInProgress = false;
     /** Set when the last launch got no answer from the LS (no connection, or an HTTP error). */
     private volatile boolean lsUnreachable;
 
@@ -586,10 +586,12 @@ public class LsHttpController {
      */
     public void restartGame(final OnRestartGameCallBack callBack) {
         //正在重启的时候，不允许接口的重复调用
-        if (restartInProgress) {
-            return;
+        synchronized (this) {
+            if (restartInProgress) {
+                return;
+            }
+            restartInProgress = true;
         }
-        restartInProgress = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -747,6 +749,8 @@ public class LsHttpController {
                         return;
                     }
                     VIULogger.water(6, LOG_TAG, "launch unexpected error: " + e.getMessage());
+                    if (callBack != null)
+                        callBack.onFailed();
                 }
             }
         };
@@ -1053,9 +1057,12 @@ public class LsHttpController {
                         // The whole file is read into memory before it is written.
                         byte[] bytes = response.body().bytes();
                         FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-                        fileOutputStream.write(bytes, 0, bytes.length);
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        try {
+                            fileOutputStream.write(bytes, 0, bytes.length);
+                            fileOutputStream.flush();
+                        } finally {
+                            fileOutputStream.close();
+                        }
                         callBack.onSuccess(filePath);
                     } else {
                         callBack.onFailed("errorCode: " + response.code());
