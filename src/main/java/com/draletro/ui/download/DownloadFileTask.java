@@ -103,6 +103,7 @@ public final class DownloadFileTask extends CloudTaskAdapter {
         // resolved.
         String[] nameList = FileUtils.getRealFilePathAndName(task.mActivity, fileName);
         if (null == nameList) {
+            closeQuietly(stream);
             task.postSaveFail("error fileName: " + fileName);
             return;
         }
@@ -111,6 +112,7 @@ public final class DownloadFileTask extends CloudTaskAdapter {
         VIULogger.water(Log.DEBUG, "DownloadFileTask", "path: " + directory + ", name: " + realFileName);
         // Rejects names that resolve outside the directory, such as "../x.png".
         if (!isWithinDirectory(directory, realFileName)) {
+            closeQuietly(stream);
             task.postSaveFail("error fileName: " + fileName);
             return;
         }
@@ -141,6 +143,17 @@ public final class DownloadFileTask extends CloudTaskAdapter {
             return targetPath.startsWith(prefix);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            VIULogger.water(Log.DEBUG, "DownloadFileTask", "close stream failed: " + e.getMessage());
         }
     }
 
