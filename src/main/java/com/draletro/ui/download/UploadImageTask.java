@@ -146,7 +146,7 @@ public final class UploadImageTask extends CloudTaskAdapter {
             } catch (Exception e) {
                 VIULogger.water(Log.ERROR, "UploadImageTask", "getUriForFile failed, fallback to file uri: " + e.getMessage());
             }
-            if (outputUri == null) {
+            if (outputUri == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 try {
                     File legacyFile = new File(Environment.getExternalStorageDirectory()
                             + File.separator + Environment.DIRECTORY_PICTURES + File.separator + imageFileName);
