@@ -198,9 +198,9 @@ public final class UploadVideoTask extends CloudTaskAdapter {
         intentFromGallery.setType("video/*");
         Intent chooserIntent = Intent.createChooser(intentFromGallery, title);
         if (PermissionUtils.hasPermission(task.mActivity, Manifest.permission.CAMERA)) {
-            // hh is a 12-hour field with no AM/PM, so captures at 1:00 and 13:00 on the same day
-            // both end in _010000.mp4 and overwrite each other.
-            String fileName = Strings.builder("VIDEO_").append(DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))).append(".mp4").toString();
+            // HH is a 24-hour field, so captures at 1:00 and 13:00 on the same day end in
+            // _010000.mp4 and _130000.mp4.
+            String fileName = Strings.builder("VIDEO_").append(DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA))).append(".mp4").toString();
             task.videoUri = Uri.fromFile(new File(task.storageDir + fileName));
             Intent intentFromCapture = new Intent("android.media.action.VIDEO_CAPTURE");
             intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, task.videoUri);
