@@ -54,8 +54,8 @@ public final class VideoDownloader implements Runnable {
                     break;
                 } else {
 
-                    // The name has one-second resolution, and hh is the 12-hour field.
-                    CharSequence nowDate = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
+                    // The name has one-second resolution, and a numeric suffix is added when it is taken.
+                    CharSequence nowDate = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA));
                     String videoName = "VID_" + nowDate + ".mp4";
                     VIULogger.water(Log.DEBUG, "DownloadVideoTask", "DownloadVideoTask videoName: " + videoName);
 
@@ -73,6 +73,10 @@ public final class VideoDownloader implements Runnable {
                         inputStream = new BufferedInputStream(ins);
 
                         File file = new File(filePath, videoName);
+                        for (int i = 1; !file.createNewFile(); i++) {
+                            videoName = "VID_" + nowDate + "_" + i + ".mp4";
+                            file = new File(filePath, videoName);
+                        }
                         fos = new FileOutputStream(file);
 
                         // The buffer is 1024 * 1024 = 1,048,576 bytes.
