@@ -29,7 +29,7 @@ public class FilePathResolver {
             // no display name: the URI's last segment names the copy
         }
         try {
-            File copy = new File(new File(activity.getCacheDir(), "upload"), name);
+            File copy = new File(new File(activity.getCacheDir(), "upload"), new File(name).getName());
             FileUtils.writeStream(activity.getContentResolver().openInputStream(uri), copy);
             return copy.getAbsolutePath();
         } catch (Exception e) {
