@@ -47,11 +47,11 @@ public final class VideoAlbum {
                 Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
                 Log.d("c", "saveVideoToAlbumAfterQ uri:" + uri.getPath());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    OutputStream os = contentResolver.openOutputStream(uri);
-                    // The copy finishes before the entry is updated and the scan broadcast is
-                    // sent.
-                    Files.copy(file.toPath(), os);
-                    os.close();
+                    try (OutputStream os = contentResolver.openOutputStream(uri)) {
+                        // The copy finishes before the entry is updated and the scan broadcast is
+                        // sent.
+                        Files.copy(file.toPath(), os);
+                    }
                     Log.d("c", "copyFileAfterQ:");
                     // Reached only if the copy did not throw, so the source survives a failed
                     // copy.
