@@ -105,6 +105,9 @@ public final class HttpClient {
         }
 
         // Null means a non-2xx status or no body, so callers must handle null.
+        if (response != null) {
+            response.close();
+        }
         return null;
     }
 
