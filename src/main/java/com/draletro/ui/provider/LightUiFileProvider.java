@@ -23,7 +23,7 @@ import java.lang.reflect.Method;
 public class LightUiFileProvider extends ContentProvider {
 
     private static final String ANDROIDX_FILE_PROVIDER = "androidx.core.content.FileProvider";
-    private static final String SUPPORT_FILE_PROVIDER = "androidx.core.content.FileProvider";
+    private static final String SUPPORT_FILE_PROVIDER = "android.support.v4.content.FileProvider";
 
     private static final String TAG = "LightUiFileProvider";
 
