@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,10 +47,10 @@ public class MtrCacheTool2
     private static class mtrDownloadingStatus {
         public DownloadRes down_res;
         public MplusAdErrorType lastError;
-        public boolean is_end;
+        public volatile boolean is_end;
     }
 
-    public static Map<String, mtrDownloadingStatus> downloading_session_list = new HashMap<String, mtrDownloadingStatus>();
+    public static Map<String, mtrDownloadingStatus> downloading_session_list = Collections.synchronizedMap(new HashMap<String, mtrDownloadingStatus>());
 
     // 上一次的错误
     public static MplusAdErrorType gLastError = MplusAdErrorType.no_error;
@@ -342,6 +343,7 @@ public class MtrCacheTool2
             conn = (HttpURLConnection) httpurl.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(10 * 1000);
+            conn.setReadTimeout(10 * 1000);
 
             if(bAppend) {
                 conn.setRequestProperty("Range", "bytes="+res.range_start+"-");
@@ -366,6 +368,11 @@ public class MtrCacheTool2
             int ret_code = conn.getResponseCode();
 
             if(ret_code == 200 || ret_code == 206) {
+                if(ret_code == 200 && bAppend) {
+                    fos.close();
+                    fos = new FileOutputStream(fileName, false);
+                    res.range_start = 0;
+                }
                 is = conn.getInputStream();
 
                 int content_length = conn.getContentLength();
@@ -471,21 +478,33 @@ public class MtrCacheTool2
 
         if(check_loaded(url, ext, ctx, out_path) == true) {
             Log.e(TAG, String.format("check_loaded true, normal_load SUCCESS"));
+            synchronized (downloading_session_list) {
+                mtrDownloadingStatus ended = downloading_session_list.get(session_id);
+                if (ended != null && ended.is_end) {
+                    downloading_session_list.remove(session_id);
+                }
+            }
             return true;
         } else {
             Log.e(TAG, String.format("check_loaded false"));
             // An entry exists while a download for this URL is running, or after it has ended
             // without being collected. Only when there is no entry is a new thread started.
-            if(downloading_session_list.containsKey(session_id) == false) {
+            mtrDownloadingStatus newStatus = null;
+            synchronized (downloading_session_list) {
+                if(downloading_session_list.containsKey(session_id) == false) {
+                    newStatus = new mtrDownloadingStatus();
+                    newStatus.is_end = false;
+                    downloading_session_list.put(session_id, newStatus);
+                }
+            }
+            if(newStatus != null) {
+                final mtrDownloadingStatus dStatus = newStatus;
 
                 Log.e(TAG, String.format("not downloading, create download thread..."));
 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        mtrDownloadingStatus dStatus = new mtrDownloadingStatus();
-                        dStatus.is_end = false;
-                        downloading_session_list.put(session_id, dStatus);
 
                         Log.e(TAG, String.format("before normal_get"));
 
@@ -563,7 +582,7 @@ public class MtrCacheTool2
             while((System.currentTimeMillis() - begin) <= MplusAdHelper.mtr_timeout_millisec) {
                 if(downloading_session_list.containsKey(session_id)) {
                     mtrDownloadingStatus dStatus = downloading_session_list.get(session_id);
-                    if(dStatus.is_end == true) {
+                    if(dStatus != null && dStatus.is_end == true) {
 
                         Log.e(TAG, String.format("download thread is end"));
 
