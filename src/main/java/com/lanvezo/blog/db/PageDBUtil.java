@@ -82,19 +82,23 @@ public class PageDBUtil {
      */
     public static Map<String, String> getAppExit() {
         Map<String, String> map = new TreeMap<>();
+        Cursor c = null;
         try {
-            Cursor c = pageDB.query(TB_NAME, null, actionName + "=?", new String[]{"onUIHidden"}, null, null, null);
+            c = pageDB.query(TB_NAME, null, actionName + "=?", new String[]{"onUIHidden"}, null, null, null);
             if (c != null && c.moveToNext()) {
                 String value = c.getString(c.getColumnIndex(actionValue));
                 map.put(actionName, "appExit");
                 map.put(actionValue, value);
-                c.close();
             }
             // This runs whether or not a row was read, so a later call does not return the same
             // snapshot again.
             pageDB.delete(TB_NAME, actionName + "=?", new String[]{"onUIHidden"});
         } catch (Exception ex) {
             SdkLog.logError(ex.toString());
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return map;
     }
