@@ -46,6 +46,7 @@ public class HttpUtil {
                         if (response.isSuccessful()) {
                             listener.onSuc(response.body().string());
                         } else {
+                            response.close();
                             listener.onFial(new Exception("http code: "+response.code()));
                         }
                     }
@@ -68,7 +69,6 @@ public class HttpUtil {
             }
             // 移除一条数据并获取该数据
             Map<String, String> one = waitUploadList.get(0);
-            waitUploadList.remove(0);
 
             // 获取待上报的数据
             String sceneId = one.get("logkey");
@@ -81,6 +81,7 @@ public class HttpUtil {
             String encrypt_json = AesUtil.encrypt(json);
             String psdkUrl = PsdkUrl.GetPsdkUrl(uploadType) + "?tv=" + encrypt_json;
             SdkLog.logError(psdkUrl);
+            waitUploadList.remove(0);
             // 执行请求具体的上报
             HttpUtil.get(psdkUrl, new ResonpseListener() {
                 @Override
@@ -182,6 +183,7 @@ public class HttpUtil {
                         if (response.isSuccessful()) {
                             listener.onSuc(response.body().string());
                         } else {
+                            response.close();
                             listener.onFial(new Exception("http code: "+response.code()));
                         }
                     }
