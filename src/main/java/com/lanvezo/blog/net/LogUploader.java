@@ -62,6 +62,7 @@ public class LogUploader {
                             // can get onSuc followed by onFial.
                             callback.onSuc(response.body().string());
                         } else {
+                            response.close();
                             callback.onFial(new Exception("http code: " + response.code()));
                         }
                     }
@@ -114,6 +115,7 @@ public class LogUploader {
                         if (response.isSuccessful()) {
                             callback.onSuc(response.body().string());
                         } else {
+                            response.close();
                             callback.onFial(new Exception("http code: " + response.code()));
                         }
                     }
