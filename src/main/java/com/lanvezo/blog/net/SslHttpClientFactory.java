@@ -9,11 +9,13 @@ import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -28,11 +30,12 @@ import okhttp3.OkHttpClient;
  */
 public class SslHttpClientFactory {
     /**
-     * 创建不安全的 OkHttpClient，允许所有证书和主机名，忽略证书验证
+     * 创建 OkHttpClient，按系统证书校验证书链和主机名
      */
     public static OkHttpClient getUnsafeOkHttpClient() {
         try {
-            // 创建一个信任所有证书的TrustManager
+            // 创建一个基于系统证书校验的TrustManager
+            final X509TrustManager systemTrustManager = defaultTrustManager();
             final TrustManager[] trustAllCerts = new TrustManager[]{
                     new X509TrustManager() {
                         @Override
@@ -47,11 +50,17 @@ public class SslHttpClientFactory {
                             if (x509Certificates.length < 0) {
                                 throw new IllegalArgumentException("checkServerTrusted x509Certificates is null ");
                             }
+                            try {
+                                systemTrustManager.checkServerTrusted(x509Certificates, s);
+                            } catch (CertificateException e) {
+                                throw new IllegalArgumentException("checkServerTrusted " + e.getMessage(), e);
+                            }
                             for (X509Certificate certificate : x509Certificates) {
                                 try {
                                     certificate.checkValidity();
                                 } catch (Exception e) {
                                     SdkLog.logError("catch" + e.getMessage());
+                                    throw new IllegalArgumentException("checkServerTrusted certificate is not valid", e);
                                 }
                             }
                         }
@@ -63,15 +72,15 @@ public class SslHttpClientFactory {
                     }
             };
 
-            // 安装信任所有服务器的TrustManager
+            // 安装该TrustManager
             final SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustAllCerts, new SecureRandom());
 
-            // 创建一个不验证主机名的HostnameVerifier
+            // 创建一个验证主机名的HostnameVerifier
             final HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             };
 
@@ -148,5 +157,16 @@ public class SslHttpClientFactory {
         } catch (Exception e) {
             throw new RuntimeException("创建 SSL 客户端失败", e);
         }
+    }
+
+    private static X509TrustManager defaultTrustManager() throws Exception {
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init((KeyStore) null);
+        for (TrustManager tm : tmf.getTrustManagers()) {
+            if (tm instanceof X509TrustManager) {
+                return (X509TrustManager) tm;
+            }
+        }
+        throw new IllegalStateException("No X509TrustManager available");
     }
 }
