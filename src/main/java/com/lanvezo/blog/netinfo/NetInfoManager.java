@@ -76,12 +76,14 @@ public class NetInfoManager {
             }
         }
         String strMacAddr = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
             // Only the first output line is kept, trimmed; if the command fails or prints nothing,
             // strMacAddr stays "".
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             String line = "";
             while (null != line) {
                 line = input.readLine();
@@ -92,6 +94,16 @@ public class NetInfoManager {
             }
         } catch (Exception e) {
             Log.e("----- NetInfoManager", "getMacAddress:" + e.toString());
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
 
         // The eth0 value is uppercased and cut to 17 characters, the length of
@@ -361,11 +373,12 @@ public class NetInfoManager {
         // concatenated earlier lines in infoDUBUG are returned only when exec or reading throws.
         Process process = null;
         String infoDUBUG = "";
+        BufferedReader reader = null;
         try {
             process = Runtime.getRuntime().exec(strCommandLine);
 
             InputStreamReader isr = new InputStreamReader(process.getInputStream());
-            BufferedReader reader = new BufferedReader(isr);    //读取输入流
+            reader = new BufferedReader(isr);    //读取输入流
 
             String line;
             while ((line = reader.readLine()) != null) {
@@ -379,6 +392,16 @@ public class NetInfoManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return infoDUBUG;
     }
