@@ -76,6 +76,7 @@ public class LogDao {
 	 */
 	public static void insertLogs(BGlobal.UploadType type,List<Map<String, String>> list) {
 		database.beginTransaction();
+		boolean saved = false;
 		try {
 			
 			List<Map<String, String>> tmp = new ArrayList<Map<String, String>>();
@@ -83,8 +84,7 @@ public class LogDao {
 				tmp.add(data);
 			}
 			
-			// The caller's list is emptied before any insert, even if a later insert throws.
-			list.clear();
+			// The caller's list is emptied only after the whole batch has been committed.
 			Map<String, String> map;
 			ContentValues cv;
 			for (Iterator<Map<String, String>> it = tmp.iterator(); it
@@ -94,17 +94,23 @@ public class LogDao {
 				cv.put(keyColumn, map.get(keyColumn));
 				cv.put(dataColumn, map.get(dataColumn));
 				if (type == BGlobal.UploadType.TYPE_STREAM) {
-					database.insert(streamTable, null, cv);
+					database.insertOrThrow(streamTable, null, cv);
 				}else if (type == BGlobal.UploadType.TYPE_DEFAULT) {
-					database.insert(defaultTable, null, cv);
+					database.insertOrThrow(defaultTable, null, cv);
 				}
 			}
+			saved = true;
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally {
 			try {
-				database.setTransactionSuccessful();
+				if (saved) {
+					database.setTransactionSuccessful();
+				}
 				database.endTransaction();
+				if (saved) {
+					list.clear();
+				}
 			}catch(Exception e){e.printStackTrace();}
 		}
 	}
