@@ -289,8 +289,8 @@ public class SysEnvAdapter implements ISysEnvAdapter {
             defConfMac = props.getProperty(KEY_MAC);
             // An empty value in the file still overrides this default; line 350 restores it.
             mDefInsideSNPrefix = props.getProperty(KEY_SN_PREFIX, DEF_INSIDE_SN_PREFIX);
-            // Has no default, so a missing key replaces the field's initial value with null.
-            mDefInsideTerType = props.getProperty(KEY_TERMINAL_TYPE);
+            // A missing key keeps the built-in default.
+            mDefInsideTerType = props.getProperty(KEY_TERMINAL_TYPE, DEF_INSIDE_TER_TYPE);
 
             LogUtils.debug(TAG, "defConfSN is " + defConfSN 
                     + ", defConfTerType is " + mDefInsideTerType 
