@@ -94,7 +94,7 @@ internal fun Any?.toLogText(throwable: Throwable?): String = buildString {
     append(this@toLogText?.toString() ?: "null")
     if (throwable != null) {
         append('\n')
-        append(throwable)
+        append(throwable.stackTraceToString())
     }
 }
 
