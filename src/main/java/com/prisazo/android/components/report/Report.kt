@@ -17,6 +17,7 @@ object Report {
     private val initLock = Any()
     private val userLock = Any()
     private val endpointLock = Any()
+    private val configLock = Any()
     /**
      * SupervisorJob keeps one failed fetch from cancelling the scope for later launches.
      */
@@ -100,12 +101,16 @@ object Report {
 
     fun setBatchSize(size: Int) {
         // Clamped to at least 1 event per batch.
-        config = config.copy(batchSize = size.coerceAtLeast(1))
+        synchronized(configLock) {
+            config = config.copy(batchSize = size.coerceAtLeast(1))
+        }
     }
 
     fun setFlushInterval(millis: Long) {
         // Clamped to at least one second, e.g. 200 becomes 1000.
-        config = config.copy(flushIntervalMillis = millis.coerceAtLeast(1_000L))
+        synchronized(configLock) {
+            config = config.copy(flushIntervalMillis = millis.coerceAtLeast(1_000L))
+        }
     }
 
     fun setUploadConfigUrl(url: String) {
@@ -132,12 +137,15 @@ object Report {
     }
 
     fun setReportEnabled(enabled: Boolean) {
-        // Read before overwriting so that only a false-to-true change flushes the events queued
-        // while sending was off.
-        val previousEnabled = config.reportingEnabled
-        // Kept apart from config so a call made before init survives resolveInitialConfig.
-        reportEnabledOverride = enabled
-        config = config.copy(reportingEnabled = enabled)
+        val previousEnabled = synchronized(configLock) {
+            // Read before overwriting so that only a false-to-true change flushes the events queued
+            // while sending was off.
+            val previous = config.reportingEnabled
+            // Kept apart from config so a call made before init survives resolveInitialConfig.
+            reportEnabledOverride = enabled
+            config = config.copy(reportingEnabled = enabled)
+            previous
+        }
         // Before init there is no dispatcher, so nothing is flushed.
         if (initialized && !previousEnabled && enabled) {
             ReportLog.d("Report sending enabled, flushing queued events")
@@ -391,10 +399,12 @@ object Report {
         // ms becomes 1000.
         val batchSize = uploadConfig.perNum.coerceAtLeast(1)
         val flushIntervalMillis = uploadConfig.flushIntervalMillis.coerceAtLeast(1_000L)
-        config = config.copy(
-            batchSize = batchSize,
-            flushIntervalMillis = flushIntervalMillis,
-        )
+        synchronized(configLock) {
+            config = config.copy(
+                batchSize = batchSize,
+                flushIntervalMillis = flushIntervalMillis,
+            )
+        }
         // A smaller batch size may already be met by the queued events; this sends them without
         // waiting for the next enqueue or timer.
         dispatcher?.flushIfBatchReached()
