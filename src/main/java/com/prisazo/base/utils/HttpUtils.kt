@@ -80,7 +80,7 @@ object HttpUtils {
                 )
             }
             if (headers?.containsKey("Accept-Encoding") != true) {
-                setRequestProperty("Accept-Encoding", "gzip, deflate")
+                setRequestProperty("Accept-Encoding", "gzip")
             }
         }
     }
@@ -97,8 +97,8 @@ object HttpUtils {
         // exact-case, and any other method sends none.
         if ((method == "POST" || method == "PUT") && !params.isNullOrEmpty()) {
             connection.doOutput = true
-            // Keys and values are joined as given, and a null value becomes the text "null".
-            val postData = params.map { "${it.key}=${it.value}" }
+            // Keys and values are URL-encoded as UTF-8, and a null value becomes the text "null".
+            val postData = params.map { "${URLEncoder.encode(it.key, "UTF-8")}=${URLEncoder.encode(it.value.toString(), "UTF-8")}" }
                 .joinToString("&")
                 .toByteArray(StandardCharsets.UTF_8)
 
@@ -192,13 +192,16 @@ object HttpUtils {
         val body = if ("gzip".equals(connection.contentEncoding, ignoreCase = true)) java.util.zip.GZIPInputStream(inputStream) else inputStream
         val reader = BufferedReader(InputStreamReader(body, StandardCharsets.UTF_8))
         val result = StringBuilder()
-        var line: String?
+        val buffer = CharArray(8192)
+        var count: Int
 
-        while (reader.readLine().also { line = it } != null) {
-            result.append(line)
+        try {
+            while (reader.read(buffer).also { count = it } != -1) {
+                result.append(buffer, 0, count)
+            }
+        } finally {
+            reader.close()
         }
-
-        reader.close()
 
         return result.toString()
     }
@@ -303,7 +306,7 @@ object HttpUtils {
 
         LogUtils.d(TAG, "│ JSON数据:")
         try {
-            tryFormatJson(json).lines().forEach { line ->
+            tryFormatJson(maskSensitiveJson(json)).lines().forEach { line ->
                 LogUtils.d(TAG, "│$line")
             }
         } catch (e: Exception) {
@@ -431,6 +434,13 @@ object HttpUtils {
     private fun isSensitiveKey(key: String): Boolean {
         val sensitiveKeys = listOf("password", "pwd", "token", "authorization", "secret", "key")
         return sensitiveKeys.any { key.contains(it, ignoreCase = true) }
+    }
+
+    private fun maskSensitiveJson(json: String): String {
+        val pair = Regex("\"([^\"]*)\"\\s*:\\s*(\"[^\"\\\\]*(?:\\\\.[^\"\\\\]*)*\"|[^,{}\\[\\]\\s]+)")
+        return pair.replace(json) { m ->
+            if (isSensitiveKey(m.groupValues[1])) "\"${m.groupValues[1]}\":\"***\"" else m.value
+        }
     }
 
     private fun isSensitiveHeader(header: String): Boolean {
