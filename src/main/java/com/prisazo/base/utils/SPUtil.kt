@@ -93,7 +93,7 @@ object SPUtil {
         // An empty key or null value is ignored, so putAny never removes an entry.
         if (key.isEmpty() || value == null) return
 
-        GsonUtils.toJson(value)
+        val json = GsonUtils.toJson(value)
 
         // 优先处理常见类型
         when (value) {
@@ -102,7 +102,7 @@ object SPUtil {
             is Boolean -> putBoolean(key, value)
             is Float -> putFloat(key, value)
             is Long -> putLong(key, value)
-            else -> putString(key, value.toString())
+            else -> putString(key, json)
         }
     }
 
