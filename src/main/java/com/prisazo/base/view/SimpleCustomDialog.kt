@@ -46,6 +46,8 @@ class SimpleCustomDialog(context: Context) : Dialog(context) {
 
     private var confirmBtnStrokeColor = defaultStrokeColor
     private var confirmBtnStrokeWidth = 4
+    private var confirmBgColor = defaultConfirmBgColor
+    private var confirmTextColor = defaultConfirmColor
 
     init {
         initView()
@@ -172,16 +174,16 @@ class SimpleCustomDialog(context: Context) : Dialog(context) {
                     // 视觉反馈：聚焦时放大
                     v.animate().scaleX(1.1f).scaleY(1.1f).setDuration(200).start()
                     v.background = createButtonBackground(
-                        defaultConfirmBgColor
+                        confirmBgColor
                     )
 
-                    (v as TextView).setTextColor(Color.WHITE)
+                    (v as TextView).setTextColor(confirmTextColor)
                 } else {
                     v.animate().scaleX(1.0f).scaleY(1.0f).setDuration(200).start()
                     v.background = createButtonBackground(
-                        defaultConfirmBgColor
+                        confirmBgColor
                     )
-                    (v as TextView).setTextColor(Color.WHITE)
+                    (v as TextView).setTextColor(confirmTextColor)
                 }
             }
 
@@ -258,7 +260,10 @@ class SimpleCustomDialog(context: Context) : Dialog(context) {
     /** 确认按钮文字 */
     fun setConfirmText(text: String) { confirmButton.text = text }
     fun setConfirmTextSize(size: Float) { confirmButton.textSize = size }
-    fun setConfirmTextColor(color: Int) { confirmButton.setTextColor(color) }
+    fun setConfirmTextColor(color: Int) {
+        confirmTextColor = color
+        confirmButton.setTextColor(color)
+    }
 
     /** 确认按钮文字加粗 */
     fun setConfirmTextBold(isBold: Boolean) {
@@ -267,6 +272,7 @@ class SimpleCustomDialog(context: Context) : Dialog(context) {
 
     /** 确认按钮背景色 */
     fun setConfirmBtnBackground(color: Int) {
+        confirmBgColor = color
         confirmButton.background = createButtonBackground(color)
     }
 
