@@ -1007,17 +1007,15 @@ public class ChannelDetector {
         return currentChannel.equals("taptap");
     }
     /**
-     * Compares against the argument with "_" appended. isChannel("oppo") is true only when the
-     * channel is exactly "oppo_", never for "oppo" or "oppo_o3". A null argument becomes the text
-     * "null_" through string concatenation rather than throwing.
+     * Compares against the argument exactly. isChannel("oppo") is true only when the channel is
+     * exactly "oppo", never for "oppo_o3". A null argument returns false rather than throwing.
      */
     public boolean isChannel(String channel) {
         if (currentChannel == null || currentChannel.isEmpty()) {
             return false;
         }
-        // No table name ends with "_". For a channel set through init to a listed name, this check
-        // is therefore always false.
-        return currentChannel.equals(channel + "_");
+        // The match is exact and case-sensitive, like the isXxx checks.
+        return currentChannel.equals(channel);
     }
 
     /**
