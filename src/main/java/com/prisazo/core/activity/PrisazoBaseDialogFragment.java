@@ -155,8 +155,8 @@ public abstract class PrisazoBaseDialogFragment extends DialogFragment implement
             }
             window.setAttributes(params);
         }
-        // 点击空白处不能取消对话框
-        getDialog().setCanceledOnTouchOutside(false);
+        // 点击空白处是否可以取消对话框
+        getDialog().setCanceledOnTouchOutside(outCancel);
     }
 
     public PrisazoBaseDialogFragment setMargin(int margin) {
