@@ -66,7 +66,11 @@ public class AppBaseUtils {
         TelephonyManager manager = (TelephonyManager) AppConstants.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         // Without READ_PHONE_STATE this returns null, letting getUniqueId fall through.
         if (ActivityCompat.checkSelfPermission(AppConstants.getApplication(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            return manager.getDeviceId();
+            try {
+                return manager.getDeviceId();
+            } catch (SecurityException e) {
+                return null;
+            }
         }
         return null;
     }
