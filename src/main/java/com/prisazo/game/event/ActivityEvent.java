@@ -19,4 +19,8 @@ public class ActivityEvent {
     public boolean isBack() {
         return back;
     }
+
+    public void setBack(boolean back) {
+        this.back = back;
+    }
 }
