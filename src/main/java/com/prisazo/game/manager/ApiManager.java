@@ -45,6 +45,8 @@ public class ApiManager {
 
     private volatile static ApiManager instance = null;
 
+    private PollingManager pollingManager;
+
     private ApiManager() {
     }
 
@@ -88,9 +90,10 @@ public class ApiManager {
     }
 
     public void openLoginPage(Activity activity, String loginInfo) {
-        JSONObject jsonObject = null;
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject = new JSONObject(loginInfo);
+            if (loginInfo != null)
+                jsonObject = new JSONObject(loginInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -249,11 +252,12 @@ public class ApiManager {
                     }
                 });
             }
-            // Polling is started on the main looper, and each call creates and starts its own
-            // PollingManager. Every tick calls keepApp with this activity.
+            // Polling is started on the main looper, and each call replaces the earlier
+            // PollingManager, so only one runs. Every tick calls keepApp.
             new Handler(Looper.getMainLooper()).post(() -> {
-                PollingManager pollingManager = new PollingManager();
-                pollingManager.setListener(() -> keepApp(activity));
+                if (pollingManager != null) pollingManager.stopPolling();
+                pollingManager = new PollingManager();
+                pollingManager.setListener(() -> keepApp(null));
                 pollingManager.startPolling();
             });
         } else {
@@ -271,8 +275,9 @@ public class ApiManager {
 
                     loginApp();
                     new Handler(Looper.getMainLooper()).post(() -> {
-                        PollingManager pollingManager = new PollingManager();
-                        pollingManager.setListener(() -> keepApp(activity));
+                        if (pollingManager != null) pollingManager.stopPolling();
+                        pollingManager = new PollingManager();
+                        pollingManager.setListener(() -> keepApp(null));
                         pollingManager.startPolling();
                     });
                 }
