@@ -85,10 +85,13 @@ public class NetManager {
                             // Passes the body code, not the HTTP status.
                             callback.onSuccess(jsonObject.optInt("code"), result);
                         }
+                    } else if (callback != null) {
+                        callback.onError(code, result);
                     }
                 } else {
                     SharedPreferencesUtil.putString("deviceLoginInfo", "");
-                    if (callback != null) {
+                    // a parse failure was already reported above
+                    if (jsonObject != null && callback != null) {
                         callback.onError(code, result);
                     }
                 }
@@ -503,6 +506,18 @@ public class NetManager {
                 if (code == 200) {
                     if (!TextUtils.isEmpty(result)) {
                         UserUnionInfoResponse response = GsonUtils.fromJson(result, UserUnionInfoResponse.class);
+                        JSONObject body = null;
+                        try {
+                            body = new JSONObject(result);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        if (body != null && body.has("code") && !ApiCodeUtils.isSuccess(body.optInt("code"))) {
+                            if (callback != null) {
+                                callback.onError(body.optInt("code"), result);
+                            }
+                            return;
+                        }
                         if (response != null) {
                             MemberInfo memberInfo = MemberInfoManager.getInstance().getMemberInfo();
                             // The bind flags follow whether the response has a non-empty phone or
@@ -515,8 +530,7 @@ public class NetManager {
                             MemberInfoManager.getInstance().setMemberInfo(memberInfo);
                             MemberInfoManager.getInstance().saveMemberInfoToSP(memberInfo.memberJsonData());
                         }
-                        // The body code is not checked, and onSuccess fires even when the body did
-                        // not map to a response object.
+                        // onSuccess fires even when the body did not map to a response object.
                         if (callback != null) {
                             callback.onSuccess(code, result);
                         }
