@@ -41,7 +41,7 @@ public class GameDataHandleUtils {
         map.put("userId", uid);
         map.put("memberId", memberId);
         map.put("platform", type);
-        map.put("list", new JsonArray());
+        map.put("list", list != null ? list : new JsonArray());
         // extraParams is already a JSON string, so it is embedded as an escaped string, not a
         // nested object.
         map.put("extraParams", createExtraParams());
@@ -53,7 +53,7 @@ public class GameDataHandleUtils {
         map.put("userId", uid);
         map.put("memberId", memberId);
         map.put("platform", type);
-        map.put("list", new JsonArray());
+        map.put("list", list != null ? list : new JsonArray());
         // The "vip" key is left out entirely when isVip is null or empty.
         if(!TextUtils.isEmpty(isVip)){
             map.put("vip", isVip);
