@@ -86,12 +86,16 @@ public class SplashActivity extends Activity {
                                 handleGiftDrawable(resource);
                             } else if (resource instanceof WebpDrawable) {
                                 handleWebpDrawable(resource);
+                            } else {
+                                startMainActivity();
                             }
                         } else {
                             if (resource instanceof GifDrawable) {
                                 handleGiftDrawable(resource);
                             } else if (resource instanceof WebpDrawable) {
                                 handleWebpDrawable(resource);
+                            } else {
+                                startMainActivity();
                             }
                         }
                         // Returning false lets Glide put the drawable into the ImageView itself.
@@ -141,7 +145,7 @@ public class SplashActivity extends Activity {
     @RequiresApi(api = Build.VERSION_CODES.P)
     private void handleAnimatedImageDrawable(Drawable resource) {
         AnimatedImageDrawable webpDrawable = (AnimatedImageDrawable) resource;
-        webpDrawable.setRepeatCount(1); // 重复播放1次
+        webpDrawable.setRepeatCount(0); // 仅播放1次
 
         // 监听播放完成
         webpDrawable.registerAnimationCallback(new Animatable2.AnimationCallback() {
