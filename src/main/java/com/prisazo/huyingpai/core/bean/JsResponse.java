@@ -71,7 +71,9 @@ public class JsResponse implements Serializable {
     }
 
     public static JsResponse getFailedResponse(String msg) {
-        return new JsResponse(TYPE_FAIL, String.format("{'errMsg':'%s'}", msg));
+        Map<String, Object> props = new LinkedHashMap<>();
+        props.put("errMsg", String.valueOf(msg));
+        return new JsResponse(TYPE_FAIL, props);
     }
 
     public static JsResponse getFailedResponse(Map<String, Object> props) {
