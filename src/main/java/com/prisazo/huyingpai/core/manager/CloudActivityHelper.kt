@@ -53,6 +53,7 @@ class CloudActivityHelper(private val activity: MainActivity) {
     @Volatile private var isExiting = false
     @Volatile private var isWebBridgeReady = false
     @Volatile private var pendingCloudLoginSync: String? = null
+    private var pendingPayRunnable: Runnable? = null
 
     fun shouldWaitForDeviceInfo(): Boolean = Constant.IS_CLOUD
 
@@ -524,11 +525,12 @@ class CloudActivityHelper(private val activity: MainActivity) {
         // On special-login channels the pay action runs at once, with no 1500 ms wait.
         if (Constant.IS_CLOUD && !RouterUtils.isSpecialLoginChannel(Constant.CHANNEL_NAME)) {
             Log.d(TAG, "scheduleNextToPay: 延迟${NEXT_TO_PAY_DELAY_MS}ms发起支付，等待LOGIN_SYNC送达启动端")
-            // This clears every pending runnable on mainHandler, not only an earlier pay, so only
-            // the latest action runs. It also drops a pending device-info timeout or storage-ready
-            // retry.
-            mainHandler.removeCallbacksAndMessages(null)
-            mainHandler.postDelayed({ action() }, NEXT_TO_PAY_DELAY_MS)
+            // Only an earlier pending pay is cancelled, so only the latest action runs. Other
+            // runnables on mainHandler are kept.
+            pendingPayRunnable?.let { mainHandler.removeCallbacks(it) }
+            val payRunnable = Runnable { action() }
+            pendingPayRunnable = payRunnable
+            mainHandler.postDelayed(payRunnable, NEXT_TO_PAY_DELAY_MS)
         } else {
             action()
         }
