@@ -25,7 +25,9 @@ class CloudMessageChannel : IMessageChannel {
                 val report = info.payload ?: ""
                 Log.d("CloudMessageChannel", "onReceiveMessage, mid=${info.mid}, payload=$report")
                 onMessageReceived(report)
-            } catch (_: Exception) {}
+            } catch (e: Exception) {
+                Log.e("CloudMessageChannel", "onReceiveMessage failed", e)
+            }
         }
         sdkInstance = sdk
     }
