@@ -370,6 +370,13 @@ class CloudRequestHandler(private val activity: SuperCloudActivity) {
                 RouterUtils.dispatcherRouterWithChannel(channelName, "router/login", loginParams, null)
             } catch (e: Exception) {
                 Log.e(TAG, "waitForMemberIdAndPay: 转登录异常: ${e.message}", e)
+                pendingPayRequestId?.let {
+                    sendPayResponse(it, gson.toJson(GameEvent(2, gson.toJson(mapOf(
+                        "success" to false,
+                        "error" to "登录调起失败: ${e.message}"
+                    )))))
+                }
+                clearPendingPayState()
             }
             return
         }
