@@ -7,6 +7,7 @@ import android.view.Gravity
 
 import com.prisazo.base.view.CustomDialog
 
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -15,7 +16,7 @@ import java.util.WeakHashMap
 object DialogManager {
     private const val TAG = "DialogManager"
 
-    private val showingDialogs = WeakHashMap<Activity, Dialog>()
+    private val showingDialogs = WeakHashMap<Activity, WeakReference<Dialog>>()
 
     fun showDialog(activity: Activity, init: DialogBuilder.() -> Unit) {
         if (activity.isFinishing || activity.isDestroyed) return
@@ -25,12 +26,12 @@ object DialogManager {
         val dialog = builder.build()
 
         dismiss(activity)
-        showingDialogs[activity] = dialog
+        showingDialogs[activity] = WeakReference(dialog)
         dialog.show()
     }
 
     fun dismiss(activity: Activity) {
-        val dialog = showingDialogs.remove(activity) ?: return
+        val dialog = showingDialogs.remove(activity)?.get() ?: return
         if (dialog.isShowing) {
             try {
                 dialog.dismiss()
