@@ -32,6 +32,10 @@ object SimpleDialogManager {
 
         // 先关闭当前 Activity 的旧弹窗
         dismiss(activity)
+        showingDialogs.keys.removeAll { it.isFinishing || it.isDestroyed }
+        dialog.setOnDismissListener {
+            if (showingDialogs[activity] === dialog) showingDialogs.remove(activity)
+        }
         showingDialogs[activity] = dialog
         dialog.show()
     }
