@@ -20,8 +20,11 @@ class Model_login {
      */
     fun logout(params: String?, callback: WVJBWebViewClient.WVJBResponseCallback) {
         LogUtils.d(TAG, "退出登录")
-        // With no top activity, logout does nothing, not even the member reset.
-        val activity = AppActivityManager.topActivity ?: return
+        // With no top activity, logout only answers fail, without the member reset.
+        val activity = AppActivityManager.topActivity ?: run {
+            callback.callback(JsResponse("fail", null))
+            return
+        }
         // Member info is cleared before ApiManager is re-initialized. The pay in-flight flag is
         // reset so an earlier request is no longer marked pending. Cloud logout sync runs only
         // when IS_CLOUD is set.
@@ -30,6 +33,7 @@ class Model_login {
         ApiManager.getInstance().init(activity, Constant.PROJECT)
         CloudBridge.payRequestInFlight = false
         if (Constant.IS_CLOUD) CloudBridge.sendLogoutSync(Constant.CHANNEL_CODE)
+        callback.callback(JsResponse("success"))
     }
 
     /**
@@ -38,12 +42,15 @@ class Model_login {
     fun deleteUser(params: String?, callback: WVJBWebViewClient.WVJBResponseCallback) {
         LogUtils.d(TAG, "删除帐号")
         val activity = AppActivityManager.topActivity ?: return
-        // On success, the member is reset and ApiManager re-initialized, but the callback is not
-        // answered.
+        // On success, the member is reset, ApiManager re-initialized, and the callback is
+        // answered on the main looper.
         ApiManager.getInstance().deleteAccount(object : HttpCallback {
             override fun onSuccess(code: Int, result: String?) {
                 MemberInfoManager.getInstance().resetMemberInfo()
                 ApiManager.getInstance().init(activity, Constant.PROJECT)
+                Handler(Looper.getMainLooper()).post {
+                    callback.callback(JsResponse("success"))
+                }
             }
 
             override fun onError(code: Int, error: String?) {
