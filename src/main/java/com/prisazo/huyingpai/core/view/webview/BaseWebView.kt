@@ -82,10 +82,11 @@ class BaseWebView @JvmOverloads constructor(mContext: Context, attrs: AttributeS
             val responseData: Any? = parsed.res ?: parsed.data
             jsonParams["res"] = responseData!!
         }catch (e: Exception) {
-            // 解析失败时整体替换为参数本身的键值
+            // 解析失败时替换为参数本身的键值，并保留api
             val mapType = object : TypeToken<HashMap<String, Any>>() {}.type
             val mapParams = GsonUtils.fromJson<HashMap<String, Any>>(params, mapType)
             if (mapParams != null) {
+                mapParams["api"] = api
                 jsonParams = mapParams
             }
         }
