@@ -197,7 +197,7 @@ public class WebViewDelegate {
     public boolean onBackPressed() {
         LogUtils.i(TAG, "onBackPressed: ");
         // If the page intercepts back, it only gets onBackPressed() and history is left unchanged.
-        if (mJavaScriptDelegate.isInterceptBackKey()) {
+        if (mJavaScriptDelegate != null && mJavaScriptDelegate.isInterceptBackKey()) {
             mInstance.webLoadJavascript("onBackPressed()");
             return true;
         }
@@ -210,7 +210,7 @@ public class WebViewDelegate {
 
         if (mIWebView != null && mIWebView.canGoBack()) {
             mIWebView.goBack();
-            if (mJavaScriptDelegate.isExtraGoBack() && mIWebView.canGoBack()) {
+            if (mJavaScriptDelegate != null && mJavaScriptDelegate.isExtraGoBack() && mIWebView.canGoBack()) {
                 int goBack = mJavaScriptDelegate.getExtraGoBackCount();
                 for (int i = 0; i < goBack; i++) {
                     LogUtils.i(TAG, "onBackPressed: isExtraGoBack= " + goBack);
@@ -264,7 +264,7 @@ public class WebViewDelegate {
         // This reads private WebView fields by name. If any of them is missing, the exception is
         // caught and nothing changes. If the static callback is null, there is nothing to update.
         try {
-            Field field = WebView.class.getDeclaredField("mIWebViewCore");
+            Field field = WebView.class.getDeclaredField("mWebViewCore");
             Field field2 = field.getType().getDeclaredField("mBrowserFrame");
             Field field3 = field2.getType().getDeclaredField("sConfigCallback");
             field3.setAccessible(true);
