@@ -4,6 +4,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
@@ -87,18 +88,24 @@ public class CouponDownDialog extends PrisazoBaseDialogFragment {
             // Phone width is the screen width minus a 15dp margin on each side, converted to dp
             // for setWidth.
             setWidth((int) DensityUtils.px2dp(DensityUtils.getScreenWidth() - DensityUtils.dip2px(15f) * 2));
-            // performClick runs for every touch event of the gesture, and returning true keeps the
+            // performClick runs once when the finger lifts, and returning true keeps the
             // view's own touch handling from running.
             bindingView.tvFqyh.setOnTouchListener((v, event) -> {
-                v.performClick();
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    v.performClick();
+                }
                 return true;
             });
             bindingView.tvLjsyShouye.setOnTouchListener((v, event) -> {
-                v.performClick();
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    v.performClick();
+                }
                 return true;
             });
             bindingView.tvLjsy.setOnTouchListener((v, event) -> {
-                v.performClick();
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    v.performClick();
+                }
                 return true;
             });
             bindingView.tvLjsy.setFocusable(AppConstants.isGlobleDefaultTouch());
@@ -211,6 +218,12 @@ public class CouponDownDialog extends PrisazoBaseDialogFragment {
             }
         };
         ThreadManager.getInstance().runOnMainThread(countdownRunnable);
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopCountdown();
+        super.onDestroyView();
     }
 
     private void stopCountdown() {
