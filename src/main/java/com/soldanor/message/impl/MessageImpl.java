@@ -133,10 +133,9 @@ public class MessageImpl implements ViuDataChannel.DataChannelListener {
         if(mIsInit.get()) {
             if(MessageUtils.isACK(data)) {
                 String mid = MessageUtils.parseMidFromACK(data);
-                byte[] bytes = mPendingMessageMap.get(mid);
+                byte[] bytes = mPendingMessageMap.remove(mid);
                 // An ACK for an unknown or already timed-out id is ignored.
                 if (bytes != null) {
-                    mPendingMessageMap.remove(mid);
                     callbackResult(mid, true);
                 }
             } else{
@@ -185,9 +184,8 @@ public class MessageImpl implements ViuDataChannel.DataChannelListener {
         mWorkHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                byte[] pendingMessage = mPendingMessageMap.get(info.getMid());
+                byte[] pendingMessage = mPendingMessageMap.remove(info.getMid());
                 if(pendingMessage != null) {
-                    mPendingMessageMap.remove(info.getMid());
                     if(mIsInit.get()) {
                         callbackResult(info.getMid(), false);
                     }
