@@ -127,7 +127,7 @@ public class LogUtil
 	{
 		if (Config.isDebug())
 		{
-			Logger.log(Log.VERBOSE, subTag, message, null);
+			Logger.log(Log.ASSERT, subTag, message, null);
 			Log.wtf(getTag(), buildLogMsg(subTag, message));
 		}
 	}
