@@ -35,9 +35,13 @@ public class MessageUtils {
         ack[0]=byte2[0];ack[1]=byte2[1];
         return ack;
     }
-    public static String generateMid() {
+    public static synchronized String generateMid() {
         sSeq++;
         String mid=Long.toHexString(System.currentTimeMillis())+(int)sSeq;
+        if(sSeq==SEQ_MAX)
+        {
+            sSeq=SEQ_MIN;
+        }
         return mid;
     }
 
