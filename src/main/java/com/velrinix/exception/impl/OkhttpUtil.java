@@ -4,15 +4,19 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.IOException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.ConnectionPool;
@@ -32,7 +36,7 @@ public class OkhttpUtil {
     private final OkHttpClient mOkHttpClient;
     private volatile OkHttpClient mTlsClient;
 
-    /** 信任所有证书 */
+    /** 按系统默认证书校验服务器 */
     private static final X509TrustManager TRUST_ALL_MANAGER = new X509TrustManager() {
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType) {
@@ -40,8 +44,12 @@ public class OkhttpUtil {
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) {
-
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            X509TrustManager system = systemTrustManager();
+            if (system == null) {
+                throw new CertificateException("default trust manager unavailable");
+            }
+            system.checkServerTrusted(chain, authType);
         }
 
         @Override
@@ -52,11 +60,12 @@ public class OkhttpUtil {
 
     private static final TrustManager[] TRUST_ALL = new TrustManager[]{TRUST_ALL_MANAGER};
 
-    /** 接受任意非空主机名 */
+    /** 按系统默认规则校验主机名 */
     private static final HostnameVerifier HOSTNAME_VERIFIER = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
-            return !TextUtils.isEmpty(hostname);
+            return !TextUtils.isEmpty(hostname)
+                    && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     };
 
@@ -84,7 +93,7 @@ public class OkhttpUtil {
         return mOkHttpClient;
     }
 
-    /** HTTPS 专用客户端，信任所有证书 */
+    /** HTTPS 专用客户端，按系统默认证书校验 */
     public OkHttpClient getOkHttpTlsClient() {
         if (mTlsClient != null) {
             return mTlsClient;
@@ -114,6 +123,21 @@ public class OkhttpUtil {
             Log.e(TAG, "SSLContext TLS init failed", e);
             return null;
         }
+    }
+
+    private static X509TrustManager systemTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager tm : factory.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    return (X509TrustManager) tm;
+                }
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "default TrustManager unavailable", e);
+        }
+        return null;
     }
 
     /**
@@ -164,6 +188,8 @@ public class OkhttpUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else {
+                response.close();
             }
         }
         return null;
