@@ -92,7 +92,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
     private int sliceHeight;
 
     private boolean hasDecodedFirstFrame;
-    private boolean keyFrameRequired;
+    private volatile boolean keyFrameRequired;
     private final EglBase.Context sharedContext;
     private Surface surface;
     private int colorFormat;
@@ -302,12 +302,12 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
             }catch (Exception except){
                 except.printStackTrace();
             }
-            releaseInternal();
 
             // The failed codec is already stopped and released here. Software codecs fail at once,
             // while hardware codecs get one retry with KEY_MAX_WIDTH/HEIGHT and without the
             // low-latency and color-format keys.
             if (isSoftWareCodec(codecName)) {
+                releaseInternal();
                 return VideoCodecStatus.ERROR;
             }
 
@@ -319,6 +319,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
                 codec = mediaCodecWrapperFactory.createByCodecName(codecName);
             } catch (Exception except) {
                 VRtcContext.logWrite(TAG, 6, "Cannot create media decoder=>Retry: " + codecName);
+                releaseInternal();
                 return handleCreateCodecError(e);
             }
             try {
@@ -683,6 +684,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
         if (status != VideoCodecStatus.OK) {
             return status;
         }
+        frameInfos.clear();
         return initDecodeInternal(newWidth, newHeight);
     }
 
@@ -993,6 +995,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
         // Output must be at least width * height * 3 / 2.
         if (info.size < widthLocal * heightLocal * 3 / 2) {
             VRtcContext.logWrite(TAG, 6,"Insufficient output buffer size: " + info.size);
+            codec.releaseOutputBuffer(index, false);
             return;
         }
         // A 4:2:0 frame needs width * height * 3 / 2 bytes (1920x1080 gives 3,110,400). If the
