@@ -517,7 +517,7 @@ public class VRtcContext {
                     try {
                         System.load(file);
                         return true;
-                    } catch (Exception e) {
+                    } catch (Exception | UnsatisfiedLinkError e) {
                         e.printStackTrace();
                         onException(e);
                     }
