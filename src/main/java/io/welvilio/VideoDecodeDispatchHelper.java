@@ -62,6 +62,10 @@ public final class VideoDecodeDispatchHelper {
             logDecision(mime, decoderName, "cloudDirectSubmitPrefix", false);
             return false;
         }
+        if (directSubmitPrefixes != null && !directSubmitPrefixes.isEmpty()) {
+            logDecision(mime, decoderName, "cloudDirectSubmitPrefix", true);
+            return true;
+        }
 
         // The built-in list answers false on Exynos 4 devices even when the name matches.
         boolean async = !decoderCanDirectSubmit(decoderName);
