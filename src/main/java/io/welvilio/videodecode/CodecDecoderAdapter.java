@@ -69,6 +69,14 @@ public class CodecDecoderAdapter implements DecodeAdapter {
             return videoCodecStatus;
         } catch (Exception e) {
             VRtcContext.onException(e);
+            if (mVideoDecoder != null) {
+                try {
+                    mVideoDecoder.release();
+                } catch (Exception releaseError) {
+                    VRtcContext.onException(releaseError);
+                }
+                mVideoDecoder = null;
+            }
             return DecodeAdapterHelper.handleDecoderCreateFailed(codecInfo, settings, e);
         }
     }
