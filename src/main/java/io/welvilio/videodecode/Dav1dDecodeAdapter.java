@@ -41,8 +41,8 @@ public class Dav1dDecodeAdapter implements DecodeAdapter {
     private VideoDump mVideoDump;
     /**
      * Keyed by RTP timestamp. Filled in onVideoDecodeFrame and read in onNativeEvent, which is
-     * entered through JNI, so the map is concurrent. Entries leave only through clear() on
-     * release.
+     * entered through JNI, so the map is concurrent. Entries are removed when their decoded frame
+     * is reported, and any left over through clear() on release.
      */
     Map<Long, VideoFrameTiming> timingMap = new ConcurrentHashMap<>();
 
@@ -128,6 +128,15 @@ public class Dav1dDecodeAdapter implements DecodeAdapter {
     @Override
     public VideoCodecStatus onVideoDecodeRelease(String userId) {
         VRtcContext.logWrite(TAG, 3, "onVideoDecodeRelease.");
+        sMainExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (mSurfaceHolder != null) {
+                    mSurfaceHolder.removeCallback(mSurfaceCB);
+                    mSurfaceHolder = null;
+                }
+            }
+        });
         // 释放解码器, 底层控制
         nativeRelease();
         if (mVideoDump != null) {
@@ -281,7 +290,7 @@ public class Dav1dDecodeAdapter implements DecodeAdapter {
             // Without a stored timing no onDecodedFrame is delivered, but EVENT_DECODED_FRAME is
             // still reported.
             if ((callback != null) && !timingMap.isEmpty()) {
-                VideoFrameTiming timing = timingMap.get(rtpTimestamp);
+                VideoFrameTiming timing = timingMap.remove(rtpTimestamp);
                 if (timing != null) {
                     // Converts ns to ms, e.g. 1_500_000_000 becomes 1500.
                     timing.setDecodeEndMs(TimestampAligner.getRtcTimeNanos()/1000_000);
