@@ -120,7 +120,9 @@ public class EglDecoderAdapter implements DecodeAdapter {
         if (mVideoDecoder == null) {
             return VideoCodecStatus.OK;
         }
-        return mVideoDecoder.release();
+        VideoCodecStatus status = mVideoDecoder.release();
+        mVideoDecoder = null;
+        return status;
     }
 
 }
