@@ -232,6 +232,11 @@ final class AnnexBBitstreamUtils {
         if (isValidLengthPrefixed(current)) {
             return current;
         }
+        // A buffer starting 00 00 01 67 would read as length 0x167, so Annex B is left to the
+        // callers' Annex B path rather than rebuilt.
+        if (findAnnexBStartCode(data, 0) == 0 && isAnnexB(data)) {
+            return null;
+        }
         byte[] rebuilt = tryRebuildLengthPrefixed(current);
         if (rebuilt != null) {
             return rebuilt;
@@ -359,7 +364,7 @@ final class AnnexBBitstreamUtils {
             int nalLength = readU32(data, offset);
             // A negative length (high bit set in readU32) or an overrun ends parsing but keeps the
             // NALs already read.
-            if (nalLength <= 0 || offset + 4 + nalLength > data.length) {
+            if (nalLength <= 0 || nalLength > data.length - offset - 4) {
                 break;
             }
             byte[] nal = Arrays.copyOfRange(data, offset + 4, offset + 4 + nalLength);
@@ -435,7 +440,7 @@ final class AnnexBBitstreamUtils {
                 return null;
             }
             offset += 4;
-            if (offset + nalLength > data.length) {
+            if (nalLength > data.length - offset) {
                 return null;
             }
             out.add(Arrays.copyOfRange(data, offset, offset + nalLength));
