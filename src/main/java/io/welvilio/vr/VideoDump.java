@@ -155,6 +155,8 @@ public class VideoDump implements Handler.Callback {
     }
 
     private void initFiles() {
+        mFrameIndex = 0;
+        mLastElapsedMs = -1;
         Date date = new Date();
         SimpleDateFormat df = new SimpleDateFormat("MMdd_HHmmss_SSS", Locale.getDefault());
         File baseDir = mAppContext.getExternalCacheDir();
