@@ -493,6 +493,14 @@ final class VideoDumpMp4Writer {
         info.width = w;
         info.height = h;
       }
+      if (reader.readBits(1) != 0) {
+        reader.readUe();
+        reader.readUe();
+        reader.readUe();
+        reader.readUe();
+      }
+      info.bitDepthLumaMinus8 = reader.readUe();
+      info.bitDepthChromaMinus8 = reader.readUe();
     } catch (Exception ignored) {
     }
     return info;
