@@ -173,6 +173,16 @@ public class VideoPipelineTest {
     }
 
     @Test
+    public void lossPerMilleKeepsTheLastStatsAfterTheStreamDisconnects() {
+        StatsReporter reporter = new StatsReporter();
+        reporter.onStats(new Stats(40, 0.0123, 4_096_000,
+                new VideoRecvStats(4_096_000, 3_900_000, 60, 59, 58, 5), new AudioRecvStats(131_072)));
+        reporter.onDisconnected();
+
+        assertEquals(10, DataCenter3.getInstance().getStreamData().getLossRate1000());
+    }
+
+    @Test
     public void afterDecodeSceneHandsTheDecodedPixelsToTheApp() throws Exception {
         CountDownLatch decoded = new CountDownLatch(1);
         List<Integer> lumas = new CopyOnWriteArrayList<>();
