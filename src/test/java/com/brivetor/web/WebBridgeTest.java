@@ -48,4 +48,19 @@ public class WebBridgeTest {
         assertEquals(2, t.games.get(0).getType());
         assertEquals(0, new JSONObject(t.games.get(0).getData()).getInt("status"));
     }
+
+    @Test
+    public void paySuccessReportsTheStartedOrder() throws Exception {
+        Activity host = GameTestSupport.host();
+        ApiManager.getInstance().pay(host, "hyp-gold", 1);
+        WebViewActivity page = GameTestSupport.started(host, WebViewActivity.class);
+        AppJavaScriptDelegate bridge = (AppJavaScriptDelegate) shadowOf(GameTestSupport.webView(
+                page.getWindow().getDecorView())).getJavascriptInterface("AndroidWebView");
+        bridge.payStart("{\"drOrderId\":\"O-1\",\"price\":\"2400\"}");
+        bridge.payResult("{\"status\":1}");
+        await(() -> t.pays.size() == 2);
+        assertEquals("pay_success", t.pays.get(1).pStatus);
+        assertEquals("O-1", t.pays.get(1).orderID);
+        assertEquals("2400", t.pays.get(1).price);
+    }
 }
