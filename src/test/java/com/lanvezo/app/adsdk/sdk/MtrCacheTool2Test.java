@@ -12,7 +12,10 @@ import com.lanvezo.app.adsdk.util.MUtils;
 import java.io.File;
 import java.nio.file.Files;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,23 @@ public class MtrCacheTool2Test {
                 .putLong(MUtils.SHA1(url), System.currentTimeMillis() - 8L * 24 * 3600 * 1000).commit();
         assertFalse(MtrCacheTool2.check_loaded(url, "mp4", app, null));
         assertFalse(file.exists());
+        server.shutdown();
+    }
+
+    @Test
+    public void resumeAnsweredWithTheWholeFileRewritesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] all = AdMaterialServer.content("/ad/whole.mp4", 3000);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(all, 0, 1000))
+                .setHeader("Content-Length", all.length).setSocketPolicy(SocketPolicy.DISCONNECT_AT_END));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(all)));
+        server.start();
+        String url = server.url("/ad/whole.mp4").toString();
+        StringBuilder path = new StringBuilder();
+        assertFalse(MtrCacheTool2.normal_load(url, "mp4", app, path));
+        assertTrue(MtrCacheTool2.normal_load(url, "mp4", app, path));
+        assertArrayEquals(all, Files.readAllBytes(new File(path.toString()).toPath()));
         server.shutdown();
     }
 }
