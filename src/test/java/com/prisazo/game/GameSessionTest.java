@@ -60,6 +60,17 @@ public class GameSessionTest {
     }
 
     @Test
+    public void aSecondInitKeepsTheSessionOnce() {
+        ApiManager.getInstance().init(GameTestSupport.host(), "hyp");
+        await(() -> count("/user/keep") == 1);
+        ApiManager.getInstance().init(GameTestSupport.host(), "hyp");
+        await(() -> count("/user/keep") == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        await(() -> count("/user/keep") == 3);
+        assertTrue(GameTestSupport.never(() -> count("/user/keep") > 3));
+    }
+
+    @Test
     public void pageLoginSavesMemberAndNextStartChecksVip() throws Exception {
         Activity host = GameTestSupport.host();
         ApiManager.getInstance().openLoginPage(host);
