@@ -136,8 +136,7 @@ public class QualityReportCollection {
                     QualityReport currentReport = report;
                     report = new QualityReport();
                     report.setInBackground(inBackground);
-                    // getForegroundMillis runs here on the ticker thread, and each call adds the
-                    // open foreground span again.
+                    // getForegroundMillis runs here on the ticker thread.
                     uploadReport(currentReport, System.currentTimeMillis(), currentReport.getForegroundMillis(), false);
                 }
             }

@@ -72,10 +72,12 @@ public class QualityReport {
 
     /** 返回当前 60 秒周期内的前台毫秒数。 */
     public int getForegroundMillis() {
-        // Each call adds the time since stateStartMillis without moving it, so a second call
-        // counts the open span twice. The int cast holds about 24.8 days.
+        // Each call adds the time since stateStartMillis and moves it to now, so the open span
+        // is counted once. The int cast holds about 24.8 days.
         if (!inBackground && stateStartMillis > 0) {
-            foregroundMillis += (int) (System.currentTimeMillis() - stateStartMillis);
+            long now = System.currentTimeMillis();
+            foregroundMillis += (int) (now - stateStartMillis);
+            stateStartMillis = now;
         }
         return foregroundMillis;
     }
@@ -94,11 +96,14 @@ public class QualityReport {
             }
         }
         long now = System.currentTimeMillis();
-        // Entering the foreground only stamps the start. The span is added on going to the
-        // background or in getForegroundMillis.
+        // Entering the foreground stamps the start. The span is added on going to the
+        // background, on a repeated foreground call or in getForegroundMillis.
         if (!inBackground) {
+            if (!this.inBackground && stateStartMillis > 0) {
+                foregroundMillis += (int) (now - stateStartMillis);
+            }
             stateStartMillis = now;
-        } else if (stateStartMillis > 0) {
+        } else if (!this.inBackground && stateStartMillis > 0) {
             foregroundMillis += (int) (now - stateStartMillis);
         }
         this.inBackground = inBackground;
