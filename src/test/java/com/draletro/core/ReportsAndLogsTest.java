@@ -121,6 +121,19 @@ public class ReportsAndLogsTest {
                 && report(AppReportCode.CODE_MIGU_GROUP_DATA_REPORT_2.reportCode(), "lsAudioCapture") != null);
     }
 
+    /** A quality collection stopped and started again, as for a second play, still sends its minute report. */
+    @Test
+    public void qualityCollectionStartedAgainStillReports() {
+        QualityReporter.getInstance().getCollector().stop();
+        QualityReporter.getInstance().getCollector().start();
+        QualityReportCollection.getInstance().getCollector().setRttAndLossRate(42, 150);
+        advance(1000);
+        runDueTicks();
+
+        QualityReporter.getInstance().stop();
+        await(() -> histogramHas(4800003, "rtt", 42));
+    }
+
     @After
     public void stopQualityTicks() {
         // the collectors' shared 1-second scheduler stops with its last subscriber, so the next test starts it anew
