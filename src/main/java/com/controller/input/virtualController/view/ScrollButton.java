@@ -204,6 +204,7 @@ public class ScrollButton extends
 				drawableSrc.draw(canvas);
 			}
 		} else {
+			this.paint.setStyle(Paint.Style.STROKE);
 			canvas.drawRect(this.paint.getStrokeWidth(), this.paint.getStrokeWidth(),
 					this.getWidth() - this.paint.getStrokeWidth(),
 					this.getHeight() - this.paint.getStrokeWidth(), this.paint);
