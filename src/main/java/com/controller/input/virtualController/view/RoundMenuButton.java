@@ -319,6 +319,7 @@ public class RoundMenuButton extends
 
 			}
 		} else {
+			paint.setStyle(Paint.Style.STROKE);
 			canvas.drawRect(-this.getWidth() / 2.0f + paint.getStrokeWidth(),
 					-this.getHeight() / 2.0f + paint.getStrokeWidth(),
 					this.getWidth() / 2.0f - paint.getStrokeWidth(),
