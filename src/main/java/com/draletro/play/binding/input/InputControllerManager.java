@@ -2254,6 +2254,11 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
                 }
                 float direction = computeStickAngle(leftX, leftY);
                 ArrayList<Integer> currentDirections = computeDirections(direction, mapListBean.getDirection_type());
+                if (currentDirections == null && leftX > 0) {
+                    // straight along +x also gives angle 0, which means right here
+                    currentDirections = new ArrayList<>();
+                    currentDirections.add(Direction.right.ordinal());
+                }
 
                 // diffDirections updates lastDirections as a side effect. A null result means no
                 // change and sends nothing.
@@ -2749,11 +2754,10 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
 
     /**
      * Degrees from atan2; 57.2957… is 180/π. y is positive downward, so 90 means the stick is
-     * pushed down. If either axis is exactly 0 the result is 0, the same value a centred stick
-     * gives.
+     * pushed down. A centred stick (0, 0) gives 0.
      */
     public float computeStickAngle(float xAxis, float yAxis) {
-        if (xAxis != 0 && yAxis != 0) {
+        if (xAxis != 0 || yAxis != 0) {
             return (float) (Math.atan2(yAxis, xAxis) * 57.29577951308232);
         }
         return 0.0F;
