@@ -135,6 +135,18 @@ public class VirtualPadTest {
         assertEquals(1.5f, fire.getScaleX(), 0.001f);
     }
 
+    /** A plain key of the default look (view type 300) lets its pad button go on release. */
+    @Test
+    public void aSingleButtonIsReleasedWithTheFinger() throws Exception {
+        PadHost host = new PadHost(server, PadHost.list(1, PadHost.key(1, 300, "4096", "A", 500, 200, 50)));
+        assertTrue(PadHost.idleUntil(() -> host.shown().size() == 1, 5000));
+        VirtualControllerElementNew a = host.element(1);
+        PadHost.touch(a, ACTION_DOWN, 25, 25);
+        assertEquals("pad 1000 lt0 rt0 l0,0 r0,0", host.input.last());
+        PadHost.touch(a, ACTION_UP, 25, 25);
+        assertEquals("pad 0 lt0 rt0 l0,0 r0,0", host.input.last());
+    }
+
     private static void tap(VirtualControllerElementNew key) {
         PadHost.touch(key, ACTION_DOWN, key.getWidth() / 2f, key.getHeight() / 2f);
         PadHost.touch(key, ACTION_UP, key.getWidth() / 2f, key.getHeight() / 2f);
