@@ -147,6 +147,20 @@ public class VirtualPadTest {
         assertEquals("pad 0 lt0 rt0 l0,0 r0,0", host.input.last());
     }
 
+    /** A key stick pushed straight along an axis presses that direction's key. */
+    @Test
+    public void aKeyStickPushedStraightAlongAnAxisPressesItsKey() throws Exception {
+        PadHost host = new PadHost(server, PadHost.list(0, PadHost.key(4, 108, "51,32,47,29", "", 20, 120, 100)));
+        assertTrue(PadHost.idleUntil(() -> host.shown().size() == 1, 5000));
+        VirtualControllerElementNew keyStick = host.element(4);
+        PadHost.touch(keyStick, ACTION_DOWN, 100, 100);
+        PadHost.touch(keyStick, ACTION_MOVE, 100, 0);
+        assertTrue(host.input.sent.toString(), PadHost.idleUntil(() -> host.input.sent.contains("key 57 down"), 2000));
+        PadHost.touch(keyStick, ACTION_MOVE, 200, 100);
+        assertTrue(host.input.sent.toString(), PadHost.idleUntil(() -> host.input.sent.contains("key 44 down"), 2000));
+        PadHost.touch(keyStick, ACTION_UP, 200, 100);
+    }
+
     private static void tap(VirtualControllerElementNew key) {
         PadHost.touch(key, ACTION_DOWN, key.getWidth() / 2f, key.getHeight() / 2f);
         PadHost.touch(key, ACTION_UP, key.getWidth() / 2f, key.getHeight() / 2f);
