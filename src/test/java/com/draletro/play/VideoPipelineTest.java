@@ -49,6 +49,7 @@ import io.welvilio.VideoFrame;
 import io.welvilio.VideoRecvStats;
 import io.welvilio.videodecode.DecodeAdapter;
 import io.welvilio.videodecode.DecodeAdapterFactory;
+import io.welvilio.vr.VideoDump;
 
 import org.junit.After;
 import org.junit.Before;
@@ -272,6 +273,28 @@ public class VideoPipelineTest {
                 assertEquals("the frames taken, as they came", takenBytes, file.length());
             }
         }
+    }
+
+    @Test
+    public void dumpMuxesFramesOfAFewHundredBytesWhoseFirstStartCodeHasThreeBytes() throws Exception {
+        VideoDump dump = new VideoDump(app, "H264");
+        dump.start();
+        for (int i = 0; i < 40; i++) {
+            byte[] unit = i % 20 == 0 ? H264Frames.keyFrame(i) : H264Frames.deltaFrame(i);
+            // 00 00 01 then the units, the last slice's data running to 400 bytes
+            byte[] frame = Arrays.copyOf(Arrays.copyOfRange(unit, 1, unit.length), 400);
+            Arrays.fill(frame, unit.length - 1, frame.length, (byte) 0x11);
+            dump.write(frame, i * 50L);
+            Thread.sleep(5);
+        }
+        dump.close();
+
+        File[] mp4 = app.getExternalCacheDir().listFiles((dir, name) -> name.startsWith("videodump_") && name.endsWith(".mp4"));
+        assertNotNull(mp4);
+        assertEquals(1, mp4.length);
+        // the key frames are samples: their PPS with a 4-byte length (the avcC box gives it a 2-byte one)
+        String pps = new String(new byte[]{0, 0, 0, 4, 0x68, (byte) 0xce, 0x3c, (byte) 0x80}, StandardCharsets.ISO_8859_1);
+        assertTrue(new String(Files.readAllBytes(mp4[0].toPath()), StandardCharsets.ISO_8859_1).contains(pps));
     }
 
     private String infoText() {
