@@ -55,7 +55,7 @@ public class AddHandleKeyDialog extends Dialog {
         if (factory != null && factory.keys != null) {
             for (final VirtualViewEntity key : factory.keys) {
                 int viewType = key.keyData == null ? 0 : key.keyData.viewType;
-                if (viewType < 100 || viewType > 104) {
+                if (viewType < VirtualControllerConfigLoader.VIEW_TYPE_XYAB || viewType > VirtualControllerConfigLoader.VIEW_TYPE_RIGHT_TRIGGER) {
                     continue;
                 }
                 if (row == null || row.getChildCount() == KEYS_PER_ROW) {
@@ -103,7 +103,7 @@ public class AddHandleKeyDialog extends Dialog {
     /** A stick is checked: a stick can't be combined with other keys. */
     public boolean hasLeftOrRightStick() {
         for (VirtualViewEntity key : checkedKeys.values()) {
-            if (key.keyData.viewType == 101 || key.keyData.viewType == 102) {
+            if (key.keyData.viewType == VirtualControllerConfigLoader.VIEW_TYPE_LEFT_ANALOG_STICK || key.keyData.viewType == VirtualControllerConfigLoader.VIEW_TYPE_RIGHT_ANALOG_STICK) {
                 return true;
             }
         }

@@ -192,11 +192,11 @@ public class OnDragTouchListener implements View.OnTouchListener {
      */
     private boolean isInMoveCmdAndType(int cmd, int type) {
         for (int direction : DIRECTIONARRAY) {
-            if (cmd == direction && type == 100) {
+            if (cmd == direction && type == VirtualControllerConfigLoader.VIEW_TYPE_XYAB) {
                 return true;
             }
         }
-        if (type == 101) {
+        if (type == VirtualControllerConfigLoader.VIEW_TYPE_LEFT_ANALOG_STICK) {
             return true;
         }
 

@@ -154,9 +154,9 @@ public class SingleKeyButton extends View{
                 // message wins even for types 100 to 102.
                 if (mAddHandleKeyDialog.getCheckedKeyNum() >= MAX_EDIT_NUM && !isChecked){//最大支持的组合按键个数
                     Toast.makeText(mContext.getApplicationContext(), "目前仅支持至多" + MAX_EDIT_NUM + "个按键的组合", Toast.LENGTH_SHORT).show();
-                }else if (viewType == 100 && mAddHandleKeyDialog.hasLeftOrRightStick() && !isChecked) {//判断摇杆是否存在，新增按键追加
+                }else if (viewType == VirtualControllerConfigLoader.VIEW_TYPE_XYAB && mAddHandleKeyDialog.hasLeftOrRightStick() && !isChecked) {//判断摇杆是否存在，新增按键追加
                     Toast.makeText(mContext.getApplicationContext(), "摇杆不可和其他按键组合", Toast.LENGTH_SHORT).show();
-                }else if(viewType == 101|| viewType == 102) {//类型101/102的按键不可与已选中的其他按键组合
+                }else if(viewType == VirtualControllerConfigLoader.VIEW_TYPE_LEFT_ANALOG_STICK || viewType == VirtualControllerConfigLoader.VIEW_TYPE_RIGHT_ANALOG_STICK) {//类型101/102的按键不可与已选中的其他按键组合
                     if(mAddHandleKeyDialog.getCheckedKeyNum() > 0 && !isChecked){
                         Toast.makeText(mContext.getApplicationContext(), "摇杆不可和其他按键组合", Toast.LENGTH_SHORT).show();
                     }else{

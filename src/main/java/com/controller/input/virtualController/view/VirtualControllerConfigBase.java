@@ -176,9 +176,9 @@ public class VirtualControllerConfigBase {
                 // The three mouse buttons act as a single choice: the clicked one is highlighted
                 // and the others are cleared. Any of them may be absent from the layout, hence the
                 // null checks.
-                MouseButton mouseLeft = (MouseButton) findViewByTypeAndCmd(controller, 107, MOUSE_LEFT);
-                MouseButton mouseMiddle = (MouseButton) findViewByTypeAndCmd(controller, 107, MOUSE_MIDDLE);
-                MouseButton mouseRight = (MouseButton) findViewByTypeAndCmd(controller, 107, MOUSE_RIGHT);
+                MouseButton mouseLeft = (MouseButton) findViewByTypeAndCmd(controller, VirtualControllerConfigLoader.VIEW_TYPE_KEY_MOUSE, MOUSE_LEFT);
+                MouseButton mouseMiddle = (MouseButton) findViewByTypeAndCmd(controller, VirtualControllerConfigLoader.VIEW_TYPE_KEY_MOUSE, MOUSE_MIDDLE);
+                MouseButton mouseRight = (MouseButton) findViewByTypeAndCmd(controller, VirtualControllerConfigLoader.VIEW_TYPE_KEY_MOUSE, MOUSE_RIGHT);
                 int left = 0;
                 if (mouseLeft != null) {
                     mouseLeft.setBgSelected(keyShort == MOUSE_LEFT);
@@ -303,7 +303,7 @@ public class VirtualControllerConfigBase {
         });
         // Only the four single-bit direction commands, and only with viewType 100, register for
         // drag-move observation.
-        if (isInMoveDirectionArray(shortCmd, DIRECTIONARRAY) && (viewType == 100)) {
+        if (isInMoveDirectionArray(shortCmd, DIRECTIONARRAY) && (viewType == VirtualControllerConfigLoader.VIEW_TYPE_XYAB)) {
             ObserverMoveManger.getInsance().addObserver(new DragEntity(viewType), digitalButton);
         }
         digitalButton.setOnDragTouchListener(touchListener);
@@ -321,7 +321,7 @@ public class VirtualControllerConfigBase {
                 int view = viewType;
                 // viewType 120 neither vibrates nor sets an input bit on press; its action happens
                 // on release.
-                if (view == 120) {
+                if (view == VirtualControllerConfigLoader.VIEW_TYPE_SHOW_INPUT) {
                     return;
                 }
                 APIFactory.getIGamePadBridgeService().vibrateTimes(60);
@@ -343,16 +343,16 @@ public class VirtualControllerConfigBase {
                 switch (view) {
                     // Every view type except 120 clears its bits on release. viewType 120 opens
                     // the text input dialog and 121 starts zoom, both on release.
-                    case 100:
+                    case VirtualControllerConfigLoader.VIEW_TYPE_XYAB:
                         VirtualControllerNew.ControllerInputContext inputContext = controller.getControllerInputContext();
                         inputContext.inputMap &= ~shortCmd;
                         inputContext.inputMap &= ~longCmd;
                         controller.sendControllerInputContext();
                         break;
-                    case 120:
+                    case VirtualControllerConfigLoader.VIEW_TYPE_SHOW_INPUT:
                         showInputDialog();
                         break;
-                    case 121:
+                    case VirtualControllerConfigLoader.VIEW_TYPE_START_ZOOM:
                         controller.getControllerInputContext().inputMap &= ~(shortCmd | longCmd);
                         controller.sendControllerInputContext();
                         APIFactory.createILightPlay().startZoom();
@@ -502,16 +502,16 @@ public class VirtualControllerConfigBase {
     private static void callUpEvent(VirtualControllerNew controller, CombineKeyEntity combineKeyEntity) {
         VirtualControllerNew.ControllerInputContext inputContext = controller.getControllerInputContext();
         switch (combineKeyEntity.viewType) {
-            case 100:
+            case VirtualControllerConfigLoader.VIEW_TYPE_XYAB:
                 inputContext.inputMap &= ~combineKeyEntity.cmd.get(0);
                 controller.sendControllerInputContext();
                 break;
-            case 109:
+            case VirtualControllerConfigLoader.VIEW_TYPE_KEY_COMBINATION:
                 for (int i = 0; i < combineKeyEntity.cmd.size(); i++) {
                     controller.sendKeyBoardInputContext(combineKeyEntity.cmd.get(i), false);
                 }
                 break;
-            case 105:
+            case VirtualControllerConfigLoader.VIEW_TYPE_KEY_BOARD:
                 int cmd = combineKeyEntity.cmd.get(0);
                 if (cmd == MOUSE_LEFT || cmd == MOUSE_RIGHT) {
                     controller.sendMouseInputContext(cmd, false);
@@ -519,15 +519,15 @@ public class VirtualControllerConfigBase {
                     controller.sendKeyBoardInputContext(cmd, false);
                 }
                 break;
-            case 103:
+            case VirtualControllerConfigLoader.VIEW_TYPE_LEFT_TRIGGER:
                 inputContext.leftTrigger = 0;
                 controller.sendControllerInputContext();
                 break;
-            case 104:
+            case VirtualControllerConfigLoader.VIEW_TYPE_RIGHT_TRIGGER:
                 inputContext.rightTrigger = 0;
                 controller.sendControllerInputContext();
                 break;
-            case 111:
+            case VirtualControllerConfigLoader.VIEW_TYPE_KEY_SCOLL:
                 Integer cmdInteger = combineKeyEntity.cmd.get(0);
                 if (cmdInteger.intValue() == 1) {
                     controller.sendMouseScroll((byte) 1);
@@ -547,18 +547,18 @@ public class VirtualControllerConfigBase {
         APIFactory.getIGamePadBridgeService().vibrateTimes(60);
         VirtualControllerNew.ControllerInputContext inputContext = controller.getControllerInputContext();
         switch (combineKeyEntity.viewType) {
-            case 100:
+            case VirtualControllerConfigLoader.VIEW_TYPE_XYAB:
                 inputContext.inputMap |= combineKeyEntity.cmd.get(0);
                 controller.sendControllerInputContext();
                 break;
-            case 109:
+            case VirtualControllerConfigLoader.VIEW_TYPE_KEY_COMBINATION:
                 // Every key in cmd is pressed in list order; callUpEvent releases them in the same
                 // order, not reversed.
                 for (int i = 0; i < combineKeyEntity.cmd.size(); i++) {
                     controller.sendKeyBoardInputContext(combineKeyEntity.cmd.get(i), true);
                 }
                 break;
-            case 105:
+            case VirtualControllerConfigLoader.VIEW_TYPE_KEY_BOARD:
                 int cmd = combineKeyEntity.cmd.get(0);
                 // Only MOUSE_LEFT and MOUSE_RIGHT take the mouse channel here; any other value,
                 // MOUSE_MIDDLE included, goes out as a keyboard key.
@@ -569,18 +569,18 @@ public class VirtualControllerConfigBase {
                 }
                 break;
             // -1 on press and 0 on release are the trigger values used throughout this class.
-            case 103:
+            case VirtualControllerConfigLoader.VIEW_TYPE_LEFT_TRIGGER:
                 inputContext.leftTrigger = -1;
                 controller.sendControllerInputContext();
                 break;
-            case 104:
+            case VirtualControllerConfigLoader.VIEW_TYPE_RIGHT_TRIGGER:
                 inputContext.rightTrigger = -1;
                 controller.sendControllerInputContext();
                 break;
             // Scroll fires on both down and up with the same sign, so one menu tap sends two
             // steps: cmd 1 sends +1 twice, cmd 2 sends -1 twice, and any other value sends
             // nothing.
-            case 111:
+            case VirtualControllerConfigLoader.VIEW_TYPE_KEY_SCOLL:
                 Integer cmdInteger = combineKeyEntity.cmd.get(0);
                 if (cmdInteger.intValue() == 1) {
                     controller.sendMouseScroll((byte) 1);
@@ -1099,19 +1099,19 @@ public class VirtualControllerConfigBase {
     public static void handleCombineKey(VirtualControllerNew controller, CombineKeyEntity combineKeyEntity) {
         VirtualControllerNew.ControllerInputContext inputContext = controller.getControllerInputContext();
         switch (combineKeyEntity.viewType) {
-            case 100:
+            case VirtualControllerConfigLoader.VIEW_TYPE_XYAB:
                 inputContext.inputMap |= combineKeyEntity.cmd.get(0);
                 controller.sendControllerInputContext();
                 break;
-            case 300:
+            case VirtualControllerConfigLoader.VIEW_TYPE_SINGLE_BUTTON:
                 inputContext.inputMap |= combineKeyEntity.cmd.get(0);
                 controller.sendControllerInputContext();
                 break;
-            case 103:
+            case VirtualControllerConfigLoader.VIEW_TYPE_LEFT_TRIGGER:
                 inputContext.leftTrigger = -1;
                 controller.sendControllerInputContext();
                 break;
-            case 104:
+            case VirtualControllerConfigLoader.VIEW_TYPE_RIGHT_TRIGGER:
                 inputContext.rightTrigger = -1;
                 controller.sendControllerInputContext();
                 break;
@@ -1127,19 +1127,19 @@ public class VirtualControllerConfigBase {
     private static void handleCombineKeyReleaseKey(VirtualControllerNew controller, CombineKeyEntity combineKeyEntity) {
         VirtualControllerNew.ControllerInputContext inputContext = controller.getControllerInputContext();
         switch (combineKeyEntity.viewType) {
-            case 100:
+            case VirtualControllerConfigLoader.VIEW_TYPE_XYAB:
                 inputContext.inputMap &= ~combineKeyEntity.cmd.get(0);
                 controller.sendControllerInputContext();
                 break;
-            case 300:
+            case VirtualControllerConfigLoader.VIEW_TYPE_SINGLE_BUTTON:
                 inputContext.inputMap &= ~combineKeyEntity.cmd.get(0);
                 controller.sendControllerInputContext();
                 break;
-            case 103:
+            case VirtualControllerConfigLoader.VIEW_TYPE_LEFT_TRIGGER:
                 inputContext.leftTrigger = 0;
                 controller.sendControllerInputContext();
                 break;
-            case 104:
+            case VirtualControllerConfigLoader.VIEW_TYPE_RIGHT_TRIGGER:
                 inputContext.rightTrigger = 0;
                 controller.sendControllerInputContext();
                 break;

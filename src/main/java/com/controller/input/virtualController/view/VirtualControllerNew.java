@@ -346,10 +346,10 @@ public class VirtualControllerNew {
         int shortCmd = element.mOnDragTouchListener.getShortCmd();
         // View type 101 always belongs to the group; view type 100 belongs only when its short
         // command is one of DIRECTIONARRAY.
-        if (viewType == 101) {
+        if (viewType == VirtualControllerConfigLoader.VIEW_TYPE_LEFT_ANALOG_STICK) {
             return true;
         }
-        if (viewType == 100) {
+        if (viewType == VirtualControllerConfigLoader.VIEW_TYPE_XYAB) {
             for (int direction : OnDragTouchListener.DIRECTIONARRAY) {
                 if (shortCmd == direction) {
                     return true;
