@@ -153,10 +153,10 @@ public class VirtualControllerConfigBase {
     }
 
     protected static MouseButton createMouseButton(final int cmd, final int keyShort, final int keyLong, String title, String normalIcon, String pressedIcon, String chooseIcon, final VirtualControllerNew controller, final Context context, int pressSize, final int id) {
-        final MouseButton digitalButton = new MouseButton(controller, cmd, keyLong,context, pressSize);
-        digitalButton.setText(title);
-        digitalButton.setCmd(keyShort);
-        digitalButton.setIcon(normalIcon, pressedIcon, chooseIcon);
+        final MouseButton mouseButton = new MouseButton(controller, cmd, keyLong,context, pressSize);
+        mouseButton.setText(title);
+        mouseButton.setCmd(keyShort);
+        mouseButton.setIcon(normalIcon, pressedIcon, chooseIcon);
         OnDragTouchListener touchListener = new OnDragTouchListener(id);
         touchListener.setOnDraggableClickListener(new OnDragTouchListener.OnDraggableClickListener() {
             @Override
@@ -164,12 +164,12 @@ public class VirtualControllerConfigBase {
                 setChangedData(v, left, top, viewId, context);
             }
         });
-        digitalButton.setOnDragTouchListener(touchListener);
+        mouseButton.setOnDragTouchListener(touchListener);
         // Left is the highlighted choice when the layout is first built.
         if (keyShort == MOUSE_LEFT) {
-            digitalButton.setBgSelected(true);
+            mouseButton.setBgSelected(true);
         }
-        digitalButton.addDigitalButtonListener(new MouseButton.MouseButtonListener() {
+        mouseButton.addDigitalButtonListener(new MouseButton.MouseButtonListener() {
             @Override
             public void onClick() {
                 APIFactory.getIGamePadBridgeService().vibrateTimes(60);
@@ -179,7 +179,7 @@ public class VirtualControllerConfigBase {
                 MouseButton mouseLeft = (MouseButton) findViewByTypeAndCmd(controller, VirtualControllerConfigLoader.VIEW_TYPE_KEY_MOUSE, MOUSE_LEFT);
                 MouseButton mouseMiddle = (MouseButton) findViewByTypeAndCmd(controller, VirtualControllerConfigLoader.VIEW_TYPE_KEY_MOUSE, MOUSE_MIDDLE);
                 MouseButton mouseRight = (MouseButton) findViewByTypeAndCmd(controller, VirtualControllerConfigLoader.VIEW_TYPE_KEY_MOUSE, MOUSE_RIGHT);
-                int left = 0;
+                int functionCode = 0;
                 if (mouseLeft != null) {
                     mouseLeft.setBgSelected(keyShort == MOUSE_LEFT);
                 }
@@ -192,13 +192,13 @@ public class VirtualControllerConfigBase {
                 // Maps the chosen button to its function code; for example, MOUSE_RIGHT (3) sends
                 // FUNCTION_MOUSE_RIGHT (101). A keyShort outside the three mouse values sends 0.
                 if (keyShort == MOUSE_LEFT) {
-                    left = FUNCTION_MOUSE_LEFT;
+                    functionCode = FUNCTION_MOUSE_LEFT;
                 } else if (keyShort == MOUSE_RIGHT) {
-                    left = FUNCTION_MOUSE_RIGHT;
+                    functionCode = FUNCTION_MOUSE_RIGHT;
                 } else if (keyShort == MOUSE_MIDDLE) {
-                    left = FUNCTION_MOUSE_MIDDLE;
+                    functionCode = FUNCTION_MOUSE_MIDDLE;
                 }
-                controller.sendControllerInputContext(left);
+                controller.sendControllerInputContext(functionCode);
             }
 
             @Override
@@ -212,14 +212,14 @@ public class VirtualControllerConfigBase {
 
             }
         });
-        digitalButton.setEditListener(new VirtualControllerElementNew.OnEditClickListener() {
+        mouseButton.setEditListener(new VirtualControllerElementNew.OnEditClickListener() {
             @Override
             public void onClick() {
-                showDialogAndOperate(digitalButton, id, controller, context,"");
+                showDialogAndOperate(mouseButton, id, controller, context,"");
             }
         });
 
-        return digitalButton;
+        return mouseButton;
     }
 
     /**
@@ -318,10 +318,9 @@ public class VirtualControllerConfigBase {
         digitalButton.addDigitalButtonListener(new DigitalButtonNew.DigitalButtonListener() {
             @Override
             public void onClick() {
-                int view = viewType;
                 // viewType 120 neither vibrates nor sets an input bit on press; its action happens
                 // on release.
-                if (view == VirtualControllerConfigLoader.VIEW_TYPE_SHOW_INPUT) {
+                if (viewType == VirtualControllerConfigLoader.VIEW_TYPE_SHOW_INPUT) {
                     return;
                 }
                 APIFactory.getIGamePadBridgeService().vibrateTimes(60);
@@ -339,8 +338,7 @@ public class VirtualControllerConfigBase {
 
             @Override
             public void onRelease() {
-                int view = viewType;
-                switch (view) {
+                switch (viewType) {
                     // Every view type except 120 clears its bits on release. viewType 120 opens
                     // the text input dialog and 121 starts zoom, both on release.
                     case VirtualControllerConfigLoader.VIEW_TYPE_XYAB:
