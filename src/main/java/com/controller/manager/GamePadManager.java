@@ -301,11 +301,11 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 			virtualController.setOnClickListener(new OnVirtualClickListener() {
 				@Override
 				public void onClicked(int id, int value) {
-					if (id == 100) {
+					if (id == VirtualControllerConfigBase.FUNCTION_MOUSE_LEFT) {
 						actionIndex = 0;
-					} else if (id == 101) {
+					} else if (id == VirtualControllerConfigBase.FUNCTION_MOUSE_RIGHT) {
 						actionIndex = 1;
-					} else if (id == 102) {
+					} else if (id == VirtualControllerConfigBase.FUNCTION_MOUSE_MIDDLE) {
 						actionIndex = 2;
 					}
 					MouseSendEventManager.getInstance().setActionIndex(actionIndex);
@@ -497,8 +497,8 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 		bindEditKeyActionListener();
 		// A panel already attached to the overlay is reused with its sliders reset to 100 %.
 		if (mLinearLayout != null && mLinearLayout.getParent() == relativeLayout) {
-			mLinearLayout.setSizePercent(100);
-			mLinearLayout.setAlphaPercent(100);
+			mLinearLayout.setSizePercent(EditHandleLayout.SIZE_PERCENT_DEFAULT);
+			mLinearLayout.setAlphaPercent(EditHandleLayout.ALPHA_PERCENT_DEFAULT);
 			mLinearLayout.setVisibility(View.VISIBLE);
 			relativeLayout.bringChildToFront(mLinearLayout);
 			bringGamePadLayerToFront();
@@ -813,17 +813,16 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 		APIFactory.getIGamePadBridgeService().waterLog(TAG, "setMouseSensitivity" + sensitivity);
 		// Maps the 0..100 setting to a multiplier of 0..2: 50 gives 1.0, 100 gives 2.0, 0 gives
 		// 0.0.
-		float s = (float) (sensitivity - 50) / (float) (50);
+		float s = (float) (sensitivity - 50) / 50;
 		MouseSendEventManager.getInstance().setAdjustSensitivity(s + 1);
 	}
 
 	@Override
 	public int getMouseSensitivity() {
-		float adujstSense = MouseSendEventManager.getInstance().getAdjustSensitivity();
+		float adjustSense = MouseSendEventManager.getInstance().getAdjustSensitivity();
 		// Inverse of setMouseSensitivity: 1.5 gives (int) 25.0 + 50 = 75. The cast truncates
 		// toward zero.
-		int seneivity = (int) ((adujstSense - 1) * 50) + 50;
-		return seneivity;
+		return (int) ((adjustSense - 1) * 50) + 50;
 	}
 
 	@Override
@@ -851,24 +850,24 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 		}
 		if (virtualAllEntity == null) {
 			List<ProvideVirtualControlEntity> entities = new ArrayList<>();
-			ProvideVirtualControlEntity enetity = new ProvideVirtualControlEntity();
-			enetity.setMode(KEY_LOCAL);
-			enetity.setName("本地手柄");
-			entities.add(enetity);
+			ProvideVirtualControlEntity entity = new ProvideVirtualControlEntity();
+			entity.setMode(KEY_LOCAL);
+			entity.setName("本地手柄");
+			entities.add(entity);
 			return entities;
 		} else {
 			List<ProvideVirtualControlEntity> entities = new ArrayList<>();
-			ProvideVirtualControlEntity localEnetity = new ProvideVirtualControlEntity();
-			localEnetity.setMode(KEY_LOCAL);
-			localEnetity.setName("本地手柄");
-			entities.add(localEnetity);
+			ProvideVirtualControlEntity localEntity = new ProvideVirtualControlEntity();
+			localEntity.setMode(KEY_LOCAL);
+			localEntity.setName("本地手柄");
+			entities.add(localEntity);
 			if (virtualAllEntity.controller_list != null && virtualAllEntity.controller_list.size() != 0) {
 				for (int i = 0; i < virtualAllEntity.controller_list.size(); i++) {
 					VirtualGroupEntity controllerEntity = virtualAllEntity.controller_list.get(i);
-					ProvideVirtualControlEntity enetity = new ProvideVirtualControlEntity();
-					enetity.setMode(controllerEntity.mode);
-					enetity.setName(controllerEntity.name);
-					entities.add(enetity);
+					ProvideVirtualControlEntity entity = new ProvideVirtualControlEntity();
+					entity.setMode(controllerEntity.mode);
+					entity.setName(controllerEntity.name);
+					entities.add(entity);
 				}
 			}
 			return entities;
@@ -950,8 +949,7 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 	@Override
 	public int getVirtualControlAlpha() {
 
-		int scale = GamePadDataCenter.getInstance().getVirtualAlpah();
-		return scale;
+		return GamePadDataCenter.getInstance().getVirtualAlpah();
 	}
 
 	@Override
@@ -1448,8 +1446,8 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 		mEditDirty = false;
 		clearEditKeySelection();
 		if (mLinearLayout != null) {
-			mLinearLayout.setSizePercent(100);
-			mLinearLayout.setAlphaPercent(100);
+			mLinearLayout.setSizePercent(EditHandleLayout.SIZE_PERCENT_DEFAULT);
+			mLinearLayout.setAlphaPercent(EditHandleLayout.ALPHA_PERCENT_DEFAULT);
 		}
 		VirtualEntityManager.getInstance().setLayoutSource(result.source);
 		VirtualEntityManager.getInstance().setCurrentEditEntity(result.entity);
@@ -1481,20 +1479,20 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 
 	@Override
 	public void onAdd(Button btn) {
-		VirtualGroupEntity  locakEntity1 = VirtualEntityManager.getInstance().getCurrentEditEntity();
+		VirtualGroupEntity  editEntity = VirtualEntityManager.getInstance().getCurrentEditEntity();
 		// One reload is attempted before giving up, because the edit entity may not be resolved
 		// yet.
-		if (locakEntity1 == null || locakEntity1.keys == null) {
+		if (editEntity == null || editEntity.keys == null) {
 			APIFactory.getIGamePadBridgeService().errorLog(TAG, "onAdd currentEditEntity null, try reload");
 			ensureCurrentEditEntity();
-			locakEntity1 = VirtualEntityManager.getInstance().getCurrentEditEntity();
-			if (locakEntity1 == null || locakEntity1.keys == null) {
+			editEntity = VirtualEntityManager.getInstance().getCurrentEditEntity();
+			if (editEntity == null || editEntity.keys == null) {
 				Toast.makeText(mContext.getApplicationContext(), "手柄数据未加载完成，请稍后重试", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
 		// 检验是否满足可添加的按钮个数
-		if (locakEntity1.keys != null && locakEntity1.keys.size() >= MAX_ADD_NUM) {
+		if (editEntity.keys != null && editEntity.keys.size() >= MAX_ADD_NUM) {
 			Toast.makeText(mContext.getApplicationContext(), "已达到可添加按键数上限。", Toast.LENGTH_SHORT).show();
 			return;
 		}
