@@ -323,10 +323,10 @@ public class GamePadServiceImpl implements IGamePadService {
     }
 
     @Override
-    public void debug_set(String key, Object v, Object v1, Object v2, Object resources) {
+    public void debug_set(String key, Object firstValue, Object secondValue, Object thirdValue, Object fourthValue) {
         lazy();
         if (mGamePadManager != null) {
-            mGamePadManager.debug_set(key, v, v1, v2, resources);
+            mGamePadManager.debug_set(key, firstValue, secondValue, thirdValue, fourthValue);
         }
     }
 

@@ -292,11 +292,11 @@ public class GamePadServiceImplProxy implements IGamePadService{
     }
 
     @Override
-    public void showAndroidGameInputTextMsg(String str) {
+    public void showAndroidGameInputTextMsg(String msg) {
         if (!isLoadSuccess()){
             return;
         }
-        mDexContext.invoke(new DexContext.MethodInvoker(DexContext.getInstance().getGamePadService(),"showAndroidGameInputTextMsg").addParameterTypes(String.class).addArgs(str));
+        mDexContext.invoke(new DexContext.MethodInvoker(DexContext.getInstance().getGamePadService(),"showAndroidGameInputTextMsg").addParameterTypes(String.class).addArgs(msg));
     }
 
     @Override
@@ -398,11 +398,11 @@ public class GamePadServiceImplProxy implements IGamePadService{
     }
 
     @Override
-    public void setPluginPacketName(String str) {
+    public void setPluginPacketName(String pluginPacketName) {
         if (!isLoadSuccess()){
             return;
         }
-        mDexContext.invoke(new DexContext.MethodInvoker(DexContext.getInstance().getGamePadService(),"setPluginPacketName").addParameterTypes(String.class).addArgs(str));
+        mDexContext.invoke(new DexContext.MethodInvoker(DexContext.getInstance().getGamePadService(),"setPluginPacketName").addParameterTypes(String.class).addArgs(pluginPacketName));
     }
 
     @Override

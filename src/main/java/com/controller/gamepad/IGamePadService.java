@@ -62,7 +62,7 @@ public interface IGamePadService {
 
      void showPcGameInput();
 
-     void showAndroidGameInputTextMsg(String str);
+     void showAndroidGameInputTextMsg(String msg);
 
      /** The control stream's input dismiss (message 36) for a PC game: closes the PC text dialog. */
      void dismissPcGameInput();
@@ -90,7 +90,7 @@ public interface IGamePadService {
 
      void setResource(Resources resources, String packetName);
 
-     void setPluginPacketName(String str);
+     void setPluginPacketName(String pluginPacketName);
 
      void showNameDesc(boolean show);
 

@@ -1367,13 +1367,13 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 	}
 
 	@Override
-	public void debug_set(String v1, Object v2, Object v3, Object v4, Object v5) {
-		DebugCommandGamePad.debug_set(v1, v2, v3, v4, v5);
+	public void debug_set(String key, Object firstValue, Object secondValue, Object thirdValue, Object fourthValue) {
+		DebugCommandGamePad.debug_set(key, firstValue, secondValue, thirdValue, fourthValue);
 	}
 
 	@Override
-	public Object debug_get(String v1) {
-		return DebugCommandGamePad.debug_get(v1);
+	public Object debug_get(String key) {
+		return DebugCommandGamePad.debug_get(key);
 	}
 
 	private View.OnTouchListener touchCallbackListener;
