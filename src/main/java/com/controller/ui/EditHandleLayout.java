@@ -35,13 +35,13 @@ public class EditHandleLayout extends LinearLayout {
 
     private Context mContext;
 
-    private Button mImageView_recover;
+    private Button mRecoverButton;
 
-    private Button mImageView_aply;
+    private Button mApplyButton;
 
-    private Button mImageView_cancel;
+    private Button mCancelButton;
 
-    private Button mImgaeView_add;
+    private Button mAddButton;
 
     private Spinner mSpinner;
 
@@ -160,8 +160,8 @@ public class EditHandleLayout extends LinearLayout {
 
         View view = View.inflate(ResourceManager.getContext(), ResourceManager.getLayout("lp_edithandle"), this);//添加
 
-        mImageView_recover = (Button) view.findViewById(R.id.img_recover);
-        mImageView_recover.setOnClickListener(new OnClickListener() {
+        mRecoverButton = view.findViewById(R.id.img_recover);
+        mRecoverButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onActionClickListener != null) {
@@ -170,8 +170,8 @@ public class EditHandleLayout extends LinearLayout {
             }
         });
 
-        mImageView_aply = (Button) view.findViewById(R.id.img_aply);
-        mImageView_aply.setOnClickListener(new OnClickListener() {
+        mApplyButton = view.findViewById(R.id.img_aply);
+        mApplyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onActionClickListener != null) {
@@ -180,8 +180,8 @@ public class EditHandleLayout extends LinearLayout {
             }
         });
 
-        mImageView_cancel = (Button) view.findViewById(R.id.img_cancel);
-        mImageView_cancel.setOnClickListener(new OnClickListener() {
+        mCancelButton = view.findViewById(R.id.img_cancel);
+        mCancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onActionClickListener != null) {
@@ -190,28 +190,28 @@ public class EditHandleLayout extends LinearLayout {
             }
         });
 
-        mImgaeView_add = (Button) view.findViewById(R.id.img_add);
-        if (mImgaeView_add != null) {
-            mImgaeView_add.setVisibility(GONE);
-            mImgaeView_add.setOnClickListener(new OnClickListener() {
+        mAddButton = view.findViewById(R.id.img_add);
+        if (mAddButton != null) {
+            mAddButton.setVisibility(GONE);
+            mAddButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onActionClickListener != null) {
-                        onActionClickListener.onAdd(mImgaeView_add);
+                        onActionClickListener.onAdd(mAddButton);
 
                     }
                 }
             });
         }
 
-        mSpinner = (Spinner) view.findViewById(R.id.spinner);
+        mSpinner = view.findViewById(R.id.spinner);
 
         if (mSpinner != null) {
             mSpinner.setVisibility(GONE);
         }
 
-        if (mImageView_recover != null) {
-            mImageView_recover.setVisibility(VISIBLE);
+        if (mRecoverButton != null) {
+            mRecoverButton.setVisibility(VISIBLE);
         }
 
         if (mStrings == null) {
@@ -260,8 +260,8 @@ public class EditHandleLayout extends LinearLayout {
             mSpinner.setOnItemSelectedListener(mItemSelectedListener);
         }
 
-        mTvKeySizePercent = (TextView) view.findViewById(R.id.tv_key_size_percent);
-        mSeekKeySize = (SeekBar) view.findViewById(R.id.seek_key_size);
+        mTvKeySizePercent = view.findViewById(R.id.tv_key_size_percent);
+        mSeekKeySize = view.findViewById(R.id.seek_key_size);
         if (mSeekKeySize != null) {
             // Progress runs from 0 to MAX - MIN and maps to a percent by adding MIN; with MIN 0,
             // progress 150 is 150%.
@@ -297,8 +297,8 @@ public class EditHandleLayout extends LinearLayout {
             });
         }
 
-        mTvKeyAlphaPercent = (TextView) view.findViewById(R.id.tv_key_alpha_percent);
-        mSeekKeyAlpha = (SeekBar) view.findViewById(R.id.seek_key_alpha);
+        mTvKeyAlphaPercent = view.findViewById(R.id.tv_key_alpha_percent);
+        mSeekKeyAlpha = view.findViewById(R.id.seek_key_alpha);
         if (mSeekKeyAlpha != null) {
             mSeekKeyAlpha.setMax(ALPHA_PERCENT_MAX - ALPHA_PERCENT_MIN);
             mSeekKeyAlpha.setClickable(true);
