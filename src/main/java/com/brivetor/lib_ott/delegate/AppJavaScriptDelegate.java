@@ -13,6 +13,7 @@ import com.prisazo.base.app.BaseApp;
 import com.prisazo.channel.info.ChannelDetector;
 import com.prisazo.game.bean.BesTvNewOrder;
 import com.prisazo.game.bean.UserInfoBean;
+import com.prisazo.game.constant.GameConstant;
 import com.prisazo.game.event.GameEvent;
 import com.prisazo.game.event.PayEvent;
 import com.prisazo.game.manager.ApiManager;
@@ -181,7 +182,7 @@ public class AppJavaScriptDelegate extends JavaScriptDelegate {
             String userId = memberInfo1 != null ? memberInfo1.getUserId() : "";
             String memberId = memberInfo1 != null ? memberInfo1.getMemberId() : "";
             //登录回调
-            sendMessageToGame(1, GameDataHandleUtils.getInstance().createLoginData(userId, memberId, DeviceModeUtils.getDeviceType().name(), null).toString());
+            sendMessageToGame(GameConstant.TYPE_LOGIN, GameDataHandleUtils.getInstance().createLoginData(userId, memberId, DeviceModeUtils.getDeviceType().name(), null).toString());
             if (userInfoBean.getCloseWebView()) {
                 finishCurrentActivity();
             }
@@ -265,7 +266,7 @@ public class AppJavaScriptDelegate extends JavaScriptDelegate {
         String userId = memberInfo != null ? memberInfo.getUserId() : "";
         String memberId = memberInfo != null ? memberInfo.getMemberId() : "";
         //登录回调
-        sendMessageToGame(1, GameDataHandleUtils.getInstance().createLoginData(userId, memberId, DeviceModeUtils.getDeviceType().name(), null).toString());
+        sendMessageToGame(GameConstant.TYPE_LOGIN, GameDataHandleUtils.getInstance().createLoginData(userId, memberId, DeviceModeUtils.getDeviceType().name(), null).toString());
     }
 
 

@@ -18,6 +18,7 @@ import com.prisazo.game.utils.GsonUtils
 import com.prisazo.base.utils.ReflectionUtils
 import com.prisazo.base.utils.StatisticsReport
 import com.prisazo.channel.info.ChannelDetector
+import com.prisazo.game.constant.GameConstant
 import com.prisazo.game.event.GameEvent
 import com.prisazo.game.event.PayEvent
 import com.prisazo.game.manager.ApiManager
@@ -192,7 +193,7 @@ class MainActivity : BaseMobileActivity() {
         // 更新统计公共参数
         StatisticsReport.setReportCommon()
         val data = GsonUtils.fromJson(gameEvent.data, Map::class.java)
-        if (gameEvent.type == 1){
+        if (gameEvent.type == GameConstant.TYPE_LOGIN){
             Log.d(TAG, "updateUserInfo: 收到登录事件, IS_CLOUD=${Constant.IS_CLOUD}, CHANNEL_NAME=${Constant.CHANNEL_NAME}, dataPreview=${gameEvent.data.take(200)}")
             cloudHelper.handleLoginEvent(gameEvent.data)
              if (ChannelDetector.getInstance().isBestv() || ChannelDetector.getInstance().isBj()) {

@@ -6,6 +6,7 @@ import android.util.Log
 
 import com.prisazo.game.utils.GsonUtils
 import com.prisazo.base.utils.ToastUtils
+import com.prisazo.game.constant.GameConstant
 import com.prisazo.game.event.GameEvent
 import com.prisazo.game.event.PayEvent
 import com.prisazo.game.manager.ApiManager
@@ -496,7 +497,7 @@ class CloudRequestHandler(private val activity: SuperCloudActivity) {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGameEvent(gameEvent: GameEvent) {
         when (gameEvent.type) {
-            1 -> {
+            GameConstant.TYPE_LOGIN -> {
                 val memberId = ApiManager.getInstance().memberId ?: ""
                 val loginSuccess = memberId.isNotEmpty()
                 // 回传登录给云端
