@@ -290,9 +290,9 @@ public class WebViewActivity extends Activity {
         }
     }
 
-    private void sendMessageToGame(int requestCode, String str) {
+    private void sendMessageToGame(int messageType, String data) {
         EventBus.getDefault()
-                .post(new GameEvent(requestCode, str));
+                .post(new GameEvent(messageType, data));
     }
 
     @Override

@@ -299,7 +299,7 @@ public class NetInfoManager {
                     if (inetAddress.isLoopbackAddress()) {
                         continue;
                     }
-                    localAddr = inetAddress.getHostAddress().toString();
+                    localAddr = inetAddress.getHostAddress();
                     return localAddr;
                 }
             }

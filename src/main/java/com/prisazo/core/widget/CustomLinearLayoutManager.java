@@ -64,11 +64,11 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
             // the own RecyclerView is only checked when the nearest parent one has no further item
             if (getTargetPos(focused, recyclerView) < getFocusedItemCount(recyclerView)
                     || getTargetPos(focused, mRecyclerView) < getFocusedItemCount(mRecyclerView)) {
-                RecyclerView recyclerView1 = mRecyclerView == null ? getParentRecyclerView(focused) : mRecyclerView;
-                if (recyclerView1 != null) {
+                RecyclerView targetRecyclerView = mRecyclerView == null ? getParentRecyclerView(focused) : mRecyclerView;
+                if (targetRecyclerView != null) {
                     // Scrolls 100 converted by dip2px, half the grid manager's step, and without
                     // animation.
-                    recyclerView1.scrollBy(0, DensityUtils.dip2px(100));
+                    targetRecyclerView.scrollBy(0, DensityUtils.dip2px(100));
                 } else {
 
                     Log.e(TAG, "onFocusSearchFailed " + focused.getId());

@@ -80,10 +80,10 @@ public class ActivityListManager {
 	public void popActivity(Activity activity) {
 		// Only the first match is removed. The break right after remove keeps the for-each
 		// iterator from throwing ConcurrentModificationException.
-		for (WeakReference<Activity> ref1 : mActivities) {
-			Activity temp = ref1.get();
+		for (WeakReference<Activity> ref : mActivities) {
+			Activity temp = ref.get();
 			if (temp != null && temp.equals(activity)) {
-				mActivities.remove(ref1);
+				mActivities.remove(ref);
 				break;
 			}
 		}

@@ -31,13 +31,13 @@ public class MessageUtils {
      */
     public static byte[] createACK(byte[] message) {
         byte[] ack=Arrays.copyOf(message,12);
-        byte[] byte2=unsignedShortToByte2(TYPE_ACK);
-        ack[0]=byte2[0];ack[1]=byte2[1];
+        byte[] typeBytes=unsignedShortToByte2(TYPE_ACK);
+        ack[0]=typeBytes[0];ack[1]=typeBytes[1];
         return ack;
     }
     public static synchronized String generateMid() {
         sSeq++;
-        String mid=Long.toHexString(System.currentTimeMillis())+(int)sSeq;
+        String mid=Long.toHexString(System.currentTimeMillis())+sSeq;
         if(sSeq==SEQ_MAX)
         {
             sSeq=SEQ_MIN;
@@ -125,8 +125,8 @@ public class MessageUtils {
         // Input shorter than the 12-byte header makes this length negative and throws.
         byte[] data=new byte[message.length-12];
         buffer.get(data);
-        String utf8Messgae=new String(data);
-        res[1]=utf8Messgae;
+        String utf8Message=new String(data);
+        res[1]=utf8Message;
         return res;
     }
 

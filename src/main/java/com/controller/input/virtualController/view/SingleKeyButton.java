@@ -220,8 +220,8 @@ public class SingleKeyButton extends View{
     /**
      * Example: getPercent(200, 14) is 28.
      */
-    protected final float getPercent(float v, float P) {
-        return v / 100f * P;
+    protected final float getPercent(float size, float percent) {
+        return size / 100f * percent;
     }
 
     public int getViewType() {
