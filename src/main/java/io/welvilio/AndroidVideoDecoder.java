@@ -109,7 +109,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
     private DecoderMonitor.ErrorEvent mDecoderErrorEvent = new DecoderMonitor.ErrorEvent() {
         @Override
         public void onFrameError() {
-            VRtcContext.logWrite(TAG, 6, "onFrameError.");
+            VRtcContext.logWrite(TAG, VRtcContext.ERROR, "onFrameError.");
             mDecodeMaybeError.set(true);
         }
     };
@@ -151,10 +151,10 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
     AndroidVideoDecoder(MediaCodecWrapperFactory mediaCodecWrapperFactory, String codecName,
             VideoCodecMimeType codecType, int colorFormat, EglBase.Context sharedContext) {
         if (!isSupportedColorFormat(colorFormat)) {
-            VRtcContext.logWrite(TAG, 8, "Unsupported color format: " + colorFormat);
+            VRtcContext.logWrite(TAG, VRtcContext.SERVER, "Unsupported color format: " + colorFormat);
             throw new IllegalArgumentException("Unsupported color format: " + colorFormat);
         }
-        VRtcContext.logWrite(TAG, 9, "ctor name: " + codecName + " type: " + codecType + " color format: " + colorFormat
+        VRtcContext.logWrite(TAG, VRtcContext.WATER, "ctor name: " + codecName + " type: " + codecType + " color format: " + colorFormat
                 + " context: " + sharedContext);
         this.mediaCodecWrapperFactory = mediaCodecWrapperFactory;
         this.codecName = codecName;
@@ -176,7 +176,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
         // Non-positive config values mean no pacing. The release helper exists only for V1 and V2.
         if (pacingMode <= 0)
             pacingMode = PACING_MODE_NONE;
-        VRtcContext.logWrite(TAG, 9, "PacingMode=" + pacingMode);
+        VRtcContext.logWrite(TAG, VRtcContext.WATER, "PacingMode=" + pacingMode);
         if (pacingMode == PACING_MODE_V1 || pacingMode == PACING_MODE_V2) {
             videoFrameReleaseHelper = new VideoFrameReleaseHelperV2(VRtcContext.getContext());
         }
@@ -212,12 +212,12 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
         }
 
         decoderThreadChecker.checkIsOnValidThread();
-        VRtcContext.logWrite(TAG, 8, "initDecodeInternal name: " + codecName + " type: " + codecType + " width: " + width
+        VRtcContext.logWrite(TAG, VRtcContext.SERVER, "initDecodeInternal name: " + codecName + " type: " + codecType + " width: " + width
                 + " height: " + height + ", WELVILIO_VER:1.0.1, SHARE_LIB_VER:6.0.8");
 
         // A running output thread means the codec is already initialized.
         if (outputThread != null) {
-            VRtcContext.logWrite(TAG, 6, "initDecodeInternal called while the codec is already running");
+            VRtcContext.logWrite(TAG, VRtcContext.ERROR, "initDecodeInternal called while the codec is already running");
             return VideoCodecStatus.FALLBACK_SOFTWARE;
         }
 
@@ -268,7 +268,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
         try {
             codec = mediaCodecWrapperFactory.createByCodecName(codecName);
         } catch (Exception e) {
-            VRtcContext.logWrite(TAG, 6,  "Cannot create media decoder " + codecName);
+            VRtcContext.logWrite(TAG, VRtcContext.ERROR,  "Cannot create media decoder " + codecName);
             return handleCreateCodecError(e);
         }
 
@@ -295,7 +295,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
             codec.start();
 
         } catch (IllegalStateException | IllegalArgumentException e) {
-            VRtcContext.logWrite(TAG, 6, "initDecode failed, exception:" + e.getMessage());
+            VRtcContext.logWrite(TAG, VRtcContext.ERROR, "initDecode failed, exception:" + e.getMessage());
             try{
                 codec.stop();
                 codec.release();
@@ -318,7 +318,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
             try {
                 codec = mediaCodecWrapperFactory.createByCodecName(codecName);
             } catch (Exception except) {
-                VRtcContext.logWrite(TAG, 6, "Cannot create media decoder=>Retry: " + codecName);
+                VRtcContext.logWrite(TAG, VRtcContext.ERROR, "Cannot create media decoder=>Retry: " + codecName);
                 releaseInternal();
                 return handleCreateCodecError(e);
             }
@@ -326,7 +326,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
                 MediaFormat format = MediaFormat.createVideoFormat(codecType.mimeType(), width, height);
                 format.setInteger(MediaFormat.KEY_MAX_WIDTH, width);
                 format.setInteger(MediaFormat.KEY_MAX_HEIGHT, height);
-                VRtcContext.logWrite(TAG, 3, "codec.configure surface = " + surface);
+                VRtcContext.logWrite(TAG, VRtcContext.DEBUG, "codec.configure surface = " + surface);
                 codec.configure(format, surface, null, 0);
                 codec.start();
             } catch (Exception ex) {
@@ -346,7 +346,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
         outputThread = createOutputThread();
         outputThread.start();
 
-        VRtcContext.logWrite(TAG, 8, "initDecodeInternal done");
+        VRtcContext.logWrite(TAG, VRtcContext.SERVER, "initDecodeInternal done");
         return VideoCodecStatus.OK;
     }
 
@@ -405,18 +405,18 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
         decoderThreadChecker.checkIsOnValidThread();
 
         if (codec == null || callback == null) {
-            VRtcContext.logWrite(TAG, 9, "decode uninitalized, codec: " + (codec != null) + ", callback: " + callback);
+            VRtcContext.logWrite(TAG, VRtcContext.WATER, "decode uninitalized, codec: " + (codec != null) + ", callback: " + callback);
             return VideoCodecStatus.UNINITIALIZED;
         }
 
         if (frame.buffer == null) {
-            VRtcContext.logWrite(TAG, 6, "decode() - no input data");
+            VRtcContext.logWrite(TAG, VRtcContext.ERROR, "decode() - no input data");
             return VideoCodecStatus.ERR_PARAMETER;
         }
 
         int size = frame.buffer.remaining();
         if (size == 0) {
-            VRtcContext.logWrite(TAG, 6, "decode() - input buffer empty");
+            VRtcContext.logWrite(TAG, VRtcContext.ERROR, "decode() - input buffer empty");
             return VideoCodecStatus.ERR_PARAMETER;
         }
 
@@ -442,7 +442,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
         if (! VRtcContext.isDecodeHwChangeDoNotReInit() &&
             frame.encodedWidth * frame.encodedHeight > 0 &&
             (! isRange(widthLocal, frame.encodedWidth) || ! isRange(heightLocal, frame.encodedHeight))) {
-                VRtcContext.logWrite(TAG, 3, "frame.encodeWidth = " +  frame.encodedWidth + ", frame.encodedHeight = " + frame.encodedHeight
+                VRtcContext.logWrite(TAG, VRtcContext.DEBUG, "frame.encodeWidth = " +  frame.encodedWidth + ", frame.encodedHeight = " + frame.encodedHeight
                     + ", width = " + widthLocal + ", height = " + heightLocal);
                 // Sizes within ±32 of the configured size reuse the codec. A frame with a zero
                 // dimension never triggers a re-create. A failed re-create returns its status and
@@ -457,11 +457,11 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
         // until a key frame is queued successfully.
         if (keyFrameRequired) {
             if (frame.frameType != EncodedImage.FrameType.VideoFrameKey) {
-                VRtcContext.logWrite(TAG, 6, "decode() - key frame required first");
+                VRtcContext.logWrite(TAG, VRtcContext.ERROR, "decode() - key frame required first");
                 return VideoCodecStatus.NO_OUTPUT;
             }
 
-            VRtcContext.logWrite(TAG, 4, "decode() - key frame received.");
+            VRtcContext.logWrite(TAG, VRtcContext.INFO, "decode() - key frame received.");
         }
 
         boolean isKeyFrame = (frame.frameType == EncodedImage.FrameType.VideoFrameKey);
@@ -480,14 +480,14 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
         try {
             index = codec.dequeueInputBuffer(DEQUEUE_INPUT_TIMEOUT_US);
         } catch (IllegalStateException e) {
-            VRtcContext.logWrite(TAG, 6, "dequeueInputBuffer failed" + Log.getStackTraceString(e));
+            VRtcContext.logWrite(TAG, VRtcContext.ERROR, "dequeueInputBuffer failed" + Log.getStackTraceString(e));
 
             mDecoderMonitor.dequeueInputError(1);
             return handleDecodeError(1, e);
         }
 
         if (index < 0) {
-            VRtcContext.logWrite(TAG, 6, "decode() - no HW buffers available; decoder falling behind");
+            VRtcContext.logWrite(TAG, VRtcContext.ERROR, "decode() - no HW buffers available; decoder falling behind");
 
             mDecoderMonitor.dequeueInputError(2);
             return handleDecodeError(2, null);
@@ -501,14 +501,14 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
         try {
             buffer = codec.getInputBuffers()[index];
         } catch (IllegalStateException e) {
-            VRtcContext.logWrite(TAG, 6, "getInputBuffers failed" + Log.getStackTraceString(e));
+            VRtcContext.logWrite(TAG, VRtcContext.ERROR, "getInputBuffers failed" + Log.getStackTraceString(e));
 
             mDecoderMonitor.dequeueInputError(3);
             return handleDecodeError(3, e);
         }
 
         if (buffer.capacity() < size) {
-            VRtcContext.logWrite(TAG, 6,"decode() - HW buffer too small");
+            VRtcContext.logWrite(TAG, VRtcContext.ERROR,"decode() - HW buffer too small");
             mDecoderMonitor.dequeueInputError(4);
             return handleDecodeError(4, null);
         }
@@ -541,7 +541,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
 
             codec.queueInputBuffer(index, 0, size, frameId, 0);
         } catch (IllegalStateException e) {
-            VRtcContext.logWrite(TAG, 6,"queueInputBuffer failed" + Log.getStackTraceString(e));
+            VRtcContext.logWrite(TAG, VRtcContext.ERROR,"queueInputBuffer failed" + Log.getStackTraceString(e));
             frameInfos.pollLast();
 
             mDecoderMonitor.dequeueInputError(5);
@@ -603,7 +603,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
     @Override
     public VideoCodecStatus release() {
         try {
-            VRtcContext.logWrite(TAG, 3, "release..");
+            VRtcContext.logWrite(TAG, VRtcContext.DEBUG, "release..");
             // Stopping the output thread first means that, when the join succeeds, nothing still
             // uses the codec when the surface and texture helper are torn down.
             final VideoCodecStatus status = releaseInternal();
@@ -645,12 +645,12 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
                 // The output thread owns the codec and releases it when its loop ends. The join
                 // waits at most MEDIA_CODEC_RELEASE_TIMEOUT_MS.
                 if (!ThreadUtils.joinUninterruptibly(outputThread, timeout)) {
-                    VRtcContext.logWrite(TAG, 6, "Media decoder release timeout" + Log.getStackTraceString(new RuntimeException()));
+                    VRtcContext.logWrite(TAG, VRtcContext.ERROR, "Media decoder release timeout" + Log.getStackTraceString(new RuntimeException()));
                     return VideoCodecStatus.TIMEOUT;
                 }
                 if (this.shutdownException != null) {
                     // Log the exception and clear it.
-                    VRtcContext.logWrite(TAG, 6, "Media decoder release error" + Log.getStackTraceString(new RuntimeException(shutdownException)));
+                    VRtcContext.logWrite(TAG, VRtcContext.ERROR, "Media decoder release error" + Log.getStackTraceString(new RuntimeException(shutdownException)));
                     this.shutdownException = null;
                 }
             }
@@ -749,7 +749,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
                 keyFrameRequired = true;
             }
             if (index < 0) {
-                VRtcContext.logWrite(TAG, 3, "dequeueOutputBuffer returned " + index);
+                VRtcContext.logWrite(TAG, VRtcContext.DEBUG, "dequeueOutputBuffer returned " + index);
                 return;
             }
 
@@ -788,7 +788,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
                 deliverByteFrame(index, info, rotation, decodeTimeMs, timing);
             }
         } catch (Exception e) {
-            VRtcContext.logWrite(TAG, 6, "deliverDecodedFrame failed" + Log.getStackTraceString(e));
+            VRtcContext.logWrite(TAG, VRtcContext.ERROR, "deliverDecodedFrame failed" + Log.getStackTraceString(e));
             stopOnOutputThread(e);
         }
     }
@@ -966,7 +966,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
         long deltaMs = nowMs - mPairingLogMs;
         if (deltaMs < PAIRING_LOG_INTERVAL_MS) return;
 
-        VRtcContext.logWrite(TAG, 3,
+        VRtcContext.logWrite(TAG, VRtcContext.DEBUG,
                 "texture pairing: " + mTextureFrames + " frames in "
                         + deltaMs + "ms, noMetadata=" + mTextureFramesNoMetadata
                         + ", ptsMismatch=" + mTextureFramesPtsMismatch
@@ -994,7 +994,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
 
         // Output must be at least width * height * 3 / 2.
         if (info.size < widthLocal * heightLocal * 3 / 2) {
-            VRtcContext.logWrite(TAG, 6,"Insufficient output buffer size: " + info.size);
+            VRtcContext.logWrite(TAG, VRtcContext.ERROR,"Insufficient output buffer size: " + info.size);
             codec.releaseOutputBuffer(index, false);
             return;
         }
@@ -1112,7 +1112,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
 
     private void reformat(MediaFormat format) {
         outputThreadChecker.checkIsOnValidThread();
-        VRtcContext.logWrite(TAG, 3,"Decoder format changed: " + format.toString());
+        VRtcContext.logWrite(TAG, VRtcContext.DEBUG,"Decoder format changed: " + format.toString());
         final int newWidth;
         final int newHeight;
         if (format.containsKey(MEDIA_FORMAT_KEY_CROP_LEFT) && format.containsKey(MEDIA_FORMAT_KEY_CROP_RIGHT)
@@ -1136,7 +1136,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
                                     + newWidth + "*" + newHeight));
                     return;
                 } else if (newWidth <= 0 || newHeight <= 0) {
-                    VRtcContext.logWrite(TAG, 9, "Unexpected format dimensions. Configured " + width + "*" + height + ". New " + newWidth
+                    VRtcContext.logWrite(TAG, VRtcContext.WATER, "Unexpected format dimensions. Configured " + width + "*" + height + ". New " + newWidth
                                     + "*" + newHeight + ". Skip it");
                     return;
                 }
@@ -1152,7 +1152,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
             // Color format updates apply only in byte-buffer mode. An unsupported value stops the
             // output thread.
             colorFormat = format.getInteger(MediaFormat.KEY_COLOR_FORMAT);
-            VRtcContext.logWrite(TAG, 9,"Color: 0x" + Integer.toHexString(colorFormat));
+            VRtcContext.logWrite(TAG, VRtcContext.WATER,"Color: 0x" + Integer.toHexString(colorFormat));
             if (!isSupportedColorFormat(colorFormat)) {
                 stopOnOutputThread(new IllegalStateException("Unsupported color format: " + colorFormat));
                 return;
@@ -1169,7 +1169,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
             if (format.containsKey(MEDIA_FORMAT_KEY_SLICE_HEIGHT)) {
                 sliceHeight = format.getInteger(MEDIA_FORMAT_KEY_SLICE_HEIGHT);
             }
-            VRtcContext.logWrite(TAG, 3,"Frame stride and slice height: " + stride + " x " + sliceHeight);
+            VRtcContext.logWrite(TAG, VRtcContext.DEBUG,"Frame stride and slice height: " + stride + " x " + sliceHeight);
             // The stride and slice height are clamped to at least width and height, so a reported
             // 0 becomes the width. The log line above shows the values before clamping.
             stride = Math.max(width, stride);
@@ -1180,23 +1180,23 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
     // Run on the output thread. Release the codec and related resources.
     private void releaseCodecOnOutputThread() {
         outputThreadChecker.checkIsOnValidThread();
-        VRtcContext.logWrite(TAG, 9,"Releasing MediaCodec on output thread");
+        VRtcContext.logWrite(TAG, VRtcContext.WATER,"Releasing MediaCodec on output thread");
         try {
             codec.stop();
         } catch (Exception e) {
-            VRtcContext.logWrite(TAG, 6, "Media decoder stop failed" + Log.getStackTraceString(e));
+            VRtcContext.logWrite(TAG, VRtcContext.ERROR, "Media decoder stop failed" + Log.getStackTraceString(e));
         }
         try {
             // stop and release are tried independently. Only a release failure reaches
             // shutdownException, and it replaces any exception stored by stopOnOutputThread.
             codec.release();
         } catch (Exception e) {
-            VRtcContext.logWrite(TAG, 6, "Media decoder release failed" + Log.getStackTraceString(e));
+            VRtcContext.logWrite(TAG, VRtcContext.ERROR, "Media decoder release failed" + Log.getStackTraceString(e));
             // Propagate exceptions caught during release back to the decoder thread.
             shutdownException = e;
         }
 
-        VRtcContext.logWrite(TAG, 9, "Release on output thread done");
+        VRtcContext.logWrite(TAG, VRtcContext.WATER, "Release on output thread done");
     }
 
     // Run on the output thread. Stop the output thread.

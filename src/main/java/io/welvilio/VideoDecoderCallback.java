@@ -49,7 +49,7 @@ public class VideoDecoderCallback implements VideoDecoder.Callback {
     }
     // 输出汇总日志并重置计数与时间戳
     VRtcContext.logWrite(TAG,
-        3,
+        VRtcContext.DEBUG,
         "frame.getTiming() == null, " + mNoTimingCount + " frames in " + delta + "ms");
     mNoTimingCount = 0;
     mNoTimingLogMs = now;

@@ -51,7 +51,7 @@ public class CodecDecoderAdapter implements DecodeAdapter {
             mVideoDecoder = videoDecoderFactory.createRenderDecoder(codecInfo);
             // A null from the factory is routed like a thrown exception, with a synthetic cause.
             if (mVideoDecoder == null) {
-                VRtcContext.logWrite(TAG, 9, "createRenderDecoder failed, codec=" + codecInfo.getName());
+                VRtcContext.logWrite(TAG, VRtcContext.WATER, "createRenderDecoder failed, codec=" + codecInfo.getName());
                 Throwable throwable = new IllegalStateException("createRenderDecoder returned null");
                 return DecodeAdapterHelper.handleDecoderCreateFailed(codecInfo, settings, throwable);
             }

@@ -55,7 +55,7 @@ public class Dav1dDecodeAdapter implements DecodeAdapter {
     @Override
     public VideoCodecStatus onVideoDecodeInit(final String userId, final VideoDecoderSettings settings, final VideoCodecInfo codecInfo,
                                               final VideoDecoder.Callback callback) {
-        VRtcContext.logWrite(TAG, 3, "onVideoDecodeInit:" + "width=" + settings.width
+        VRtcContext.logWrite(TAG, VRtcContext.DEBUG, "onVideoDecodeInit:" + "width=" + settings.width
                 + ", height=" + settings.height + ", codecInfo=" + codecInfo.toString());
         this.callback = callback;
         DecodeAdjustManager.getInstance().onDecodeInit("video/av01", getCodecName(),
@@ -95,7 +95,7 @@ public class Dav1dDecodeAdapter implements DecodeAdapter {
             StringBuilder builder = new StringBuilder("onVideoDecodeFrame ");
             builder.append("frameSize=").append(capacity).append(", ");
             builder.append("frameData=").append(toHexStringForLog(front));
-            VRtcContext.logWrite(TAG, 3, builder.toString());
+            VRtcContext.logWrite(TAG, VRtcContext.DEBUG, builder.toString());
         }
 
         if (!isReceivedFirstFrame) {
@@ -127,7 +127,7 @@ public class Dav1dDecodeAdapter implements DecodeAdapter {
 
     @Override
     public VideoCodecStatus onVideoDecodeRelease(String userId) {
-        VRtcContext.logWrite(TAG, 3, "onVideoDecodeRelease.");
+        VRtcContext.logWrite(TAG, VRtcContext.DEBUG, "onVideoDecodeRelease.");
         sMainExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -148,12 +148,12 @@ public class Dav1dDecodeAdapter implements DecodeAdapter {
 
     @Override
     public void onPaused() {
-        VRtcContext.logWrite(TAG, 3, "onPaused.");
+        VRtcContext.logWrite(TAG, VRtcContext.DEBUG, "onPaused.");
     }
 
     @Override
     public void onResumed() {
-        VRtcContext.logWrite(TAG, 3, "onResumed.");
+        VRtcContext.logWrite(TAG, VRtcContext.DEBUG, "onResumed.");
     }
 
     @Override
@@ -197,19 +197,19 @@ public class Dav1dDecodeAdapter implements DecodeAdapter {
     private SurfaceHolder.Callback mSurfaceCB = new SurfaceHolder.Callback() {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            VRtcContext.logWrite(TAG, 3, "surfaceCreated.");
+            VRtcContext.logWrite(TAG, VRtcContext.DEBUG, "surfaceCreated.");
             nativeSurfaceCreated(holder.getSurface());
         }
 
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            VRtcContext.logWrite(TAG, 3, "surfaceChanged.");
+            VRtcContext.logWrite(TAG, VRtcContext.DEBUG, "surfaceChanged.");
             nativeSurfaceChanged(width, height);
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            VRtcContext.logWrite(TAG, 3, "surfaceDestroyed.");
+            VRtcContext.logWrite(TAG, VRtcContext.DEBUG, "surfaceDestroyed.");
             nativeSurfaceDestroyed();
         }
     };
@@ -228,7 +228,7 @@ public class Dav1dDecodeAdapter implements DecodeAdapter {
                     mSurfaceHolder = surfaceHolder;
                     if (mSurfaceHolder != null) {
                         mSurfaceHolder.addCallback(mSurfaceCB);
-                        VRtcContext.logWrite(TAG, 3, "mSurfaceHolder.addCallback.");
+                        VRtcContext.logWrite(TAG, VRtcContext.DEBUG, "mSurfaceHolder.addCallback.");
                     }
                 }
             }
@@ -275,7 +275,7 @@ public class Dav1dDecodeAdapter implements DecodeAdapter {
             String frameHeightStr = bundle.getString("frame_height");
             int frameWidth = Utils.parseInt(frameWidthStr);
             int frameHeight = Utils.parseInt(frameHeightStr);
-            VRtcContext.logWrite(TAG, 8, "Dimension Changed:" + bundle);
+            VRtcContext.logWrite(TAG, VRtcContext.SERVER, "Dimension Changed:" + bundle);
             VRtcContext.eventReport(VRtcContext.VRTCEngineEvent.EVENT_DECODED_DIMENSION_CHANGED,
                     new Integer[]{frameWidth, frameHeight});
         } else if (msgType == 6) {

@@ -62,7 +62,7 @@ public class EglDecoderAdapter implements DecodeAdapter {
         }
 
         if (videoDecoder == null) {
-            VRtcContext.logWrite(TAG, 9, "createDecoder failed, codec=" + codecInfo.getName());
+            VRtcContext.logWrite(TAG, VRtcContext.WATER, "createDecoder failed, codec=" + codecInfo.getName());
             Throwable throwable = new IllegalStateException("createDecoder returned null");
             return DecodeAdapterHelper.handleDecoderCreateFailed(codecInfo, settings, throwable);
         }

@@ -132,7 +132,7 @@ public class DecodeAdjustManager {
             if (autoStrategy != null) {
                 VRtcContext.logWrite(
                         TAG,
-                        9,
+                        VRtcContext.WATER,
                         "onDecodeInit prefer next hardware encode over software. codec=" + mCodecName + ", mime=" + mMimeType
                 );
                 commitStrategy(autoStrategy);
@@ -156,7 +156,7 @@ public class DecodeAdjustManager {
         boolean needNewLifecycle = mCurrentDecode == null || paramsChanged;
 
         if (needNewLifecycle) {
-            VRtcContext.logWrite(TAG, 5, "updateDecodeContext new lifecycle. " +
+            VRtcContext.logWrite(TAG, VRtcContext.WARN, "updateDecodeContext new lifecycle. " +
                     "mimeType=" + mimeType
                     + ", codec=" + codecName
                     + ", width=" + videoWidth
@@ -190,10 +190,10 @@ public class DecodeAdjustManager {
             // run before the fields are overwritten below. The reverse switch only logs.
             if (mVideoWidth > mVideoHeight && videoWidth < videoHeight) {
                 mInfoMemento = new DecodeInfoMemento(mVideoWidth, mVideoHeight, mCodecName, mMimeType);
-                VRtcContext.logWrite(TAG, 5, "Start Memento. info=" + mInfoMemento);
+                VRtcContext.logWrite(TAG, VRtcContext.WARN, "Start Memento. info=" + mInfoMemento);
             }
             if (videoWidth > videoHeight && mVideoWidth < mVideoHeight) {
-                VRtcContext.logWrite(TAG, 5, "Memento from. info=" + mInfoMemento);
+                VRtcContext.logWrite(TAG, VRtcContext.WARN, "Memento from. info=" + mInfoMemento);
             }
         }
 
@@ -213,7 +213,7 @@ public class DecodeAdjustManager {
 
         String ex = Utils.getThrowableMessage(throwable);
 
-        VRtcContext.logWrite(TAG, 9, "onCreateDecoderException() count=" + mDecoderCreateTimes + ","
+        VRtcContext.logWrite(TAG, VRtcContext.WATER, "onCreateDecoderException() count=" + mDecoderCreateTimes + ","
                 + " errorCode=" + errCode + ", exception=" + ex);
 
         Bundle bundle = getCodecExceptionLog(throwable, "onCreateDecoderException");
@@ -239,7 +239,7 @@ public class DecodeAdjustManager {
     public DecodeStrategy onDecodeException(int errCode, String msg, Throwable throwable) {
         mIsTryingAdjust.set(true);
         mDecodeExceptionCount++;
-        VRtcContext.logWrite(TAG, 9, "onDecodeException() count=" + mDecodeExceptionCount + ","
+        VRtcContext.logWrite(TAG, VRtcContext.WATER, "onDecodeException() count=" + mDecodeExceptionCount + ","
                 + " errorCode=" + errCode
                 + ", exception=" + Utils.getThrowableMessage(throwable));
 
@@ -260,7 +260,7 @@ public class DecodeAdjustManager {
         mDecodeRateLowTimes++;
         mIsTryingAdjust.set(true);
 
-        VRtcContext.logWrite(TAG, 9, "onDecodeRateLow() count=" + mDecodeRateLowTimes);
+        VRtcContext.logWrite(TAG, VRtcContext.WATER, "onDecodeRateLow() count=" + mDecodeRateLowTimes);
 
         Bundle bundle = new Bundle();
         bundle.putInt("onDecodeRateLow", mDecodeRateLowTimes);
@@ -290,7 +290,7 @@ public class DecodeAdjustManager {
         // While the newest downgrade is younger than DOWNGRADE_PENDING_MS, only a retry (10) is
         // returned, so a second step is not stacked before the first has had time to act.
         if (isDowngradePending()) {
-            VRtcContext.logWrite(TAG, 9, "nextDowngradeStrategy: wait last adjust take effect");
+            VRtcContext.logWrite(TAG, VRtcContext.WATER, "nextDowngradeStrategy: wait last adjust take effect");
             return new DecodeStrategy(10, bundle);
         }
         DecodeStrategy strategy;
@@ -473,7 +473,7 @@ public class DecodeAdjustManager {
     }
 
     private boolean handleDecodeStrategy(DecodeStrategy strategy) {
-        VRtcContext.logWrite(TAG, 9, "DecodeStrategy. reason=" + strategy.reason + ", extras=" + Utils.toPrintBundle(strategy.extra));
+        VRtcContext.logWrite(TAG, VRtcContext.WATER, "DecodeStrategy. reason=" + strategy.reason + ", extras=" + Utils.toPrintBundle(strategy.extra));
         Bundle extra = strategy.extra != null ? strategy.extra : new Bundle();
 
         switch (strategy.reason) {

@@ -53,7 +53,7 @@ public class DecodeLifeCycle {
         } else {
             bestSize = findNextLowerResolution(levelWh.width, levelWh.height, mVideoWidth, mVideoHeight);
         }
-        VRtcContext.logWrite(TAG, 9,
+        VRtcContext.logWrite(TAG, VRtcContext.WATER,
                 "tryChangeEncodeFormat. cur=" + mMimeType + ", nextType=" + nextType
                         + ", levelWh=" + levelWh + ", bestSize=" + bestSize);
         // Logged before the null check so that failed attempts are also recorded.
@@ -76,7 +76,7 @@ public class DecodeLifeCycle {
     DecodeStrategy tryReduceResolution(Bundle curState){
         Size codecLevelWh = MediaCodecUtils.getMaxResolutionSupport(mMimeType, mCodecName);
         Size bestSize = findNextLowerResolution(codecLevelWh.width, codecLevelWh.height, mVideoWidth, mVideoHeight);
-        VRtcContext.logWrite(TAG, 9,
+        VRtcContext.logWrite(TAG, VRtcContext.WATER,
                 "tryReduceResolution: codecW=" + codecLevelWh.width
                         + ", codecH=" + codecLevelWh.height
                         + ", videoW=" + mVideoWidth
@@ -101,7 +101,7 @@ public class DecodeLifeCycle {
         curState.putInt("reqFps", TARGET_FPS);
         curState.putInt("curW",mVideoWidth);
         curState.putInt("curH", mVideoHeight);
-        VRtcContext.logWrite(TAG, 9, "tryReduceFps: reqFps=" + TARGET_FPS);
+        VRtcContext.logWrite(TAG, VRtcContext.WATER, "tryReduceFps: reqFps=" + TARGET_FPS);
         return new DecodeStrategy(2,curState);
     }
 

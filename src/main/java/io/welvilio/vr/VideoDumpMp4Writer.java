@@ -82,7 +82,7 @@ final class VideoDumpMp4Writer {
     if (!tmpFile.renameTo(finalFile)) {
       throw new IOException("unable to rename mp4 tmp");
     }
-    VRtcContext.logWrite(TAG, 3, "dump mp4 wrote samples=" + samples.size()
+    VRtcContext.logWrite(TAG, VRtcContext.DEBUG, "dump mp4 wrote samples=" + samples.size()
         + ", durationMs=" + videoDurationMs + ", size=" + finalFile.length());
   }
 
