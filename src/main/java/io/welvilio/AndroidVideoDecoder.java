@@ -587,9 +587,9 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
     }
 
 
-    public boolean isSeiData(int i, byte data) {
+    public boolean isSeiData(int index, byte data) {
         byte[] seiHeaderByte = {0, 0, 0, 1, 6, 5};
-        if (i >= 0 && i <= 5 && data == seiHeaderByte[i]) {
+        if (index >= 0 && index <= 5 && data == seiHeaderByte[index]) {
             return true;
         }
         return false;
@@ -867,7 +867,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
             surfaceTextureHelper.setFrameRotation(rotation);
 
             long nowNs = System.nanoTime();
-            VideoFrameReleaseHelperV2.ReleaseInfo info2 =
+            VideoFrameReleaseHelperV2.ReleaseInfo releaseInfo =
                     videoFrameReleaseHelper.adjustReleaseTime_v3(info.presentationTimeUs, receivedTimeNs, nowNs, decodeTimeMs);
 
             // At most MAX_PENDING_PACING_TIMINGS entries are kept, and the oldest are dropped
@@ -883,7 +883,7 @@ public class AndroidVideoDecoder implements VideoDecoder, VideoSink {
             // Push the timing first, and then release the output buffer,
             // so the texture update never arrives before its timing.
             mPacingHandler.onReleaseOutput(info.presentationTimeUs, nowNs,
-                    info2.releaseNs, info2.x2, info2.is120HighRate, index);
+                    releaseInfo.releaseNs, releaseInfo.x2, releaseInfo.is120HighRate, index);
         }
     }
 

@@ -286,8 +286,7 @@ public class LPViewManager {
             VIULogger.water(6, "LPViewManager", "getActivity is null");
             return null;
         }
-        Window window = activity.getWindow();
-        return window;
+        return activity.getWindow();
     }
 
     private LPViewManager() {
