@@ -101,8 +101,7 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
 
     @Override
     public synchronized void unInit2() {
-        String str = this.tag;
-        VIULogger.water(9, str, "API-> unInit()");
+        VIULogger.water(9, this.tag, "API-> unInit()");
         // Each logic is detached from this manager before it is released. Clearing the map
         // afterwards makes a later getLogic build a new AccLogic.
         for (BaseLogic logic : this.logics.values()) {
@@ -114,13 +113,12 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
 
     @Override
     public void init() {
-        String str = this.tag;
-        VIULogger.water(9, str, "API-> init()");
+        VIULogger.water(9, this.tag, "API-> init()");
     }
 
     @Override
-    public void onNotify(NetworkDefine.ChannelType channelType, int cmd, String str, Object obj) {
-        // Only ACC notifications are handled, and unknown commands are ignored. The cast of obj in
+    public void onNotify(NetworkDefine.ChannelType channelType, int cmd, String reqId, Object msg) {
+        // Only ACC notifications are handled, and unknown commands are ignored. The cast of msg in
         // each branch assumes the payload type that matches cmd.
         if (channelType != NetworkDefine.ChannelType.ACC) {
             return;
@@ -128,8 +126,7 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
         AppReportCode appReportCode;
         if (cmd == 15) {
             // system notification
-            Zennorio.CGNtfSystem cGNtfSystem = (Zennorio.CGNtfSystem) obj;
-            String str2 = this.tag;
+            Zennorio.CGNtfSystem cGNtfSystem = (Zennorio.CGNtfSystem) msg;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("[net]RSP:cmd: ");
             stringBuilder.append(cmd);
@@ -137,7 +134,7 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
             stringBuilder.append(cGNtfSystem.type);
             stringBuilder.append(",resp body:");
             stringBuilder.append(DeviceUtils2.sanitizeText(cGNtfSystem.toString()));
-            VIULogger.water(6, str2, stringBuilder.toString());
+            VIULogger.water(6, this.tag, stringBuilder.toString());
             int type = cGNtfSystem.type;
             // Token-invalid (3) and kick-off (1) are reported only when CompatConfig is enabled.
             // Otherwise they are dropped silently.
@@ -155,10 +152,10 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
                 // Type 4 is reported, acknowledged back over the channel and then forwarded to the
                 // app listener, in that order. It returns before the shared report.
                 AppReporter.getInstance().reportCode(AppReportCode.CODE_BE_TRANS_INFO.setErrCodeMsg(cGNtfSystem.message));
-                Zennorio.CGMessage message = CgMessageBuilder.buildTransAck(str);
+                Zennorio.CGMessage message = CgMessageBuilder.buildTransAck(reqId);
                 // The acknowledgement is sent without a response callback, so any reply is not
                 // handled here.
-                sendRequest(str, message.cmdtype, MessageNano.toByteArray(message), null);
+                sendRequest(reqId, message.cmdtype, MessageNano.toByteArray(message), null);
                 APPListenerHelper.getInstance().dispatchBEForwardMessage(cGNtfSystem.message);
                 return;
             } else if (type == 5) {
@@ -174,13 +171,13 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
                 if (type == 7) {
                     AppReporter.getInstance().reportCode(AppReportCode.CODE_BE_REENTER_GAME);
                     DataCenter3.getInstance().getSession().reset();
-                    ((GameFlowManager) GameFlowManager.getInstance()).changeState(GameFlowState.rePrepareArea, null);
+                    GameFlowManager.getInstance().changeState(GameFlowState.rePrepareArea, null);
                 }
                 return;
             }
         } else if (cmd == 17) {
             // game status notification
-            Zennorio.CGNtfGameStatus cGNtfGameStatus = (Zennorio.CGNtfGameStatus) obj;
+            Zennorio.CGNtfGameStatus cGNtfGameStatus = (Zennorio.CGNtfGameStatus) msg;
             int gameStatus = cGNtfGameStatus.gameStatus;
             // Statuses 3 and 6 are start failures. Error 400011 falls through to the
             // archive-failure report, and 400013 is reported as a heartbeat timeout with the
@@ -220,7 +217,7 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
             }
         } else if (cmd == 29) {
             // charge notification
-            Zennorio.CGNtfGameCharge cGNtfGameCharge = (Zennorio.CGNtfGameCharge) obj;
+            Zennorio.CGNtfGameCharge cGNtfGameCharge = (Zennorio.CGNtfGameCharge) msg;
             // The long duration is truncated to int. Only charge event 0 is handled. A positive
             // value such as 300 is stored and reported as a low-balance warning carrying 300. A
             // value of 0 or less is reported as the stream ending for low balance.
@@ -232,7 +229,7 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
             return;
         } else if (cmd == 39) {
             // game event notification
-            Zennorio.CGNtfGameEvent cGNtfGameEvent = (Zennorio.CGNtfGameEvent) obj;
+            Zennorio.CGNtfGameEvent cGNtfGameEvent = (Zennorio.CGNtfGameEvent) msg;
             long assistant = cGNtfGameEvent.assistant;
             long[] players = cGNtfGameEvent.player;
             int event = cGNtfGameEvent.event;
@@ -320,7 +317,7 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
             }
         } else if (cmd == 41) {
             // virtual pad notification
-            Zennorio.CGNtfPadEvent cGNtfPadEvent = (Zennorio.CGNtfPadEvent) obj;
+            Zennorio.CGNtfPadEvent cGNtfPadEvent = (Zennorio.CGNtfPadEvent) msg;
             long player = cGNtfPadEvent.player;
             int event = cGNtfPadEvent.event;
             if (event == 4) {
@@ -341,7 +338,7 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
             } else if (event == 1) {
                 // The pad id is narrowed from long to short, so only its low 16 bits are kept. For
                 // example, 65537 binds pad 1.
-                InputControllerManager.getInstance().bindVpad((short) ((int) cGNtfPadEvent.vpadId));
+                InputControllerManager.getInstance().bindVpad((short) cGNtfPadEvent.vpadId);
                 AppReporter.getInstance().report(AppReportCode.CODE_FREE_JOIN_CONTROL_REMOTE, "", (int) player, 0, "", 0L);
                 return;
             } else if (event == 2) {
@@ -355,16 +352,15 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
             }
         } else if (cmd == 59) {
             // codec change notification
-            Zennorio.CGNtfCodecEvent cGNtfCodecEvent = (Zennorio.CGNtfCodecEvent) obj;
+            Zennorio.CGNtfCodecEvent cGNtfCodecEvent = (Zennorio.CGNtfCodecEvent) msg;
             // Codec event 1 flags the change in the session and prepares the player before the new
             // decode type is applied. The decode-type-1 flag is recorded only in RTC mode 1. The
             // bridge is notified only when one is registered.
             if (cGNtfCodecEvent.event == 1) {
-                String str3 = this.tag;
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append("start change codec to ");
-                stringBuilder2.append(cGNtfCodecEvent.decodeInfo.decodeType);
-                VIULogger.water(9, str3, stringBuilder2.toString());
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("start change codec to ");
+                stringBuilder.append(cGNtfCodecEvent.decodeInfo.decodeType);
+                VIULogger.water(9, this.tag, stringBuilder.toString());
                 DataCenter3.getInstance().getSession().setChangingCodec(true);
                 PlayerControl playerControl = PlayerControl.getInstance();
                 playerControl.prepareCodecChange();
@@ -383,12 +379,12 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
             }
         } else if (cmd == 67) {
             // app event notification, acknowledged with cmd 68
-            Zennorio.CGNtfAppEvent cGNtfAppEvent = (Zennorio.CGNtfAppEvent) obj;
+            Zennorio.CGNtfAppEvent cGNtfAppEvent = (Zennorio.CGNtfAppEvent) msg;
             // The app event is reported with the fields it carries and then acknowledged with cmd
             // 68, echoing the same string.
             appReportCode = AppReportCode.CODE_DOWNLOAD_ARCHIVE_FAILED.set(cGNtfAppEvent.reportCode, cGNtfAppEvent.code, cGNtfAppEvent.isTerminal, cGNtfAppEvent.msg);
             AppReporter.getInstance().report(appReportCode, "", cGNtfAppEvent.extra, true);
-            sendRequest(str, 68, MessageNano.toByteArray(CgMessageBuilder.buildAppEventAck(str)), null);
+            sendRequest(reqId, 68, MessageNano.toByteArray(CgMessageBuilder.buildAppEventAck(reqId)), null);
             return;
         } else {
             return;
@@ -420,16 +416,16 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
     }
 
     @Override
-    public void sendRequest(String str, int cmd, Object obj, ResponseCallback callback) {
+    public void sendRequest(String reqId, int cmd, Object bytes, ResponseCallback callback) {
         // Uses the default timeout from NetworkDefine.
-        sendRequest(str, cmd, obj, callback, NetworkDefine.DEFAULT_TIMEOUT);
+        sendRequest(reqId, cmd, bytes, callback, NetworkDefine.DEFAULT_TIMEOUT);
     }
 
     @Override
-    public void sendRequest(String str, int cmd, Object obj, ResponseCallback callback, int timeout) {
+    public void sendRequest(String reqId, int cmd, Object bytes, ResponseCallback callback, int timeout) {
         // Requests always go over the ACC channel, whatever the caller passes. The ACC case of
         // getLogic always builds a logic, so the result is not null-checked here.
-        getLogic(NetworkDefine.ChannelType.ACC).send(str, cmd, obj, callback, timeout);
+        getLogic(NetworkDefine.ChannelType.ACC).send(reqId, cmd, bytes, callback, timeout);
     }
 
     @Override
