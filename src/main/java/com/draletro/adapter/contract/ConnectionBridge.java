@@ -22,9 +22,9 @@ public interface ConnectionBridge extends StreamAdapter {
 
     void sendMouseButton(byte action, byte button);
 
-    void sendMousePosition(byte x, byte y, byte refWidth, byte refHeight, short dx, short dy);
+    void sendMousePosition(byte touchType, byte pointerType, byte pointerIndex, byte eventFlags, short x, short y);
 
-    void sendTouchEvent(byte event, byte id, byte x, short y, short dx);
+    void sendTouchEvent(byte action, byte pointerId, byte touchDown, short x, short y);
 
     /**
      * Implementations keep this listener. MoonBridgeAdapter reports the start result to it, and
@@ -40,7 +40,7 @@ public interface ConnectionBridge extends StreamAdapter {
 
     void setPaused(boolean isPaused);
 
-    void sendCommonData(byte[] data, int cmdType, boolean useReliableChannel);
+    void sendCommonData(byte[] data, int length, boolean useReliableChannel);
 
     void sendGameData(byte[] data, boolean usePadChannel);
 
@@ -53,7 +53,7 @@ public interface ConnectionBridge extends StreamAdapter {
     /**
      * Send keyboard input event
      */
-    void sendKeyboardInput(short keycode, byte modifiers, byte flags);
+    void sendKeyboardInput(short keyCode, byte keyDirection, byte modifiers);
 
     /**
      * Send mouse scroll event

@@ -103,18 +103,18 @@ public class MoonBridgeAdapter implements ConnectionBridge {
     }
 
     @Override
-    public void sendMouseButton(byte salt, byte type) {
-        MoonBridge.sendMouseButton(salt, type);
+    public void sendMouseButton(byte action, byte button) {
+        MoonBridge.sendMouseButton(action, button);
     }
 
     @Override
-    public void sendMousePosition(byte width, byte height, byte x, byte y, short salt, short offset) {
-        MoonBridge.sendMousePosition(width, height, x, y, salt, offset);
+    public void sendMousePosition(byte touchType, byte pointerType, byte pointerIndex, byte eventFlags, short x, short y) {
+        MoonBridge.sendMousePosition(touchType, pointerType, pointerIndex, eventFlags, x, y);
     }
 
     @Override
-    public void sendTouchEvent(byte deltaY, byte eventType, byte rotationAngle, short x, short y) {
-        MoonBridge.sendTouchEvent(deltaY, eventType, rotationAngle, x, y);
+    public void sendTouchEvent(byte action, byte pointerId, byte touchDown, short x, short y) {
+        MoonBridge.sendTouchEvent(action, pointerId, touchDown, x, y);
     }
 
     @Override
@@ -130,8 +130,8 @@ public class MoonBridgeAdapter implements ConnectionBridge {
     }
 
     @Override
-    public void sendMouseMove(short deltaX, short deltaY, byte tmp) {
-        MoonBridge.sendMouseMove(deltaX, deltaY, tmp);
+    public void sendMouseMove(short deltaX, short deltaY, byte xyType) {
+        MoonBridge.sendMouseMove(deltaX, deltaY, xyType);
     }
 
     @Override
@@ -145,12 +145,12 @@ public class MoonBridgeAdapter implements ConnectionBridge {
     }
 
     @Override
-    public void sendCommonData(byte[] cmdData, int relvalue, boolean tag) {
-        MoonBridge.sendCommonData(cmdData, relvalue);
+    public void sendCommonData(byte[] data, int length, boolean useReliableChannel) {
+        MoonBridge.sendCommonData(data, length);
     }
 
     @Override
-    public void sendGameData(byte[] cmdData, boolean tag) {
+    public void sendGameData(byte[] cmdData, boolean usePadChannel) {
         MoonBridge.sendGameData(cmdData);
     }
 
@@ -184,8 +184,8 @@ public class MoonBridgeAdapter implements ConnectionBridge {
     }
 
     @Override
-    public void sendKeyboardInput(short keycode, byte modifiers, byte flags) {
-        MoonBridge.sendKeyboardInput(keycode, modifiers, flags);
+    public void sendKeyboardInput(short keyCode, byte keyDirection, byte modifiers) {
+        MoonBridge.sendKeyboardInput(keyCode, keyDirection, modifiers);
     }
 
     @Override

@@ -66,17 +66,17 @@ public class WebSocketBridgeAdapter implements ConnectionBridge {
     }
 
     @Override
-    public void sendMousePosition(byte x, byte y, byte refWidth, byte refHeight, short dx, short dy) {
-        sendRaw(ControlPacketBuilder.buildMousePosition(x, y, refWidth, refHeight, dx, dy));
+    public void sendMousePosition(byte touchType, byte pointerType, byte pointerIndex, byte eventFlags, short x, short y) {
+        sendRaw(ControlPacketBuilder.buildMousePosition(touchType, pointerType, pointerIndex, eventFlags, x, y));
     }
 
     @Override
-    public void sendTouchEvent(byte event, byte id, byte x, short f1, short f2) {
+    public void sendTouchEvent(byte action, byte pointerId, byte touchDown, short x, short y) {
         // Touch mode 1 sends the short values. Any other mode sends them converted to float.
         if (DataCenter3.getInstance().getConfig().getTouchMode() == 1){
-            sendRaw(ControlPacketBuilder.buildTouchEvent(event, id, x, f1, f2));
+            sendRaw(ControlPacketBuilder.buildTouchEvent(action, pointerId, touchDown, x, y));
         }else {
-            sendRaw(ControlPacketBuilder.buildFloatTouchEvent(event, id, x, (float) f1, (float) f2));
+            sendRaw(ControlPacketBuilder.buildFloatTouchEvent(action, pointerId, touchDown, (float) x, (float) y));
         }
 
     }
@@ -105,19 +105,19 @@ public class WebSocketBridgeAdapter implements ConnectionBridge {
     }
 
     @Override
-    public void setPaused(boolean needCloseAudioTrack) {
+    public void setPaused(boolean isPaused) {
 
     }
 
     @Override
-    public void sendCommonData(byte[] data, int cmdType, boolean useReliableChannel) {
+    public void sendCommonData(byte[] data, int length, boolean useReliableChannel) {
         // Sent unwrapped, unlike the other sends, which go through ControlPacketBuilder.
         sendRaw(data);
     }
 
     @Override
-    public void sendGameData(byte[] cmdData, boolean tag) {
-        sendRaw(ControlPacketBuilder.buildGameData(cmdData));
+    public void sendGameData(byte[] data, boolean usePadChannel) {
+        sendRaw(ControlPacketBuilder.buildGameData(data));
     }
 
     @Override
@@ -140,8 +140,8 @@ public class WebSocketBridgeAdapter implements ConnectionBridge {
     }
 
     @Override
-    public void sendKeyboardInput(short keycode, byte modifiers, byte buttonFlags) {
-        sendRaw(ControlPacketBuilder.buildKeyboardInput(keycode, modifiers, buttonFlags));
+    public void sendKeyboardInput(short keyCode, byte keyDirection, byte modifiers) {
+        sendRaw(ControlPacketBuilder.buildKeyboardInput(keyCode, keyDirection, modifiers));
     }
 
     @Override

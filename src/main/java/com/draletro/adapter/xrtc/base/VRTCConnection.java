@@ -31,7 +31,7 @@ public abstract class VRTCConnection implements ConnectionBridge {
      * Always reports zero bytes.
      */
     @Override
-    public int getReceiveBytes(int i) {
+    public int getReceiveBytes(int type) {
         return 0;
     }
 
@@ -57,58 +57,58 @@ public abstract class VRTCConnection implements ConnectionBridge {
     }
 
     @Override
-    public void sendCommonData(byte[] data, int i, boolean z) {
-        LsEventSender.getInstance().sendRaw(data, i, z);
+    public void sendCommonData(byte[] data, int length, boolean useReliableChannel) {
+        LsEventSender.getInstance().sendRaw(data, length, useReliableChannel);
     }
 
     @Override
-    public void sendGameData(byte[] data, boolean z) {
-        LsEventSender.getInstance().sendDataPacket(data, z);
+    public void sendGameData(byte[] data, boolean usePadChannel) {
+        LsEventSender.getInstance().sendDataPacket(data, usePadChannel);
     }
 
     @Override
-    public void sendKeyboardInput(short s, byte b, byte b2) {
-        LsEventSender.getInstance().sendKeyboardInput(s, b, b2);
+    public void sendKeyboardInput(short keyCode, byte keyDirection, byte modifiers) {
+        LsEventSender.getInstance().sendKeyboardInput(keyCode, keyDirection, modifiers);
     }
 
     @Override
-    public void sendMouseButton(byte b, byte b2) {
-        LsEventSender.getInstance().sendMouseButtonEvent(b, b2);
+    public void sendMouseButton(byte action, byte button) {
+        LsEventSender.getInstance().sendMouseButtonEvent(action, button);
     }
 
     @Override
-    public void sendMouseMove(short s, short s2, byte b) {
-        LsEventSender.getInstance().sendMouseMove(s, s2, b);
+    public void sendMouseMove(short dx, short dy, byte type) {
+        LsEventSender.getInstance().sendMouseMove(dx, dy, type);
     }
 
     @Override
-    public void sendMousePosition(byte b, byte b2, byte b3, byte b4, short s, short s2) {
-        LsEventSender.getInstance().sendMousePositionUp(b, b2, b3, b4, s, s2);
+    public void sendMousePosition(byte touchType, byte pointerType, byte pointerIndex, byte eventFlags, short x, short y) {
+        LsEventSender.getInstance().sendMousePositionUp(touchType, pointerType, pointerIndex, eventFlags, x, y);
     }
 
     @Override
-    public void sendMouseScroll(byte b) {
-        LsEventSender.getInstance().sendMouseScroll(b);
+    public void sendMouseScroll(byte scrollAmount) {
+        LsEventSender.getInstance().sendMouseScroll(scrollAmount);
     }
 
     @Override
-    public void sendMultiControllerInput(short s, short s2, short s3, byte b, byte b2, short s4, short s5, short s6, short s7) {
-        LsEventSender.getInstance().sendMultiControllerInput(s, s2, s3, b, b2, s4, s5, s6, s7);
+    public void sendMultiControllerInput(short controllerNumber, short activeGamepadMask, short buttonFlags, byte leftTrigger, byte rightTrigger, short leftStickX, short leftStickY, short rightStickX, short rightStickY) {
+        LsEventSender.getInstance().sendMultiControllerInput(controllerNumber, activeGamepadMask, buttonFlags, leftTrigger, rightTrigger, leftStickX, leftStickY, rightStickX, rightStickY);
     }
 
     @Override
-    public void sendTouchEvent(byte b, byte b2, byte b3, short s, short s2) {
-        LsEventSender.getInstance().sendTouchEvent(b, b2, b3, s, s2);
+    public void sendTouchEvent(byte action, byte pointerId, byte touchDown, short x, short y) {
+        LsEventSender.getInstance().sendTouchEvent(action, pointerId, touchDown, x, y);
     }
 
     /**
      * Pausing is mapped to muting the stream, not to VRTCStream.pause.
      */
     @Override
-    public void setPaused(boolean z) {
+    public void setPaused(boolean isPaused) {
         VRTCStream currentStream = this.stream;
         if (currentStream != null) {
-            currentStream.setMuted(z);
+            currentStream.setMuted(isPaused);
         }
     }
 
@@ -135,7 +135,7 @@ public abstract class VRTCConnection implements ConnectionBridge {
      * happens only when the stream is created. start runs on every call, and 0 is always returned.
      */
     @Override
-    public int startConnection(String str, int i, String str2, String str3, int i2, int i3, int i4, int i5, int i6, int i7, int i8, boolean z, boolean z2, int i9, int i10, byte[] bArr, byte[] bArr2, int i11, int i12, long j, int i13, boolean z3, int i14, String str4, String str5, String str6, int i15) {
+    public int startConnection(String host, int videoPort, String serverCert, String serverPublicKey, int width, int height, int frameRate, int bitrate, int videoCodec, int audioBitrate, int fecPercentage, boolean useLtr, boolean enhancedAudio, int audioChannel, int audioSampleRate, byte[] su, byte[] sc, int displayConfig, int connectionTimeout, long offset, int gamepadCount, boolean passthrough, int streamMode, String touchDeviceProfile, String streamTag, String billingAuth, int hdrMode) {
         VIULogger.water(3, "VRTCConnection", "startConnection");
         if (this.stream == null) {
             this.stream = createStream(this.eventHandler);
