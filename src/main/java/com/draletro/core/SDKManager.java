@@ -1841,18 +1841,18 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     }
 
     @Override
-    public void decodeInit(int i, int i2, VideoCodecMimeType videoCodecMimeType) {
+    public void decodeInit(int width, int height, VideoCodecMimeType mimeType) {
         OnPlayStreamDataListener streamDataListener = APPListenerHelper.getInstance().getStreamDataListener();
         if (streamDataListener != null) {
-            streamDataListener.decodeInit(i, i2, convertCodecType(videoCodecMimeType));
+            streamDataListener.decodeInit(width, height, convertCodecType(mimeType));
         }
     }
 
     @Override
-    public VideoCodecStatus decodeFrame(ByteBuffer byteBuffer, int i, int i2, int i3) {
+    public VideoCodecStatus decodeFrame(ByteBuffer buffer, int index, int size, int timestamp) {
         OnPlayStreamDataListener streamDataListener = APPListenerHelper.getInstance().getStreamDataListener();
         if (streamDataListener != null) {
-            return convertCodecStatus(streamDataListener.decodeFrame(byteBuffer, i, i2, i3));
+            return convertCodecStatus(streamDataListener.decodeFrame(buffer, index, size, timestamp));
         }
         return null;
     }
@@ -2415,13 +2415,13 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     }
 
     @Override
-    public synchronized boolean debug_set(String data, Object obj0, Object obj1, Object obj2, Object obj3) {
-        return DebugBridge.setValue(data, obj0, obj1, obj2, obj3);
+    public synchronized boolean debug_set(String key, Object value1, Object value2, Object value3, Object value4) {
+        return DebugBridge.setValue(key, value1, value2, value3, value4);
     }
 
     @Override
-    public synchronized Object debug_get(String data) {
-        return DebugBridge.getValue(data);
+    public synchronized Object debug_get(String key) {
+        return DebugBridge.getValue(key);
     }
 
 

@@ -271,8 +271,8 @@ public interface ILightPlay {
     void useSDKInputUi(boolean enable);
     void setUserPolicy(int policy);
     void setPreferHEVC(boolean force);
-    boolean debug_set(String data, Object obj0, Object obj1, Object obj2, Object obj3);
-    Object debug_get(String data);
+    boolean debug_set(String key, Object value1, Object value2, Object value3, Object value4);
+    Object debug_get(String key);
     void setWifiLowLatency(boolean open);
     void setFrameForceRefresh(boolean enable);
     String getFlowId();
