@@ -14,7 +14,7 @@ public interface VRTCPlayer {
 
     void pause();
 
-    void pushFrame(byte[] data, int i, int i2, int i3);
+    void pushFrame(byte[] data, int sampleRate, int numChannels, int sampleSizeBits);
 
     void release();
 
@@ -22,7 +22,7 @@ public interface VRTCPlayer {
 
     void setRenderView(RtcRenderer rtcRenderer, SurfaceView surfaceView);
 
-    void setRotation(int i);
+    void setRotation(int degrees);
 
     void setSurfaceHolder(SurfaceHolder surfaceHolder);
 
