@@ -25,45 +25,42 @@ final class MedianEwmaFilter {
     private double median() {
         int[] arr = Arrays.copyOf(this.window, this.sampleCount);
         Arrays.sort(arr);
-        int size2 = this.sampleCount / 2;
+        int mid = this.sampleCount / 2;
         if ((this.sampleCount & 1) == 1) {
-            return (double) arr[size2];
+            return (double) arr[mid];
         }
-        return ((double) (arr[size2 - 1] + arr[size2])) / 2.0d;
+        return ((double) (arr[mid - 1] + arr[mid])) / 2.0d;
     }
 
-    private void addSample(int i) {
+    private void addSample(int sample) {
         if (this.sampleCount < WINDOW_SIZE) {
-            int[] iArr = this.window;
-            int i2 = this.sampleCount;
-            this.sampleCount = i2 + 1;
-            iArr[i2] = i;
+            this.window[this.sampleCount++] = sample;
             return;
         }
         System.arraycopy(this.window, 1, this.window, 0, WINDOW_SIZE - 1);
-        this.window[WINDOW_SIZE - 1] = i;
+        this.window[WINDOW_SIZE - 1] = sample;
     }
 
-    int filter(int i) {
-        if (sentinelValues.contains(i)) {
+    int filter(int sample) {
+        if (sentinelValues.contains(sample)) {
             if (this.smoothed == null) {
-                this.smoothed = (double) i;
+                this.smoothed = (double) sample;
             }
-            return i;
+            return sample;
         }
         if (this.sampleCount == 0) {
-            this.window[0] = i;
+            this.window[0] = sample;
             this.sampleCount = 1;
-            this.smoothed = (double) i;
-            return i;
+            this.smoothed = (double) sample;
+            return sample;
         }
         double m = median();
         double ceil = Math.max(m * 3.0d, this.minCeiling);
-        double effective = (double) i;
+        double effective = sample;
         if (effective > ceil) {
             effective = ceil + ((effective - ceil) * 0.05d);
         } else {
-            addSample(i);
+            addSample(sample);
         }
         this.smoothed = this.smoothed + (this.alpha * (effective - this.smoothed));
         return Math.max(0, Math.round(this.smoothed.floatValue()));
