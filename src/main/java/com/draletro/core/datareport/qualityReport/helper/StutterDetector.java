@@ -23,11 +23,11 @@ public class StutterDetector {
       total += (Long) iterator.next();
     }
 
-    return total / (long) list.size();
+    return total / list.size();
   }
 
   public int detect(long currentTimestamp) {
-    return this.detectStutter(currentTimestamp, (QualityCollector.StutterStats) null);
+    return this.detectStutter(currentTimestamp, null);
   }
 
   public int detectStutter(long currentTimestamp, QualityCollector.StutterStats stutterStats) {
@@ -45,7 +45,7 @@ public class StutterDetector {
               VIULogger.water(3, QualityCollector.TAG, "stuffer occur time:: " + timeInterval);
             }
 
-            stutterStats.stutterTimeMs = (int) ((long) stutterStats.stutterTimeMs + timeInterval) ;
+            stutterStats.stutterTimeMs = (int) (stutterStats.stutterTimeMs + timeInterval) ;
           }
           // 1000/8 is 125 ms. Above that the type is 2, from 85 to 125 ms it is 1, and a flagged
           // interval of 84 ms or less stays 0.
