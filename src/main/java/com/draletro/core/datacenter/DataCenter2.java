@@ -320,11 +320,11 @@ public class DataCenter2 {
         for (int i = 0; i < beParseEntities.size(); i++) {
             DomainParseEntity domainParseEntity = beParseEntities.get(i);
             if (domainParseEntity != null) {
-                CopyOnWriteArrayList<AddressUseStatus> copyOnWriteArrayList = domainParseEntity.mAddressUseStatuses;
-                if (copyOnWriteArrayList != null) {
-                    for (int i2 = 0; i2 < copyOnWriteArrayList.size(); i2++) {
-                        if (copyOnWriteArrayList.get(i2).isInUse()) {
-                            return getAddressStatusByType(copyOnWriteArrayList, AddressUseStatus.ConnectType.domain).isDisable();
+                CopyOnWriteArrayList<AddressUseStatus> statuses = domainParseEntity.mAddressUseStatuses;
+                if (statuses != null) {
+                    for (int j = 0; j < statuses.size(); j++) {
+                        if (statuses.get(j).isInUse()) {
+                            return getAddressStatusByType(statuses, AddressUseStatus.ConnectType.domain).isDisable();
                         }
                     }
                 }
@@ -341,11 +341,11 @@ public class DataCenter2 {
         for (int i = 0; i < beParseEntities.size(); i++) {
             DomainParseEntity domainParseEntity = beParseEntities.get(i);
             if (domainParseEntity != null) {
-                CopyOnWriteArrayList<AddressUseStatus> copyOnWriteArrayList = domainParseEntity.mAddressUseStatuses;
-                if (copyOnWriteArrayList != null) {
-                    for (int i2 = 0; i2 < copyOnWriteArrayList.size(); i2++) {
-                        if (copyOnWriteArrayList.get(i2).isInUse()) {
-                            return !TextUtils.isEmpty(getAddressStatusByType(copyOnWriteArrayList, AddressUseStatus.ConnectType.ipv6).getAddress());
+                CopyOnWriteArrayList<AddressUseStatus> statuses = domainParseEntity.mAddressUseStatuses;
+                if (statuses != null) {
+                    for (int j = 0; j < statuses.size(); j++) {
+                        if (statuses.get(j).isInUse()) {
+                            return !TextUtils.isEmpty(getAddressStatusByType(statuses, AddressUseStatus.ConnectType.ipv6).getAddress());
                         }
                     }
                 }
@@ -369,10 +369,10 @@ public class DataCenter2 {
         for (int i = 0; i < list.size(); i++) {
             DomainParseEntity domainParseEntity = list.get(i);
             if (domainParseEntity != null) {
-                CopyOnWriteArrayList<AddressUseStatus> copyOnWriteArrayList = domainParseEntity.mAddressUseStatuses;
-                if (copyOnWriteArrayList != null) {
-                    for (int i2 = 0; i2 < copyOnWriteArrayList.size(); i2++) {
-                        AddressUseStatus addressUseStatus = copyOnWriteArrayList.get(i2);
+                CopyOnWriteArrayList<AddressUseStatus> statuses = domainParseEntity.mAddressUseStatuses;
+                if (statuses != null) {
+                    for (int j = 0; j < statuses.size(); j++) {
+                        AddressUseStatus addressUseStatus = statuses.get(j);
                         if (addressUseStatus.isInUse()) {
                             if (addressUseStatus.getConnectType() == AddressUseStatus.ConnectType.ipv6) {
                                 return true;
@@ -1183,23 +1183,23 @@ public class DataCenter2 {
 
     void findNextAddress(List<DomainParseEntity> list, boolean isBe) {
         if (list != null && list.size() != 0) {
-            CopyOnWriteArrayList copyOnWriteArrayList = new CopyOnWriteArrayList(list);
-            VIULogger.water(9, "CoreData", "start find next ip address  " + copyOnWriteArrayList);
-            for (int i = 0; i < copyOnWriteArrayList.size(); i++) {
-                DomainParseEntity domainParseEntity = (DomainParseEntity) copyOnWriteArrayList.get(i);
+            CopyOnWriteArrayList<DomainParseEntity> entities = new CopyOnWriteArrayList<>(list);
+            VIULogger.water(9, "CoreData", "start find next ip address  " + entities);
+            for (int i = 0; i < entities.size(); i++) {
+                DomainParseEntity domainParseEntity = entities.get(i);
                 if (domainParseEntity != null && domainParseEntity.mAddressUseStatuses != null && (isBe || domainParseEntity.isEnable())) {
-                    CopyOnWriteArrayList copyOnWriteArrayList2 = new CopyOnWriteArrayList(domainParseEntity.mAddressUseStatuses);
-                    for (int i2 = 0; i2 < copyOnWriteArrayList2.size(); i2++) {
-                        AddressUseStatus addressUseStatus = (AddressUseStatus) copyOnWriteArrayList2.get(i2);
+                    CopyOnWriteArrayList<AddressUseStatus> statuses = new CopyOnWriteArrayList<>(domainParseEntity.mAddressUseStatuses);
+                    for (int j = 0; j < statuses.size(); j++) {
+                        AddressUseStatus addressUseStatus = statuses.get(j);
                         if (addressUseStatus != null && addressUseStatus.isInUse()) {
                             addressUseStatus.setInUse(false);
-                            while (i2 < copyOnWriteArrayList2.size() - 1) {
-                                i2++;
-                                AddressUseStatus addressUseStatus2 = (AddressUseStatus) copyOnWriteArrayList2.get(i2);
-                                if (!TextUtils.isEmpty(addressUseStatus2.getAddress()) && !addressUseStatus2.isDisable()) {
-                                    addressUseStatus2.setInUse(true);
-                                    VIULogger.water(9, "CoreData", "find ip resource " + addressUseStatus2.toString());
-                                    applyHostAddress(addressUseStatus2.getAddress(), isBe);
+                            while (j < statuses.size() - 1) {
+                                j++;
+                                AddressUseStatus nextStatus = statuses.get(j);
+                                if (!TextUtils.isEmpty(nextStatus.getAddress()) && !nextStatus.isDisable()) {
+                                    nextStatus.setInUse(true);
+                                    VIULogger.water(9, "CoreData", "find ip resource " + nextStatus.toString());
+                                    applyHostAddress(nextStatus.getAddress(), isBe);
                                     if (isBe) {
                                         setDomainEntity(domainParseEntity);
                                         setBeSocketPort(domainParseEntity.getPort());
@@ -1210,17 +1210,17 @@ public class DataCenter2 {
                                 }
                             }
                             VIULogger.water(6, "CoreData", "current domain no valid address,find next domain");
-                            DomainParseEntity domainParseEntity2 = (DomainParseEntity) copyOnWriteArrayList.get((i + 1) % copyOnWriteArrayList.size());
-                            VIULogger.water(9, "CoreData", domainParseEntity2.toString());
-                            applyDomainEntity(domainParseEntity2, isBe);
+                            DomainParseEntity nextEntity = entities.get((i + 1) % entities.size());
+                            VIULogger.water(9, "CoreData", nextEntity.toString());
+                            applyDomainEntity(nextEntity, isBe);
                             return;
                         }
                     }
                 }
             }
-            DomainParseEntity domainParseEntity3 = (DomainParseEntity) copyOnWriteArrayList.get(0);
-            VIULogger.water(9, "CoreData", "first get domain resource " + domainParseEntity3.toString());
-            applyDomainEntity(domainParseEntity3, isBe);
+            DomainParseEntity firstEntity = entities.get(0);
+            VIULogger.water(9, "CoreData", "first get domain resource " + firstEntity.toString());
+            applyDomainEntity(firstEntity, isBe);
             return;
         }
         VIULogger.water(9, "CoreData", "no DomainParseEntity data ");
@@ -1232,27 +1232,27 @@ public class DataCenter2 {
 
     public void addDomainEntity(String host, int port) {
         DomainParseEntity domainParseEntity = new DomainParseEntity();
-        CopyOnWriteArrayList<AddressUseStatus> copyOnWriteArrayList = new CopyOnWriteArrayList<>();
-        AddressUseStatus addressUseStatus = new AddressUseStatus();
-        addressUseStatus.setConnectType(AddressUseStatus.ConnectType.domain);
-        AddressUseStatus addressUseStatus2 = new AddressUseStatus();
-        addressUseStatus2.setConnectType(AddressUseStatus.ConnectType.ipv6);
-        AddressUseStatus addressUseStatus3 = new AddressUseStatus();
-        addressUseStatus3.setConnectType(AddressUseStatus.ConnectType.ipv4);
-        addressUseStatus3.setAddress(host);
+        CopyOnWriteArrayList<AddressUseStatus> statuses = new CopyOnWriteArrayList<>();
+        AddressUseStatus domainStatus = new AddressUseStatus();
+        domainStatus.setConnectType(AddressUseStatus.ConnectType.domain);
+        AddressUseStatus ipv6Status = new AddressUseStatus();
+        ipv6Status.setConnectType(AddressUseStatus.ConnectType.ipv6);
+        AddressUseStatus ipv4Status = new AddressUseStatus();
+        ipv4Status.setConnectType(AddressUseStatus.ConnectType.ipv4);
+        ipv4Status.setAddress(host);
         domainParseEntity.portType = 0;
         domainParseEntity.setPort(port);
         setLsDomainParseEntity(domainParseEntity);
-        CopyOnWriteArrayList<DomainParseEntity> copyOnWriteArrayList2 = DataCenter3.getInstance().getSession().getLsParseEntities();
-        if (copyOnWriteArrayList2 == null) {
-            copyOnWriteArrayList2 = new CopyOnWriteArrayList<>();
+        CopyOnWriteArrayList<DomainParseEntity> lsEntities = DataCenter3.getInstance().getSession().getLsParseEntities();
+        if (lsEntities == null) {
+            lsEntities = new CopyOnWriteArrayList<>();
         }
-        copyOnWriteArrayList.add(addressUseStatus);
-        copyOnWriteArrayList.add(addressUseStatus2);
-        copyOnWriteArrayList.add(addressUseStatus3);
-        domainParseEntity.setAddressUseStatuses(copyOnWriteArrayList);
-        copyOnWriteArrayList2.add(domainParseEntity);
-        DataCenter3.getInstance().getSession().setLsParseEntities(copyOnWriteArrayList2);
+        statuses.add(domainStatus);
+        statuses.add(ipv6Status);
+        statuses.add(ipv4Status);
+        domainParseEntity.setAddressUseStatuses(statuses);
+        lsEntities.add(domainParseEntity);
+        DataCenter3.getInstance().getSession().setLsParseEntities(lsEntities);
     }
 
     public LsLaunchRspEntity.PlotConfig getPlotConfig() {
