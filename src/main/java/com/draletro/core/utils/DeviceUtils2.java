@@ -180,8 +180,7 @@ public class DeviceUtils2 {
     public static int getMinScreenDimension() {
         int[] screenWH = getScreenResolution(GlobalData.getContext());
         VIULogger.water(3, "ScreenSize", "getMaxLevelForDisplay ScreenSize w:" + screenWH[0] + ", h: " + screenWH[1]);
-        int minWH = Math.min(screenWH[0], screenWH[1]);
-        return minWH;
+        return Math.min(screenWH[0], screenWH[1]);
     }
 
     public static int getLevelHeight() {
@@ -317,10 +316,8 @@ public class DeviceUtils2 {
         if (DataCenter3.getInstance().getControl().appContext == null) {
             return 0;
         }
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics = DataCenter3.getInstance().getControl().appContext.getApplicationContext().getResources().getDisplayMetrics();
-        int screenDensityDpi = metrics.densityDpi;
-        return screenDensityDpi;
+        DisplayMetrics metrics = DataCenter3.getInstance().getControl().appContext.getApplicationContext().getResources().getDisplayMetrics();
+        return metrics.densityDpi;
     }
 
     /**

@@ -71,8 +71,7 @@ public class DeviceInfoHelper {
     }
 
     public DeviceInfoEntity collectDeviceInfo() {
-        DeviceInfoEntity deviceInfoConfigEntity = createDeviceInfo();
-        return deviceInfoConfigEntity;
+        return createDeviceInfo();
     }
 
     public DeviceInfoEntity createDeviceInfo() {

@@ -10,10 +10,8 @@ import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datacenter.DataCenter3;
 
 public class DisplayRenderHelper {
-    private static Window getWindow(Activity conext) {
-        Window window = conext.getWindow();
-        return window;
-
+    private static Window getWindow(Activity activity) {
+        return activity.getWindow();
     }
 
     /**

@@ -189,8 +189,7 @@ public class PlayStreamReporter implements MonitorReporter, MonitorLifecycle {
                 data.lsAudioEncode = PlayStreamReporter.formatSeconds(entry.getAudioEncode());
                 data.lsVideoEncode = PlayStreamReporter.formatSeconds(entry.getVideoEncode());
             }
-            String str = buildReportJson(data);
-            APPListenerHelper.getInstance().dispatchOnPlayStreamParamsListener(str);
+            APPListenerHelper.getInstance().dispatchOnPlayStreamParamsListener(buildReportJson(data));
         }
     }
 
