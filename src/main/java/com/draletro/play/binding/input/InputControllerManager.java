@@ -833,27 +833,27 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
         if (context.buttonStateSynced) {
             // A and B act as mouse buttons, up/down on the d-pad as the wheel
             int chgMask = context.lastButtonMask ^ buttonMask;
-            boolean check0 = (buttonMask & 0x1000) != 0;
-            boolean check1 = (buttonMask & 0x2000) != 0;
+            boolean aPressed = (buttonMask & 0x1000) != 0;
+            boolean bPressed = (buttonMask & 0x2000) != 0;
 
             // Must be updated before the edge checks below run again. Otherwise the next call
             // would see the same change and repeat the click.
             context.lastButtonMask = buttonMask;
             if ((chgMask & 0x1000) != 0) {
-                PlayerControl.InputSender sendControl2 = PlayerControl.getInstance().getInputSender();
-                if (check0) {
-                    sendControl2.sendMouseButtonDown((byte) 1);
+                PlayerControl.InputSender inputSender = PlayerControl.getInstance().getInputSender();
+                if (aPressed) {
+                    inputSender.sendMouseButtonDown((byte) 1);
                 } else {
-                    sendControl2.sendMouseButtonUp((byte) 1);
+                    inputSender.sendMouseButtonUp((byte) 1);
                 }
             }
 
             if ((chgMask & 0x2000) != 0) {
-                PlayerControl.InputSender sendControl2 = PlayerControl.getInstance().getInputSender();
-                if (check1) {
-                    sendControl2.sendMouseButtonDown((byte) 3);
+                PlayerControl.InputSender inputSender = PlayerControl.getInstance().getInputSender();
+                if (bPressed) {
+                    inputSender.sendMouseButtonDown((byte) 3);
                 } else {
-                    sendControl2.sendMouseButtonUp((byte) 3);
+                    inputSender.sendMouseButtonUp((byte) 3);
                 }
             }
 
