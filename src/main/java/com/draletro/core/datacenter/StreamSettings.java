@@ -60,16 +60,16 @@ public class StreamSettings {
     /**
      * Stored as given, with no range check. The constructor starts it at -1.
      */
-    public void setMaxRetry(int i) {
-        this.maxRetry = i;
+    public void setMaxRetry(int maxRetry) {
+        this.maxRetry = maxRetry;
     }
 
     /**
      * Keeps at most maxLogLines entries, oldest first. With the limit of 20, the 21st add drops
      * index 0. logLines must be non-null; the constructor sets it, but it is a public field.
      */
-    public synchronized void addLog(String str) {
-        logLines.add(str);
+    public synchronized void addLog(String line) {
+        logLines.add(line);
 
         if (logLines.size() > maxLogLines)
             logLines.remove(0);
@@ -231,9 +231,9 @@ public class StreamSettings {
         this.activeChangeStream = activeChangeStream;
     }
 
-    public void setDebugDecode(int i) {
-        VIULogger.water(Log.DEBUG, "DebugData", "API-> setDebugDecode=" + i);
-        this.debugDecode = i;
+    public void setDebugDecode(int debugDecode) {
+        VIULogger.water(Log.DEBUG, "DebugData", "API-> setDebugDecode=" + debugDecode);
+        this.debugDecode = debugDecode;
     }
 
     public int getDebugDecode() {
@@ -309,11 +309,11 @@ public class StreamSettings {
      * "".
      */
     public String getLogText() {
-        String str = "";
+        String text = "";
         for (int i = 0; i < logLines.size(); i++) {
-            str += "\n" + logLines.get(i);
+            text += "\n" + logLines.get(i);
         }
-        return str;
+        return text;
     }
 
     String buildUrl(String host, int port) throws IOException {
