@@ -38,19 +38,19 @@ public class KeyInputImpl implements KeyInput {
     @Override
     public void sendEditorText(CharSequence text,boolean isEncrypt) {
         // An empty string returns before any packet is built.
-        String str = text.toString();
-        if (TextUtils.isEmpty(str)) {
+        String content = text.toString();
+        if (TextUtils.isEmpty(content)) {
             return;
         }
         byte[] bytes;
         // Text is cut to 100 chars before encoding, so the byte count can exceed 100 (100 CJK
         // chars give 300 bytes in UTF-8).
-        if (str.length() >= 100) {
-            bytes = str.substring(0, 100).getBytes();
+        if (content.length() >= 100) {
+            bytes = content.substring(0, 100).getBytes();
         } else {
-            bytes = str.getBytes();
+            bytes = content.getBytes();
         }
-        byte[] sendBytes = null;
+        byte[] sendBytes;
         if(isEncrypt){
             sendBytes = ControlPacketBuilder.buildEncryptedTextPacket(bytes);
         }else{
