@@ -748,16 +748,16 @@ public class PacketParserImpl implements PacketParser {
         } else if (head_type == 1537) {
             // This header type has its own layout, so the buffer is read again from offset 0. The
             // 2-byte field at offset 2 is the sub-type, and the client time is at offset 8.
-            ByteBuffer byteBuffer1 = ByteBuffer.wrap(packetData);
-            byteBuffer1.order(ByteOrder.BIG_ENDIAN);
-            byteBuffer1.getShort();
+            ByteBuffer rereadBuffer = ByteBuffer.wrap(packetData);
+            rereadBuffer.order(ByteOrder.BIG_ENDIAN);
+            rereadBuffer.getShort();
 
-            int packetType2 = ByteFormatUtils.swapBytes(byteBuffer1.getShort());
-            if (packetType2 == 12) {
-                byteBuffer1.getInt();
+            int subType = ByteFormatUtils.swapBytes(rereadBuffer.getShort());
+            if (subType == 12) {
+                rereadBuffer.getInt();
                 // The echoed client time is little-endian. RTT is derived from it and the local
                 // time at receipt; length is the delay given with the packet (0: measured).
-                long clientTime = ByteFormatUtils.swapBytes(byteBuffer1.getLong());
+                long clientTime = ByteFormatUtils.swapBytes(rereadBuffer.getLong());
                 long nowTime = VideoBinding.getCurrentTime();
                 RttSender.getInstance().onRttReceived(clientTime, nowTime, length);
 
