@@ -90,7 +90,7 @@ import com.draletro.core.receiver.ReceiverSettings;
 import com.draletro.core.record.AudioRecordHelper;
 import com.draletro.core.record.Mp4Recorder;
 import com.draletro.core.reflect.ReflectHelper;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 import com.draletro.core.utils.StreamUtils;
 import com.draletro.core.utils.UrlSigner;
 import com.draletro.lpestimate.network.speed_adjuster.SpeedAdjuster;
@@ -1266,7 +1266,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         }
 
         if (GameFlow.getInstance().isPlaying()) {
-            int[] reatSize = DeviceUtils2.getDesiredResolution();
+            int[] reatSize = DeviceUtils.getDesiredResolution();
             PlayerControl.getInstance().getSender().send(ControlPacketBuilder.buildResolution(reatSize[0], reatSize[1]));
         }
     }
@@ -1515,7 +1515,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         }
         DataCenter3.getInstance().getStreamData().setBitRateKbps(bitRateKbps);
 
-        int[] reatSize = DeviceUtils2.getDesiredResolution();
+        int[] reatSize = DeviceUtils.getDesiredResolution();
         PlayerControl.getInstance().getSender().send(ControlPacketBuilder.buildStreamParams(reatSize[0], reatSize[1], DataCenter3.getInstance().getStreamData().getBitRateValue(), DataCenter3.getInstance().getStreamData().fps));
     }
 
@@ -1575,7 +1575,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public String getWebGamePadAddress() {
         return "https://webgame.example/joystick/index.html#/?ip="
-                + DeviceUtils2.encodeBase64Url("") + "&port=" + DeviceUtils2.encodeBase64Url("49423");
+                + DeviceUtils.encodeBase64Url("") + "&port=" + DeviceUtils.encodeBase64Url("49423");
     }
 
     @Override
@@ -1606,14 +1606,14 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         DataCenter3.getInstance().getControl().setSupportPlayModes(playModes);
         if (GameFlow.getInstance().isPlaying()) {
             // 创建protobuf请求
-            String rqeId = DeviceUtils2.newRequestId();
+            String rqeId = DeviceUtils.newRequestId();
 
             Zennorio.CGMessage cgMessage = CgMessageBuilder.buildSetHostMethod(rqeId);
             NetworkManager.getInstance().send(rqeId, cgMessage.cmdtype, MessageNano.toByteArray(cgMessage), new NetworkCallbacks.ResponseCallback() {
                 @Override
                 public void onResponse(int cmdtype, Object messageNano, ResponseInfo responseInfo) {
                     Zennorio.CGRspSetHostMethod cgRspQoriCodec = (Zennorio.CGRspSetHostMethod) messageNano;
-                    VIULogger.water(9, TAG, "resp body:" + DeviceUtils2.sanitizeText(cgRspQoriCodec.toString()));
+                    VIULogger.water(9, TAG, "resp body:" + DeviceUtils.sanitizeText(cgRspQoriCodec.toString()));
 
 
                     if (cgRspQoriCodec.result.errcode != 0) {
@@ -2339,7 +2339,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public boolean isSupport4K(String codecType) {
-        return DeviceUtils2.isSupport4K(codecType);
+        return DeviceUtils.isSupport4K(codecType);
     }
 
 
@@ -2495,7 +2495,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public int[] getRealVideoSize() {
-        return DeviceUtils2.getDesiredResolution();
+        return DeviceUtils.getDesiredResolution();
     }
 
     @Override

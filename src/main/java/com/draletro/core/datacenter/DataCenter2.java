@@ -16,7 +16,7 @@ import com.draletro.core.datareport.appreport.AppReporter;
 import com.draletro.core.helper.RotationManager;
 import com.draletro.core.manager.port_manager.PortInfo;
 import com.draletro.core.manager.port_manager.PortInfoFactory;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 import com.draletro.play.api.AreaSpecInfo;
 import com.draletro.play.api.PlayOrientation;
 import com.draletro.play.config.PlayConfig;
@@ -547,7 +547,7 @@ public class DataCenter2 {
 
     public void setClientKey(String key) {
         if (TextUtils.isEmpty(key)) {
-            key = DeviceUtils2.randomString(10);
+            key = DeviceUtils.randomString(10);
         }
         this.clientKey = key;
     }
@@ -915,7 +915,7 @@ public class DataCenter2 {
 
     public String getFlowId() {
         if (TextUtils.isEmpty(this.flowId)) {
-            setFlowId("0_" + DeviceUtils2.randomString(12));
+            setFlowId("0_" + DeviceUtils.randomString(12));
         }
         return this.flowId;
     }
@@ -1052,14 +1052,14 @@ public class DataCenter2 {
     public String buildGamePadJson(int vpadId, String vpadCert) {
         JSONObject object = new JSONObject();
         try {
-            object.put("host", DeviceUtils2.encodeBase64Url(PlayConfig.getInstance().getHost()));
-            object.put("port", DeviceUtils2.encodeBase64Url("" + PlayConfig.getInstance().getPort()));
-            object.put("gid", DeviceUtils2.encodeBase64Url("" + getUGameId()));
-            object.put("flowId", DeviceUtils2.encodeBase64Url(getFlowId()));
-            object.put("uuid", DeviceUtils2.encodeBase64Url(DataCenter3.getInstance().getControl().uuid));
-            object.put("vPadId", DeviceUtils2.encodeBase64Url("" + vpadId));
-            object.put("aToken", DeviceUtils2.encodeBase64Url(DataCenter3.getInstance().getControl().aToken));
-            object.put("vPadCert", DeviceUtils2.encodeBase64Url(vpadCert));
+            object.put("host", DeviceUtils.encodeBase64Url(PlayConfig.getInstance().getHost()));
+            object.put("port", DeviceUtils.encodeBase64Url("" + PlayConfig.getInstance().getPort()));
+            object.put("gid", DeviceUtils.encodeBase64Url("" + getUGameId()));
+            object.put("flowId", DeviceUtils.encodeBase64Url(getFlowId()));
+            object.put("uuid", DeviceUtils.encodeBase64Url(DataCenter3.getInstance().getControl().uuid));
+            object.put("vPadId", DeviceUtils.encodeBase64Url("" + vpadId));
+            object.put("aToken", DeviceUtils.encodeBase64Url(DataCenter3.getInstance().getControl().aToken));
+            object.put("vPadCert", DeviceUtils.encodeBase64Url(vpadCert));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1073,13 +1073,13 @@ public class DataCenter2 {
         if (asJson) {
             return buildGamePadJson(vpadId, vpadCert);
         }
-        return baseUrl + "?add=" + DeviceUtils2.encodeBase64Url(PlayConfig.getInstance().getHost()) + "&port="
-                + DeviceUtils2.encodeBase64Url("" + PlayConfig.getInstance().getPort()) + "&vPadId="
-                + DeviceUtils2.encodeBase64Url("" + vpadId) + "&gid=" + DeviceUtils2.encodeBase64Url("" + getUGameId()) + "&env="
-                + DeviceUtils2.encodeBase64Url("" + getEnv()) + "&flowId=" + DeviceUtils2.encodeBase64Url(getFlowId()) + "&uuid="
-                + DeviceUtils2.encodeBase64Url(DataCenter3.getInstance().getControl().uuid) + "&aToken=" + DeviceUtils2.encodeBase64Url(DataCenter3.getInstance().getControl().aToken)
-                + "&vPadCert=" + DeviceUtils2.encodeBase64Url(vpadCert) + "&isH5=" + DeviceUtils2.encodeBase64Url("" + DataCenter3.getInstance().getControl().h5)
-                + "&channel=" + DeviceUtils2.encodeBase64Url("" + channel);
+        return baseUrl + "?add=" + DeviceUtils.encodeBase64Url(PlayConfig.getInstance().getHost()) + "&port="
+                + DeviceUtils.encodeBase64Url("" + PlayConfig.getInstance().getPort()) + "&vPadId="
+                + DeviceUtils.encodeBase64Url("" + vpadId) + "&gid=" + DeviceUtils.encodeBase64Url("" + getUGameId()) + "&env="
+                + DeviceUtils.encodeBase64Url("" + getEnv()) + "&flowId=" + DeviceUtils.encodeBase64Url(getFlowId()) + "&uuid="
+                + DeviceUtils.encodeBase64Url(DataCenter3.getInstance().getControl().uuid) + "&aToken=" + DeviceUtils.encodeBase64Url(DataCenter3.getInstance().getControl().aToken)
+                + "&vPadCert=" + DeviceUtils.encodeBase64Url(vpadCert) + "&isH5=" + DeviceUtils.encodeBase64Url("" + DataCenter3.getInstance().getControl().h5)
+                + "&channel=" + DeviceUtils.encodeBase64Url("" + channel);
     }
 
     public String buildTouchGamePadUrl(int vpadId, String vpadCert, boolean asJson) {
@@ -1099,13 +1099,13 @@ public class DataCenter2 {
         if (asJson) {
             return buildGamePadJson(vpadId, vpadCert);
         }
-        return baseUrl + "?add=" + DeviceUtils2.encodeBase64Url(PlayConfig.getInstance().getHost()) + "&port="
-                + DeviceUtils2.encodeBase64Url("" + PlayConfig.getInstance().getPort()) + "&vPadId="
-                + DeviceUtils2.encodeBase64Url("" + vpadId) + "&gid=" + DeviceUtils2.encodeBase64Url("" + getUGameId()) + "&env="
-                + DeviceUtils2.encodeBase64Url("" + getEnv()) + "&flowId=" + DeviceUtils2.encodeBase64Url(getFlowId()) + "&uuid="
-                + DeviceUtils2.encodeBase64Url(DataCenter3.getInstance().getControl().uuid) + "&aToken=" + DeviceUtils2.encodeBase64Url(DataCenter3.getInstance().getControl().aToken)
-                + "&vPadCert=" + DeviceUtils2.encodeBase64Url(vpadCert) + "&isH5=" + DeviceUtils2.encodeBase64Url("" + DataCenter3.getInstance().getControl().h5)
-                + "&channel=" + DeviceUtils2.encodeBase64Url("" + channel);
+        return baseUrl + "?add=" + DeviceUtils.encodeBase64Url(PlayConfig.getInstance().getHost()) + "&port="
+                + DeviceUtils.encodeBase64Url("" + PlayConfig.getInstance().getPort()) + "&vPadId="
+                + DeviceUtils.encodeBase64Url("" + vpadId) + "&gid=" + DeviceUtils.encodeBase64Url("" + getUGameId()) + "&env="
+                + DeviceUtils.encodeBase64Url("" + getEnv()) + "&flowId=" + DeviceUtils.encodeBase64Url(getFlowId()) + "&uuid="
+                + DeviceUtils.encodeBase64Url(DataCenter3.getInstance().getControl().uuid) + "&aToken=" + DeviceUtils.encodeBase64Url(DataCenter3.getInstance().getControl().aToken)
+                + "&vPadCert=" + DeviceUtils.encodeBase64Url(vpadCert) + "&isH5=" + DeviceUtils.encodeBase64Url("" + DataCenter3.getInstance().getControl().h5)
+                + "&channel=" + DeviceUtils.encodeBase64Url("" + channel);
     }
 
     /** selectAddress: the LS launch's name for getAddressStatusByType. */

@@ -8,7 +8,7 @@ import com.draletro.core.common.log.LogHelper;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datareport.appreport.AppReportCode;
 import com.draletro.core.datareport.appreport.AppReporter;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 import com.draletro.play.binding.audio.AudioBinding;
 import com.draletro.play.binding.video.VideoBinding;
 import com.draletro.play.utils.AppExecutors;
@@ -192,8 +192,8 @@ public class DataCenter4 {
         this.onBack = false;
         this.sdkVersion = "7.60.10";
         this.buildNumber = 13;
-        this.deviceId = DeviceUtils2.getMacAddress(context);
-        this.systemInfo = DeviceUtils2.getLocalIpAddress();
+        this.deviceId = DeviceUtils.getMacAddress(context);
+        this.systemInfo = DeviceUtils.getLocalIpAddress();
         this.decoderAbilityLevel = readDecoderAbilityLevel();
         // Static, so it counts init calls across all instances.
         initCount++;

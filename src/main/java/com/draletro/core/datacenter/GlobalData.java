@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.helper.PrefsHelper;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 
 public class GlobalData {
 
@@ -33,7 +33,7 @@ public class GlobalData {
                 if (TextUtils.isEmpty(deviceId)) {
                     deviceId = PrefsHelper.getString(appContext, "key_deviceId");
                     if (TextUtils.isEmpty(deviceId)) {
-                        deviceId = DeviceUtils2.randomString(12);
+                        deviceId = DeviceUtils.randomString(12);
                         VIULogger.water(9, "GlobalData", "sDeviceID null create sDeviceID:" + deviceId);
                         PrefsHelper.putString(GlobalData.getContext(), "key_deviceId", deviceId);
                     }

@@ -8,7 +8,7 @@ import com.draletro.core.network.NetworkManager;
 import com.draletro.core.network.callback.ResponseCallback;
 import com.draletro.core.network.api.ApiUrls;
 import com.draletro.core.network.api.RequestError;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 import com.pb.nano.Zennorio;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,7 +33,7 @@ public class SpareAddressFetcher {
             if (null == regResult.result)
                 return;
 
-            VIULogger.water(9, "LsLaunch", DeviceUtils2.sanitizeText(regResult.toString()));
+            VIULogger.water(9, "LsLaunch", DeviceUtils.sanitizeText(regResult.toString()));
             int errorCode = regResult.result.gerrcode;
             // This code only logs and stops.
             if (errorCode == 5700301) {

@@ -20,7 +20,7 @@ import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.controlstreamer.ControlPacketBuilder;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.datacenter.DataCenter3;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 import com.draletro.play.api.OnSensorListener;
 import com.draletro.player.PlayerControl;
 
@@ -451,7 +451,7 @@ public class SensorHelper implements SensorEventListener {
                 seenCompactWidth = true;
             }
             //判断系统是否是可折叠设备
-            boolean _isFoldDisplay = DeviceUtils2.hasFoldableDisplay(context);
+            boolean _isFoldDisplay = DeviceUtils.hasFoldableDisplay(context);
             boolean _isRuntimeFoldable = seenCompactWidth && seenLargeWidth;
             if(_isFoldDisplay || _isRuntimeFoldable) {
                 // A foldable at 700 dp is form 2 (unfolded), and at 400 dp form 1 (folded).
@@ -500,10 +500,10 @@ public class SensorHelper implements SensorEventListener {
     }
 
     private boolean isFoldableDevice(Context context) {
-        if(DeviceUtils2.hasFoldableDisplay(context)) return false;
+        if(DeviceUtils.hasFoldableDisplay(context)) return false;
         int smallestWidthDp = context.getResources().getConfiguration().smallestScreenWidthDp;
         if(smallestWidthDp < 600) return false;
-        return DeviceUtils2.isLargeScreenLayout(context) || DeviceUtils2.hasLargeDiagonal(context);
+        return DeviceUtils.isLargeScreenLayout(context) || DeviceUtils.hasLargeDiagonal(context);
     }
 
     private DisplayManager.DisplayListener getDisplayListener() {

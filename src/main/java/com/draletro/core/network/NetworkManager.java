@@ -19,7 +19,7 @@ import com.draletro.core.network.callback.ResponseCallback;
 import com.draletro.core.network.logic.AccLogic;
 import com.draletro.core.network.logic.BaseLogic;
 import com.draletro.core.utils.CallerUtils;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 import com.draletro.play.binding.input.InputControllerManager;
 import com.draletro.play.compatible.CompatConfig;
 import com.draletro.player.PlayerControl;
@@ -133,7 +133,7 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
             stringBuilder.append(",value:");
             stringBuilder.append(cGNtfSystem.type);
             stringBuilder.append(",resp body:");
-            stringBuilder.append(DeviceUtils2.sanitizeText(cGNtfSystem.toString()));
+            stringBuilder.append(DeviceUtils.sanitizeText(cGNtfSystem.toString()));
             VIULogger.water(6, this.tag, stringBuilder.toString());
             int type = cGNtfSystem.type;
             // Token-invalid (3) and kick-off (1) are reported only when CompatConfig is enabled.
@@ -192,14 +192,14 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
                     AppReporter.getInstance().report(AppReportCode.CODE_INIT_HEARTBEAT_TIMEOUT, userMessage, userMessage, true);
                     return;
                 } else {
-                    AppReporter.getInstance().report(AppReportCode.CODE_NOTIFY_GAME_STATUS_START_FAILED, DeviceUtils2.sanitizeText(cGNtfGameStatus.toString()));
+                    AppReporter.getInstance().report(AppReportCode.CODE_NOTIFY_GAME_STATUS_START_FAILED, DeviceUtils.sanitizeText(cGNtfGameStatus.toString()));
                     return;
                 }
             } else if (gameStatus == 9) {
                 // The remaining idle time is stored in the session before the input-timeout
                 // report.
                 DataCenter3.getInstance().getSession().setRemainIdleDuration(cGNtfGameStatus.remainIdleDuration);
-                AppReporter.getInstance().report(AppReportCode.CODE_INPUT_TIMEOUT_NOTIFY, DeviceUtils2.sanitizeText(cGNtfGameStatus.toString()));
+                AppReporter.getInstance().report(AppReportCode.CODE_INPUT_TIMEOUT_NOTIFY, DeviceUtils.sanitizeText(cGNtfGameStatus.toString()));
                 return;
             } else if (gameStatus == 17) {
                 LogUtils2.log("BE: receive ready render");
@@ -207,10 +207,10 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
                 AppReporter.getInstance().report(AppReportCode.CODE_BE_NOTIFY_RENDER, "", 0, 0, "", 0L);
                 return;
             } else if (gameStatus == 12) {
-                AppReporter.getInstance().report(AppReportCode.CODE_STREAM_END_INPUT_TIMEOUT, DeviceUtils2.sanitizeText(cGNtfGameStatus.toString()));
+                AppReporter.getInstance().report(AppReportCode.CODE_STREAM_END_INPUT_TIMEOUT, DeviceUtils.sanitizeText(cGNtfGameStatus.toString()));
                 return;
             } else if (gameStatus == 13) {
-                AppReporter.getInstance().report(AppReportCode.CODE_BE_NOTIFY_START_GAME_TIMEOUT, DeviceUtils2.sanitizeText(cGNtfGameStatus.toString()));
+                AppReporter.getInstance().report(AppReportCode.CODE_BE_NOTIFY_START_GAME_TIMEOUT, DeviceUtils.sanitizeText(cGNtfGameStatus.toString()));
                 return;
             } else {
                 return;

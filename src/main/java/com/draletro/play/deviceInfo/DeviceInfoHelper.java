@@ -9,7 +9,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.draletro.core.common.log.VIULogger;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 import com.draletro.play.utils.NetWorkUtils;
 
 /**
@@ -36,13 +36,13 @@ public class DeviceInfoHelper {
 
     public String getDeviceInfoJson(Context context) {
         DeviceInfoEntity deviceInfoConfigEntity = DeviceInfoHelper.getInstance().collectDeviceInfo();
-        DisplayMetrics dm = DeviceUtils2.getRealDisplayMetrics(context);
-        String cilpScreenSize = DeviceUtils2.getRealScreenInches(context);
+        DisplayMetrics dm = DeviceUtils.getRealDisplayMetrics(context);
+        String cilpScreenSize = DeviceUtils.getRealScreenInches(context);
         // Falls back to the plain screen size when the real size is empty. Text that is not a
         // number makes parseFloat throw outside the try below, so the caller gets the exception
         // rather than an empty string.
         if (TextUtils.isEmpty(cilpScreenSize)) {
-            cilpScreenSize = DeviceUtils2.getScreenInches(context);
+            cilpScreenSize = DeviceUtils.getScreenInches(context);
         }
         deviceInfoConfigEntity.resolution_width = dm.widthPixels;
         deviceInfoConfigEntity.resolution_height = dm.heightPixels;

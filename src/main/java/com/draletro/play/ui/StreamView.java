@@ -16,7 +16,7 @@ import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.core.helper.OrientationHelper;
 import com.draletro.core.input.TouchEventDispatcher;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 import com.draletro.play.api.EDataScene;
 import com.draletro.play.binding.video.LPViewManager;
 import com.draletro.play.config.PlayConfig;
@@ -259,7 +259,7 @@ public class StreamView extends SurfaceView implements RefreshableStreamView {
     public void updateScaleType(boolean isFullScreen, int h, int w) {
         if (isFullScreen) {
             //全屏时设置视频窗口填满屏幕
-            DisplayMetrics metrics = DeviceUtils2.getControlRealDisplayMetrics();
+            DisplayMetrics metrics = DeviceUtils.getControlRealDisplayMetrics();
             double ratio;
             // The ratio is long over short, so swapping h and w gives the same result. The buffer
             // is fixed to the display pixels, not to w and h.

@@ -16,7 +16,7 @@ import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.core.helper.OrientationHelper;
 import com.draletro.core.input.TouchEventDispatcher;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 import com.draletro.play.api.EDataScene;
 import com.draletro.play.binding.video.LPViewManager;
 import com.draletro.play.config.PlayConfig;
@@ -255,7 +255,7 @@ public class VRTCRenderView extends SurfaceViewRenderer implements RefreshableSt
     @Override
     public void updateScaleType(boolean fullScreen, int videoWidth, int videoHeight) {
         if (fullScreen) {
-            DisplayMetrics appDisplayMetrics = DeviceUtils2.getControlRealDisplayMetrics();
+            DisplayMetrics appDisplayMetrics = DeviceUtils.getControlRealDisplayMetrics();
             double width = (double) videoWidth;
             double height = (double) videoHeight;
             double ratio = width > height ? width / height : height / width;

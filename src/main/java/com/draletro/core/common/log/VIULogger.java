@@ -8,7 +8,7 @@ import com.draletro.core.common.log.logger.ForwardingLogAdapter;
 import com.draletro.core.common.log.logger.FormattedLogger;
 import com.draletro.core.common.log.logger.LoggerUtils;
 import com.draletro.core.datacenter.DataCenter3;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 import com.draletro.play.utils.AppExecutors;
 import com.draletro.play.utils.NetWorkUtils;
 
@@ -193,11 +193,11 @@ public final class VIULogger {
 
         params.put("NetType", NetWorkUtils.getNetType(DataCenter3.getInstance().getControl().appContext));
 
-        params.put("Product", DeviceUtils2.getProduct());
-        params.put("PModel", DeviceUtils2.getModel());
-        params.put("SVersion", "" + DeviceUtils2.getSdkInt());
+        params.put("Product", DeviceUtils.getProduct());
+        params.put("PModel", DeviceUtils.getModel());
+        params.put("SVersion", "" + DeviceUtils.getSdkInt());
 
-        params.put("Display", DeviceUtils2.getBuildDisplay());
+        params.put("Display", DeviceUtils.getBuildDisplay());
 
         params.put("UGID", String.format("%d", DataCenter3.getInstance().getSession().getUgid()));
 

@@ -10,7 +10,7 @@ import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.core.datacenter.GlobalData;
 import com.draletro.core.datareport.qualityReport.QualityReportSender;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 import com.draletro.core.utils.TrafficStatsTagger;
 import com.draletro.core.utils.UrlSigner;
 import com.draletro.play.config.PlayConfig;
@@ -67,7 +67,7 @@ public class LogReportManager {
      */
     private static String getOsVersion() {
         if (osVersion == null) {
-            osVersion = "Android-" + DeviceUtils2.getAndroidVersionName();
+            osVersion = "Android-" + DeviceUtils.getAndroidVersionName();
         }
         return osVersion;
     }

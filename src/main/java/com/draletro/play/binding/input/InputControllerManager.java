@@ -38,7 +38,7 @@ import com.draletro.core.network.NetworkManager;
 import com.draletro.core.network.api.ApiUrls;
 import com.draletro.core.network.api.RequestError;
 import com.draletro.core.network.callback.ResponseCallback;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 import com.draletro.core.utils.device.DeviceOs;
 import com.draletro.play.api.AllocType;
 import com.draletro.play.api.KeyEventMapper;
@@ -1464,7 +1464,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
                 Zennorio.CGCCfmStreamStatus status = (Zennorio.CGCCfmStreamStatus) data;
                 if (status.result.errcode == 0) {
                     VIULogger.water(9, "InputControllerManager",
-                            "receive send game success msg " + DeviceUtils2.sanitizeText(status.toString()));
+                            "receive send game success msg " + DeviceUtils.sanitizeText(status.toString()));
                 }
             }
 
@@ -1539,7 +1539,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             @Override
             public void onResponse(int requestId, Object data, RequestError error) {
                 Zennorio.CGRspAllocVPad rsp = (Zennorio.CGRspAllocVPad) data;
-                VIULogger.water(9, "InputControllerManager", "receive alloc vPad msg " + DeviceUtils2.sanitizeText(rsp == null ? "" : rsp.toString()));
+                VIULogger.water(9, "InputControllerManager", "receive alloc vPad msg " + DeviceUtils.sanitizeText(rsp == null ? "" : rsp.toString()));
                 Zennorio.CommonResult result = rsp.result;
                 if (result.errcode == 0) {
                     onAllocVPadSuccess(rsp, onControlVPadCallBack, "申请成功");
@@ -1596,7 +1596,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             @Override
             public void onResponse(int requestId, Object data, RequestError error) {
                 Zennorio.CGRspRecycleVPad rsp = (Zennorio.CGRspRecycleVPad) data;
-                VIULogger.water(9, "InputControllerManager", "receive recycle vPad msg " + DeviceUtils2.sanitizeText(rsp == null ? "" : rsp.toString()));
+                VIULogger.water(9, "InputControllerManager", "receive recycle vPad msg " + DeviceUtils.sanitizeText(rsp == null ? "" : rsp.toString()));
                 Zennorio.CommonResult result = rsp.result;
                 if (result.errcode == 0) {
                     if (onControlVPadCallBack == null) {
@@ -1633,7 +1633,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             @Override
             public void onResponse(int requestId, Object data, RequestError error) {
                 Zennorio.CGRspIDevSummary rsp = (Zennorio.CGRspIDevSummary) data;
-                VIULogger.water(9, "InputControllerManager", "receive summary  msg " + DeviceUtils2.sanitizeText(rsp == null ? "" : rsp.toString()));
+                VIULogger.water(9, "InputControllerManager", "receive summary  msg " + DeviceUtils.sanitizeText(rsp == null ? "" : rsp.toString()));
                 Zennorio.CommonResult result = rsp.result;
                 if (result.errcode == 0) {
                     Zennorio.UserInputDevInfo[] userInputDevInfos = rsp.userIdevInfo;
@@ -2565,7 +2565,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             @Override
             public void onResponse(int requestId, Object data, RequestError error) {
                 Zennorio.CGRspFreeVPad rsp = (Zennorio.CGRspFreeVPad) data;
-                VIULogger.water(9, "InputControllerManager", "receive free vPad msg " + DeviceUtils2.sanitizeText(rsp == null ? "" : rsp.toString()));
+                VIULogger.water(9, "InputControllerManager", "receive free vPad msg " + DeviceUtils.sanitizeText(rsp == null ? "" : rsp.toString()));
                 Zennorio.CommonResult result = rsp.result;
                 if (result.errcode == 0) {
                     if (onControlVPadCallBack != null) onControlVPadCallBack.onSuccess(0, "");
@@ -2698,7 +2698,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             public void onResponse(int requestId, Object data, RequestError error) {
 
                 Zennorio.CGRspFreeVPad rsp = (Zennorio.CGRspFreeVPad) data;
-                VIULogger.water(9, "InputControllerManager", "receive free vPad msg " + DeviceUtils2.sanitizeText(rsp == null ? "" : rsp.toString()));
+                VIULogger.water(9, "InputControllerManager", "receive free vPad msg " + DeviceUtils.sanitizeText(rsp == null ? "" : rsp.toString()));
                 if (rsp != null && rsp.result != null) {
                     if (rsp.result.errcode != 0) {
                         onFreeFailed(context, vPadId, dPadId, rsp.result.message, onWebAddressCallBack);
@@ -3323,7 +3323,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             public void onResponse(int requestId, Object data, RequestError error) {
                 Zennorio.CGRspAllocVPad rsp = (Zennorio.CGRspAllocVPad) data;
                 VIULogger.water(9, "InputControllerManager",
-                        "receive alloc vPad msg " + DeviceUtils2.sanitizeText(rsp == null ? "" : rsp.toString()));
+                        "receive alloc vPad msg " + DeviceUtils.sanitizeText(rsp == null ? "" : rsp.toString()));
                 if (rsp != null && rsp.result != null) {
                     if (rsp.result.errcode != 0) {
                         onAllocFailed(context, slotIndex, rsp.result.message, webAddressCallBack);

@@ -100,7 +100,7 @@ public class VideoBinding extends StreamerPacket {
         return upperRange;
     }
 
-    /** The RTT probes' clock (ms since boot, as DeviceUtils2.getMonotonicTimeMillis, which RttSender sends). */
+    /** The RTT probes' clock (ms since boot, as DeviceUtils.getMonotonicTimeMillis, which RttSender sends). */
     public static long getCurrentTime() {
         return SystemClock.elapsedRealtime();
     }

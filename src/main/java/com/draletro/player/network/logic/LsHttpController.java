@@ -23,7 +23,7 @@ import com.draletro.core.network.http.HttpLoggingHelper;
 import com.draletro.core.utils.CallerUtils;
 import com.draletro.core.utils.CodecUtils;
 import com.draletro.core.utils.DecoderUtils;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 import com.draletro.play.api.BaseCallBack;
 import com.draletro.play.api.ColorSpaceMapper;
 import com.draletro.play.api.OnChangeResolutionCallBack;
@@ -433,7 +433,7 @@ public class LsHttpController {
                     req.put("desiredWidth", desiredWidth);
                     req.put("desiredHeight", desiredHeight);
                     // A fresh 10-character random id is sent with every request.
-                    req.put("requestId", DeviceUtils2.randomString(10));
+                    req.put("requestId", DeviceUtils.randomString(10));
                     req.put("forceHeight", forceHeight);
                     lsChangeResolutionReq = req.toString();
 
@@ -1099,7 +1099,7 @@ public class LsHttpController {
             }
 
             jsonRequest.put("videoLevel", DataCenter3.getInstance().getStreamData().getVideoLevel());
-            int[] dm = DeviceUtils2.getDesiredResolution();
+            int[] dm = DeviceUtils.getDesiredResolution();
             jsonRequest.put("desiredWidth", dm[0]);
             jsonRequest.put("desiredHeight", dm[1]);
 
@@ -1114,7 +1114,7 @@ public class LsHttpController {
             // With orientation type 1 the device's current orientation is sent. Otherwise the
             // configured play orientation is used.
             if (DataCenter3.getInstance().getStreamData().getOrientationType() == 1) {
-                gameScreenOrientation = DeviceUtils2.isPortraitOrientation() ? "portrait" : "landscape";
+                gameScreenOrientation = DeviceUtils.isPortraitOrientation() ? "portrait" : "landscape";
             } else {
                 gameScreenOrientation = DataCenter3.getInstance().getStreamData().orientation == PlayOrientation.PORTRAIT ? "portrait" : "landscape";
             }
@@ -1172,7 +1172,7 @@ public class LsHttpController {
             //键鼠控制模式
             jsonRequest.put("keyboardType", InputControllerManager.getInstance().isStreamInputMode() ? 1 : 0);
             jsonRequest.put("audioVolume", DataCenter3.getInstance().getControl().volume);
-            jsonRequest.put("screen_density", DeviceUtils2.getScreenDensityDpi());
+            jsonRequest.put("screen_density", DeviceUtils.getScreenDensityDpi());
             //本地键鼠输入类型
             jsonRequest.put("localInputType",
                     DataCenter3.getInstance().getControl().isImeSupported()

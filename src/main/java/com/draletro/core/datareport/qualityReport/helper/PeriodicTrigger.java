@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.draletro.core.common.log.VIULogger;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -204,7 +204,7 @@ public class PeriodicTrigger {
                 }
             } else if (msg.what == RELEASE) {
                 if (listener != null) {
-                    listener.onStop(DeviceUtils2.currentTimeMillis() - lastTriggerMs);
+                    listener.onStop(DeviceUtils.currentTimeMillis() - lastTriggerMs);
                     listener = null;
                 }
             }

@@ -8,7 +8,7 @@ import android.os.Process;
 import android.util.Log;
 
 import com.draletro.core.common.log.VIULogger;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -222,7 +222,7 @@ final class QualityReportSecondScheduler {
 
     subscriber.active = false;
     if (subscriber.listener != null) {
-      long delay = DeviceUtils2.currentTimeMillis() - lastTriggerMs;
+      long delay = DeviceUtils.currentTimeMillis() - lastTriggerMs;
       subscriber.listener.onStop(delay);
       subscriber.listener = null;
     }

@@ -7,7 +7,7 @@ import com.draletro.core.common.timeout.TimeoutKeys;
 import com.draletro.core.common.timeout.TimeoutManager;
 import com.draletro.core.controlstreamer.ControlPacketBuilder;
 import com.draletro.core.helper.APPListenerHelper;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 import com.draletro.play.binding.monitor.MonitorManager;
 import com.draletro.player.PlayerControl;
 
@@ -146,7 +146,7 @@ public class RttSender {
       return;
     }
 
-    long currMs = DeviceUtils2.getMonotonicTimeMillis();
+    long currMs = DeviceUtils.getMonotonicTimeMillis();
     synchronized (this) {
       if (!started) {
         return;

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.draletro.core.common.log.VIULogger;
 import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.core.network.api.NetworkStatus;
-import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.DeviceUtils;
 import com.draletro.play.binding.monitor.LatencyUtils;
 import com.draletro.play.binding.monitor.MonitorData;
 import com.draletro.play.binding.monitor.MonitorLifecycle;
@@ -113,7 +113,7 @@ public class UserInfoReporter implements MonitorReporter, MonitorLifecycle {
     private void fillCommonParams() {
         // ------------- 通用字段 -------------
         commonParams.put("ctrl", "gaming");
-        commonParams.put("imei", DeviceUtils2.getImei(context)); //deviceId
+        commonParams.put("imei", DeviceUtils.getImei(context)); //deviceId
         commonParams.put("zone", String.valueOf(DataCenter3.getInstance().getSession().accessKey));
         commonParams.put("uwidth", String.valueOf(DataCenter3.getInstance().getStreamData().width));
         commonParams.put("uheight", String.valueOf(DataCenter3.getInstance().getStreamData().height));
