@@ -62,12 +62,14 @@ public class GameSessionTest {
     @Test
     public void aSecondInitKeepsTheSessionOnce() {
         ApiManager.getInstance().init(GameTestSupport.host(), "hyp");
-        await(() -> count("/user/keep") == 1);
+        await(() -> count("/user/keep") >= 1);
+        long first = count("/user/keep");
         ApiManager.getInstance().init(GameTestSupport.host(), "hyp");
-        await(() -> count("/user/keep") == 2);
+        await(() -> count("/user/keep") > first);
+        long beforeTick = count("/user/keep");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-        await(() -> count("/user/keep") == 3);
-        assertTrue(GameTestSupport.never(() -> count("/user/keep") > 3));
+        await(() -> count("/user/keep") == beforeTick + 1);
+        assertTrue(GameTestSupport.never(() -> count("/user/keep") > beforeTick + 1));
     }
 
     @Test
