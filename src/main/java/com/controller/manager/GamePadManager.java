@@ -973,12 +973,12 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 	 */
 	@Override
 	public void showKeyboard() {
-		VIULogger.water(9, TAG, "GamePadManager showKeyboard() activity = " + mActivity + ", keyboard = " + mKeyboardDialog);
+		VIULogger.water(VIULogger.WATER, TAG, "GamePadManager showKeyboard() activity = " + mActivity + ", keyboard = " + mKeyboardDialog);
 		if (null == mActivity) {
 			return;
 		}
 		if (virtualController == null) {
-			VIULogger.water(6, TAG, "showKeyboard virtualController is null");
+			VIULogger.water(VIULogger.ERROR, TAG, "showKeyboard virtualController is null");
 			return;
 		}
 		// The dialog is created once and reused. Its callbacks read the virtualController field
@@ -1054,7 +1054,7 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 					if (!dialog.isShowing()) {
 						return;
 					}
-					VIULogger.water(9, "InputTextDialog", "real showPcGameInput");
+					VIULogger.water(VIULogger.WATER, "InputTextDialog", "real showPcGameInput");
 					InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (imm != null) {
 						dialog.getEditText().requestFocus();
@@ -1096,7 +1096,7 @@ public class GamePadManager implements IGamePadService, EditHandleLayout.onActio
 	@Override
 	public void dismissPcGameInput() {
 		if (inputTextPcDialog != null && inputTextPcDialog.isShowing()) {
-			VIULogger.water(9, "InputTextDialog", "real dismissPcGameInput");
+			VIULogger.water(VIULogger.WATER, "InputTextDialog", "real dismissPcGameInput");
 			inputTextPcDialog.dismiss();
 		}
 	}

@@ -25,20 +25,20 @@ public class TouchWrapperView extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        VIULogger.water(3, TAG, "onMeasure RelativeLayout  w: " + this.getWidth() + " H: " + this.getHeight());
+        VIULogger.water(VIULogger.DEBUG, TAG, "onMeasure RelativeLayout  w: " + this.getWidth() + " H: " + this.getHeight());
     }
 
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        VIULogger.water(3, TAG, "onLayout RelativeLayout  w: " + this.getWidth() + " H: " + this.getHeight());
+        VIULogger.water(VIULogger.DEBUG, TAG, "onLayout RelativeLayout  w: " + this.getWidth() + " H: " + this.getHeight());
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        VIULogger.water(3, TAG, "onDraw RelativeLayout  w: " + this.getWidth() + " H: " + this.getHeight());
+        VIULogger.water(VIULogger.DEBUG, TAG, "onDraw RelativeLayout  w: " + this.getWidth() + " H: " + this.getHeight());
 
     }
 

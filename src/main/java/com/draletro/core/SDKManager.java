@@ -265,7 +265,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         if (instance == null) {
             synchronized (LOCK) {
                 if (instance == null) { // double check locking
-                    VIULogger.water(9, TAG, "API-> createInstance");
+                    VIULogger.water(VIULogger.WATER, TAG, "API-> createInstance");
                     instance = new SDKManager();
                 }
             }
@@ -474,7 +474,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         LogCollector.start();
 
         OrientationHelper.startListening();
-        VIULogger.water(9, TAG, "API-> init " + String.format("sdk init: appID:%s,accessKey:%s,aks:%s,bizId:%s,uuid:%s,appToken:%s,isPhone:%b,sign:%s,timestamp:%d,nonce:%s",
+        VIULogger.water(VIULogger.WATER, TAG, "API-> init " + String.format("sdk init: appID:%s,accessKey:%s,aks:%s,bizId:%s,uuid:%s,appToken:%s,isPhone:%b,sign:%s,timestamp:%d,nonce:%s",
                 appID, accessKey, TextUtils.isEmpty(accessKeySecret) ? "" : "***", bizID, uuid, appToken, isPhone, sign, timestamp, nonce) + ",mac:" + DataCenter3.getInstance().getNetwork().mac +
                 ",localIP:" + DataCenter3.getInstance().getNetwork().localIp + ",version:" + DataCenter3.getInstance().getNetwork().getFullVersion() + ",ClientSupportHevc:" + DataCenter3.getInstance().getNetwork().hevcSupported);
 
@@ -507,7 +507,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         if (DataCenter3.getInstance().getControl().isRetainSession() || SessionTimeoutHelper.getInstance().isSessionKept()) {
             isQuitServer = false;
         }
-        VIULogger.water(9, TAG, "API-> finalDestroy,  quitServer: " + isQuitServer);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> finalDestroy,  quitServer: " + isQuitServer);
         OrientationHelper.stopListening();
 
         QualityReporter.getInstance().stop();
@@ -606,7 +606,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
             VIULogger.release();
         }
 
-        VIULogger.water(9, TAG, "API-> finalDestroy done");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> finalDestroy done");
     }
 
     private void cancelPendingTask() {
@@ -662,7 +662,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
                 }
             }
 
-            VIULogger.water(8, TAG, "releaseUrl: " + url + "json:" + json);
+            VIULogger.water(VIULogger.SERVER, TAG, "releaseUrl: " + url + "json:" + json);
 
             new NetWorkRetryUtils.Builder().setExecutor(NetWorkRetryUtils.executor).setDns(new CommonDns()).build()
                     .postAsync(url, json.toString(), new HttpCallback2() {
@@ -715,7 +715,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void startScreenshot(OnScreenshotCallBack onScreenshotCallBack) {
-        VIULogger.water(9, TAG, "API-> startScreenshot");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> startScreenshot");
         PlayerControl.getInstance().setScreenshotCallBack(onScreenshotCallBack);
     }
 
@@ -740,7 +740,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         }
 
         if (!GameFlow.getInstance().hasReached(GameFlowState.init)) {
-            VIULogger.water(6, TAG, "API-> prepare fail, sdk not initialized, you can also continue but some mistake would occor,status:" + GameFlow.getInstance().getState());
+            VIULogger.water(VIULogger.ERROR, TAG, "API-> prepare fail, sdk not initialized, you can also continue but some mistake would occor,status:" + GameFlow.getInstance().getState());
             AppReporter.getInstance().reportMessage(AppEvent.CODE_INIT_AUTH_FAILED, "must call init() before call prepare()!!");
             return;
         }
@@ -749,7 +749,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
             return;
         }
 
-        VIULogger.water(9, TAG, "API-> prepare," + "gameID:" + gameId);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> prepare," + "gameID:" + gameId);
         int game = GameIdHelper.parseGameId(gameId);
 
         if (game < 0) {
@@ -770,7 +770,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void prepare(String gameId, String beParam) {
-        VIULogger.water(9, TAG, "API-> prepare," + String.format("gameId:%s,externalParam:%s", gameId, beParam));
+        VIULogger.water(VIULogger.WATER, TAG, "API-> prepare," + String.format("gameId:%s,externalParam:%s", gameId, beParam));
         DataCenter3.getInstance().getControl().setBeLaunchExternalParams(beParam);
         prepare(gameId);
 
@@ -778,7 +778,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void prepareForParams(String gameId, String bEParams, String lsParams) {
-        VIULogger.water(9, TAG, "API-> prepare," + String.format("gameId:%s,bEParams:%s,lsParams:%s", gameId, bEParams, lsParams));
+        VIULogger.water(VIULogger.WATER, TAG, "API-> prepare," + String.format("gameId:%s,bEParams:%s,lsParams:%s", gameId, bEParams, lsParams));
 
         if (!TextUtils.isEmpty(bEParams)) {
             DataCenter3.getInstance().getControl().setBeLaunchExternalParams(bEParams);
@@ -812,7 +812,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
             return;
         }
 
-        VIULogger.water(9, TAG, "API-> prepareForParams, extraParams=" + BundleUtil.toPrintBundle(extraParams));
+        VIULogger.water(VIULogger.WATER, TAG, "API-> prepareForParams, extraParams=" + BundleUtil.toPrintBundle(extraParams));
 
         if (extraParams != null) {
             String lsParams = BundleUtil.param2Text(extraParams.get("be_param"));
@@ -862,7 +862,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void enableSdkActivityRotate(boolean enable) {
-        VIULogger.water(9, TAG, "API-> enableSdkActivityRotate: " + enable);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> enableSdkActivityRotate: " + enable);
         DataCenter3.getInstance().getControl().setSdkActivityRotate(enable);
     }
 
@@ -913,7 +913,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         }
 
         GlobalData.sessionCount = TextUtils.isEmpty(params.getString("token")) ? 2 : 1;
-        VIULogger.water(9, TAG, "API-> initSDK, params=" + BundleUtil.toPrintBundle(params));
+        VIULogger.water(VIULogger.WATER, TAG, "API-> initSDK, params=" + BundleUtil.toPrintBundle(params));
 
         initImpl(context, params.getString("appId", ""), params.getString("accessKey", ""), params.getString("", ""), params.getString("sign", "")
                 , params.getLong("timestamp", 0), params.getString("nonce", ""), params.getString("uuid", "")
@@ -941,7 +941,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void setScreenMode(EScreenMode screenMode) {
-        VIULogger.water(9, TAG, "API-> setFullScreenMode:" + (screenMode == EScreenMode.FULL));
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setFullScreenMode:" + (screenMode == EScreenMode.FULL));
         DataCenter3.getInstance().getStreamData().setScreenMode(screenMode);
 
         if (GameFlow.getInstance().isPlaying()) {
@@ -951,7 +951,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setStreamFitType(PlayStreamFitType aspectRatioType) {
-        VIULogger.water(9, TAG, "API-> setStreamFitType" + aspectRatioType.name());
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setStreamFitType" + aspectRatioType.name());
         DataCenter3.getInstance().getControl().setStreamFitType(aspectRatioType);
         RotationManager.getInstance().alignFitOrientation();
         RotationManager.getInstance().refreshVideoRotation();
@@ -980,7 +980,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     }
 
     public synchronized void startPlayWithGameId(String gameName, int gameId, LightPlayView lightPlayView, Activity activity) {
-        VIULogger.water(9, TAG, "API-> startPlay " + String.format("", gameName, Integer.valueOf(gameId)));
+        VIULogger.water(VIULogger.WATER, TAG, "API-> startPlay " + String.format("", gameName, Integer.valueOf(gameId)));
         applyGameId(gameId);
         startPlay(lightPlayView, activity);
     }
@@ -993,7 +993,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void startPlay(LightPlayView lightPlayView, Activity activity) {
-        VIULogger.water(9, TAG, "API-> startPlay");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> startPlay");
 
         if (DebugMode.isEnabled()) {
             applyGameId(Integer.parseInt(DebugMode.gameId));
@@ -1009,7 +1009,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void startRender(LightPlayView renderView, Activity activity) {
-        VIULogger.water(9, TAG, "API-> startRenderView");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> startRenderView");
         bindRenderTarget(renderView, activity);
         LPViewManager.getInstance().startRender();
         LPViewManager.getInstance().setRenderEnabled(true);
@@ -1022,13 +1022,13 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void resumeStream() {
-        VIULogger.water(9, TAG, "API-> resumeStream");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> resumeStream");
         PlayerControl.getInstance().resumeRender();
     }
 
     @Override
     public synchronized void pauseStream() {
-        VIULogger.water(9, TAG, "API-> pauseStream");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> pauseStream");
         if (PlayerControl.getInstance().pauseStream()) {
             AppReporter.getInstance().report(AppEvent.CODE_INTERFACE_PAUSESTREAM);
         }
@@ -1036,7 +1036,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void recoverStream() {
-        VIULogger.water(9, TAG, "API-> recoverStream");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> recoverStream");
         PlayerControl.getInstance().resumeRender();
         AppReporter.getInstance().report(AppEvent.CODE_INTERFACE_RECOVERSTREAM);
     }
@@ -1049,15 +1049,15 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public synchronized void release(boolean isQuitServer) {
         if (idle) {
-            VIULogger.water(6, TAG, "API-> release fail, instance already idle");
+            VIULogger.water(VIULogger.ERROR, TAG, "API-> release fail, instance already idle");
             return;
         }
         if (isNoneState() || isReleasing()) {
-            VIULogger.water(6, TAG, "API-> release fail,state:" + GameFlow.getInstance().getState());
+            VIULogger.water(VIULogger.ERROR, TAG, "API-> release fail,state:" + GameFlow.getInstance().getState());
             return;
         }
 
-        VIULogger.water(9, TAG, "API-> release," + "state:" + GameFlow.getInstance().getState());
+        VIULogger.water(VIULogger.WATER, TAG, "API-> release," + "state:" + GameFlow.getInstance().getState());
         AppReporter.getInstance().report(AppEvent.CODE_APP_RELEASE);
 
         if (!GameFlow.getInstance().hasReached(GameFlowState.directScanCode) &&
@@ -1076,7 +1076,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void onConfigurationChanged(OnChangeResolutionCallBack onChangeResolutionCallBack) {
-        VIULogger.water(9, TAG, "API-> onConfigurationChanged");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> onConfigurationChanged");
         Activity deviceRef = LPViewManager.getInstance().getActivity();
         if (deviceRef != null) {
             DataCenter3.getInstance().getControl().updateOrientation(deviceRef);
@@ -1092,13 +1092,13 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setOnStreamDataListener(OnPlayStreamDataListener onPlayStreamDataListener) {
-        VIULogger.water(9, TAG, "API-> setOnStreamDataListener");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setOnStreamDataListener");
         APPListenerHelper.getInstance().setOnStreamDataListener(onPlayStreamDataListener);
     }
 
     @Override
     public void setOnStreamDataListener(OnPlayStreamDataListener onPlayStreamDataListener, EDataScene dataScene) {
-        VIULogger.water(9, TAG, "API-> setOnStreamDataListenerEDataScene: " + dataScene);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setOnStreamDataListenerEDataScene: " + dataScene);
         if (dataScene == EDataScene.DATA_SCENE_BEFORE_DECODE) {
 
             disableDecodeFlow();
@@ -1152,26 +1152,26 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void setOnStatusListener(OnPlayStatusListener onPlayStatusListener) {
-        VIULogger.water(3, TAG, "API-> setOnStatusListener");
+        VIULogger.water(VIULogger.DEBUG, TAG, "API-> setOnStatusListener");
         APPListenerHelper.getInstance().addOnPlayStatusListener(onPlayStatusListener);
     }
 
     @Override
     public void setOnStatusExListener(OnPlayStatusExListener exListener) {
-        VIULogger.water(3, TAG, "API-> setOnStatusExListener");
+        VIULogger.water(VIULogger.DEBUG, TAG, "API-> setOnStatusExListener");
         APPListenerHelper.getInstance().addOnPlayStatusExListener(exListener);
     }
 
     @Override
     public synchronized void setOnErrorListener(OnPlayErrorListener onPlayErrorListener) {
-        VIULogger.water(3, TAG, "API-> setOnErrorListener");
+        VIULogger.water(VIULogger.DEBUG, TAG, "API-> setOnErrorListener");
         APPListenerHelper.getInstance().addOnPlayErrorListener(onPlayErrorListener);
 
     }
 
     @Override
     public synchronized void setOnNetStatusListener(OnPlayNetStatusListener onPlayNetStatusListener) {
-        VIULogger.water(3, TAG, "API-> setOnNetStatusListener");
+        VIULogger.water(VIULogger.DEBUG, TAG, "API-> setOnNetStatusListener");
         APPListenerHelper.getInstance().addOnPlayNetStatusListener(onPlayNetStatusListener);
 
     }
@@ -1179,13 +1179,13 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void setOnPreparedListener(OnPlayPreparedListener onPlayPreparedListener) {
-        VIULogger.water(3, TAG, "API-> setOnPreparedListener");
+        VIULogger.water(VIULogger.DEBUG, TAG, "API-> setOnPreparedListener");
         APPListenerHelper.getInstance().addOnPlayPreparedListener(onPlayPreparedListener);
     }
 
     @Override
     public synchronized void setOnReleasedListener(OnPlayReleasedListener onPlayReleasedListener) {
-        VIULogger.water(9, TAG, "API-> setOnReleasedListener");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setOnReleasedListener");
         APPListenerHelper.getInstance().addOnPlayReleasedListener(onPlayReleasedListener);
     }
 
@@ -1211,7 +1211,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void setActiveState() {
-        VIULogger.water(9, TAG, 0, "API-> setActiveState");
+        VIULogger.water(VIULogger.WATER, TAG, 0, "API-> setActiveState");
         PlayerControl.getInstance().getSender().sendCommand((short) -1, (short) 0);
         PlayerControl.getInstance().getSender().sendCommand((short) 1, (short) 0);
         DataCenter3.getInstance().getSession().setActiveTimeout(Integer.MAX_VALUE);
@@ -1233,22 +1233,22 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void resetHangUpTime(int resetTime) {
-        VIULogger.water(9, TAG, "API-> resetHangUpTime input time: " + resetTime);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> resetHangUpTime input time: " + resetTime);
         if (resetTime < 0) {
-            VIULogger.water(9, TAG, "API-> resetHangUpTime return! input time: " + resetTime);
+            VIULogger.water(VIULogger.WATER, TAG, "API-> resetHangUpTime return! input time: " + resetTime);
             return;
         }
         resetTime = Math.min(resetTime, 12 * 60 * 60);
         setSessionTimeout(resetTime, resetTime, resetTime, new OnAsyncTaskCallback() {
             @Override
             public void onFailed(int code) {
-                VIULogger.water(9, TAG, "API-> resetHangUpTime onFailed. errorCode = " + code);
+                VIULogger.water(VIULogger.WATER, TAG, "API-> resetHangUpTime onFailed. errorCode = " + code);
                 APPListenerHelper.getInstance().dispatchOnPlayStatusListener(7001, 0, 0, 0, "");
             }
 
             @Override
             public void onResult(Bundle bundle) {
-                VIULogger.water(9, TAG, "API-> resetHangUpTime onSuccess.");
+                VIULogger.water(VIULogger.WATER, TAG, "API-> resetHangUpTime onSuccess.");
                 APPListenerHelper.getInstance().dispatchOnPlayStatusListener(7000, 0, 0, 0, "");
             }
         });
@@ -1256,7 +1256,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void setQuality(PlayQualityLevel lightPlayQuality) {
-        VIULogger.water(9, TAG, "API-> setQuality:" + lightPlayQuality);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setQuality:" + lightPlayQuality);
         DataCenter3.getInstance().getControl().quality = lightPlayQuality;
         DataCenter3.getInstance().getStreamData().setQuality(lightPlayQuality);
         if (GameFlow.getInstance().getState().ordinal() > GameFlowState.init.ordinal()) {
@@ -1273,7 +1273,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setBitrateAdjustMode(BitrateAdjustMode bitrateAdjustMode) {
-        VIULogger.water(9, TAG, "API-> setBitrateAdjustMode:" + bitrateAdjustMode);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setBitrateAdjustMode:" + bitrateAdjustMode);
         //更新bitrateAdjustMode
         DataCenter3.getInstance().getControl().setBitrateAdjustMode(bitrateAdjustMode);
         //创建设置bitrateAdjustMode包
@@ -1284,7 +1284,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void setFrameRate(PlayFrameRate frameRate) {
-        VIULogger.water(9, TAG, "API-> setFrameRate:" + frameRate);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setFrameRate:" + frameRate);
 
         DataCenter3.getInstance().getStreamData().setFrameRate(frameRate);
 
@@ -1302,7 +1302,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void setBitRateEnum(PlayBitRate bitRate) {
-        VIULogger.water(9, TAG, "API-> setBitRateEnum: " + bitRate);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setBitRateEnum: " + bitRate);
         AppReporter.getInstance().reportMessage(AppEvent.CODE_SET_BIT_RATE, "setBitRateEnum: " + bitRate);
 
         DataCenter3.getInstance().getStreamData().setBitRate(bitRate);
@@ -1321,7 +1321,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setBitRateKbps(final int bitRateKbps) {
-        VIULogger.water(9, TAG, "API-> setBitRateKbps" + bitRateKbps);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setBitRateKbps" + bitRateKbps);
         DataCenter3.getInstance().getStreamData().setBitRateKbps(bitRateKbps);
 
         PlayerControl.getInstance().getSender().send(ControlPacketBuilder.buildBitRate(bitRateKbps));
@@ -1342,26 +1342,26 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
      */
     @Override
     public synchronized void setVibrate(boolean enable) {
-        VIULogger.water(9, TAG, "API-> setVibrate,open:" + enable);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setVibrate,open:" + enable);
         DataCenter3.getInstance().getPlayer().setVibrateOpened(enable);
         InputBinding.getInstance().setVibrate(enable);
     }
 
     @Override
     public synchronized boolean isVibrateOpend() {
-        VIULogger.water(3, TAG, "API-> isVibrateOpend");
+        VIULogger.water(VIULogger.DEBUG, TAG, "API-> isVibrateOpend");
         return DataCenter3.getInstance().getPlayer().vibrateOpened;
     }
 
     @Override
     public Vibrator getVibrator() {
-        VIULogger.water(9, TAG, "API-> getVibrator");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> getVibrator");
         return InputBinding.getInstance().getVibrator();
     }
 
     @Override
     public synchronized void setAudioMute(boolean isOff) {
-        VIULogger.water(3, TAG, "setAudioMute=" + isOff);
+        VIULogger.water(VIULogger.DEBUG, TAG, "setAudioMute=" + isOff);
         DataCenter3.getInstance().getPlayer().setAudioMute(isOff);
         AudioPlayerManager.getInstance(DataCenter3.getInstance().getControl().appContext).setMute(isOff);
     }
@@ -1378,49 +1378,49 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void pauseGame() {
-        VIULogger.water(9, TAG, "API-> pauseGame");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> pauseGame");
         byte[] data = ControlPacketBuilder.buildPauseGame(0);
         PlayerControl.getInstance().getSender().send(data);
     }
 
     @Override
     public void resumeGame() {
-        VIULogger.water(9, TAG, "API-> resumeGame");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> resumeGame");
         byte[] data = ControlPacketBuilder.buildPauseGame(1);
         PlayerControl.getInstance().getSender().send(data);
     }
 
     @Override
     public void startRecording() {
-        VIULogger.water(9, TAG, "API-> startRecording");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> startRecording");
         byte[] data = ControlPacketBuilder.buildStartRecording();
         PlayerControl.getInstance().getSender().send(data);
     }
 
     @Override
     public void stopRecording() {
-        VIULogger.water(9, TAG, "API-> stopRecording");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> stopRecording");
         byte[] data = ControlPacketBuilder.buildStopRecording();
         PlayerControl.getInstance().getSender().send(data);
     }
 
     @Override
     public void pauseRecording() {
-        VIULogger.water(9, TAG, "API-> pauseRecording");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> pauseRecording");
         byte[] data = ControlPacketBuilder.buildPauseRecording();
         PlayerControl.getInstance().getSender().send(data);
     }
 
     @Override
     public void resumeRecording() {
-        VIULogger.water(9, TAG, "API-> resumeRecording");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> resumeRecording");
         byte[] data = ControlPacketBuilder.buildResumeRecording();
         PlayerControl.getInstance().getSender().send(data);
     }
 
     @Override
     public void sendAudioAacData(byte[] audioData) {
-        VIULogger.water(9, TAG, "API-> sendAudioAacData");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> sendAudioAacData");
         byte[] cts = ControlPacketBuilder.buildAudioAac(audioData, System.currentTimeMillis());
         PlayerControl.getInstance().getSender().send(cts);
     }
@@ -1484,7 +1484,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setLsOrientationType(int orientationType) {
-        VIULogger.water(9, TAG, "API-> setLsOrientationType:" + orientationType);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setLsOrientationType:" + orientationType);
         if (orientationType == 0 || orientationType == 1) {
             DataCenter3.getInstance().getStreamData().setLsOrientationType(orientationType);
         }
@@ -1503,7 +1503,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setStreamParams(PlayQualityLevel lightPlayQuality, PlayFrameRate frameRate, PlayBitRate bitRate, int bitRateKbps) {
-        VIULogger.water(9, TAG, "API-> setStreamParams: size = " + lightPlayQuality + ", fps=" + frameRate + ", BitRate=" + bitRate + "" + bitRateKbps);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setStreamParams: size = " + lightPlayQuality + ", fps=" + frameRate + ", BitRate=" + bitRate + "" + bitRateKbps);
         if (lightPlayQuality != null) {
             DataCenter3.getInstance().getStreamData().setQuality(lightPlayQuality);
         }
@@ -1532,7 +1532,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setGamepadAsMouseEnabled(boolean enable) {
-        VIULogger.water(9, TAG, "API-> setGamepadAsMouseEnabled:" + enable);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setGamepadAsMouseEnabled:" + enable);
         if (enable) {
             InputControllerManager.getInstance().enableVirtualMouse();
         } else {
@@ -1560,7 +1560,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void showCursor(boolean show) {
-        VIULogger.water(9, TAG, "API-> setShowCursor:" + show);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setShowCursor:" + show);
         DataCenter3.getInstance().getNetwork().setShowCursor(show);
         if (GameFlow.getInstance().isPlaying()) {
             PlayerControl.getInstance().getSender().send(ControlPacketBuilder.buildCursor(show ? 1 : 2));
@@ -1597,7 +1597,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setGameType(int gameType) {
-        VIULogger.water(9, TAG, "API-> setGameType:" + gameType);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setGameType:" + gameType);
         DataCenter3.getInstance().getControl().setGameType(gameType);
     }
 
@@ -1613,17 +1613,17 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
                 @Override
                 public void onResponse(int cmdtype, Object messageNano, ResponseInfo responseInfo) {
                     Zennorio.CGRspSetHostMethod cgRspQoriCodec = (Zennorio.CGRspSetHostMethod) messageNano;
-                    VIULogger.water(9, TAG, "resp body:" + DeviceUtils.sanitizeText(cgRspQoriCodec.toString()));
+                    VIULogger.water(VIULogger.WATER, TAG, "resp body:" + DeviceUtils.sanitizeText(cgRspQoriCodec.toString()));
 
 
                     if (cgRspQoriCodec.result.errcode != 0) {
                         AppReporter.getInstance().report(AppEvent.CODE_CHANGE_CODEC_FAILED);
                     } else {
                         if (cgRspQoriCodec.decodeExchange == 0) {
-                            VIULogger.water(9, TAG, "no need to change codec");
+                            VIULogger.water(VIULogger.WATER, TAG, "no need to change codec");
                             return;
                         }
-                        VIULogger.water(9, TAG, "start change codec to " + cgRspQoriCodec.decodeInfo.decodeType);
+                        VIULogger.water(VIULogger.WATER, TAG, "start change codec to " + cgRspQoriCodec.decodeInfo.decodeType);
 
                         DataCenter3.getInstance().getSession().setCodecSwitching(true);
                         PlayerControl.getInstance().stopHeartbeat();
@@ -1654,9 +1654,9 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setNetworkPriority(NetworkPriority networkPriority) {
-        VIULogger.water(9, TAG, "API-> setNetworkPriority0: networkPriority = " + networkPriority + ", isMigu = " + PlayConfig.getInstance().isMigu() + ", getProtocol = " + StreamProtocol.getProtocol());
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setNetworkPriority0: networkPriority = " + networkPriority + ", isMigu = " + PlayConfig.getInstance().isMigu() + ", getProtocol = " + StreamProtocol.getProtocol());
         if (!PlayConfig.getInstance().isMigu()) {
-            VIULogger.water(9, TAG, "API-> setNetworkPriority: not Migu bizId error!");
+            VIULogger.water(VIULogger.WATER, TAG, "API-> setNetworkPriority: not Migu bizId error!");
             return;
         }
         if (StreamProtocol.getProtocol() != 1) {
@@ -1673,30 +1673,30 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         if (isPlaying) {
             PlayerControl.getInstance().refreshNetwork();
         }
-        VIULogger.water(9, TAG, "API-> setNetworkPriority1: networkPriority = " + networkPriority + ", isPlaying = " + isPlaying + ", isCellularNetworkEnable = " + NetWorkUtils.isCellularNetworkEnable2());
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setNetworkPriority1: networkPriority = " + networkPriority + ", isPlaying = " + isPlaying + ", isCellularNetworkEnable = " + NetWorkUtils.isCellularNetworkEnable2());
     }
 
     @Override
     public void setDecodeLowLatency(boolean isOpen) {
-        VIULogger.water(9, TAG, "API-> setDecodeLowLatency=" + isOpen);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setDecodeLowLatency=" + isOpen);
         DataCenter3.getInstance().getControl().setDecodeLowLatency(isOpen);
     }
 
     @Override
     public void openSensor(int sensorType, int simpleRateInSec) {
-        VIULogger.water(9, TAG, "API-> openSensor() sensorType: " + sensorType + " simpleRateInSec: " + simpleRateInSec);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> openSensor() sensorType: " + sensorType + " simpleRateInSec: " + simpleRateInSec);
         SensorHelper.getInstance().registerListener(sensorType, simpleRateInSec);
     }
 
     @Override
     public void closeSensor(int sensorType) {
-        VIULogger.water(9, TAG, "API-> closeSensor() sensorType: " + sensorType);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> closeSensor() sensorType: " + sensorType);
         SensorHelper.getInstance().unregisterSensor(sensorType);
     }
 
     @Override
     public void setOnSensorListener(OnSensorListener onSensorListener) {
-        VIULogger.water(9, TAG, "API-> setOnSensorListener");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setOnSensorListener");
         SensorHelper.getInstance().setOnSensorListener(onSensorListener);
     }
 
@@ -1712,13 +1712,13 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setOnGenericMotionListener(View.OnGenericMotionListener onGenericMotionListener) {
-        VIULogger.water(9, TAG, "API-> setOnGenericMotionListener");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setOnGenericMotionListener");
         APPListenerHelper.getInstance().setOnGenericMotionListener(onGenericMotionListener);
     }
 
     @Override
     public void sendDataToClipBoard(String data) {
-        VIULogger.water(9, TAG, "sendDataToClipBoard:" + data);
+        VIULogger.water(VIULogger.WATER, TAG, "sendDataToClipBoard:" + data);
         if (!TextUtils.isEmpty(data)) {
             byte[] copyData;
             copyData = ControlPacketBuilder.buildClipboard(data.getBytes());
@@ -1728,7 +1728,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void sendPasteData(String data) {
-        VIULogger.water(9, TAG, "sendPasteData:" + data);
+        VIULogger.water(VIULogger.WATER, TAG, "sendPasteData:" + data);
         if (!TextUtils.isEmpty(data)) {
             byte[] pasteData;
             pasteData = ControlPacketBuilder.buildPaste(data.getBytes());
@@ -1751,10 +1751,10 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         if (onDeck) {
             byte[] data = ControlPacketBuilder.buildYuv(ClampUtil.normalizeAxis(y), ClampUtil.normalizeAxis(u), ClampUtil.normalizeAxis(v));
             PlayerControl.getInstance().getSender().send(data);
-            VIULogger.water(9, TAG, "API-> " + String.format("setCloudYUVData: (%1$d, %2$d, %3$d), true", y, u, v));
+            VIULogger.water(VIULogger.WATER, TAG, "API-> " + String.format("setCloudYUVData: (%1$d, %2$d, %3$d), true", y, u, v));
             return true;
         } else {
-            VIULogger.water(9, TAG, "API-> " + String.format("setCloudYUVData: (%1$d, %2$d, %3$d), false", y, u, v));
+            VIULogger.water(VIULogger.WATER, TAG, "API-> " + String.format("setCloudYUVData: (%1$d, %2$d, %3$d), false", y, u, v));
             return false;
         }
     }
@@ -1783,18 +1783,18 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     public int getCurrentVPadId() {
         int vpadID = InputControllerManager.getInstance().getBoundVPadId(0);
         if (vpadID > 0) {
-            VIULogger.water(9, TAG, "API-> getCurrentVPadId bound: " + vpadID);
+            VIULogger.water(VIULogger.WATER, TAG, "API-> getCurrentVPadId bound: " + vpadID);
             return vpadID;
         }
 
         int primaryId = DataCenter3.getInstance().getSession().getVpadId();
 
         if (primaryId > 0) {
-            VIULogger.water(9, TAG, "API-> getCurrentVPadId primary: " + primaryId);
+            VIULogger.water(VIULogger.WATER, TAG, "API-> getCurrentVPadId primary: " + primaryId);
             return primaryId;
         }
 
-        VIULogger.water(9, TAG, "API-> getCurrentVPadId error return 0");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> getCurrentVPadId error return 0");
         return 0;
     }
 
@@ -1859,7 +1859,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void getLocation(OnLocationListener onLocationListener) {
-        VIULogger.water(9, TAG, "API-> getLocation");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> getLocation");
         LocationManager.getInstance().getLocation(onLocationListener);
     }
 
@@ -1869,7 +1869,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
             throw new IllegalArgumentException("SDKManager.asyncUploadLog() context is null");
         }
 
-        VIULogger.water(9, TAG, "API-> asyncUploadLog");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> asyncUploadLog");
 
         OssLogUploader.uploadLog(context, onLogUploadListener);
     }
@@ -1886,7 +1886,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void startAudioRecord(boolean isStart, final OnAudioListener audioListener) {
-        VIULogger.water(9, TAG, "API-> startAudioRecord() isStart: " + isStart);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> startAudioRecord() isStart: " + isStart);
         if (isStart) {
             AudioRecordHelper.getInstance().setOnAudioListener2(audioListener);
             AudioRecordHelper.getInstance().startRecord(false);
@@ -1898,13 +1898,13 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void startLocalMp4Record() {
-        VIULogger.water(9, TAG, "API-> startLocalMp4Record");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> startLocalMp4Record");
         Mp4Recorder.getInstance().start();
     }
 
     @Override
     public void stopLocalMp4Record(OnLocalMp4RecordListener listener) {
-        VIULogger.water(9, TAG, "API-> stopLocalMp4Record");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> stopLocalMp4Record");
         Mp4Recorder.getInstance().stop(listener);
     }
 
@@ -1918,7 +1918,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void onResume() {
-        VIULogger.water(9, TAG, "API-> onResume");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> onResume");
 
         DataCenter3.getInstance().getNetwork().setInBackground(false);
         AppReporter.getInstance().reportDetail(AppEvent.CODE_APP_STATUS_ON_RESUME, "", 0, 0, "", lastStopTime);
@@ -1936,7 +1936,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void onStop() {
-        VIULogger.water(9, TAG, "API-> onStop");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> onStop");
         DataCenter3.getInstance().getNetwork().setInBackground(true);
         AppReporter.getInstance().report(AppEvent.CODE_APP_STATUS_ON_STOP);
         QualityReporter.getInstance().getCollector().setBackground(true);
@@ -1996,14 +1996,14 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void sendFileData(ActionType type, Object obj) {
-        VIULogger.water(9, TAG, "API-> sendFileData");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> sendFileData");
 
         ComponentManager.getInstance().sendFileData(type, obj);
     }
 
     @Override
     public void saveFile(final String downloadImageName, int fileType) {
-        VIULogger.water(9, TAG, "API-> saveFile, fileName: " + downloadImageName + ",type: " + fileType);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> saveFile, fileName: " + downloadImageName + ",type: " + fileType);
         int type;
         if (fileType == 0) {
             type = 2;
@@ -2018,7 +2018,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void fileExplorer(int status) {
-        VIULogger.water(9, TAG, "API-> fileExplorer");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> fileExplorer");
 
         RemoteTaskHandle.dispatch(3, "", status);
     }
@@ -2031,7 +2031,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
             return RemoteTaskHandle.getFileUrl(coreData.getEngineServerIp(), coreData.getEngineSessionKey(),
                     coreData.obtainFlowId(), fileName, 0);
         }
-        VIULogger.water(9, TAG, "getDownloadImageUrlWithFile failed: fileName: " + fileName + " coreData null");
+        VIULogger.water(VIULogger.WATER, TAG, "getDownloadImageUrlWithFile failed: fileName: " + fileName + " coreData null");
         return "";
     }
 
@@ -2039,7 +2039,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     public String getUploadImageUrl() {
         DataCenter2 coreData = DataCenter3.getInstance().getSession();
         if (coreData == null) {
-            VIULogger.water(9, TAG, "getUploadImageUrl failed: coreData null");
+            VIULogger.water(VIULogger.WATER, TAG, "getUploadImageUrl failed: coreData null");
             return "";
         }
         return RemoteTaskHandle.assembleFileUrl(coreData.getEngineServerIp(), coreData.getEngineSessionKey(), coreData.obtainFlowId(), 0);
@@ -2048,7 +2048,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void sendGameActionData(GameAction gameAction, String data) {
-        VIULogger.water(9, TAG, "sendGameActionData action:" + gameAction.name() + ",data:" + data);
+        VIULogger.water(VIULogger.WATER, TAG, "sendGameActionData action:" + gameAction.name() + ",data:" + data);
         switch (gameAction) {
             case ACTIVITY_EXTRA:
                 byte[] testData;
@@ -2081,13 +2081,13 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         if (devMode == null) {
             devMode = DevMode.PHONE_DEV_NULL;
         }
-        VIULogger.water(9, TAG, "API-> getDevMode: devMode: " + devMode);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> getDevMode: devMode: " + devMode);
         return devMode;
     }
 
     @Override
     public void setDevMode(DevMode devMode) {
-        VIULogger.water(9, TAG, "API-> setDevMode: devMode: " + devMode);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setDevMode: devMode: " + devMode);
         DevMode mode = devMode == null ? DevMode.PHONE_DEV_NULL : devMode;
         DataCenter3.getInstance().getControl().setDevMode(mode);
     }
@@ -2095,7 +2095,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     @Deprecated
     public void setDevModeInt(int intDevMode) {
-        VIULogger.water(9, TAG, "API-> setDevModeInt: intDevMode: " + intDevMode);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setDevModeInt: intDevMode: " + intDevMode);
         for (DevMode devMode : DevMode.values()) {
             if (devMode.getDevType() == intDevMode) {
                 setDevMode(devMode);
@@ -2143,7 +2143,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setOnInputControllerListener(OnInputControllerListener onInputControllerListener) {
-        VIULogger.water(9, TAG, "API-> setOnInputControllerListener");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setOnInputControllerListener");
         APPListenerHelper.getInstance().addOnInputControllerListener(onInputControllerListener);
     }
 
@@ -2172,7 +2172,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void enableLsGamePad(boolean enable) {
-        VIULogger.water(9, TAG, "API-> enableLsGamePad:" + enable);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> enableLsGamePad:" + enable);
 
         DataCenter3.getInstance().getControl().setLsGamePadEnabled(enable);
     }
@@ -2239,13 +2239,13 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setTargetUuid(long ut){
-        VIULogger.water(9, TAG, "API-> SDKManager setTargetUuid = " + ut);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> SDKManager setTargetUuid = " + ut);
         DataCenter3.getInstance().getControl().setTargetUuid(ut);
     }
 
     @Override
     public void setTargetSessionId(String sessionId) {
-        VIULogger.water(9, TAG, "API-> setTargetSessionId: " + sessionId);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setTargetSessionId: " + sessionId);
         if (!TextUtils.isEmpty(sessionId)) {
             DataCenter3.getInstance().getControl().setTargetSessionId(sessionId);
         }
@@ -2275,7 +2275,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     public void enableNativeIME(boolean enable) {
         DataCenter3.getInstance().getControl().setEnableNativeIme(enable);
         if (GameFlow.getInstance().isPlaying()) {
-            VIULogger.water(9, TAG, "send createChangeImeData ,enableNativeIME : " + enable);
+            VIULogger.water(VIULogger.WATER, TAG, "send createChangeImeData ,enableNativeIME : " + enable);
 
             byte[] eachIMEStatus = ControlPacketBuilder.buildImeStatus((byte) (enable ? 0 : 1));
             PlayerControl.getInstance().getSender().send(eachIMEStatus);
@@ -2284,7 +2284,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setOrientation(PlayOrientation orientation) {
-        VIULogger.water(9, TAG, "API-> setOrientation:" + orientation);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setOrientation:" + orientation);
 
         DataCenter3.getInstance().getStreamData().setOrientation(orientation);
         DataCenter3.getInstance().getStreamData().setOrientationChanged(true);
@@ -2298,14 +2298,14 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setStreamProtocol(int protocol) {
-        VIULogger.water(9, TAG, "API-> setStreamProtocol: " + protocol);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setStreamProtocol: " + protocol);
         DataCenter3.getInstance().getControl().setStreamProtocol(protocol);
     }
 
 
     @Override
     public void tryH264(boolean isVp) {
-        VIULogger.water(9, TAG, "" + isVp);
+        VIULogger.water(VIULogger.WATER, TAG, "" + isVp);
 
         DataCenter3.getInstance().getControl().setTryH264(isVp);
     }
@@ -2322,7 +2322,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized boolean isFullScreen() {
-        VIULogger.water(3, TAG, "API-> isFullScreen");
+        VIULogger.water(VIULogger.DEBUG, TAG, "API-> isFullScreen");
         return DataCenter3.getInstance().getStreamData().fullScreenFlag;
     }
 
@@ -2358,7 +2358,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     @Override
     public String startScreenshot() {
         String result = PlayerControl.getInstance().takeScreenshot();
-        VIULogger.water(9, TAG, "API-> startScreenshot url=" + result);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> startScreenshot url=" + result);
         return result;
     }
 
@@ -2385,7 +2385,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setKeyEventHandleInSDK(boolean handle) {
-        VIULogger.water(9, TAG, "API-> setKeyEventHandleInSDK:" + handle);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setKeyEventHandleInSDK:" + handle);
         DataCenter3.getInstance().getControl().setKeyEventHandleInSDK(handle);
     }
 
@@ -2393,7 +2393,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     public void setKeyEventRemapping(String json) {
         long currentTimeMillis = System.currentTimeMillis();
         KeyEventMapper.getInstance().setMapping(json);
-        VIULogger.water(9, TAG, "API-> SDKManager DeviceKeyEventMapping time = " + (System.currentTimeMillis() - currentTimeMillis) + ", json = " + json);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> SDKManager DeviceKeyEventMapping time = " + (System.currentTimeMillis() - currentTimeMillis) + ", json = " + json);
     }
 
     @Override
@@ -2432,7 +2432,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setFrameForceRefresh(boolean enable) {
-        VIULogger.water(9, TAG, "API-> setFrameForceRefresh:" + enable);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setFrameForceRefresh:" + enable);
         VRtcContext.setForceRefresh(enable);
     }
 
@@ -2465,7 +2465,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     public void stopZoom() {
         LightPlayView lightPlayView = LPViewManager.getInstance().getLightPlayView();
         if (lightPlayView == null) {
-            VIULogger.water(6, TAG, "API-> stopZoom fail, lightPlayView is null");
+            VIULogger.water(VIULogger.ERROR, TAG, "API-> stopZoom fail, lightPlayView is null");
             return;
         }
 
@@ -2477,7 +2477,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
     public void startZoom() {
         LightPlayView lightPlayView = LPViewManager.getInstance().getLightPlayView();
         if (lightPlayView == null) {
-            VIULogger.water(6, TAG, "API-> startZoom fail, lightPlayView is null");
+            VIULogger.water(VIULogger.ERROR, TAG, "API-> startZoom fail, lightPlayView is null");
             return;
         }
         lightPlayView.showTipsView();
@@ -2500,7 +2500,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void setAppToken(String appToken) {
-        VIULogger.water(9, TAG, "API-> setAppToken:" + appToken);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setAppToken:" + appToken);
         if (appToken != null) {
             DataCenter3.getInstance().getControl().setAppToken(appToken);
         } else {
@@ -2510,7 +2510,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void updateToken(String appToken) {
-        VIULogger.water(9, TAG, "API-> updateToken," + String.format("appToken:%s", appToken));
+        VIULogger.water(VIULogger.WATER, TAG, "API-> updateToken," + String.format("appToken:%s", appToken));
         DataCenter3.getInstance().getControl().setAppToken(appToken);
     }
 
@@ -2521,7 +2521,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void getScreenShotFile(String fileName, String fileType, OnResultCallBack onResultCallBack) {
-        VIULogger.water(9, TAG, "API-> getScreenShotFile: downLoadFileName = " + fileName + ", dir = " + fileType);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> getScreenShotFile: downLoadFileName = " + fileName + ", dir = " + fileType);
         PlayerControl.getInstance().sendCommand(fileName, fileType, onResultCallBack);
     }
 
@@ -2538,7 +2538,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void getFileData(String action, String fileName, OnFileDataCallBack onFileDataCallBack) {
-        VIULogger.water(9, TAG, "API-> getFileData");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> getFileData");
         // the LS names the file; without a save path its data goes to onDownloadResult
         PlayerControl.getInstance().sendFile(fileName, "", onFileDataCallBack);
     }
@@ -2550,7 +2550,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setDataChannelMonitorConfig(int tick, int disconnectInterval, int totalTimeout) {
-        VIULogger.water(9, TAG, "API-> setDataChannelMonitorConfig: " + tick + "/" + disconnectInterval + "/" + totalTimeout);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setDataChannelMonitorConfig: " + tick + "/" + disconnectInterval + "/" + totalTimeout);
 
         DataCenter3.getInstance().getControl().dataChannelTick = tick;
         DataCenter3.getInstance().getControl().dataChannelDisconnectInterval = disconnectInterval;
@@ -2564,20 +2564,20 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void reportErrcode(int errcode) {
-        VIULogger.water(9, TAG, "API-> reportErrcode:" + errcode);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> reportErrcode:" + errcode);
         AppReporter.getInstance().report(AppEvent.getEnum(errcode, 0, false,
                 "APP\u68c0\u6d4b\u5230\u5f02\u5e38\u9700\u8981\u9000\u51fa"));
     }
 
     @Override
     public void setDirectDownloadMode(boolean directDownload) {
-        VIULogger.water(9, TAG, "API-> setDirectDownloadMode directDownload: " + directDownload);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setDirectDownloadMode directDownload: " + directDownload);
         DataCenter3.getInstance().getNetwork().setDirectDownloadMode(directDownload ? 1 : 0);
     }
 
     @Override
     public void setEnv(LPEnv env) {
-        VIULogger.water(9, TAG, "API-> setEnv: " + env.ordinal());
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setEnv: " + env.ordinal());
         DataCenter3.getInstance().getControl().env = env;
     }
 
@@ -2588,7 +2588,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setPhysicalInputDeviceDisable(boolean physicalInputDeviceDisable) {
-        VIULogger.water(9, TAG, "API-> setPhysicalInputDeviceDisable physicalInputDeviceDisable: " + physicalInputDeviceDisable);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setPhysicalInputDeviceDisable physicalInputDeviceDisable: " + physicalInputDeviceDisable);
         DataCenter3.getInstance().getNetwork().setPhysicalInputDeviceDisable(physicalInputDeviceDisable);
     }
 
@@ -2605,19 +2605,19 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public void setSpeedAdjustListener(IDownloadLimitListener listener) {
-        VIULogger.water(9, TAG, "API-> setSpeedAdjustListener");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setSpeedAdjustListener");
         SpeedAdjuster.getInstance().setListener(listener);
     }
 
     @Override
     public void setTrafficStatsUid(int uid) {
-        VIULogger.water(9, TAG, "API-> setTrafficStatsUid: " + uid);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setTrafficStatsUid: " + uid);
         DataCenter3.getInstance().getPlayer().setTrafficStatsUid(uid);
     }
 
     @Override
     public synchronized void uninit() {
-        VIULogger.water(9, TAG, "API-> uninit");
+        VIULogger.water(VIULogger.WATER, TAG, "API-> uninit");
     }
 
     // 不声明地重新抛出受检异常

@@ -151,7 +151,7 @@ public class PlayerControl implements VideoControl, VideoCallback {
             dispatchGamePad(activeGamepadMask, buttonFlags, leftTrigger, rightTrigger, leftStickX, leftStickY, rightStickX, rightStickY);
             // The guard avoids building the long message when level 3 logging is off.
             if (VIULogger.willProcessWater(3)) {
-                VIULogger.water(3, TAG, "sendControllerInput: "
+                VIULogger.water(VIULogger.DEBUG, TAG, "sendControllerInput: "
                         + "controllerNumber"
                         + controllerNumber
                         + ",activeGamepadMask"
@@ -291,7 +291,7 @@ public class PlayerControl implements VideoControl, VideoCallback {
      */
     public static PlayerControl getInstance() {
         if (instance == null) {
-            VIULogger.water(3, TAG, "API-> createInstance");
+            VIULogger.water(VIULogger.DEBUG, TAG, "API-> createInstance");
             instance = new PlayerControl();
         }
         return instance;
@@ -367,7 +367,7 @@ public class PlayerControl implements VideoControl, VideoCallback {
      * effect. The renderer gets this object as both its VideoControl and its VideoCallback.
      */
     public void initView(PlayPreferences playPreferences) {
-        VIULogger.water(4, TAG, "API-> initView");
+        VIULogger.water(VIULogger.INFO, TAG, "API-> initView");
         if (session == null) {
             session = new NetworkSession();
         }
@@ -454,7 +454,7 @@ public class PlayerControl implements VideoControl, VideoCallback {
      */
     public boolean checkNetworkPriority() {
         if (PlayConfig.getInstance().isNetworkPriorityCheckEnabled()) {
-            VIULogger.water(9, TAG, "API-> checkReportNetworkPriority: getNetworkPriority() = "
+            VIULogger.water(VIULogger.WATER, TAG, "API-> checkReportNetworkPriority: getNetworkPriority() = "
                     + VRtcContext.getNetworkPriority() + ", getProtocol() = " + RtcConfig.getStreamProtocol());
             if (VRtcContext.getNetworkPriority() == RtcNetworkPriority.CELLULAR && RtcConfig.getStreamProtocol() != 1) {
                 VRtcContext.setNetworkPriorityDefault();
@@ -505,7 +505,7 @@ public class PlayerControl implements VideoControl, VideoCallback {
             renderer.prepare();
             return true;
         }
-        VIULogger.water(5, TAG, "pauseLsStream ignored, stream not ready."
+        VIULogger.water(VIULogger.WARN, TAG, "pauseLsStream ignored, stream not ready."
                 + " lsConnected=" + DataCenter3.getInstance().getSession().isLsConnected()
                 + ", playing=" + GameFlowManager.getInstance().isPlaying()
                 + ", playerViewNull=" + (renderer == null));
@@ -568,7 +568,7 @@ public class PlayerControl implements VideoControl, VideoCallback {
             renderer.release();
             renderer = null;
         }
-        VIULogger.water(3, TAG, "PlayerControl restartRtc 0, isPlaying = " + session.isPlaying());
+        VIULogger.water(VIULogger.DEBUG, TAG, "PlayerControl restartRtc 0, isPlaying = " + session.isPlaying());
         AdapterRegistry.reset();
         AppExecutors.mainThread().execute(new Runnable() {
             @Override
@@ -577,13 +577,13 @@ public class PlayerControl implements VideoControl, VideoCallback {
                 // the reset registry, then the old session is stopped, then the network is started
                 // again.
                 PlayerControl.this.setRestarting(true);
-                VIULogger.water(3, TAG, "PlayerControl restartRtc 1, isPlaying = " + session.isPlaying());
+                VIULogger.water(VIULogger.DEBUG, TAG, "PlayerControl restartRtc 1, isPlaying = " + session.isPlaying());
                 // initView keeps the existing session and only creates a renderer because the
                 // field was cleared above.
                 PlayerControl.getInstance().initView(PlayPreferences.create(DataCenter3.getInstance().getControl().appContext));
                 PlayerControl.this.stopSession();
                 PlayerControl.this.startNetwork();
-                VIULogger.water(3, TAG, "PlayerControl restartRtc 2, isPlaying = " + session.isPlaying());
+                VIULogger.water(VIULogger.DEBUG, TAG, "PlayerControl restartRtc 2, isPlaying = " + session.isPlaying());
             }
         }, 50);
     }
@@ -639,7 +639,7 @@ public class PlayerControl implements VideoControl, VideoCallback {
      * stopped. Until initView runs again, every session- and renderer-backed call is a no-op.
      */
     public void unInit() {
-        VIULogger.water(4, TAG, "API-> unInit");
+        VIULogger.water(VIULogger.INFO, TAG, "API-> unInit");
 
         if (renderer != null) {
             renderer.release();

@@ -39,7 +39,7 @@ public class AdapterRegistry {
 
     public static synchronized StreamRenderer createRenderer() {
         int protocol = RtcConfig.getStreamProtocol();
-        VIULogger.water(9, "AdapterRegistry", "create adapter for protocol " + protocol);
+        VIULogger.water(VIULogger.WATER, "AdapterRegistry", "create adapter for protocol " + protocol);
         connection = createConnection(protocol);
         renderer = new VRTCPlayerView();
         return renderer;

@@ -59,7 +59,7 @@ public class RtcConfig {
      * setLowLatencyFlag.
      */
     public static void setLowLatencyEnable(boolean isEnable) {
-        VIULogger.water(9, "RTCConfig", "setLowLatencyEnable=" + isEnable);
+        VIULogger.water(VIULogger.WATER, "RTCConfig", "setLowLatencyEnable=" + isEnable);
         LowlatencyHelper.setEnable(isEnable);
     }
 
@@ -139,12 +139,12 @@ public class RtcConfig {
         try {
             rtcEndpointClass = Class.forName("io.welvilio.Endpoint");
         } catch (ClassNotFoundException e) {
-            VIULogger.water(9, "RTCConfig", "loadRTCClass Exception: " + VIULogger.toPrintText(e));
+            VIULogger.water(VIULogger.WATER, "RTCConfig", "loadRTCClass Exception: " + VIULogger.toPrintText(e));
         }
         // True only when io.welvilio.Endpoint resolves. A missing class is logged, not thrown.
         rtcClasseExist = rtcEndpointClass != null;
         String forName = "VRtcEngine.forName: " + (rtcEndpointClass != null ? rtcEndpointClass.toString() : null);
-        VIULogger.water(4, "RTCConfig", forName);
+        VIULogger.water(VIULogger.INFO, "RTCConfig", forName);
     }
 
     /** The stream protocol under the name the access-server code uses. */

@@ -173,7 +173,7 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
                 + entity.model + "-"
                 + entity.board + "-"
                 + entity.hardware;
-        VIULogger.water(9, TAG, "REG INFO :" + combineInfo);
+        VIULogger.water(VIULogger.WATER, TAG, "REG INFO :" + combineInfo);
         for (int i = 0; i < padEffectDeviceList.size(); i++) {
             if (combineInfo.equals(padEffectDeviceList.get(i))) {
                 return true;
@@ -277,7 +277,7 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
 
     @Override
     public void serverWater(String TAG, String msg) {
-        VIULogger.water(8, TAG, msg);
+        VIULogger.water(VIULogger.SERVER, TAG, msg);
     }
 
     @Override
@@ -309,6 +309,6 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
 
     @Override
     public void waterLog(String TAG, String msg) {
-        VIULogger.water(9, TAG, msg);
+        VIULogger.water(VIULogger.WATER, TAG, msg);
     }
 }

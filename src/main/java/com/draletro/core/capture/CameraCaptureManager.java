@@ -238,13 +238,13 @@ public class CameraCaptureManager {
                 );
 
                 if (videoCapturer == null) {
-                    VIULogger.water(9, TAG, "VideoCapturer is null");
+                    VIULogger.water(VIULogger.WATER, TAG, "VideoCapturer is null");
                     DeviceOrientationProvider.stop();
                     return;
                 }
 
                 if (surfaceTextureHelper == null) {
-                    VIULogger.water(9, TAG, "SurfaceTextureHelper is null");
+                    VIULogger.water(VIULogger.WATER, TAG, "SurfaceTextureHelper is null");
                     DeviceOrientationProvider.stop();
                     return;
                 }

@@ -12,13 +12,13 @@ public class CameraPermissionRequest extends PermissionRequest {
 
     @Override
     public void deny(String[] permissions) {
-        VIULogger.water(3,"CameraPermissionRequest","grand:permission=" + Arrays.toString(permissions));
+        VIULogger.water(VIULogger.DEBUG,"CameraPermissionRequest","grand:permission=" + Arrays.toString(permissions));
         CameraCaptureManager.getInstance().onPermissionResult(permissions, -1);
     }
 
     @Override
     public void grand(String[] permissions) {
-        VIULogger.water(3,"CameraPermissionRequest","grand:permission=" + Arrays.toString(permissions));
+        VIULogger.water(VIULogger.DEBUG,"CameraPermissionRequest","grand:permission=" + Arrays.toString(permissions));
         CameraCaptureManager.getInstance().onPermissionResult(permissions, 0);
     }
 }

@@ -77,7 +77,7 @@ public class CloudConfigCenter {
                 .setMaxRetries(3)
                 .setDns(new CommonDns())
                 .build2();
-        VIULogger.water(9, "CloudCenter", String.format("request cloudCenter,url:%s", url));
+        VIULogger.water(VIULogger.WATER, "CloudCenter", String.format("request cloudCenter,url:%s", url));
         httpUtils.getAsync(url, (Map) null, new HttpCallback2() {
             @Override
             public OkHttpEventListener getEventListener() {
@@ -86,7 +86,7 @@ public class CloudConfigCenter {
 
             @Override
             public void onFailure(int code, String message) {
-                VIULogger.water(6, "CloudCenter", "config error:" + message);
+                VIULogger.water(VIULogger.ERROR, "CloudCenter", "config error:" + message);
 
                 if (configManager != null) {
                     config = configManager.loadCachedConfig();
@@ -104,7 +104,7 @@ public class CloudConfigCenter {
 
             @Override
             public void onSuccess(String data, long time) {
-                VIULogger.water(3, "CloudCenter", "loadConfigData onSuccess");
+                VIULogger.water(VIULogger.DEBUG, "CloudCenter", "loadConfigData onSuccess");
                 if (configManager != null) {
                     config = configManager.parseConfig(data);
                     fromServer = true;
@@ -136,7 +136,7 @@ public class CloudConfigCenter {
             return null;
         }
 
-        VIULogger.water(9, "CloudCenter",
+        VIULogger.water(VIULogger.WATER, "CloudCenter",
                 "generate default config current env: "
                         + DataCenter3.getInstance().getControl().env + ", ak: " + control.accessKey + ", as: "
                         + (TextUtils.isEmpty(control.accessKeySecret) ? "" : "***"));
@@ -182,14 +182,14 @@ public class CloudConfigCenter {
     private CloudJsonEntity.BodyBean.AddressBean resolveAddressBean() {
         CloudJsonEntity.BodyBean.AddressBean result = findAddressBean();
         if (result == null) {
-            VIULogger.water(3, "CloudCenter", "The accessKey was not found : " + DataCenter3.getInstance().getControl().accessKey);
+            VIULogger.water(VIULogger.DEBUG, "CloudCenter", "The accessKey was not found : " + DataCenter3.getInstance().getControl().accessKey);
             result = generateDefaultAddress();
         }
         return result;
     }
 
     public void clear2() {
-        VIULogger.water(9, "CloudCenter", "clear");
+        VIULogger.water(VIULogger.WATER, "CloudCenter", "clear");
         synchronized (CloudConfigCenter.class) {
             instance = null;
             callback = null;
@@ -221,7 +221,7 @@ public class CloudConfigCenter {
         TimeoutManager.getInstance().addSingleTimer("timer_config_time", timeout, new TimeoutCallback() {
             @Override
             public void onTimeout(String name, long time) {
-                VIULogger.water(9, "CloudCenter",
+                VIULogger.water(VIULogger.WATER, "CloudCenter",
                         "get cloud config time out");
                 addressBean = resolveAddressBean();
                 synchronized (CloudConfigCenter.class) {
@@ -239,7 +239,7 @@ public class CloudConfigCenter {
                 requestConfig(new ConfigCallback() {
                     @Override
                     public void onResult(boolean isSuccess, String msg) {
-                        VIULogger.water(9, "CloudCenter",
+                        VIULogger.water(VIULogger.WATER, "CloudCenter",
                                 String.format("get cloud config result:%b, msg:%s", isSuccess, msg));
                         TimeoutManager.getInstance().removeTimer("timer_config_time");
                         synchronized (CloudConfigCenter.class) {
@@ -257,7 +257,7 @@ public class CloudConfigCenter {
                                     && getInstance().getConfig().getBody().getShowLogcatUuids() != null) {
                                 boolean configShowOnTerminate = getInstance().getConfig().getBody().getShowLogcatUuids()
                                         .contains(DataCenter3.getInstance().getControl().uuid);
-                                VIULogger.water(9, "CloudCenter",
+                                VIULogger.water(VIULogger.WATER, "CloudCenter",
                                         "get cloud config, configShowOnTerminate = " + configShowOnTerminate);
 
                                 if (configShowOnTerminate) {
@@ -291,7 +291,7 @@ public class CloudConfigCenter {
                         addressBean = fromServerInfo(serverInfo);
                         log = "load cache success, " + serverInfo.toString();
                     }
-                    VIULogger.water(9, "CloudCenter", log);
+                    VIULogger.water(VIULogger.WATER, "CloudCenter", log);
 
                     synchronized (CloudConfigCenter.class) {
                         if (CloudConfigCenter.this.callback != null) {
@@ -300,11 +300,11 @@ public class CloudConfigCenter {
                     }
 
                     ServerConfigInfo serverConfigInfo = configManager.updateServerInfo();
-                    VIULogger.water(9, "CloudCenter",
+                    VIULogger.water(VIULogger.WATER, "CloudCenter",
                             serverConfigInfo != null ? "update serverInfo:" + serverConfigInfo : "GetProject failed");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                    VIULogger.water(9, "CloudCenter", "no need to load because cleared," + e);
+                    VIULogger.water(VIULogger.WATER, "CloudCenter", "no need to load because cleared," + e);
                 }
             }
         });
@@ -319,13 +319,13 @@ public class CloudConfigCenter {
      */
     public CloudJsonEntity.BodyBean.AddressBean findAddressBean() {
         if (addressBean != null) {
-            VIULogger.water(3, "CloudCenter", "found addressBean");
+            VIULogger.water(VIULogger.DEBUG, "CloudCenter", "found addressBean");
             return addressBean;
         }
 
         CloudJsonEntity.BodyBean.AddressBean value = CloudConfigManager.getAddressBean(config);
         if (value != null) {
-            VIULogger.water(3, "CloudCenter", fromServer ? "Find addressBean from the server" : "Find addressBean from the local or cache");
+            VIULogger.water(VIULogger.DEBUG, "CloudCenter", fromServer ? "Find addressBean from the server" : "Find addressBean from the local or cache");
             return value;
         }
 
@@ -333,11 +333,11 @@ public class CloudConfigCenter {
         CloudJsonEntity defaultConfig = CloudConfigManager.loadLocalConfig();
         value = CloudConfigManager.getAddressBean(defaultConfig);
         if (value != null) {
-            VIULogger.water(3, "CloudCenter", "Find addressBean from the local");
+            VIULogger.water(VIULogger.DEBUG, "CloudCenter", "Find addressBean from the local");
             return value;
         }
 
-        VIULogger.water(3, "CloudCenter", "No available addressBean");
+        VIULogger.water(VIULogger.DEBUG, "CloudCenter", "No available addressBean");
         return null;
     }
 

@@ -85,7 +85,7 @@ public class CloudConfigManager {
             prefs.edit().putString("server_info_" + accessKey, json).apply();
             return info;
         } catch (Exception e) {
-            VIULogger.water(6, TAG, "GetProject error:" + e);
+            VIULogger.water(VIULogger.ERROR, TAG, "GetProject error:" + e);
             return null;
         }
     }
@@ -106,7 +106,7 @@ public class CloudConfigManager {
             }
             return fromJson(new String(bytes, 0, read, StandardCharsets.UTF_8), CloudJsonEntity.class);
         } catch (Exception e) {
-            VIULogger.water(6, TAG, "local config error:" + e);
+            VIULogger.water(VIULogger.ERROR, TAG, "local config error:" + e);
             return null;
         }
     }
@@ -118,7 +118,7 @@ public class CloudConfigManager {
         try {
             return GSON.fromJson(json, type);
         } catch (Exception e) {
-            VIULogger.water(6, TAG, "bad config json:" + e);
+            VIULogger.water(VIULogger.ERROR, TAG, "bad config json:" + e);
             return null;
         }
     }

@@ -201,9 +201,9 @@ public class PacketParserImpl implements PacketParser {
         int packetType = ByteFormatUtils.swapBytes(byteBuffer.getInt());
 
         if (VIULogger.willProcessWater(3)) {
-            VIULogger.water(3, "PacketParserImpl", ByteFormatUtils.toHex(packetData));
-            VIULogger.water(3, "PacketParserImpl", "Head.Type=" + head_type + ", payloadSize1=" + payloadSize);
-            VIULogger.water(3, "PacketParserImpl", "packetType=" + packetType);
+            VIULogger.water(VIULogger.DEBUG, "PacketParserImpl", ByteFormatUtils.toHex(packetData));
+            VIULogger.water(VIULogger.DEBUG, "PacketParserImpl", "Head.Type=" + head_type + ", payloadSize1=" + payloadSize);
+            VIULogger.water(VIULogger.DEBUG, "PacketParserImpl", "packetType=" + packetType);
         }
         // control packets
         if (head_type == 2049) {
@@ -211,7 +211,7 @@ public class PacketParserImpl implements PacketParser {
                 case 46: {
                     byte codecType = byteBuffer.get();
                     // Any codec value other than 1 is logged as H265.
-                    VIULogger.water(4, "PacketParserImpl", "receive encode format change: " + (codecType == 1 ? "H264" : "H265"));
+                    VIULogger.water(VIULogger.INFO, "PacketParserImpl", "receive encode format change: " + (codecType == 1 ? "H264" : "H265"));
                     if (RtcConfig.getStreamProtocol() == 1) {
                         DataCenter3.getInstance().getSession().setH265(codecType == 2);
                     }
@@ -226,7 +226,7 @@ public class PacketParserImpl implements PacketParser {
 
                 case 42: {
                     // 进入或退出特殊模式 0：退出，1：进入
-                    VIULogger.water(4, "PacketParserImpl", "receive special mode flag");
+                    VIULogger.water(VIULogger.INFO, "PacketParserImpl", "receive special mode flag");
                     byte modeFlag = byteBuffer.get();
                     DataCenter3.getInstance().getSession().setSpecialMode(modeFlag == 1);
                     break;
@@ -251,7 +251,7 @@ public class PacketParserImpl implements PacketParser {
                     byte[] bytes = new byte[remaining];
                     byteBuffer.get(bytes);
                     String text = new String(bytes, Charset.defaultCharset());
-                    VIULogger.water(3, "PacketParserImpl", "RemoteTask mode=" + mode + ", remaining=" + remaining + ", Bytes=" + ByteFormatUtils.toHex(bytes) + "text=" + text);
+                    VIULogger.water(VIULogger.DEBUG, "PacketParserImpl", "RemoteTask mode=" + mode + ", remaining=" + remaining + ", Bytes=" + ByteFormatUtils.toHex(bytes) + "text=" + text);
                     RemoteTaskHandle.dispatch(mode, text, -1);
                 }
                 break;
@@ -270,7 +270,7 @@ public class PacketParserImpl implements PacketParser {
 
                 case 52: {
                     byte micEnable = byteBuffer.get();
-                    VIULogger.water(9, "PacketParserImpl", "receive mic flag " + micEnable);
+                    VIULogger.water(VIULogger.WATER, "PacketParserImpl", "receive mic flag " + micEnable);
                     if (micEnable == 1) {
                         AudioRecordHelper.getInstance().startRecord(false);
                     } else {
@@ -307,7 +307,7 @@ public class PacketParserImpl implements PacketParser {
                         byte[] buf = new byte[stringDataLength];
                         byteBuffer.get(buf, 0, stringDataLength);
                         String receiveMsg = new String(buf, Charset.forName("UTF-8"));
-                        VIULogger.water(4, "PacketParserImpl", "receive clipboard msg " + receiveMsg);
+                        VIULogger.water(VIULogger.INFO, "PacketParserImpl", "receive clipboard msg " + receiveMsg);
                         APPListenerHelper.getInstance().dispatchOnPlayStatusListener(2097, 0, 0, 0, receiveMsg);
                         AppExecutors.mainThread().execute(new Runnable() {
                             @Override
@@ -319,19 +319,19 @@ public class PacketParserImpl implements PacketParser {
                                             ClipData clip = ClipData.newPlainText("Label", receiveMsg);
                                             clipboard.setPrimaryClip(clip);
                                         } else {
-                                            VIULogger.water(6, "PacketParserImpl", "ClipboardManager error receive msg " + receiveMsg);
+                                            VIULogger.water(VIULogger.ERROR, "PacketParserImpl", "ClipboardManager error receive msg " + receiveMsg);
                                         }
                                     } else {
-                                        VIULogger.water(6, "PacketParserImpl", "appContext error receive msg " + receiveMsg);
+                                        VIULogger.water(VIULogger.ERROR, "PacketParserImpl", "appContext error receive msg " + receiveMsg);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    VIULogger.water(6, "PacketParserImpl", "setPrimaryClip error receive msg " + receiveMsg);
+                                    VIULogger.water(VIULogger.ERROR, "PacketParserImpl", "setPrimaryClip error receive msg " + receiveMsg);
                                 }
                             }
                         });
                     } else {
-                        VIULogger.water(6, "PacketParserImpl", "PACKET_TYPE_CLIPBOARD Error stringDataLength=" + stringDataLength);
+                        VIULogger.water(VIULogger.ERROR, "PacketParserImpl", "PACKET_TYPE_CLIPBOARD Error stringDataLength=" + stringDataLength);
                     }
                 }
                 break;
@@ -345,7 +345,7 @@ public class PacketParserImpl implements PacketParser {
                             // Only entry value 4 asks for location, and each such entry posts its
                             // own request. Location errors are ignored, so no reply is sent.
                             if (gps_permission == 4) {
-                                VIULogger.water(3, "PacketParserImpl", "LS Request GPS");
+                                VIULogger.water(VIULogger.DEBUG, "PacketParserImpl", "LS Request GPS");
                                 AppExecutors.mainThread().execute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -355,7 +355,7 @@ public class PacketParserImpl implements PacketParser {
                                                 // The builder takes longitude before latitude, the
                                                 // reverse of the callback order.
                                                 byte[] locateInfo = ControlPacketBuilder.buildLocationPacket(longitude, latitude, accuracy);
-                                                VIULogger.water(3, "PacketParserImpl", "SEND LocateInfo: " + ByteFormatUtils.toHex(locateInfo));
+                                                VIULogger.water(VIULogger.DEBUG, "PacketParserImpl", "SEND LocateInfo: " + ByteFormatUtils.toHex(locateInfo));
                                                 PlayerControl.getInstance().getControlSender().send(locateInfo);
                                             }
 
@@ -373,12 +373,12 @@ public class PacketParserImpl implements PacketParser {
                 }
                 case 64: {
                     byte sensorType = byteBuffer.get();
-                    VIULogger.water(3, "PacketParserImpl", "Sensor type: " + sensorType);
+                    VIULogger.water(VIULogger.DEBUG, "PacketParserImpl", "Sensor type: " + sensorType);
                     if (byteBuffer.remaining() <= 0) {
                         break;
                     }
                     byte sensorState = byteBuffer.get();
-                    VIULogger.water(3, "PacketParserImpl", "Sensor status: " + sensorState);
+                    VIULogger.water(VIULogger.DEBUG, "PacketParserImpl", "Sensor status: " + sensorState);
                     // State 2 registers the sensor at the given speed, 3 unregisters it, and every
                     // other state is ignored.
                     if (sensorState != 2) {
@@ -437,9 +437,9 @@ public class PacketParserImpl implements PacketParser {
                         if (callback != null) {
                             callback.onEnableLsPlot(enableLsPlot);
                         }
-                        VIULogger.water(9, "PacketParserImpl", "Receive enableLsPlot=" + enableLsPlot);
+                        VIULogger.water(VIULogger.WATER, "PacketParserImpl", "Receive enableLsPlot=" + enableLsPlot);
                     } else {
-                        VIULogger.water(6, "PacketParserImpl", "Invalid enableLsPlot packet, payloadSize=" + payloadSize + ", remaining=" + byteBuffer.remaining());
+                        VIULogger.water(VIULogger.ERROR, "PacketParserImpl", "Invalid enableLsPlot packet, payloadSize=" + payloadSize + ", remaining=" + byteBuffer.remaining());
                     }
                     break;
                 }
@@ -448,7 +448,7 @@ public class PacketParserImpl implements PacketParser {
                     if (callback != null) {
                         // The rotate byte is consumed only when a callback is set.
                         byte rotate = byteBuffer.get();
-                        VIULogger.water(3, "PacketParserImpl", "ScreenRotate, rotate: " + rotate);
+                        VIULogger.water(VIULogger.DEBUG, "PacketParserImpl", "ScreenRotate, rotate: " + rotate);
                         callback.onScreenRotate(rotate);
                     }
                     break;
@@ -459,7 +459,7 @@ public class PacketParserImpl implements PacketParser {
                     // A nonzero default TV mouse mode overrides the mode sent here. return ends
                     // parsePacket, just as break would.
                     if (DataCenter3.getInstance().getSession().getDefaultTvMouseMode() != 0) {
-                        VIULogger.water(4, "PacketParserImpl", "getDefault_tv_mouse_mode is " + DataCenter3.getInstance().getSession().getDefaultTvMouseMode() + " ,so return ");
+                        VIULogger.water(VIULogger.INFO, "PacketParserImpl", "getDefault_tv_mouse_mode is " + DataCenter3.getInstance().getSession().getDefaultTvMouseMode() + " ,so return ");
                         return;
                     }
                     DataCenter3.getInstance().getControl().setGamepadAsMouseEnabled(mouseMode == 1);
@@ -467,7 +467,7 @@ public class PacketParserImpl implements PacketParser {
                 }
 
                 case 39: {
-                    VIULogger.water(9, "PacketParserImpl", "receive window readyRender");
+                    VIULogger.water(VIULogger.WATER, "PacketParserImpl", "receive window readyRender");
                     AppReporter.getInstance().reportCode(AppReportCode.CODE_CONTROL_WINDOW_READY_RENDER);
                     APPListenerHelper.getInstance().dispatchOnPlayStatusListener(0, 0, 0, 1400008, "windowReadyRender");
                     // The show-view code is reported at most once, and only after launch success
@@ -480,7 +480,7 @@ public class PacketParserImpl implements PacketParser {
                 }
 
                 case 35: {
-                    VIULogger.water(3, "PacketParserImpl", "GsmReadyRender2.");
+                    VIULogger.water(VIULogger.DEBUG, "PacketParserImpl", "GsmReadyRender2.");
                     DataCenter3.getInstance().getSession().setReadyRender2(true);
                     if (callback != null) {
                         callback.onReadyRender2();
@@ -491,7 +491,7 @@ public class PacketParserImpl implements PacketParser {
                 case 33: {
                     AppReporter.getInstance().report(AppReportCode.CODE_GSM_NOTIFY_CONTROL_RENDER, "", 0, 0, "", 0L);
                     DataCenter3.getInstance().getSession().setReadyRender(true);
-                    VIULogger.water(3, "PacketParserImpl", "GsmReadyRender");
+                    VIULogger.water(VIULogger.DEBUG, "PacketParserImpl", "GsmReadyRender");
                     LogUtils2.log("LS: receive ready render");
                     if (callback != null) {
                         callback.onReadyRender();
@@ -500,7 +500,7 @@ public class PacketParserImpl implements PacketParser {
                 break;
 
                 case 34: {
-                    VIULogger.water(3, "PacketParserImpl", "GsmEndStream.");
+                    VIULogger.water(VIULogger.DEBUG, "PacketParserImpl", "GsmEndStream.");
                     AppReporter.getInstance().reportCode(AppReportCode.CODE_GSM_NOTIFY_CONTROL_END_STREAM);
                     //控制流 当前连接断开
                     if (callback != null) {
@@ -511,7 +511,7 @@ public class PacketParserImpl implements PacketParser {
 
                 case 49: {
                     byte sceneMode = byteBuffer.get();
-                    VIULogger.water(4, "PacketParserImpl", "receive scene mode " + sceneMode);
+                    VIULogger.water(VIULogger.INFO, "PacketParserImpl", "receive scene mode " + sceneMode);
                     // Modes 0 and 3 clear floating views, 2 loads a scene by index, 4 only
                     // reports; mode 1 and unknown modes are ignored.
                     if (sceneMode == 0) {
@@ -574,23 +574,23 @@ public class PacketParserImpl implements PacketParser {
 
                 case 58: {
                     byte imeMode = byteBuffer.get();
-                    VIULogger.water(9, "IME_TYPE", "receive ime imeMode:" + imeMode);
+                    VIULogger.water(VIULogger.WATER, "IME_TYPE", "receive ime imeMode:" + imeMode);
                     //0:输入法不在云端 1;输入法在云端
                     int appImeMode = DataCenter3.getInstance().getControl().isEnableNativeIme() ? 0 : 1;
                     // A reply is sent only when the app's IME mode differs from the remote's, so
                     // matching modes produce no traffic.
                     if (appImeMode != imeMode) {
-                        VIULogger.water(9, "IME_TYPE", "receive different imeMode,send appImeMode : " + appImeMode);
+                        VIULogger.water(VIULogger.WATER, "IME_TYPE", "receive different imeMode,send appImeMode : " + appImeMode);
                         byte[] buffer = ControlPacketBuilder.buildImeModePacket((byte) appImeMode);
                         PlayerControl.getInstance().getControlSender().send(buffer);
                     } else {
-                        VIULogger.water(9, "IME_TYPE", "same imeMode,ignore");
+                        VIULogger.water(VIULogger.WATER, "IME_TYPE", "same imeMode,ignore");
                     }
                 }
                 break;
 
                 case 32: {
-                    VIULogger.water(9, "PacketParserImpl", "InputTextDialog receive input show message isEnableNativeIME " + DataCenter3.getInstance().getControl().isEnableNativeIme() + ", isEnableSDKIME = " + DataCenter3.getInstance().getControl().isEnableSdkIme());
+                    VIULogger.water(VIULogger.WATER, "PacketParserImpl", "InputTextDialog receive input show message isEnableNativeIME " + DataCenter3.getInstance().getControl().isEnableNativeIme() + ", isEnableSDKIME = " + DataCenter3.getInstance().getControl().isEnableSdkIme());
                     String text = "";
                     // payloadSize covers the 4-byte type plus a 2-byte version, which is skipped.
                     // Example: payloadSize 10 gives 4 text bytes after the version, and at least 6
@@ -605,7 +605,7 @@ public class PacketParserImpl implements PacketParser {
                         text = receiveMsg;
                     }
                     if (!DataCenter3.getInstance().getControl().isEnableNativeIme()) {
-                        VIULogger.water(6, "PacketParserImpl", "in cloud IME , ignore show input message");
+                        VIULogger.water(VIULogger.ERROR, "PacketParserImpl", "in cloud IME , ignore show input message");
                         return;
                     }
                     // The input target is refreshed on every show packet. The dismiss branch (case
@@ -613,7 +613,7 @@ public class PacketParserImpl implements PacketParser {
                     // when they are posted.
                     inputTarget = ReflectInvoker.getInstance().getInputTarget();
                     if (inputTarget == null) {
-                        VIULogger.water(6, "PacketParserImpl", "PacketParserImpl: null");
+                        VIULogger.water(VIULogger.ERROR, "PacketParserImpl", "PacketParserImpl: null");
                     }
 
                     if (DataCenter3.getInstance().getControl().isEnableSdkIme()) {
@@ -640,7 +640,7 @@ public class PacketParserImpl implements PacketParser {
                 break;
 
                 case 36: {
-                    VIULogger.water(9, "PacketParserImpl", "InputTextDialog receive input dismiss message");
+                    VIULogger.water(VIULogger.WATER, "PacketParserImpl", "InputTextDialog receive input dismiss message");
                     if (DataCenter3.getInstance().getControl().isEnableSdkIme()) {
                         AppExecutors.mainThread().execute(new Runnable() {
                             public void run() {
@@ -732,14 +732,14 @@ public class PacketParserImpl implements PacketParser {
                         vPadId = byteBuffer.get();
                     }
                     EventBus.getDefault().post(new VpadResultEvent(17, retCode, vPadId));
-                    VIULogger.water(3, "PacketParserImpl", "ADD VPAD retCode=" + retCode + ",vPadId=" + vPadId);
+                    VIULogger.water(VIULogger.DEBUG, "PacketParserImpl", "ADD VPAD retCode=" + retCode + ",vPadId=" + vPadId);
                     break;
                 }
 
                 case 18: {
                     int retCode = byteBuffer.getInt();
                     EventBus.getDefault().post(new VpadResultEvent(18, retCode));
-                    VIULogger.water(3, "PacketParserImpl", "FREE VPAD retCode=" + retCode);
+                    VIULogger.water(VIULogger.DEBUG, "PacketParserImpl", "FREE VPAD retCode=" + retCode);
                     break;
                 }
                 default:
@@ -787,7 +787,7 @@ public class PacketParserImpl implements PacketParser {
                     // is a signed short, so a negative count makes the loops below read nothing.
                     ctlStmPacket.vNumber = byteBuffer.getShort();
 
-                    VIULogger.water(3, "PacketParserImpl", "receive QUALITY_P_TYPE_QUALITY_STAT ver = "
+                    VIULogger.water(VIULogger.DEBUG, "PacketParserImpl", "receive QUALITY_P_TYPE_QUALITY_STAT ver = "
                             + ctlStmPacket.version + ", cmd = " + ctlStmPacket.cmd
                             + ", seq = " + ctlStmPacket.seq + ", msec = "+ ctlStmPacket.msec
                             + ", v_type = " + ctlStmPacket.vType + ", v_number = " + ctlStmPacket.vNumber);
@@ -798,21 +798,21 @@ public class PacketParserImpl implements PacketParser {
                         for (int i = 0; i < ctlStmPacket.vNumber; i++) {
                             renderFpsList.add(this.readIntByWidth(ctlStmPacket.vType, byteBuffer));
                         }
-                        VIULogger.water(3, "QUALITY_P_TYPE_QUALITY_STAT", "RenderFps = " + renderFpsList.toString());
+                        VIULogger.water(VIULogger.DEBUG, "QUALITY_P_TYPE_QUALITY_STAT", "RenderFps = " + renderFpsList.toString());
                         QualityReportCollection.getInstance().getStatCollector().onRenderFps(renderFpsList);
                     } else if (ctlStmPacket.cmd == 2) {
                         sendFpsList = new ArrayList<>();
                         for (int i = 0; i < ctlStmPacket.vNumber; i++) {
                             sendFpsList.add(this.readIntByWidth(ctlStmPacket.vType, byteBuffer));
                         }
-                        VIULogger.water(3, "QUALITY_P_TYPE_QUALITY_STAT", "SendFps = " + sendFpsList.toString());
+                        VIULogger.water(VIULogger.DEBUG, "QUALITY_P_TYPE_QUALITY_STAT", "SendFps = " + sendFpsList.toString());
                         QualityReportCollection.getInstance().getStatCollector().onSendFps(sendFpsList);
                     } else if (ctlStmPacket.cmd == 3) {
                         sendBitrateList = new ArrayList<>();
                         for (int i = 0; i < ctlStmPacket.vNumber; i++) {
                             sendBitrateList.add(this.readIntByWidth(ctlStmPacket.vType, byteBuffer));
                         }
-                        VIULogger.water(3, "QUALITY_P_TYPE_QUALITY_STAT", "sendBitrate = " + sendBitrateList.toString());
+                        VIULogger.water(VIULogger.DEBUG, "QUALITY_P_TYPE_QUALITY_STAT", "sendBitrate = " + sendBitrateList.toString());
                         QualityReportCollection.getInstance().getStatCollector().onSendBitrate(sendBitrateList);
                     } else if (ctlStmPacket.cmd == 4) {
                         // Only version 1 of the cmd 4 stat is collected or logged. Stats are
@@ -823,7 +823,7 @@ public class PacketParserImpl implements PacketParser {
                                 QualityReportCollection.getInstance().getStatCollector().onQualityStat(ctlStmPacket);
                             }
                             String json = new Gson().toJson(ctlStmPacket);
-                            VIULogger.water(3, "QualityReportCollection_lsStat", "stpPacket = " + json);
+                            VIULogger.water(VIULogger.DEBUG, "QualityReportCollection_lsStat", "stpPacket = " + json);
                         } else {
                             break;
                         }

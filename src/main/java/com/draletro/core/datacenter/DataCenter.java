@@ -361,7 +361,7 @@ public class DataCenter {
         this.orientation = cs.orientation == Configuration.ORIENTATION_LANDSCAPE ?
                 PlayOrientation.LANDSCAPE : PlayOrientation.PORTRAIT;
 
-        VIULogger.water(9, "AppData",
+        VIULogger.water(VIULogger.WATER, "AppData",
                 "App orientation: " + ((this.orientation.ordinal() == 0)
                         ? "LANDSCAPE" : "PORTRAIT"));
     }
@@ -425,7 +425,7 @@ public class DataCenter {
 
     public void setAppToken(String appToken) {
         // The token itself is never logged, only "***", or "null" when absent.
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setAppToken=" + (appToken == null ? null : "***"));
         this.appToken = appToken;
     }
@@ -435,13 +435,13 @@ public class DataCenter {
     }
 
     public void setTargetUuid(long targetUuid) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setTargetUuid=" + targetUuid);
         this.targetUuid = targetUuid;
     }
 
     public void setJoinMode(PlayMode m) {
-        VIULogger.water(9, "DataCenter", "API-> setJoinMode=" + m);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setJoinMode=" + m);
 
         // Switching to another mode later does not turn disableAllInputCmd back off.
         joinMode = m;
@@ -455,14 +455,14 @@ public class DataCenter {
     }
 
     public void setOpenFloatViewInput(boolean openFloatViewInput) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setOpenFloatViewInput" + openFloatViewInput);
 
         this.openFloatViewInput = openFloatViewInput;
     }
 
     public void setUserPolicy(int userPolicy) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setUserPolicy=" + userPolicy);
         this.userPolicy = userPolicy;
     }
@@ -472,7 +472,7 @@ public class DataCenter {
     }
 
     public void setDevType(DevType dType) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setDevType = " + dType);
         // dType must not be null. Every type other than PHONE marks the device as not a phone.
         this.isPhone = dType.equals(DevType.PHONE);
@@ -565,12 +565,12 @@ public class DataCenter {
         // getPlayModesMask(). modes must not be null: it is stored first, then the log call
         // dereferences it and throws.
         this.playModes = modes;
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setSupportMode=" + modes.toString());
     }
 
     public void setIpV6Priority(boolean ipV6Priority) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setIpV6Priority=" + ipV6Priority);
         this.ipV6Priority = ipV6Priority;
     }
@@ -579,20 +579,20 @@ public class DataCenter {
         // Only a real change is logged and stored, so repeated calls with the same value stay
         // silent.
         if (this.relativeMode != relativeMode) {
-            VIULogger.water(9, "DataCenter",
+            VIULogger.water(VIULogger.WATER, "DataCenter",
                     "API-> setRelativeMode=" + relativeMode);
             this.relativeMode = relativeMode;
         }
     }
 
     public void setDisableInputDevices(boolean disableInputDevices) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setDisableInputDevices=" + disableInputDevices);
         this.disableInputDevices = disableInputDevices;
     }
 
     public void setFullLandScape(boolean fullLandScape) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setFullLandScape=" + fullLandScape);
         this.fullLandScape = fullLandScape;
     }
@@ -606,7 +606,7 @@ public class DataCenter {
     }
 
     public void setDisableAllInputCmd(boolean mDisableAllInputCmd) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setDisableAllInputCmd=" + mDisableAllInputCmd);
         disableAllInputCmd = mDisableAllInputCmd;
     }
@@ -628,7 +628,7 @@ public class DataCenter {
     }
 
     public void setBaseInfo(JSONObject baseInfo) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setBaseInfo" + baseInfo);
         this.baseInfo = baseInfo;
     }
@@ -638,7 +638,7 @@ public class DataCenter {
     }
 
     public void setDisableDecodeFlow(boolean disableDecodeFlow) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setDisableDecodeFlow=" + disableDecodeFlow);
         this.disableDecodeFlow = disableDecodeFlow;
     }
@@ -656,7 +656,7 @@ public class DataCenter {
     }
 
     public void setArchiveId(long archiveId) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setArchiveId=" + archiveId);
         this.archiveId = archiveId;
     }
@@ -666,13 +666,13 @@ public class DataCenter {
     }
 
     public void setArchiveName(String archiveName) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setArchiveName=" + archiveName);
         this.archiveName = archiveName;
     }
 
     public void setRoomId(int roomId) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setRoomPriority=" + roomId);
         this.roomId = roomId;
     }
@@ -699,13 +699,13 @@ public class DataCenter {
     }
 
     public void setH265(boolean h265) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> AppData->setH265=" + h265);
         this.h265 = h265;
     }
 
     public void setStreamProtocol(int protocol) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setStreamProtocol=" + protocol);
         this.streamProtocol = protocol;
     }
@@ -715,7 +715,7 @@ public class DataCenter {
     }
 
     public void setBeStreamProtocol(int beStreamProtocol) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setBeStreamProtocol=" + beStreamProtocol);
         this.beStreamProtocol = beStreamProtocol;
     }
@@ -743,26 +743,26 @@ public class DataCenter {
     }
 
     public void setTryH264(boolean tryH264) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setTryH264=" + tryH264);
         this.tryH264 = tryH264;
     }
 
     public void setAllocateResourceType(int allocateResourceType) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setAllocateResourceType=" + allocateResourceType);
         this.allocateResourceType = allocateResourceType;
     }
 
     public void setSessionId(String sessionId) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setSessionId=" + sessionId);
         this.sessionId = sessionId;
     }
 
     public void setAppUniqueToken(String appUniqueToken) {
         // Masked in the log the same way as setAppToken().
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setAppUniqueToken=" + (appUniqueToken == null ? null : "***"));
         this.appUniqueToken = appUniqueToken;
     }
@@ -780,7 +780,7 @@ public class DataCenter {
     }
 
     public void setOpenSharp(boolean openSharp) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> finalOpenSharp = " + openSharp);
         this.openSharp = openSharp;
     }
@@ -790,7 +790,7 @@ public class DataCenter {
     }
 
     public void setVPadNum(int num) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setVPadNum=" + num);
         this.vPadNum = num;
     }
@@ -808,7 +808,7 @@ public class DataCenter {
     }
 
     public void setNoFreeVPad(boolean noFreeVPad) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> noFreeVPad=" + noFreeVPad);
         this.noFreeVPad = noFreeVPad;
     }
@@ -830,7 +830,7 @@ public class DataCenter {
     }
 
     public void setMeetingId(String meetingId) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setMeetingId= " + meetingId);
         this.meetingId = meetingId;
     }
@@ -885,19 +885,19 @@ public class DataCenter {
 
     public void setAreaToken(String areaToken) {
         // Masked in the log the same way as setAppToken().
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setAreaToken=" + (areaToken == null ? null : "***"));
         this.areaToken = areaToken;
     }
 
     public void setBeLaunchExternalParams(String params) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setBELaunchExternalParmas=" + params);
         this.beLaunchExternalParams = params;
     }
 
     public void setLsLaunchExternalParams(String params) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setLSLaunchExternalParmas=" + params);
         this.lsLaunchExternalParams = params;
     }
@@ -911,7 +911,7 @@ public class DataCenter {
     }
 
     public void setWallPaperId(long wall_paper_id) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setWall_paper_id=" + wall_paper_id);
         wallPaperId = wall_paper_id;
     }
@@ -938,7 +938,7 @@ public class DataCenter {
     }
 
     public void setEntryUuid(long entryUuid) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setEntryUuid=" + entryUuid);
         this.entryUuid = entryUuid;
     }
@@ -948,7 +948,7 @@ public class DataCenter {
     }
 
     public void setEnableNativeIme(boolean enableNativeIme) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> enableNativeIME=" + enableNativeIme);
         this.enableNativeIme = enableNativeIme;
     }
@@ -958,7 +958,7 @@ public class DataCenter {
     }
 
     public void setEnableSdkIme(boolean enableSdkIme) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> enableNativeIME=" + enableSdkIme);
         this.enableSdkIme = enableSdkIme;
     }
@@ -984,7 +984,7 @@ public class DataCenter {
     }
 
     public void setCallBackInterceptStatus(boolean callBackInterceptStatus) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setInterceptCmdAndConsume= " + interceptCmdAndConsume);
         this.callBackInterceptStatus = callBackInterceptStatus;
     }
@@ -994,7 +994,7 @@ public class DataCenter {
     }
 
     public void setInterceptCmdAndConsume(boolean interceptCmdAndConsume) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setInterceptCmdAndConsume= " + interceptCmdAndConsume);
         this.interceptCmdAndConsume = interceptCmdAndConsume;
         // Any call marks callBackInterceptStatus true, whatever value was passed. This second
@@ -1007,7 +1007,7 @@ public class DataCenter {
     }
 
     public void setKickedUuid(int kickedUuid) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setKickedUuid= " + kickedUuid);
         this.kickedUuid = kickedUuid;
     }
@@ -1017,7 +1017,7 @@ public class DataCenter {
     }
 
     public void setQueueLevel(int queueLevel) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setQueueLevel= " + queueLevel);
         this.queueLevel = queueLevel;
     }
@@ -1027,7 +1027,7 @@ public class DataCenter {
     }
 
     public void setRSetId(int rSetId) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setRSetID= " + rSetId);
         this.rSetId = rSetId;
     }
@@ -1037,7 +1037,7 @@ public class DataCenter {
     }
 
     public void setRtcRenderType(int rtcRenderType) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setRtcRenderType=" + rtcRenderType);
         this.rtcRenderType = rtcRenderType;
     }
@@ -1047,31 +1047,31 @@ public class DataCenter {
     }
 
     public void setEnableVfr(boolean enableVfr) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setEnableVfr=" + enableVfr);
         this.enableVfr = enableVfr;
     }
 
     public void setGamepadAsMouseEnabled(boolean gamepadAsMouseEnabled) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setGamepadAsMouseEnabled=" + gamepadAsMouseEnabled);
         this.gamepadAsMouseEnabled = gamepadAsMouseEnabled;
     }
 
     public void setOpenGamePadMouseMode(boolean openGamePadMouseMode) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setOpenGamePadMouseMode=" + openGamePadMouseMode);
         this.openGamePadMouseMode = openGamePadMouseMode;
     }
 
     public void setVolume(int volume) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setVolume= " + volume);
         this.volume = volume;
     }
 
     public void setHideParentView(boolean hideParentView) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setHideParentView=" + hideParentView);
         this.hideParentView = hideParentView;
     }
@@ -1081,13 +1081,13 @@ public class DataCenter {
     }
 
     public void setNativeFullScreen(boolean nativeFullScreen) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setNativeFullScreen=" + nativeFullScreen);
         this.nativeFullScreen = nativeFullScreen;
     }
 
     public void setOpenUsbDriverService(boolean openUsbDriverService) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setOpenUsbDriverService=" + openUsbDriverService);
         this.openUsbDriverService = openUsbDriverService;
     }
@@ -1097,7 +1097,7 @@ public class DataCenter {
     }
 
     public void setSystemMouseHide(boolean systemMouseHide) {
-        VIULogger.water(9, "DataCenter",
+        VIULogger.water(VIULogger.WATER, "DataCenter",
                 "API-> setSystemMouseHide= " + systemMouseHide);
         this.systemMouseHide = systemMouseHide;
     }

@@ -430,18 +430,18 @@ public class DataCenter2 {
     }
 
     public void setIdleDuration(int duration) {
-        VIULogger.water(9, "DataCenter", "API-> setIdleDuration=" + duration);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setIdleDuration=" + duration);
         this.idleDuration = duration;
     }
 
     public synchronized void setLsDomainParseEntity(DomainParseEntity domainParseEntity) {
-        VIULogger.water(3, "LsLaunch", "setLsDomainParseEntity: " + domainParseEntity);
+        VIULogger.water(VIULogger.DEBUG, "LsLaunch", "setLsDomainParseEntity: " + domainParseEntity);
         this.lsDomainParseEntity = domainParseEntity;
         this.portInfo = PortInfoFactory.create(domainParseEntity);
     }
 
     void setLsHostIp(String ip) {
-        VIULogger.water(9, "DataCenter", "API-> setLsHostIp=" + ip);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setLsHostIp=" + ip);
         this.lsHostIp = ip;
     }
 
@@ -458,7 +458,7 @@ public class DataCenter2 {
     }
 
     public void setVpadCapability(int capability) {
-        VIULogger.water(9, "CoreData", "API-> setVpadCapability=" + capability);
+        VIULogger.water(VIULogger.WATER, "CoreData", "API-> setVpadCapability=" + capability);
         this.vpadCapability = capability;
     }
 
@@ -467,7 +467,7 @@ public class DataCenter2 {
     }
 
     public void startRenderTimer() {
-        VIULogger.water(9, "CoreData", "startRR2Timer: " + this.gameFrameSeconds);
+        VIULogger.water(VIULogger.WATER, "CoreData", "startRR2Timer: " + this.gameFrameSeconds);
         if (this.gameFrameSeconds == 0) {
             AppReporter reporter = AppReporter.getInstance();
             AppReportCode code = AppReportCode.CODE_GSM_NOTIFY_TIMER_RENDER_2;
@@ -491,7 +491,7 @@ public class DataCenter2 {
     }
 
     public void clearBeHostIp() {
-        VIULogger.water(9, "DataCenter", "API-> clearBeHostIp");
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> clearBeHostIp");
         this.beHostIp = "";
     }
 
@@ -502,7 +502,7 @@ public class DataCenter2 {
     }
 
     public void clearPadList() {
-        VIULogger.water(9, "CoreData", "clearPadList");
+        VIULogger.water(VIULogger.WATER, "CoreData", "clearPadList");
         this.padInfos.clear();
     }
 
@@ -541,7 +541,7 @@ public class DataCenter2 {
     }
 
     void setBeSocketPort(int port) {
-        VIULogger.water(9, "DataCenter", "API-> setBeSocketPort=" + port);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setBeSocketPort=" + port);
         this.beSocketPort = port;
     }
 
@@ -557,18 +557,18 @@ public class DataCenter2 {
     }
 
     public void setGameId(int id) {
-        VIULogger.water(9, "DataCenter", "API-> setGameID=" + id);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setGameID=" + id);
         this.gameId = id;
         VIULogger.refreshParams();
     }
 
     public void setHoldDuration(int duration) {
-        VIULogger.water(9, "DataCenter", "API-> setHoldDuration=" + duration);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setHoldDuration=" + duration);
         this.holdDuration = duration;
     }
 
     public void setLeftChargeTime(int time) {
-        VIULogger.water(9, "DataCenter", "API-> setLeftChargeTime=" + time);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setLeftChargeTime=" + time);
         this.leftChargeTime = time;
     }
 
@@ -587,7 +587,7 @@ public class DataCenter2 {
     }
 
     public void setSpecialMode(boolean special) {
-        VIULogger.water(9, "DataCenter", "API-> setSpecialMode=" + special);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setSpecialMode=" + special);
         this.specialMode = special;
     }
 
@@ -598,12 +598,12 @@ public class DataCenter2 {
     }
 
     public void setTotalGamePadNum(long num) {
-        VIULogger.water(9, "CoreData", "API-> setTotalGamePadNum=" + num);
+        VIULogger.water(VIULogger.WATER, "CoreData", "API-> setTotalGamePadNum=" + num);
         this.totalGamePadNum = num;
     }
 
     public void setUGameId(int id) {
-        VIULogger.water(9, "DataCenter", "API-> setuGameID=" + id);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setuGameID=" + id);
         this.uGameId = id;
     }
 
@@ -619,12 +619,12 @@ public class DataCenter2 {
         if (id != null) {
             this.flowId = id;
             VIULogger.refreshParams();
-            VIULogger.water(9, "DataCenter", "API-> setFlowID=" + id);
+            VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setFlowID=" + id);
         }
     }
 
     public void setUid(String id) {
-        VIULogger.water(9, "DataCenter", "API-> setUID=" + id);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setUID=" + id);
         this.uid = id;
     }
 
@@ -633,12 +633,12 @@ public class DataCenter2 {
     }
 
     public void setControllerGamePadUrl(String url) {
-        VIULogger.water(9, "DataCenter", "API-> setControllerGamePadUrl=" + url);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setControllerGamePadUrl=" + url);
         this.controllerGamePadUrl = url;
     }
 
     public void setDefaultTvMouseMode(int mode) {
-        VIULogger.water(9, "DataCenter", "API-> setDefault_tv_mouse_mode=" + mode);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setDefault_tv_mouse_mode=" + mode);
         this.defaultTvMouseMode = mode;
     }
 
@@ -647,23 +647,23 @@ public class DataCenter2 {
     }
 
     public void setGamePath(String path) {
-        VIULogger.water(9, "DataCenter", "API-> setGamePath=" + path);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setGamePath=" + path);
         this.gamePath = path;
     }
 
     public void setLaunchSuccess(boolean success) {
-        VIULogger.water(9, "DataCenter", "API-> setLaunchSuccess=" + success);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setLaunchSuccess=" + success);
         this.launchSuccess = success;
     }
 
     public void setLsConnected(boolean connected) {
-        VIULogger.water(9, "DataCenter", "API-> setLSConnected=" + connected);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setLSConnected=" + connected);
         this.lsConnected = connected;
     }
 
     public void setPlotConfig(LsLaunchRspEntity.PlotConfig plotConfig) {
         this.plotConfig = plotConfig == null ? new LsLaunchRspEntity.PlotConfig() : plotConfig;
-        VIULogger.water(9, "CoreData", "API-> setLsPlotConfig enable=" + this.plotConfig.enableLsPlot);
+        VIULogger.water(VIULogger.WATER, "CoreData", "API-> setLsPlotConfig enable=" + this.plotConfig.enableLsPlot);
     }
 
     public void setAutoRecover(boolean recover) {
@@ -671,19 +671,19 @@ public class DataCenter2 {
     }
 
     void setBeHostIp(String ip) {
-        VIULogger.water(9, "DataCenter", "API-> setBeHostIp=" + ip);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setBeHostIp=" + ip);
         this.beHostIp = ip;
     }
 
     public void setBeParseEntities(CopyOnWriteArrayList<DomainParseEntity> copyOnWriteArrayList) {
         if (copyOnWriteArrayList != null && copyOnWriteArrayList.size() > 0) {
-            VIULogger.water(9, "DataCenter", "API-> setBeParseEntities=" + copyOnWriteArrayList);
+            VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setBeParseEntities=" + copyOnWriteArrayList);
         }
         this.beParseEntities = copyOnWriteArrayList;
     }
 
     public void setCacheRotate(int rotate) {
-        VIULogger.water(9, "CoreData", "setCacheRotate:" + rotate);
+        VIULogger.water(VIULogger.WATER, "CoreData", "setCacheRotate:" + rotate);
         this.cacheRotate = rotate;
     }
 
@@ -708,12 +708,12 @@ public class DataCenter2 {
     }
 
     public void setDirectIpAddress(String address) {
-        VIULogger.water(9, "DataCenter", "API-> setDirectIpAddress=" + address);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setDirectIpAddress=" + address);
         this.directIpAddress = address;
     }
 
     public void setDirectPort(int port) {
-        VIULogger.water(9, "DataCenter", "API-> setDirectPort=" + port);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setDirectPort=" + port);
         this.directPort = port;
     }
 
@@ -722,7 +722,7 @@ public class DataCenter2 {
     }
 
     public void setEnableAudioDownLinkProcess(boolean enable) {
-        VIULogger.water(9, "CoreData", "API-> setEnableAudioDownlinkProcess=" + enable);
+        VIULogger.water(VIULogger.WATER, "CoreData", "API-> setEnableAudioDownlinkProcess=" + enable);
         this.audioDownLinkProcess = enable;
     }
 
@@ -731,17 +731,17 @@ public class DataCenter2 {
     }
 
     public void setEnableVideoDownLinkProcess(boolean enable) {
-        VIULogger.water(9, "CoreData", "API-> setEnableVideoDownlinkProcess=" + enable);
+        VIULogger.water(VIULogger.WATER, "CoreData", "API-> setEnableVideoDownlinkProcess=" + enable);
         this.videoDownLinkProcess = enable;
     }
 
     public void setFlowSessionId(String id) {
-        VIULogger.water(9, "DataCenter", "API-> setFlowSessionID=" + id);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setFlowSessionID=" + id);
         this.flowSessionId = id;
     }
 
     public void setGameInfo(String info) {
-        VIULogger.water(9, "DataCenter", "API-> setGameInfo=" + info);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setGameInfo=" + info);
         this.gameInfo = info;
         JSONObject jSONObject = null;
         try {
@@ -751,7 +751,7 @@ public class DataCenter2 {
         }
         if (jSONObject != null) {
             if (DataCenter3.getInstance().getStreamData().hasCallSetOrientation) {
-                VIULogger.water(9, "CoreData", "has called setOrientation interface，be Orientation is invalid");
+                VIULogger.water(VIULogger.WATER, "CoreData", "has called setOrientation interface，be Orientation is invalid");
                 return;
             }
             PlayOrientation playOrientation = jSONObject.optInt("portrait") == 1 ? PlayOrientation.PORTRAIT : PlayOrientation.LANDSCAPE;
@@ -766,14 +766,14 @@ public class DataCenter2 {
     }
 
     public void setH265(boolean h265) {
-        VIULogger.water(9, "DataCenter", "API-> CoreData->setH265=" + h265);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> CoreData->setH265=" + h265);
         if (this.useH265 != h265) {
             this.useH265 = h265;
         }
     }
 
     public void setHasReportedKeyboardStatus(boolean reported) {
-        VIULogger.water(9, "DataCenter", "API-> setHasReportKeyBoardStatus=" + reported);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setHasReportKeyBoardStatus=" + reported);
         this.hasReportedKeyboardStatus = reported;
     }
 
@@ -787,7 +787,7 @@ public class DataCenter2 {
 
     public void setLsParseEntities(CopyOnWriteArrayList<DomainParseEntity> copyOnWriteArrayList) {
         if (copyOnWriteArrayList != null && copyOnWriteArrayList.size() > 0) {
-            VIULogger.water(9, "DataCenter", "API-> setLSParseEntities=" + copyOnWriteArrayList);
+            VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setLSParseEntities=" + copyOnWriteArrayList);
         }
         this.lsParseEntities = copyOnWriteArrayList;
     }
@@ -797,12 +797,12 @@ public class DataCenter2 {
     }
 
     public void setAreaType(int type) {
-        VIULogger.water(9, "DataCenter", "API-> setAreaType=" + type);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setAreaType=" + type);
         this.areaType = type;
     }
 
     public void setAreaSpecList(int mode, List<AreaSpecInfo> specList) {
-        VIULogger.water(9, "DataCenter", "API-> setAreaType: applyMode = " + mode + ", areaSpecList = " + new Gson().toJson(specList));
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setAreaType: applyMode = " + mode + ", areaSpecList = " + new Gson().toJson(specList));
         this.applyMode = mode;
         this.areaSpecList = specList;
     }
@@ -837,16 +837,16 @@ public class DataCenter2 {
         } else {
             message = "set padInfoList empty/null, keep existing";
         }
-        VIULogger.water(9, "CoreData", message);
+        VIULogger.water(VIULogger.WATER, "CoreData", message);
     }
 
     public void setRegion(String region) {
-        VIULogger.water(9, "CoreData", "API-> setRegion=" + region);
+        VIULogger.water(VIULogger.WATER, "CoreData", "API-> setRegion=" + region);
         this.region = region;
     }
 
     public void setResourceDomain(String domain) {
-        VIULogger.water(9, "DataCenter", "API-> resourceDomain=" + domain);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> resourceDomain=" + domain);
         this.resourceDomain = domain;
     }
 
@@ -863,36 +863,36 @@ public class DataCenter2 {
     }
 
     public void setStandaloneDcsctpEnable(boolean enable) {
-        VIULogger.water(9, "CoreData", "API-> setStandaloneDcsctpEnable=" + enable);
+        VIULogger.water(VIULogger.WATER, "CoreData", "API-> setStandaloneDcsctpEnable=" + enable);
         this.standaloneDcsctpEnable = enable;
     }
 
     public void setStartChangeCodec(boolean start) {
-        VIULogger.water(9, "DataCenter", "API-> setStartChangeCodec=" + start);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setStartChangeCodec=" + start);
         this.startChangeCodec = start;
     }
 
     public void setSupportMove(boolean support) {
         this.supportMove = support;
-        VIULogger.water(9, "CoreData", "API-> setSupportMove=" + support);
+        VIULogger.water(VIULogger.WATER, "CoreData", "API-> setSupportMove=" + support);
     }
 
     public void setVSessionId(String id) {
-        VIULogger.water(9, "CoreData", "API-> setvSessionId=" + id);
+        VIULogger.water(VIULogger.WATER, "CoreData", "API-> setvSessionId=" + id);
         if (!TextUtils.isEmpty(id)) {
             this.vSessionId = id;
         }
     }
 
     public void setControlSessionId(String id) {
-        VIULogger.water(9, "CoreData", "API-> setControlSessionId=" + id);
+        VIULogger.water(VIULogger.WATER, "CoreData", "API-> setControlSessionId=" + id);
         if (!TextUtils.isEmpty(id)) {
             this.controlSessionId = id;
         }
     }
 
     public void setVimId(long id) {
-        VIULogger.water(9, "DataCenter", "API-> setVimID=" + id);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setVimID=" + id);
         this.vimId = id;
     }
 
@@ -909,7 +909,7 @@ public class DataCenter2 {
     }
 
     public void setWebsocketConnected(boolean connected) {
-        VIULogger.water(9, "DataCenter", "API-> setWebsocketConnect=" + connected);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setWebsocketConnect=" + connected);
         this.websocketConnect = connected;
     }
 
@@ -921,7 +921,7 @@ public class DataCenter2 {
     }
 
     public void setASessionId(String id) {
-        VIULogger.water(9, "CoreData", "API-> setaSessionId=" + id);
+        VIULogger.water(VIULogger.WATER, "CoreData", "API-> setaSessionId=" + id);
         if (!TextUtils.isEmpty(id)) {
             this.aSessionId = id;
         }
@@ -1121,7 +1121,7 @@ public class DataCenter2 {
                 }
             }
         }
-        VIULogger.water(9, "CoreData", "find getAddressStatusByType error");
+        VIULogger.water(VIULogger.WATER, "CoreData", "find getAddressStatusByType error");
         return new AddressUseStatus();
     }
 
@@ -1146,7 +1146,7 @@ public class DataCenter2 {
                 AddressUseStatus addressUseStatus = domainParseEntity.mAddressUseStatuses.get(i);
                 if (addressUseStatus.getConnectType() != AddressUseStatus.ConnectType.domain && !addressUseStatus.isDisable() && !TextUtils.isEmpty(addressUseStatus.getAddress())) {
                     addressUseStatus.setInUse(true);
-                    VIULogger.water(9, "CoreData", "use ip resource " + addressUseStatus);
+                    VIULogger.water(VIULogger.WATER, "CoreData", "use ip resource " + addressUseStatus);
                     applyHostAddress(addressUseStatus.getAddress(), isBe);
                     if (isBe) {
                         setDomainEntity(domainParseEntity);
@@ -1162,7 +1162,7 @@ public class DataCenter2 {
         } else {
             message = "entity null";
         }
-        VIULogger.water(9, "CoreData", message);
+        VIULogger.water(VIULogger.WATER, "CoreData", message);
     }
 
     void applyHostAddress(String address, boolean isBe) {
@@ -1184,7 +1184,7 @@ public class DataCenter2 {
     void findNextAddress(List<DomainParseEntity> list, boolean isBe) {
         if (list != null && list.size() != 0) {
             CopyOnWriteArrayList<DomainParseEntity> entities = new CopyOnWriteArrayList<>(list);
-            VIULogger.water(9, "CoreData", "start find next ip address  " + entities);
+            VIULogger.water(VIULogger.WATER, "CoreData", "start find next ip address  " + entities);
             for (int i = 0; i < entities.size(); i++) {
                 DomainParseEntity domainParseEntity = entities.get(i);
                 if (domainParseEntity != null && domainParseEntity.mAddressUseStatuses != null && (isBe || domainParseEntity.isEnable())) {
@@ -1198,7 +1198,7 @@ public class DataCenter2 {
                                 AddressUseStatus nextStatus = statuses.get(j);
                                 if (!TextUtils.isEmpty(nextStatus.getAddress()) && !nextStatus.isDisable()) {
                                     nextStatus.setInUse(true);
-                                    VIULogger.water(9, "CoreData", "find ip resource " + nextStatus.toString());
+                                    VIULogger.water(VIULogger.WATER, "CoreData", "find ip resource " + nextStatus.toString());
                                     applyHostAddress(nextStatus.getAddress(), isBe);
                                     if (isBe) {
                                         setDomainEntity(domainParseEntity);
@@ -1209,9 +1209,9 @@ public class DataCenter2 {
                                     return;
                                 }
                             }
-                            VIULogger.water(6, "CoreData", "current domain no valid address,find next domain");
+                            VIULogger.water(VIULogger.ERROR, "CoreData", "current domain no valid address,find next domain");
                             DomainParseEntity nextEntity = entities.get((i + 1) % entities.size());
-                            VIULogger.water(9, "CoreData", nextEntity.toString());
+                            VIULogger.water(VIULogger.WATER, "CoreData", nextEntity.toString());
                             applyDomainEntity(nextEntity, isBe);
                             return;
                         }
@@ -1219,11 +1219,11 @@ public class DataCenter2 {
                 }
             }
             DomainParseEntity firstEntity = entities.get(0);
-            VIULogger.water(9, "CoreData", "first get domain resource " + firstEntity.toString());
+            VIULogger.water(VIULogger.WATER, "CoreData", "first get domain resource " + firstEntity.toString());
             applyDomainEntity(firstEntity, isBe);
             return;
         }
-        VIULogger.water(9, "CoreData", "no DomainParseEntity data ");
+        VIULogger.water(VIULogger.WATER, "CoreData", "no DomainParseEntity data ");
     }
 
     public GamePadAllEntity getGamePadAllEntity() {

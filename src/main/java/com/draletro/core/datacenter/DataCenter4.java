@@ -64,19 +64,19 @@ public class DataCenter4 {
                 if (!DefaultVideoDecoderFactory.supportsHardwareDecoder(
                         VideoCodecMimeType.H265, null, renderApiPreferredForH265)) {
                     hevcSupported = 0;
-                    VIULogger.water(9, "SystemData",
+                    VIULogger.water(VIULogger.WATER, "SystemData",
                             "hevcSupportCheck: no H265 hardware decoder, prefer H264. useRenderDecoder="
                                     + renderApiPreferredForH265);
                     return;
                 }
                 hevcSupported = 1;
                 AppReporter.getInstance().report(AppReportCode.CODE_SETUP_PRE_PLAYER_SUCC);
-                VIULogger.water(9, "SystemData",
+                VIULogger.water(VIULogger.WATER, "SystemData",
                         "hevcSupportCheck: H265 hardware decode supported, useRenderDecoder="
                                 + renderApiPreferredForH265);
             } catch (final Exception e) {
                 LogHelper.log("hevcSupportCheck exception:" + e.getMessage());
-                VIULogger.water(6, "SystemData", StackTraceUtils.getStackTraceString(e));
+                VIULogger.water(VIULogger.ERROR, "SystemData", StackTraceUtils.getStackTraceString(e));
                 hevcSupported = 0;
                 AppReporter.getInstance().report(AppReportCode.CODE_SETUP_PRE_PLAYER_FAILED);
 
@@ -157,7 +157,7 @@ public class DataCenter4 {
     }
 
     public void setAreaAccessPort(final int areaAccessPort) {
-        VIULogger.water(9, "DataCenter", "API-> area_access_port=" + areaAccessPort);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> area_access_port=" + areaAccessPort);
         this.areaAccessPort = areaAccessPort;
     }
 
@@ -172,13 +172,13 @@ public class DataCenter4 {
         }
         try {
             if (!latch.await(timeoutMillis, TimeUnit.MILLISECONDS)) {
-                VIULogger.water(9, "SystemData",
+                VIULogger.water(VIULogger.WATER, "SystemData",
                         "awaitHevcSupportCheck timeout, mbClientSupportHevc=" + hevcSupported);
             }
         } catch (final InterruptedException e) {
             // Restores the interrupt flag so callers further up still see it.
             Thread.currentThread().interrupt();
-            VIULogger.water(6, "SystemData", StackTraceUtils.getStackTraceString(e));
+            VIULogger.water(VIULogger.ERROR, "SystemData", StackTraceUtils.getStackTraceString(e));
         }
     }
 
@@ -203,12 +203,12 @@ public class DataCenter4 {
     }
 
     public void setAreaAccessAddress(String areaAccessAddress) {
-        VIULogger.water(9, "DataCenter", "API-> area_access_address=" + areaAccessAddress);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> area_access_address=" + areaAccessAddress);
         this.areaAccessAddress = areaAccessAddress;
     }
 
     public void setExistInputDevices(boolean existInputDevices) {
-        VIULogger.water(9, "DataCenter", "API-> setExistInputDevices=" + existInputDevices);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setExistInputDevices=" + existInputDevices);
         this.existInputDevices = existInputDevices;
     }
 
@@ -228,7 +228,7 @@ public class DataCenter4 {
     }
 
     public void setDevIdentity(String devIdentity) {
-        VIULogger.water(9, "DataCenter", "API-> setDevIdentity=" + devIdentity);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setDevIdentity=" + devIdentity);
         this.devIdentity = devIdentity;
     }
 
@@ -237,7 +237,7 @@ public class DataCenter4 {
      */
     public void setOnBack(boolean onBack) {
         if (this.onBack != onBack) {
-            VIULogger.water(9, "DataCenter", "API-> setOnBack=" + onBack);
+            VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setOnBack=" + onBack);
             this.onBack = onBack;
             AudioBinding.getInstance().onBackStateChanged();
         }
@@ -260,7 +260,7 @@ public class DataCenter4 {
     }
 
     public void setLiteVersionWithBuildNum(String liteVersionWithBuildNum) {
-        VIULogger.water(9, "DataCenter", "API-> liteVerWithBuildNum=" + liteVersionWithBuildNum);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> liteVerWithBuildNum=" + liteVersionWithBuildNum);
         this.liteVersionWithBuildNum = liteVersionWithBuildNum;
     }
 
@@ -273,12 +273,12 @@ public class DataCenter4 {
     }
 
     public void setLiteBaseVersion(String baseVersion) {
-        VIULogger.water(9, "DataCenter", "API-> lite.BaseVersion=" + baseVersion + "lite.pluginVersion=" + getFullVersion() + "  isInLite: " + InnerFactory.isInPlugin());
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> lite.BaseVersion=" + baseVersion + "lite.pluginVersion=" + getFullVersion() + "  isInLite: " + InnerFactory.isInPlugin());
         this.liteBaseVersion = baseVersion;
     }
 
     public void setShowCursor(boolean showCursor) {
-        VIULogger.water(9, "DataCenter", "API-> setShowCursor=" + showCursor);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setShowCursor=" + showCursor);
         this.showCursor = showCursor ? 1 : 0;
     }
 
@@ -287,7 +287,7 @@ public class DataCenter4 {
     }
 
     public void setLogPath(String logPath) {
-        VIULogger.water(9, "DataCenter", "API-> setLogPath=" + logPath);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setLogPath=" + logPath);
         this.logPath = logPath;
     }
 
@@ -323,7 +323,7 @@ public class DataCenter4 {
             return sum;
         } catch (Exception e) {
             final String tag = "DataCenter";
-            VIULogger.water(6, tag, "getVersionForBE exception:" + e.toString() + ", ver:" + sdkVersion);
+            VIULogger.water(VIULogger.ERROR, tag, "getVersionForBE exception:" + e.toString() + ", ver:" + sdkVersion);
         }
         return sum;
     }

@@ -34,7 +34,7 @@ public class GlobalData {
                     deviceId = PrefsHelper.getString(appContext, "key_deviceId");
                     if (TextUtils.isEmpty(deviceId)) {
                         deviceId = DeviceUtils.randomString(12);
-                        VIULogger.water(9, "GlobalData", "sDeviceID null create sDeviceID:" + deviceId);
+                        VIULogger.water(VIULogger.WATER, "GlobalData", "sDeviceID null create sDeviceID:" + deviceId);
                         PrefsHelper.putString(GlobalData.getContext(), "key_deviceId", deviceId);
                     }
                 }

@@ -33,11 +33,11 @@ public class SpareAddressFetcher {
             if (null == regResult.result)
                 return;
 
-            VIULogger.water(9, "LsLaunch", DeviceUtils.sanitizeText(regResult.toString()));
+            VIULogger.water(VIULogger.WATER, "LsLaunch", DeviceUtils.sanitizeText(regResult.toString()));
             int errorCode = regResult.result.gerrcode;
             // This code only logs and stops.
             if (errorCode == 5700301) {
-                VIULogger.water(9, "LsLaunch", "get spare address form backend failed! gErrorCode : " + errorCode);
+                VIULogger.water(VIULogger.WATER, "LsLaunch", "get spare address form backend failed! gErrorCode : " + errorCode);
                 return;
             }
             // Turns off further address checks on the session. There is no return, but the 5700300
@@ -47,12 +47,12 @@ public class SpareAddressFetcher {
                 if (dataCenter2 != null) {
                     dataCenter2.setShouldCheckAddress(false);
                 }
-                VIULogger.water(9, "LsLaunch", "get spare address form backend reach maxCount !");
+                VIULogger.water(VIULogger.WATER, "LsLaunch", "get spare address form backend reach maxCount !");
             }
             if (errorCode == 5700300) {
                 // With this code, a missing or empty address list is still ignored.
                 if (null != regResult.resourceAddresses && regResult.resourceAddresses.length > 0) {
-                    VIULogger.water(9, "LsLaunch", "get spare address form backend suc !");
+                    VIULogger.water(VIULogger.WATER, "LsLaunch", "get spare address form backend suc !");
                     DataCenter2 dataCenter2 = DataCenter3.getInstance().getSession();
                     if (dataCenter2 != null) {
                         CopyOnWriteArrayList<DomainParseEntity> arr = dataCenter2.getLsParseEntities();
@@ -77,7 +77,7 @@ public class SpareAddressFetcher {
 
         @Override
         public void onTimeout(RequestError error) {
-            VIULogger.water(9, "LsLaunch", "get spare address form backend timeout !");
+            VIULogger.water(VIULogger.WATER, "LsLaunch", "get spare address form backend timeout !");
         }
     };
 
@@ -92,7 +92,7 @@ public class SpareAddressFetcher {
         boolean asked = false;
         if (dataCenter2 != null) {
             if (dataCenter2.isCurrentDomainUsable()) {
-                VIULogger.water(9, "LsLaunch", "to start get spare address form backend");
+                VIULogger.water(VIULogger.WATER, "LsLaunch", "to start get spare address form backend");
                 String url = ApiUrls.getSpareAddressUrl();
                 Zennorio.CGMessage regMsg = CgMessageBuilder.buildSpareAddressRequest(url);
                 NetworkManager.getInstance().sendRequest(url, regMsg.cmdtype, MessageNano.toByteArray(regMsg), new ResponseCallback() {

@@ -112,14 +112,14 @@ public class StreamData {
     }
 
     public void setResolution(int width, int height) {
-        VIULogger.water(9, "DataCenter", "API-> setResolution=" + width + "x" + height);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setResolution=" + width + "x" + height);
         this.width = width;
         this.height = height;
     }
 
     public void setScreenMode(EScreenMode screenMode) {
         boolean fullScreen = screenMode == EScreenMode.FULL;
-        VIULogger.water(9, "DataCenter", "API-> setFullScreen=" + fullScreen);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setFullScreen=" + fullScreen);
         this.fullScreenFlag = fullScreen;
         this.screenMode = screenMode;
     }
@@ -128,7 +128,7 @@ public class StreamData {
      * connectStatus must not be null, because its name() is logged.
      */
     public void setConnectStatus(LsConnectStatus connectStatus) {
-        VIULogger.water(9, "DataCenter", "API-> current LsConnectStatus= " + connectStatus.name());
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> current LsConnectStatus= " + connectStatus.name());
         this.connectStatus = connectStatus;
     }
 
@@ -137,7 +137,7 @@ public class StreamData {
      * the engine in step.
      */
     public void setAudioScene(EDataScene scene) {
-        VIULogger.water(9, "DataCenter", "API-> setAudioDateScene=" + scene);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setAudioDateScene=" + scene);
         this.audioScene = scene;
         VRtcContext.setAudioScene(scene.getCode());
     }
@@ -146,7 +146,7 @@ public class StreamData {
      * Stores the enum ordinal, so reordering PlayBitRate changes the stored level.
      */
     public void setBitRate(PlayBitRate playBitRate) {
-        VIULogger.water(9, "DataCenter", "API-> setBitRate=" + playBitRate);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setBitRate=" + playBitRate);
         bitRateLevel = playBitRate.ordinal();
     }
 
@@ -172,12 +172,12 @@ public class StreamData {
     }
 
     public void setOrientation(PlayOrientation playOrientation) {
-        VIULogger.water(9, "DataCenter", "API-> setOrientation=" + playOrientation);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setOrientation=" + playOrientation);
         this.orientation = playOrientation;
     }
 
     public void setQualityLevel(PlayQualityLevel playQualityLevel) {
-        VIULogger.water(9, "DataCenter", "API-> setQualityLevel=" + playQualityLevel);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setQualityLevel=" + playQualityLevel);
         this.qualityLevel = playQualityLevel;
         int height;
         int width;
@@ -300,13 +300,13 @@ public class StreamData {
         this.vqHeight = byteBuffer.getShort();
         this.vqFps = byteBuffer.getShort();
         this.vqBitrate = byteBuffer.getInt();
-        VIULogger.water(9, "VQ_INFO", "vq_level:" + this.vqLevel + ",vq_height:" +
+        VIULogger.water(VIULogger.WATER, "VQ_INFO", "vq_level:" + this.vqLevel + ",vq_height:" +
                 this.vqHeight + ",vq_fps:" + this.vqFps + ",vq_bitrate:" + this.vqBitrate +
                 ",sr_ratio:" + this.srRatio);
     }
 
     public void setStreamHdrEnabled(boolean enabled) {
-        VIULogger.water(9, "DataCenter", "API-> setEnableStreamHdr=" + enabled);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setEnableStreamHdr=" + enabled);
         this.streamHdrEnabled = enabled;
     }
 
@@ -329,7 +329,7 @@ public class StreamData {
     }
 
     public void setBitrateKbps(int bitrateKbps) {
-        VIULogger.water(9, "DataCenter", "API-> setBitrateKbps=" + bitrateKbps);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setBitrateKbps=" + bitrateKbps);
         this.bitrateKbps = bitrateKbps;
     }
 
@@ -354,18 +354,18 @@ public class StreamData {
     }
 
     public void setVideoScene(EDataScene videoScene) {
-        VIULogger.water(9, "DataCenter", "API-> setVideoDateScene=" + videoScene);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setVideoDateScene=" + videoScene);
         this.videoScene = videoScene;
         VRtcContext.setVideoScene(videoScene.getCode());
     }
 
     public void setHasCallSetOrientation(boolean hasCallSetOrientationI) {
-        VIULogger.water(9, "DataCenter", "API-> setHasCallSetOrientationI=" + hasCallSetOrientationI);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setHasCallSetOrientationI=" + hasCallSetOrientationI);
         this.hasCallSetOrientation = hasCallSetOrientationI;
     }
 
     public void setBitRateLevel(int bitRateLevelInt) {
-        VIULogger.water(9, "DataCenter", "API-> setBitRateLevelInt=" + bitRateLevelInt);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setBitRateLevelInt=" + bitRateLevelInt);
         this.bitRateLevel = bitRateLevelInt;
     }
 
@@ -374,7 +374,7 @@ public class StreamData {
     }
 
     public void setCutoutHeight(int height) {
-        VIULogger.water(8, "DataCenter", "API-> setCutoutHeight=" + height);
+        VIULogger.water(VIULogger.SERVER, "DataCenter", "API-> setCutoutHeight=" + height);
         this.cutoutHeight = height;
     }
 
@@ -403,7 +403,7 @@ public class StreamData {
     }
 
     public void setFps(int settingInt) {
-        VIULogger.water(9, "DataCenter", "API-> setFpsSetting=" + settingInt);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setFpsSetting=" + settingInt);
         this.fps = settingInt;
     }
 
@@ -425,7 +425,7 @@ public class StreamData {
     }
 
     public void setOrientationType(int orientationType) {
-        VIULogger.water(9, "DataCenter", "API-> setOrientationType= " + orientationType);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setOrientationType= " + orientationType);
         this.orientationType = orientationType;
     }
 

@@ -155,7 +155,7 @@ public class StreamSettings {
             // buildUrl throws IOException on a host the URI rejects. In that case no request is
             // sent and no toast is shown.
             String url = buildUrl(DataCenter3.getInstance().getSession().getLsHostIp(), DataCenter3.getInstance().getSession().getPortInfoOrDefault());
-            VIULogger.water(9, "DebugData", "address:" + url + ",content:" + jsonObj.toString());
+            VIULogger.water(VIULogger.WATER, "DebugData", "address:" + url + ",content:" + jsonObj.toString());
             okHttpUtils.postAsync(url, jsonObj.toString(),
                     new HttpCallback2() {
                         @Override
@@ -177,7 +177,7 @@ public class StreamSettings {
 
                         @Override
                         public void onSuccess(final String rsp, long sendLsRequestTime) {
-                            VIULogger.water(9, "DebugData", "onSuccess: rsp" + rsp);
+                            VIULogger.water(VIULogger.WATER, "DebugData", "onSuccess: rsp" + rsp);
                             if (!open) {
                                 return;
                             }
@@ -242,7 +242,7 @@ public class StreamSettings {
 
     @Deprecated
     public void setAv1Support(boolean av1Support) {
-        VIULogger.water(9, "DataCenter", "API-> setAv1Support=" + av1Support);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setAv1Support=" + av1Support);
         this.av1Support = av1Support;
     }
 
@@ -260,7 +260,7 @@ public class StreamSettings {
     }
 
     public void setControlLogEnable(boolean enable) {
-        VIULogger.water(9, "DataCenter", "API-> setControlLogEnable=" + enable);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setControlLogEnable=" + enable);
         this.controlLogEnabled = enable;
     }
 
@@ -269,7 +269,7 @@ public class StreamSettings {
     }
 
     public void setPacingMode(int pacingMode) {
-        VIULogger.water(9, "DataCenter", "API-> setPacingMode=" + pacingMode);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setPacingMode=" + pacingMode);
         this.pacingMode = pacingMode;
     }
 
@@ -282,7 +282,7 @@ public class StreamSettings {
     }
 
     public void setRenderType(int renderType) {
-        VIULogger.water(9, "DataCenter", "API-> setRenderType=" + renderType);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setRenderType=" + renderType);
         this.renderType = renderType;
     }
 
@@ -292,7 +292,7 @@ public class StreamSettings {
     }
 
     public void setTestConfig(int testConfig) {
-        VIULogger.water(9, "DataCenter", "API-> setTestConfig=" + testConfig);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setTestConfig=" + testConfig);
         this.testConfig = testConfig;
     }
 
@@ -326,7 +326,7 @@ public class StreamSettings {
     }
 
     public void setInputLogEnable(boolean enable) {
-        VIULogger.water(9, "DataCenter", "API-> setInputLogEnable=" + enable);
+        VIULogger.water(VIULogger.WATER, "DataCenter", "API-> setInputLogEnable=" + enable);
         this.inputLogEnabled = enable;
     }
 

@@ -50,7 +50,7 @@ public class ForceQuitRequest {
         params.put("bizid", bizId);
         params.put("accesskey", accessKey);
         url = url + "?" + UrlSigner.sign(params, json.toString(), accessKeySecret, PlayConfig.getInstance().getSignVersion());
-        VIULogger.water(8, TAG, "force quit: " + url + " json:" + json);
+        VIULogger.water(VIULogger.SERVER, TAG, "force quit: " + url + " json:" + json);
         new NetWorkRetryUtils.Builder().setExecutor(NetWorkRetryUtils.executor).setDns(new CommonDns()).build()
                 .postAsync(url, json.toString(), new HttpCallback2() {
                     @Override
@@ -59,7 +59,7 @@ public class ForceQuitRequest {
                         try {
                             info = new Gson().fromJson(response, AreaAccessInfo.class);
                         } catch (Exception e) {
-                            VIULogger.water(6, TAG, "bad reply: " + e);
+                            VIULogger.water(VIULogger.ERROR, TAG, "bad reply: " + e);
                         }
                         boolean released = info != null && info.getRet() != null && info.getRet().getCode() == 0;
                         ForceQuitRequest.notify(listener, released, response);
@@ -78,7 +78,7 @@ public class ForceQuitRequest {
     }
 
     private static void notify(OnForceQuitListener listener, boolean success, String msg) {
-        VIULogger.water(9, TAG, "force quit " + success + ": " + msg);
+        VIULogger.water(VIULogger.WATER, TAG, "force quit " + success + ": " + msg);
         if (listener != null) {
             listener.onForceQuit(success, msg);
         }

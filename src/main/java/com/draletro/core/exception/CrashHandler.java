@@ -32,7 +32,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        VIULogger.waterOnTerminate(6, "CrashHandler", "uncaught in " + thread.getName() + ": " + Log.getStackTraceString(throwable));
+        VIULogger.waterOnTerminate(VIULogger.ERROR, "CrashHandler", "uncaught in " + thread.getName() + ": " + Log.getStackTraceString(throwable));
         if (previous != null) {
             previous.uncaughtException(thread, throwable);
         } else {

@@ -112,7 +112,7 @@ public class GameFlow {
 
     /** Moves to next and runs its step (a re-enter notification moves to rePrepareArea). */
     public void changeState(GameFlowState next, Object cause) {
-        VIULogger.water(3, TAG, "state " + state + " -> " + next);
+        VIULogger.water(VIULogger.DEBUG, TAG, "state " + state + " -> " + next);
         state = next;
         switch (next) {
             case prepareArea:
@@ -157,7 +157,7 @@ public class GameFlow {
     }
 
     private void fail(String reason) {
-        VIULogger.water(6, TAG, "start failed in " + state + ": " + reason);
+        VIULogger.water(VIULogger.ERROR, TAG, "start failed in " + state + ": " + reason);
         stopHeartbeat();
         AppReporter.getInstance().report(AppEvent.CODE_APP_LAUNCH_FAILED, reason);
     }
@@ -188,7 +188,7 @@ public class GameFlow {
             fail(e.toString());
             return;
         }
-        VIULogger.water(8, TAG, "area request " + url + " " + json);
+        VIULogger.water(VIULogger.SERVER, TAG, "area request " + url + " " + json);
         new NetWorkRetryUtils.Builder().setDns(new CommonDns()).build().postAsync(url, json.toString(), new HttpCallback2() {
             @Override
             public void onSuccess(String response, long time) {
@@ -378,7 +378,7 @@ public class GameFlow {
     public void onLaunchFailed(boolean unreachable) {
         if (unreachable && lsSwitches < MAX_LS_SWITCHES) {
             lsSwitches++;
-            VIULogger.water(5, TAG, "LS unreachable, switching its address (" + lsSwitches + ")");
+            VIULogger.water(VIULogger.WARN, TAG, "LS unreachable, switching its address (" + lsSwitches + ")");
             SpareAddressFetcher.fetch(() -> AppExecutors.mainThread().execute(() -> PlayerControl.getInstance().startNetwork()));
             return;
         }

@@ -41,7 +41,7 @@ public class LightPermissionManager {
         }
         String[] permissions = missing.toArray(new String[0]);
         pending.put(request.getRequestCode(), request);
-        VIULogger.water(9, TAG, "request " + request.getRequestCode() + " " + Arrays.toString(permissions));
+        VIULogger.water(VIULogger.WATER, TAG, "request " + request.getRequestCode() + " " + Arrays.toString(permissions));
         if (DataCenter3.getInstance().getControl().isAutoRequestPermission() && activity != null) {
             activity.requestPermissions(permissions, request.getRequestCode());
         } else {
@@ -64,7 +64,7 @@ public class LightPermissionManager {
                 denied.add(permissions[i]);
             }
         }
-        VIULogger.water(9, TAG, "result " + requestCode + " denied " + denied);
+        VIULogger.water(VIULogger.WATER, TAG, "result " + requestCode + " denied " + denied);
         if (denied.isEmpty()) {
             request.grand(permissions);
             return;

@@ -88,7 +88,7 @@ public class OrientationHelper {
 
     public static void refreshGravity() {
         // 刷新LightPlayView父镜头Activity的Gravity
-        VIULogger.water(9, "RotateListener", "refreshActivityGravity");
+        VIULogger.water(VIULogger.WATER, "RotateListener", "refreshActivityGravity");
         updateOrientation();
         refreshCutout();
     }
@@ -164,7 +164,7 @@ public class OrientationHelper {
         if (DataCenter3.getInstance().getStreamData().cutoutHeight == 0 || DataCenter3.getInstance().getControl().gameType ==1) {
             return;
         }
-        VIULogger.water(9, "RotateListener", "cutoutHeight:" + DataCenter3.getInstance().getStreamData().cutoutHeight);
+        VIULogger.water(VIULogger.WATER, "RotateListener", "cutoutHeight:" + DataCenter3.getInstance().getStreamData().cutoutHeight);
 
         LightPlayView lightPlayView = LPViewManager.getInstance().getTargetView();
         if (lightPlayView != null) {

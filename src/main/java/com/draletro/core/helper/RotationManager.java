@@ -121,7 +121,7 @@ public class RotationManager {
         } else {
             reason = "Activity screen size -> " + newConfig.screenWidthDp + "x" + newConfig.screenHeightDp;
         }
-        VIULogger.water(9, "RotationManager", reason);
+        VIULogger.water(VIULogger.WATER, "RotationManager", reason);
         // Sizes are also stored on an orientation change, so a later size-only change compares
         // against the newest values.
         activityWidthDp = newConfig.screenWidthDp;
@@ -154,7 +154,7 @@ public class RotationManager {
         // alignFitOrientation().
         if (DataCenter3.getInstance().getControl().getStreamFitType() != PlayStreamFitType.Rotate_activity) {
             if (oriChanged) {
-                VIULogger.water(9, "RotationManager", "prohibit rotate,streamFitType is " + DataCenter3.getInstance().getControl().getStreamFitType().name());
+                VIULogger.water(VIULogger.WATER, "RotationManager", "prohibit rotate,streamFitType is " + DataCenter3.getInstance().getControl().getStreamFitType().name());
             }
             return false;
         }
@@ -164,7 +164,7 @@ public class RotationManager {
                 (CloudConfigCenter.getInstance().findAddressBean() != null && CloudConfigCenter.getInstance().findAddressBean().isNeedSdkRotate());
         if (!isCloudGaming) {
             if (oriChanged) {
-                VIULogger.water(9, "RotationManager", "sdk no need to handle rotate");
+                VIULogger.water(VIULogger.WATER, "RotationManager", "sdk no need to handle rotate");
             }
             if (oriChanged || streamOri != currentOrientation()) {
                 // Activity 不需要转，刷新视图
@@ -189,7 +189,7 @@ public class RotationManager {
 
         @Override
         public void onRotate(int degree) {
-            VIULogger.water(9, "RotationManager", "Rotate: " + degree + ", bRendered: " + rendered);
+            VIULogger.water(VIULogger.WATER, "RotationManager", "Rotate: " + degree + ", bRendered: " + rendered);
             if (!rendered) {
                 // 记录旋转角度，等待画面渲染完成后统一处理
                 DataCenter3.getInstance().getSession().setCachedRotation(degree);
@@ -308,10 +308,10 @@ public class RotationManager {
         PlayStreamFitType fit = control.getStreamFitType();
         PlayOrientation orientation = currentOrientation();
         if(fit == PlayStreamFitType.Fix_Portrait && orientation != PlayOrientation.PORTRAIT) {
-            VIULogger.water(9, "RotationManager", "align Fit_Portrait, force Activity PORTRAIT");
+            VIULogger.water(VIULogger.WATER, "RotationManager", "align Fit_Portrait, force Activity PORTRAIT");
             rotateActivity(1);
         } else if(fit == PlayStreamFitType.Fix_LandScape && orientation != PlayOrientation.LANDSCAPE) {
-            VIULogger.water(9, "RotationManager", "align Fix_LandScape, force Activity LANDSCAPE");
+            VIULogger.water(VIULogger.WATER, "RotationManager", "align Fix_LandScape, force Activity LANDSCAPE");
             rotateActivity(0);
         } else {
             return false;
@@ -330,7 +330,7 @@ public class RotationManager {
         // -1 means nothing is cached. In that case the current stream orientation is replayed as 1
         // or 0, so the post-render alignment always runs once.
         if (cachedDegree != -1) {
-            VIULogger.water(9, "RotationManager", "handle cache value,start rotate ");
+            VIULogger.water(VIULogger.WATER, "RotationManager", "handle cache value,start rotate ");
             onStreamRotate(cachedDegree);
             DataCenter3.getInstance().getSession().setCachedRotation(-1);
         }else {
@@ -361,7 +361,7 @@ public class RotationManager {
 
     /** 旋转 Activity 方向 */
     public void rotateActivity(int ori) {
-        VIULogger.water(9, "RotationManager",
+        VIULogger.water(VIULogger.WATER, "RotationManager",
                 "start rotate activity to " + (ori == 0 ? "LANDSCAPE" : "PORTRAIT"));
         Activity mainActivity = LPViewManager.getInstance().getActivity();
         if (mainActivity != null) {
@@ -404,7 +404,7 @@ public class RotationManager {
             // 竖屏单流：稳定态看 currentActivity；过渡态（保持 LANDSCAPE 不动）
             // 时 currentActivity 滞后，真实视觉仍 PORTRAIT。
             if (compensating && streamFitType == PlayStreamFitType.Rotate_activity && streamIsPortrait) {
-                VIULogger.water(9, "RotationManager",
+                VIULogger.water(VIULogger.WATER, "RotationManager",
                         "Activity stay LANDSCAPE, compensate degree=90");
                 return 90;
             }
@@ -472,7 +472,7 @@ public class RotationManager {
         if (degree == VRtcContext.getRotateDegree()) {
             return;
         }
-        VIULogger.water(9, "RotationManager", "refreshVideoRotation degree=" + degree);
+        VIULogger.water(VIULogger.WATER, "RotationManager", "refreshVideoRotation degree=" + degree);
         LPViewManager.getInstance().setPlayerOption(degree);
     }
 

@@ -46,7 +46,7 @@ public class LocationManager {
     public void requestLocation(final OnLocationListener listener) {
         if (PermissionUtils.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && PermissionUtils.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            VIULogger.water(9, TAG, "no location permission");
+            VIULogger.water(VIULogger.WATER, TAG, "no location permission");
             listener.onError(ErrorType.NO_PERMISSION);
             return;
         }
@@ -59,7 +59,7 @@ public class LocationManager {
             }
         }
         if (provider == null) {
-            VIULogger.water(9, TAG, "no location provider enabled");
+            VIULogger.water(VIULogger.WATER, TAG, "no location provider enabled");
             listener.onError(ErrorType.NO_PROVIDER);
             return;
         }

@@ -23,7 +23,7 @@ public class RemoteTaskHandle {
     private static final String TAG = "RemoteTaskHandle";
 
     public static void dispatch(final int mode, String text, int extra) {
-        VIULogger.water(9, TAG, "dispatch mode=" + mode + ", text=" + text + ", extra=" + extra);
+        VIULogger.water(VIULogger.WATER, TAG, "dispatch mode=" + mode + ", text=" + text + ", extra=" + extra);
         DataCenter2 session = DataCenter3.getInstance().getSession();
         final Bundle bundle = new Bundle();
         bundle.putString("fileName", text);

@@ -101,7 +101,7 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
 
     @Override
     public synchronized void unInit2() {
-        VIULogger.water(9, this.tag, "API-> unInit()");
+        VIULogger.water(VIULogger.WATER, this.tag, "API-> unInit()");
         // Each logic is detached from this manager before it is released. Clearing the map
         // afterwards makes a later getLogic build a new AccLogic.
         for (BaseLogic logic : this.logics.values()) {
@@ -113,7 +113,7 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
 
     @Override
     public void init() {
-        VIULogger.water(9, this.tag, "API-> init()");
+        VIULogger.water(VIULogger.WATER, this.tag, "API-> init()");
     }
 
     @Override
@@ -134,7 +134,7 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
             stringBuilder.append(cGNtfSystem.type);
             stringBuilder.append(",resp body:");
             stringBuilder.append(DeviceUtils.sanitizeText(cGNtfSystem.toString()));
-            VIULogger.water(6, this.tag, stringBuilder.toString());
+            VIULogger.water(VIULogger.ERROR, this.tag, stringBuilder.toString());
             int type = cGNtfSystem.type;
             // Token-invalid (3) and kick-off (1) are reported only when CompatConfig is enabled.
             // Otherwise they are dropped silently.
@@ -249,14 +249,14 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
                 // With an empty player list, events 6, 7, 13 and 14 only log and report nothing.
                 // Events 18 and 19 instead report user id 0.
                 if (players.length == 0) {
-                    VIULogger.water(9, this.tag, "battle join user size null");
+                    VIULogger.water(VIULogger.WATER, this.tag, "battle join user size null");
                     return;
                 }
                 AppReporter.getInstance().report(AppReportCode.CODE_BATTLE_JOIN, "", (int) players[0], 0, "", 0L);
                 return;
             } else if (event == 7) {
                 if (players.length == 0) {
-                    VIULogger.water(9, this.tag, "battle leave user size null");
+                    VIULogger.water(VIULogger.WATER, this.tag, "battle leave user size null");
                     return;
                 }
                 AppReporter.getInstance().report(AppReportCode.CODE_BATTLE_LEAVE, "", (int) players[0], 0, "", 0L);
@@ -275,14 +275,14 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
                 appReportCode = AppReportCode.CODE_ASSIST_JOIN_FAILED;
             } else if (event == 13) {
                 if (players.length == 0) {
-                    VIULogger.water(9, this.tag, "battle join user size null");
+                    VIULogger.water(VIULogger.WATER, this.tag, "battle join user size null");
                     return;
                 }
                 AppReporter.getInstance().report(AppReportCode.CODE_FREE_FREE_MODE_JOIN, "", (int) players[0], 0, "", 0L);
                 return;
             } else if (event == 14) {
                 if (players.length == 0) {
-                    VIULogger.water(9, this.tag, "battle join user size null");
+                    VIULogger.water(VIULogger.WATER, this.tag, "battle join user size null");
                     return;
                 }
                 AppReporter.getInstance().report(AppReportCode.CODE_FREE_CONTROL_JOIN, "", (int) players[0], 0, "", 0L);
@@ -360,7 +360,7 @@ public class NetworkManager implements INetworkManager, INetworkManager.NotifyLi
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("start change codec to ");
                 stringBuilder.append(cGNtfCodecEvent.decodeInfo.decodeType);
-                VIULogger.water(9, this.tag, stringBuilder.toString());
+                VIULogger.water(VIULogger.WATER, this.tag, stringBuilder.toString());
                 DataCenter3.getInstance().getSession().setChangingCodec(true);
                 PlayerControl playerControl = PlayerControl.getInstance();
                 playerControl.prepareCodecChange();

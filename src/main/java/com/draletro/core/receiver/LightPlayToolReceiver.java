@@ -29,7 +29,7 @@ public class LightPlayToolReceiver extends BroadcastReceiver {
     static LightPlayToolReceiver toolReceiver;
 
     public static void unregisterToolReceiver() {
-        VIULogger.water(9, "LightPlayToolReceiver", "unRegisterToolReceiver: ");
+        VIULogger.water(VIULogger.WATER, "LightPlayToolReceiver", "unRegisterToolReceiver: ");
         try {
             if (toolReceiver != null && appContext != null) {
                 appContext.unregisterReceiver(toolReceiver);
@@ -45,7 +45,7 @@ public class LightPlayToolReceiver extends BroadcastReceiver {
             return;
         }
         ReceiverSettings.getInstance();
-        VIULogger.water(9, "LightPlayToolReceiver", "registerToolReceiver: ");
+        VIULogger.water(VIULogger.WATER, "LightPlayToolReceiver", "registerToolReceiver: ");
         appContext = context.getApplicationContext();
         IntentFilter toolFilter = new IntentFilter();
         toolFilter.addAction("android.lightplay.writeToLocalLog_open");
@@ -137,7 +137,7 @@ public class LightPlayToolReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        VIULogger.water(9, "LightPlayToolReceiver", "onReceive: " + intent.getAction());
+        VIULogger.water(VIULogger.WATER, "LightPlayToolReceiver", "onReceive: " + intent.getAction());
         String action = intent.getAction();
         if ("android.lightplay.writeToLocalLog_open".equalsIgnoreCase(action)) {
             ReceiverSettings.getInstance().setShowSdcardLog(1);

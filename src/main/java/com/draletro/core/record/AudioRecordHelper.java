@@ -91,7 +91,7 @@ public class AudioRecordHelper {
             // one whole PCM chunk into one input buffer.
             format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, maxInputSize);
             encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            VIULogger.water(9, TAG, "initAudioEncoder sampleRate: " + sampleRate);
+            VIULogger.water(VIULogger.WATER, TAG, "initAudioEncoder sampleRate: " + sampleRate);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -143,7 +143,7 @@ public class AudioRecordHelper {
             sampleRate = 48000;
         }
 
-        VIULogger.water(9, TAG, "initAudioRecord sampleRate: " + sampleRate);
+        VIULogger.water(VIULogger.WATER, TAG, "initAudioRecord sampleRate: " + sampleRate);
 
         int channelLayout = AudioFormat.CHANNEL_IN_MONO;
         // The audio/video channel always records 48 kHz stereo, whatever audioMode says.
@@ -180,7 +180,7 @@ public class AudioRecordHelper {
     private boolean isAvChannel2() {
         //音视频通道debug开关
         if (RtcConfig.getStreamProtocol() == 1 && DataCenter3.getInstance().getSettings().isAvChannelDebug()) {
-            VIULogger.water(9, TAG, "isAvChannel() debug true");
+            VIULogger.water(VIULogger.WATER, TAG, "isAvChannel() debug true");
             return true;
         }
         //连接成功时才判断是音视频通道还是控制通道
@@ -198,7 +198,7 @@ public class AudioRecordHelper {
         // Matched case-insensitively against entries of the form brand-model-board-hardware. A
         // null or empty list means no scaling.
         String regInfo = info.brand + "-" + info.model + "-" + info.board + "-" + info.hardware;
-        VIULogger.water(9, TAG, "reg device msg :" + regInfo);
+        VIULogger.water(VIULogger.WATER, TAG, "reg device msg :" + regInfo);
         for (int i = 0; i < list.size(); i++) {
             if (regInfo.equalsIgnoreCase(list.get(i))) {
                 return true;
@@ -495,7 +495,7 @@ public class AudioRecordHelper {
             executor.shutdown();
         }
         if (audioRecord != null) {
-            VIULogger.water(9, TAG, "stop recorder");
+            VIULogger.water(VIULogger.WATER, TAG, "stop recorder");
             try {
                 audioRecord.stop();
                 audioRecord.release();
@@ -569,33 +569,33 @@ public class AudioRecordHelper {
 
     public synchronized void startRecord(boolean fromPermission) {
         scaleVolume =isDeviceInScaleList();
-        VIULogger.water(9, TAG, "check permission,is from permission ? " + fromPermission+" isNeedScaleAudio： "+scaleVolume);
+        VIULogger.water(VIULogger.WATER, TAG, "check permission,is from permission ? " + fromPermission+" isNeedScaleAudio： "+scaleVolume);
         // fromPermission marks the re-check after a grant. A second failure then reports error
         // 2301 instead of requesting again, so it cannot loop on requests.
         if (PermissionUtils.checkSelfPermission(DataCenter3.getInstance().getControl().appContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             if (fromPermission) {
                 lastError = "permission check again failed";
-                VIULogger.water(9, TAG, "permission check again failed");
+                VIULogger.water(VIULogger.WATER, TAG, "permission check again failed");
                 APPListenerHelper.getInstance().dispatchOnPlayStatusListener(2301, 0, 0, 0, lastError);
             } else {
                 lastError = "no record permission，please apply!";
-                VIULogger.water(9, TAG, "no record permission，please apply!");
+                VIULogger.water(VIULogger.WATER, TAG, "no record permission，please apply!");
                 String[] permission = new String[]{Manifest.permission.RECORD_AUDIO};
                 LightPermissionManager.requestOrDispatchPermission(new RecordPermissionRequest(permission, 2100_0003));
             }
             return;
         }
-        VIULogger.water(9, TAG, "check permission success ,start recorder");
+        VIULogger.water(VIULogger.WATER, TAG, "check permission success ,start recorder");
         if (recording) {
             lastError = "current is still recording";
-            VIULogger.water(9, TAG, "current is still recording");
+            VIULogger.water(VIULogger.WATER, TAG, "current is still recording");
             return;
         }
         // Set before the codecs are created, so a concurrent second call returns at the check
         // above.
         recording = true;
         useAvChannel = isAvChannel2();
-        VIULogger.water(9, TAG, (useAvChannel ? "use audio/video channel" : "use control channel"));
+        VIULogger.water(VIULogger.WATER, TAG, (useAvChannel ? "use audio/video channel" : "use control channel"));
         // Two threads: one for recordLoop and one for encodeLoop. The encode thread is only used
         // on the control channel. The audio/video channel takes PCM directly through pushData.
         executor = Executors.newFixedThreadPool(2, new NamedThreadFactory("AudioRecordEnc"));

@@ -38,7 +38,7 @@ public class Mp4Recorder implements AudioEncoder.Listener {
         Context context = DataCenter3.getInstance().getControl().appContext;
         File dir = new File(context.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "record");
         if (!dir.isDirectory() && !dir.mkdirs()) {
-            VIULogger.water(6, TAG, "mkdirs failed: " + dir);
+            VIULogger.water(VIULogger.ERROR, TAG, "mkdirs failed: " + dir);
             return;
         }
         String name = "LP_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".mp4";
@@ -49,10 +49,10 @@ public class Mp4Recorder implements AudioEncoder.Listener {
             audioEncoder.start(sampleRate, channels);
         } catch (IOException | RuntimeException e) {
             // the recording keeps its video
-            VIULogger.water(6, TAG, "audio encoder failed: " + e.getMessage());
+            VIULogger.water(VIULogger.ERROR, TAG, "audio encoder failed: " + e.getMessage());
         }
         recording = true;
-        VIULogger.water(9, TAG, "start " + name);
+        VIULogger.water(VIULogger.WATER, TAG, "start " + name);
     }
 
     /** Format of the stream's decoded audio (the engine's audio decode init). */
@@ -110,7 +110,7 @@ public class Mp4Recorder implements AudioEncoder.Listener {
         audioEncoder.signalEndOfStream();
         audioEncoder.stop();
         File file = StreamMp4Recorder.getInstance().stop();
-        VIULogger.water(9, TAG, "stop " + file);
+        VIULogger.water(VIULogger.WATER, TAG, "stop " + file);
         return file;
     }
 }

@@ -77,7 +77,7 @@ public class StreamMp4Recorder {
             }
             muxer.writeVideoSample(ByteBuffer.wrap(sample.toByteArray()), (image.captureTimeNs - firstFrameNs) / 1000, key);
         } catch (IOException e) {
-            VIULogger.water(6, TAG, "writeFrame failed: " + e.getMessage());
+            VIULogger.water(VIULogger.ERROR, TAG, "writeFrame failed: " + e.getMessage());
             stop();
         }
     }
@@ -99,7 +99,7 @@ public class StreamMp4Recorder {
         try {
             muxer.writeAudioSample(data, ptsUs);
         } catch (IOException e) {
-            VIULogger.water(6, TAG, "writeAudio failed: " + e.getMessage());
+            VIULogger.water(VIULogger.ERROR, TAG, "writeAudio failed: " + e.getMessage());
         }
     }
 
@@ -113,7 +113,7 @@ public class StreamMp4Recorder {
                 muxer.finish();
                 finished = file;
             } catch (IOException e) {
-                VIULogger.water(6, TAG, "finish failed: " + e.getMessage());
+                VIULogger.water(VIULogger.ERROR, TAG, "finish failed: " + e.getMessage());
                 file.delete();
             }
             muxer = null;

@@ -46,7 +46,7 @@ public class ReflectInvoker {
             Method m = call.target.getClass().getMethod(call.method, call.parameterTypes);
             return m.invoke(call.target, call.args);
         } catch (Exception e) {
-            VIULogger.water(5, "ReflectInvoker", "invoke " + call.method + " failed: " + e);
+            VIULogger.water(VIULogger.WARN, "ReflectInvoker", "invoke " + call.method + " failed: " + e);
             return null;
         }
     }

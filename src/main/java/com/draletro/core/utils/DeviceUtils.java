@@ -120,7 +120,7 @@ public class DeviceUtils {
     public static PlayQualityLevel getMaxLevelForDisplay() {
         //屏幕宽高
         int[] screenWH = getScreenResolution(GlobalData.getContext());
-        VIULogger.water(3, "ScreenSize", "getMaxLevelForDisplay ScreenSize w:" + screenWH[0] + ", h: " + screenWH[1]);
+        VIULogger.water(VIULogger.DEBUG, "ScreenSize", "getMaxLevelForDisplay ScreenSize w:" + screenWH[0] + ", h: " + screenWH[1]);
         int maxWH = Math.min(screenWH[0], screenWH[1]);
 
         PlayQualityLevel maxLevel;
@@ -146,7 +146,7 @@ public class DeviceUtils {
      */
     public static PlayQualityLevel getMaxPlayableLevel() {
         int upperRange = VideoBinding.getUpperRange();
-        VIULogger.water(3, "getMaxLevelForVCL", "upperRange: " + upperRange);
+        VIULogger.water(VIULogger.DEBUG, "getMaxLevelForVCL", "upperRange: " + upperRange);
 
         PlayQualityLevel levels[] = PlayQualityLevel.values();
 
@@ -179,7 +179,7 @@ public class DeviceUtils {
      */
     public static int getMinScreenDimension() {
         int[] screenWH = getScreenResolution(GlobalData.getContext());
-        VIULogger.water(3, "ScreenSize", "getMaxLevelForDisplay ScreenSize w:" + screenWH[0] + ", h: " + screenWH[1]);
+        VIULogger.water(VIULogger.DEBUG, "ScreenSize", "getMaxLevelForDisplay ScreenSize w:" + screenWH[0] + ", h: " + screenWH[1]);
         return Math.min(screenWH[0], screenWH[1]);
     }
 
@@ -200,7 +200,7 @@ public class DeviceUtils {
     public static int[] getDesiredResolution() {
         if (DataCenter3.getInstance().getControl().getInputOption() == 1 && !DataCenter3.getInstance().getControl().isFullScreen()) {
             int[] desiredSize = new int[]{DataCenter3.getInstance().getStreamData().width, DataCenter3.getInstance().getStreamData().height};
-            VIULogger.water(9, "ScreenSize", "getDesiredWH PC NOT FULL DesiredSize w:" + desiredSize[0] + ", h: " + desiredSize[1]);
+            VIULogger.water(VIULogger.WATER, "ScreenSize", "getDesiredWH PC NOT FULL DesiredSize w:" + desiredSize[0] + ", h: " + desiredSize[1]);
             return desiredSize;
         } else if (DataCenter3.getInstance().getStreamData().getOrientationType() == 1) {
             // Only this branch orders the pair by isPortraitOrientation.
@@ -216,7 +216,7 @@ public class DeviceUtils {
             // puts the long side first. Example: container 2400x1080 with height 720 gives 1600
             // before the offset is subtracted.
             int desiredWidth = Math.round(desiredHeight * ((float) width_height[0] / width_height[1]));
-            VIULogger.water(9, "ScreenSize", "ScreenSize w:" + width_height[0] + ", h: " + width_height[1] + ", DesiredSize w:" + desiredWidth + ", h: " + desiredHeight);
+            VIULogger.water(VIULogger.WATER, "ScreenSize", "ScreenSize w:" + width_height[0] + ", h: " + width_height[1] + ", DesiredSize w:" + desiredWidth + ", h: " + desiredHeight);
             desiredSize[0] = desiredWidth - getScaledOffset();
             desiredSize[1] = desiredHeight;
             return desiredSize;
@@ -250,7 +250,7 @@ public class DeviceUtils {
         } else {
             result = new int[]{desiredLongSide, desiredShortSide};
         }
-        VIULogger.water(9, "ScreenSize", "getDesiredWH orientationType=1 portrait=" + isPortrait
+        VIULogger.water(VIULogger.WATER, "ScreenSize", "getDesiredWH orientationType=1 portrait=" + isPortrait
                 + " container=" + widthHeight[0] + "x" + widthHeight[1]
                 + " DesiredSize w:" + result[0] + ", h:" + result[1]);
         return result;
@@ -277,7 +277,7 @@ public class DeviceUtils {
             // Long side first regardless of the view's own orientation, the same layout
             // getDisplayResolution returns.
             int[] width_height = new int[]{Math.max(width, height), Math.min(width, height)};
-            VIULogger.water(9, "ScreenSize", "getContainerWH use LP w:" + width_height[0] + ", h: " + width_height[1]);
+            VIULogger.water(VIULogger.WATER, "ScreenSize", "getContainerWH use LP w:" + width_height[0] + ", h: " + width_height[1]);
             return width_height;
         } else {
             //屏幕宽高
@@ -289,12 +289,12 @@ public class DeviceUtils {
                 if (pwArray != null) {
                     float diff = (float) Math.abs(pwArray[0] * pwArray[1] - displayWH[0] * displayWH[1]) / (float) (displayWH[0] * displayWH[1]);
                     if (diff > 0.3F) {
-                        VIULogger.water(9, "ScreenSize", "getContainerWH use PhysicalWH w:" + pwArray[0] + ", h: " + pwArray[1]);
+                        VIULogger.water(VIULogger.WATER, "ScreenSize", "getContainerWH use PhysicalWH w:" + pwArray[0] + ", h: " + pwArray[1]);
                         return pwArray;
                     }
                 }
             }
-            VIULogger.water(9, "ScreenSize", "getContainerWH use DisplayWH w:" + displayWH[0] + ", h: " + displayWH[1]);
+            VIULogger.water(VIULogger.WATER, "ScreenSize", "getContainerWH use DisplayWH w:" + displayWH[0] + ", h: " + displayWH[1]);
             return displayWH;
         }
     }

@@ -41,7 +41,7 @@ public class KeyEventMapper {
                     table.put(Integer.parseInt(key), object.getInt(key));
                 }
             } catch (JSONException | NumberFormatException e) {
-                VIULogger.water(6, "KeyEventMapper", "bad key mapping: " + e.getMessage());
+                VIULogger.water(VIULogger.ERROR, "KeyEventMapper", "bad key mapping: " + e.getMessage());
                 table.clear();
             }
         }

@@ -28,10 +28,10 @@ public abstract class PermissionRequest {
     public abstract void grand(String[] permissions);
 
     public void deny(String[] permissions) {
-        VIULogger.water(3, "PermissionRequest", "deny " + requestCode + ": " + Arrays.toString(permissions));
+        VIULogger.water(VIULogger.DEBUG, "PermissionRequest", "deny " + requestCode + ": " + Arrays.toString(permissions));
     }
 
     public void denyNoAsk(String[] permissions) {
-        VIULogger.water(3, "PermissionRequest", "denyNoAsk " + requestCode + ": " + Arrays.toString(permissions));
+        VIULogger.water(VIULogger.DEBUG, "PermissionRequest", "denyNoAsk " + requestCode + ": " + Arrays.toString(permissions));
     }
 }

@@ -29,7 +29,7 @@ public class AreaPingClient {
         String address = dialPoint == null ? null : dialPoint.getRtt_ping_address();
         int colon = address == null ? -1 : address.lastIndexOf(':');
         if (TextUtils.isEmpty(address) || colon < 0) {
-            VIULogger.water(9, TAG, "area ping: no dial point address " + address);
+            VIULogger.water(VIULogger.WATER, TAG, "area ping: no dial point address " + address);
             return;
         }
         String host = address.substring(0, colon);
@@ -43,7 +43,7 @@ public class AreaPingClient {
             } catch (IOException e) {
                 result = "fail: " + e.getMessage();
             }
-            VIULogger.water(9, TAG, "area ping " + address + " " + result + " in " + (System.currentTimeMillis() - start) + "ms");
+            VIULogger.water(VIULogger.WATER, TAG, "area ping " + address + " " + result + " in " + (System.currentTimeMillis() - start) + "ms");
         }, TAG).start();
     }
 

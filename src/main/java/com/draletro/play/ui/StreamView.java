@@ -206,7 +206,7 @@ public class StreamView extends SurfaceView implements RefreshableStreamView {
         if (h != 0 && w != 0 && mTouchDispatcher != null) {
             mTouchDispatcher.setViewSize(w, h);
         }
-        VIULogger.water(3, TAG, "onMeasure: w:" + w + ", h: " + h);
+        VIULogger.water(VIULogger.DEBUG, TAG, "onMeasure: w:" + w + ", h: " + h);
         mMeasuredW = w;
         mMeasuredH = h;
         setMeasuredDimension(w, h);
@@ -219,7 +219,7 @@ public class StreamView extends SurfaceView implements RefreshableStreamView {
     @Override
     public void refreshViewPosition() {
         int gravity = OrientationHelper.getGravity();
-        VIULogger.water(9, TAG, "refresh view, gravity: " + OrientationHelper.getGravityName());
+        VIULogger.water(VIULogger.WATER, TAG, "refresh view, gravity: " + OrientationHelper.getGravityName());
         ((FrameLayout.LayoutParams) getLayoutParams()).gravity = gravity;
         requestLayout();
     }
@@ -241,7 +241,7 @@ public class StreamView extends SurfaceView implements RefreshableStreamView {
 
     @Override
     public void setDesiredAspectRatio(double ratio) {
-        VIULogger.water(3, TAG, "setDesiredAspectRatio: " + ratio);
+        VIULogger.water(VIULogger.DEBUG, TAG, "setDesiredAspectRatio: " + ratio);
         desiredAspectRatio = ratio;
     }
 
@@ -269,7 +269,7 @@ public class StreamView extends SurfaceView implements RefreshableStreamView {
                 ratio = (double) h / w;
             }
             setDesiredAspectRatio(ratio);
-            VIULogger.water(3, TAG, "Full setFixedSize, W: " + metrics.widthPixels + ", H:" + metrics.heightPixels);
+            VIULogger.water(VIULogger.DEBUG, TAG, "Full setFixedSize, W: " + metrics.widthPixels + ", H:" + metrics.heightPixels);
             if (getHolder() != null) {
                 getHolder().setFixedSize(metrics.widthPixels, metrics.heightPixels);
             }

@@ -69,7 +69,7 @@ public class NetWorkRetryUtils<T> {
      */
     public String getSync(String path, Map<String, String> params) {
         if (TextUtils.isEmpty(path)) {
-            VIULogger.water(6, logTag, "address null , request error");
+            VIULogger.water(VIULogger.ERROR, logTag, "address null , request error");
             return "";
         }
         try {
@@ -92,7 +92,7 @@ public class NetWorkRetryUtils<T> {
             }
             // Resetting gives the next request the full retry budget.
             this.retryCount = 0;
-            VIULogger.water(8, logTag, "Report onError:" + e.toString());
+            VIULogger.water(VIULogger.SERVER, logTag, "Report onError:" + e.toString());
         }
         return "";
     }
@@ -103,7 +103,7 @@ public class NetWorkRetryUtils<T> {
      */
     public Call createPostCall(String url, String json, OkHttpEventListener listener) {
         if (TextUtils.isEmpty(url)) {
-            VIULogger.water(6, logTag, "address null , request error");
+            VIULogger.water(VIULogger.ERROR, logTag, "address null , request error");
             return null;
         }
         // This is a plain prefix test, so only a lowercase "https" selects the TLS client.
@@ -160,7 +160,7 @@ public class NetWorkRetryUtils<T> {
             }
         }
         String url = String.format("%s?%s", path, sb.toString());
-        VIULogger.water(9, logTag, "request url :" + url);
+        VIULogger.water(VIULogger.WATER, logTag, "request url :" + url);
         if (listener == null) {
             listener = new OkHttpEventListener("default", false) {
             };
@@ -211,7 +211,7 @@ public class NetWorkRetryUtils<T> {
                 if (callback != null) {
                     callback.onFailure(0, e.getMessage());
                 }
-                VIULogger.water(8, logTag, "Report onError:" + e.toString());
+                VIULogger.water(VIULogger.SERVER, logTag, "Report onError:" + e.toString());
             }
 
             @Override
@@ -262,7 +262,7 @@ public class NetWorkRetryUtils<T> {
                     if (callback != null) {
                         callback.onFailure(0, e.getMessage());
                     }
-                    VIULogger.water(8, logTag, "Report onError:" + e.toString());
+                    VIULogger.water(VIULogger.SERVER, logTag, "Report onError:" + e.toString());
                 }
             }, 500);
         }
@@ -274,7 +274,7 @@ public class NetWorkRetryUtils<T> {
      */
     public void getAsync(String path, Map<String, String> params, final HttpCallback2 callback) {
         if (TextUtils.isEmpty(path)) {
-            VIULogger.water(6, logTag, "address null , request error");
+            VIULogger.water(VIULogger.ERROR, logTag, "address null , request error");
             return;
         }
         final long currentTimeMillis = System.currentTimeMillis();
@@ -300,7 +300,7 @@ public class NetWorkRetryUtils<T> {
                 if (callback != null) {
                     callback.onFailure(0, e.getMessage());
                 }
-                VIULogger.water(8, NetWorkRetryUtils.logTag, "Report onError:" + e.toString());
+                VIULogger.water(VIULogger.SERVER, NetWorkRetryUtils.logTag, "Report onError:" + e.toString());
             }
 
             @Override
@@ -340,7 +340,7 @@ public class NetWorkRetryUtils<T> {
      */
     public void getWithCallback(String path, Map<String, String> params, HttpCallback2 callback) {
         if (TextUtils.isEmpty(path)) {
-            VIULogger.water(6, logTag, "address null , request error");
+            VIULogger.water(VIULogger.ERROR, logTag, "address null , request error");
             return;
         }
         try {
@@ -362,7 +362,7 @@ public class NetWorkRetryUtils<T> {
                 callback.onFailure(0, e.getMessage());
             }
             this.retryCount = 0;
-            VIULogger.water(8, logTag, "Report onError:" + e.toString());
+            VIULogger.water(VIULogger.SERVER, logTag, "Report onError:" + e.toString());
         } catch (IOException e2) {
             e2.printStackTrace();
             if (this.retryCount < this.maxRetries - 1) {
@@ -374,7 +374,7 @@ public class NetWorkRetryUtils<T> {
                 callback.onFailure(0, e2.getMessage());
             }
             this.retryCount = 0;
-            VIULogger.water(8, logTag, "Report onError:" + e2.toString());
+            VIULogger.water(VIULogger.SERVER, logTag, "Report onError:" + e2.toString());
         }
     }
 

@@ -44,7 +44,7 @@ public abstract class OkHttpEventListener extends EventListener {
             long times = System.currentTimeMillis();
             String msg = String.format("%s-%s : from start:%dms, from last step:%dms", label,  step, times - startTime, times - lastStepTime);
             lastStepTime = times;
-            VIULogger.water(9, tag, msg);
+            VIULogger.water(VIULogger.WATER, tag, msg);
         }
     }
 

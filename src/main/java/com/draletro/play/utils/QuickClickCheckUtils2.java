@@ -14,6 +14,6 @@ public class QuickClickCheckUtils2 {
         if (v != null && v.getHeight() != 0 && v.getWidth() != 0) {
             return;
         }
-        VIULogger.water(6, "QuickClickCheckUtils", "View null");
+        VIULogger.water(VIULogger.ERROR, "QuickClickCheckUtils", "View null");
     }
 }

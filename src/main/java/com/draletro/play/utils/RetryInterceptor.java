@@ -24,7 +24,7 @@ public class RetryInterceptor implements Interceptor {
         Request request = chain.request();
         Response response = null;
         try {
-            VIULogger.water(3, "RetryInterceptor", "request url: " + chain.request().url() + " [" + currentRetry + "]");
+            VIULogger.water(VIULogger.DEBUG, "RetryInterceptor", "request url: " + chain.request().url() + " [" + currentRetry + "]");
             response = chain.proceed(request);
         } catch (Exception e) {
             if (maxRetries > currentRetry) {

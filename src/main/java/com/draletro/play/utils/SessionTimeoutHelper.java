@@ -45,7 +45,7 @@ public class SessionTimeoutHelper {
         // Stored before the request is sent, so hasHeartbeatTimeout reflects this value even if
         // the request later fails or times out.
         mHeartbeatTimeout = heartbeat_timeout;
-        VIULogger.water(9, "SessionSetHelper", "setSessionTimeout: heartbeat_timeout=" + heartbeat_timeout + ", inactive_alert="+inactive_alert
+        VIULogger.water(VIULogger.WATER, "SessionSetHelper", "setSessionTimeout: heartbeat_timeout=" + heartbeat_timeout + ", inactive_alert="+inactive_alert
                 + ", inactive_timeout=" + inactive_timeout + ", room_heartbeat_timeout="+room_heartbeat_timeout + ", drop_archive=" +drop_archive);
         String url = ApiUrls.getUrl();
         Zennorio.CGMessage cgMessage = CgMessageBuilder.buildSetSessionOption(url, heartbeat_timeout, inactive_alert, inactive_timeout, room_heartbeat_timeout, drop_archive);
@@ -55,7 +55,7 @@ public class SessionTimeoutHelper {
                 Zennorio.CGRspSetSessionOption response = (Zennorio.CGRspSetSessionOption) result;
                 int iError = response.result.errcode;
                 if (iError == 0) {
-                    VIULogger.water(9, "SessionSetHelper", "receive setSessionTimeout success msg " + LogTextUtils.sanitizeText(response.toString()));
+                    VIULogger.water(VIULogger.WATER, "SessionSetHelper", "receive setSessionTimeout success msg " + LogTextUtils.sanitizeText(response.toString()));
                     Bundle bundle = new Bundle();
                     bundle.putInt("retCode", 0);
                     if(listener != null) {
@@ -70,7 +70,7 @@ public class SessionTimeoutHelper {
 
             @Override
             public void onTimeout(RequestError errInfo) {
-                VIULogger.water(9, "SessionSetHelper", "receive setSessionTimeout onTimeout");
+                VIULogger.water(VIULogger.WATER, "SessionSetHelper", "receive setSessionTimeout onTimeout");
                 if(listener != null) {
                     listener.onFailed(1);
                 }
@@ -83,7 +83,7 @@ public class SessionTimeoutHelper {
      * sessionOption, and 2 for a timeout.
      */
     public void getSessionTimeout(String sessionId, final OnAsyncTaskCallback listener) {
-        VIULogger.water(9, "SessionSetHelper", "getSessionTimeout");
+        VIULogger.water(VIULogger.WATER, "SessionSetHelper", "getSessionTimeout");
         String url = ApiUrls.getUrl();
         // A null or empty id falls back to the port of the current session held by DataCenter.
         if(TextUtils.isEmpty(sessionId)) {

@@ -102,7 +102,7 @@ public class UnionQueueHelper implements Handler.Callback {
             jsonObject.put("total", total);
             jsonObject.put("ewtime", ewtime);
         } catch (JSONException e) {
-            VIULogger.water(6, "UnionQueueHelper", "reportRankInfo, Exception: "+e.getMessage());
+            VIULogger.water(VIULogger.ERROR, "UnionQueueHelper", "reportRankInfo, Exception: "+e.getMessage());
 
         }
         AppReporter.getInstance().report(AppReportCode.CODE_QUEUE_INFO_SUCC, "请求排队信息成功", jsonObject.toString());
@@ -115,7 +115,7 @@ public class UnionQueueHelper implements Handler.Callback {
      * next message. A second call only clears listener again.
      */
     public void stop() {
-        VIULogger.water(3, "UnionQueueHelper", "stop..");
+        VIULogger.water(VIULogger.DEBUG, "UnionQueueHelper", "stop..");
         if (handler != null) {
             handler.getLooper().quit();
             handler = null;
@@ -128,7 +128,7 @@ public class UnionQueueHelper implements Handler.Callback {
      * call posts one more poll message.
      */
     public void start(int delayMillis) {
-        VIULogger.water(3, "UnionQueueHelper", "start() delayMillis: "+delayMillis);
+        VIULogger.water(VIULogger.DEBUG, "UnionQueueHelper", "start() delayMillis: "+delayMillis);
         if (handler == null) {
             HandlerThread thread = new HandlerThread("union-queue");
             thread.start();
@@ -172,7 +172,7 @@ public class UnionQueueHelper implements Handler.Callback {
 
                 @Override
                 public void onFailure(int code, String error) {
-                    VIULogger.water(3, "UnionQueueHelper", error);
+                    VIULogger.water(VIULogger.DEBUG, "UnionQueueHelper", error);
                     AppReporter.getInstance().report(AppReportCode.CODE_QUEUE_INFO_REQ_FAILED, error);
                     // The handler check stops retries once stop() has run.
                     if (handler != null) {
@@ -183,7 +183,7 @@ public class UnionQueueHelper implements Handler.Callback {
                 @Override
                 public void onSuccess(String data, long traceId) {
 
-                    VIULogger.water(9, "UnionQueueHelper", "response: " + data);
+                    VIULogger.water(VIULogger.WATER, "UnionQueueHelper", "response: " + data);
                     boolean needContinue = true;
 
                     // For an empty body nothing is parsed and needContinue stays true, so the next

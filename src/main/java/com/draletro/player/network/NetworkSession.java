@@ -68,7 +68,7 @@ public class NetworkSession extends VideoDecodeParams implements com.limelight.l
     private void connect() {
         ConnectionBridge connection = AdapterRegistry.getConnection();
         if (connection == null) {
-            VIULogger.water(6, TAG, "no stream adapter to connect");
+            VIULogger.water(VIULogger.ERROR, TAG, "no stream adapter to connect");
             GameFlow.getInstance().onConnectFailed(-1);
             return;
         }

@@ -90,48 +90,48 @@ public final class UploadVideoTask extends CloudTaskAdapter {
         // Any missing media or storage permission stops the flow here.
         if (Build.VERSION.SDK_INT >= 33) {
             if (!PermissionUtils.hasPermission(mActivity, Manifest.permission.READ_MEDIA_IMAGES)) {
-                VIULogger.water(3, "UploadVideoTask", "permission grand: READ_MEDIA_IMAGES No permission");
+                VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "permission grand: READ_MEDIA_IMAGES No permission");
                 return;
             }
             if (!PermissionUtils.hasPermission(mActivity, Manifest.permission.READ_MEDIA_AUDIO)) {
-                VIULogger.water(3, "UploadVideoTask", "permission grand: READ_MEDIA_AUDIO No permission");
+                VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "permission grand: READ_MEDIA_AUDIO No permission");
                 return;
             }
             if (!PermissionUtils.hasPermission(mActivity, Manifest.permission.READ_MEDIA_VIDEO)) {
-                VIULogger.water(3, "UploadVideoTask", "permission grand: READ_MEDIA_VIDEO No permission");
+                VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "permission grand: READ_MEDIA_VIDEO No permission");
                 return;
             }
         } else {
             if (!PermissionUtils.hasPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                VIULogger.water(3, "UploadVideoTask", "permission grand: storage No permission");
+                VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "permission grand: storage No permission");
                 return;
             }
         }
         // Camera is optional: without it the flow goes on, and openVideoPicker leaves out the
         // capture option.
         if (!PermissionUtils.hasPermission(mActivity, Manifest.permission.CAMERA)) {
-            VIULogger.water(3, "UploadVideoTask", "permission grand: camera No permission");
+            VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "permission grand: camera No permission");
         }
-        VIULogger.water(3, "UploadVideoTask", "postGetFile");
+        VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "postGetFile");
         AppExecutors.mainThread().execute(new VideoUploadStarter(this));
     }
 
     @Override
     public void deny(String[] perms) {
-        VIULogger.water(3, "UploadVideoTask", Strings.builder("permission deny: ")
+        VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", Strings.builder("permission deny: ")
                 .append(Arrays.toString(perms)).toString());
     }
 
     @Override
     public void denyNoAsk(String[] perms) {
-        VIULogger.water(3, "UploadVideoTask", Strings.builder("permission denyNoAsk: ")
+        VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", Strings.builder("permission denyNoAsk: ")
                 .append(Arrays.toString(perms)).toString());
         APPListenerHelper.getInstance().dispatchFileTransferAction(
                 ActionType.PERMISSION_DENY_NOASK_WRITE_EXTERNAL_STORAGE, perms);
     }
 
     public final void postFail(final String failReason) {
-        VIULogger.water(3, "UploadVideoTask", "postFail: " + failReason);
+        VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "postFail: " + failReason);
         // BACK is sent on the calling thread first; listener dispatch and UI work are posted to
         // the main thread.
         APIFactory.getKeyInput().sendKeyEvent(KeyEvent.KEYCODE_BACK);
@@ -152,7 +152,7 @@ public final class UploadVideoTask extends CloudTaskAdapter {
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        VIULogger.water(3, "UploadVideoTask", " onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode + " data:" + data);
+        VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", " onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode + " data:" + data);
         // Handles only request 1802 with a URL set; RESULT_OK with an empty putFileUrl falls
         // through and returns false.
         if (requestCode == 1802 && resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(putFileUrl)) {
@@ -172,7 +172,7 @@ public final class UploadVideoTask extends CloudTaskAdapter {
                 filePath = videoUri.getPath();
             }
             if (!TextUtils.isEmpty(filePath)) {
-                VIULogger.water(3, "UploadVideoTask", "postPrepare");
+                VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "postPrepare");
                 AppExecutors.mainThread().execute(new VideoUploadPreNotifier(this, filePath));
                 uploadVideo(filePath);
             } else {
@@ -183,7 +183,7 @@ public final class UploadVideoTask extends CloudTaskAdapter {
             // consumed.
             return true;
         } else if (requestCode == 1802 && resultCode == Activity.RESULT_CANCELED) {
-            VIULogger.water(3, "UploadVideoTask", "Activity.RESULT_CANCELED");
+            VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "Activity.RESULT_CANCELED");
             // Cancelling sends BACK, the same as a failure.
             APIFactory.getKeyInput().sendKeyEvent(KeyEvent.KEYCODE_BACK);
             return true;
@@ -212,7 +212,7 @@ public final class UploadVideoTask extends CloudTaskAdapter {
 
     @Override
     public synchronized void onWork(Bundle arguments) {
-        VIULogger.water(3, "UploadVideoTask", "UploadVideoTask onWork");
+        VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "UploadVideoTask onWork");
         // A missing "fileUrl" key leaves this null, and onActivityResult then ignores a successful
         // pick.
         this.putFileUrl = arguments.getString("fileUrl");
@@ -220,25 +220,25 @@ public final class UploadVideoTask extends CloudTaskAdapter {
         ArrayList<String> perms = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= 33) {
             if (!PermissionUtils.hasPermission(mActivity, Manifest.permission.READ_MEDIA_IMAGES)) {
-                VIULogger.water(3, "UploadVideoTask", "requestPermissions READ_MEDIA_IMAGES.");
+                VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "requestPermissions READ_MEDIA_IMAGES.");
                 perms.add(Manifest.permission.READ_MEDIA_IMAGES);
             }
             if (!PermissionUtils.hasPermission(mActivity, Manifest.permission.READ_MEDIA_AUDIO)) {
-                VIULogger.water(3, "UploadVideoTask", "requestPermissions READ_MEDIA_AUDIO.");
+                VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "requestPermissions READ_MEDIA_AUDIO.");
                 perms.add(Manifest.permission.READ_MEDIA_AUDIO);
             }
             if (!PermissionUtils.hasPermission(mActivity, Manifest.permission.READ_MEDIA_VIDEO)) {
-                VIULogger.water(3, "UploadVideoTask", "requestPermissions READ_MEDIA_VIDEO.");
+                VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "requestPermissions READ_MEDIA_VIDEO.");
                 perms.add(Manifest.permission.READ_MEDIA_VIDEO);
             }
         } else {
             if (!PermissionUtils.hasPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                VIULogger.water(3, "UploadVideoTask", "requestPermissions storage.");
+                VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "requestPermissions storage.");
                 perms.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
         if (!PermissionUtils.hasPermission(mActivity, Manifest.permission.CAMERA)) {
-            VIULogger.water(3, "UploadVideoTask", "requestPermissions camera.");
+            VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "requestPermissions camera.");
             perms.add(Manifest.permission.CAMERA);
         }
 
@@ -251,7 +251,7 @@ public final class UploadVideoTask extends CloudTaskAdapter {
             LightPermissionManager.requestOrDispatchPermission(
                     new PermissionRequest2(this, permissions, 21000008));
         } else {
-            VIULogger.water(3, "UploadVideoTask", "postGetFile");
+            VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "postGetFile");
             AppExecutors.mainThread().execute(new VideoUploadStarter(this));
         }
     }
@@ -269,7 +269,7 @@ public final class UploadVideoTask extends CloudTaskAdapter {
     }
 
     public final void uploadVideo(final String filePath) {
-        VIULogger.water(3, "UploadVideoTask", "uploadVideo filePath: " + filePath);
+        VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "uploadVideo filePath: " + filePath);
         // The "null" check matches what String.valueOf(null) produces in sendFileData.
         if (TextUtils.equals(filePath, "null") || TextUtils.isEmpty(filePath)) {
             postFail("filePath is empty");
@@ -290,7 +290,7 @@ public final class UploadVideoTask extends CloudTaskAdapter {
                 }
                 // Entry [0] is Base64-encoded and entry [1] is appended unchanged.
                 String[] fileNameInfo = FileNameUtils.splitFileName(filePath);
-                VIULogger.water(3, "UploadVideoTask", Strings.builder("fileNameInfo: ")
+                VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", Strings.builder("fileNameInfo: ")
                         .append(Arrays.toString(fileNameInfo)).toString());
                 if (fileNameInfo == null) {
                     postFail("FileNameInfo equals null");
@@ -301,14 +301,14 @@ public final class UploadVideoTask extends CloudTaskAdapter {
                 // "YWI", and with ".mp4" the name is "YWI.mp4".
                 String encodeFileName = Base64.encodeToString(fileNameInfo[0].getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
                 String sLine = Strings.builder(encodeFileName).append(fileNameInfo[1]).toString();
-                VIULogger.water(3, "UploadVideoTask", "finalCompleteFileName: " + sLine);
+                VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "finalCompleteFileName: " + sLine);
                 // Overwrites the template, and the finally block clears it, so each upload needs a
                 // fresh URL.
                 putFileUrl = String.format(putFileUrl, sLine);
-                VIULogger.water(3, "UploadVideoTask", "mPutFileUrl: " + putFileUrl);
+                VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "mPutFileUrl: " + putFileUrl);
                 try {
                     String result = HttpClient.upload(mActivity, putFileUrl, filePath, sLine);
-                    VIULogger.water(3, "UploadVideoTask", "result : " + result);
+                    VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "result : " + result);
                     // A null result from a non-2xx upload makes this throw, and the catch reports
                     // it through postFail.
                     JSONObject jsonObject = new JSONObject(result);
@@ -336,7 +336,7 @@ public final class UploadVideoTask extends CloudTaskAdapter {
      * saveName is the same encoded name plus extension that was sent to the server.
      */
     public static void postSuccess(UploadVideoTask task, String saveName) {
-        VIULogger.water(3, "UploadVideoTask", "postSuccess");
+        VIULogger.water(VIULogger.DEBUG, "UploadVideoTask", "postSuccess");
         AppExecutors.mainThread().execute(new VideoUploadSuccessNotifier(task, saveName));
     }
 }

@@ -38,7 +38,7 @@ public final class TaskDispatcher implements OnCloudTaskListener {
 
     @Override
     public void onTaskReceive(int taskType, Bundle bundle) {
-        VIULogger.water(3, TAG, "onTaskReceive: " + taskType);
+        VIULogger.water(VIULogger.DEBUG, TAG, "onTaskReceive: " + taskType);
         // While the permission check fails every task is dropped silently, and nothing is kept to
         // retry later.
         if(!PermissionChecker.isGranted(activity)) {

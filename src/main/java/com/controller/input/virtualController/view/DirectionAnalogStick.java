@@ -107,7 +107,7 @@ public class DirectionAnalogStick extends AnalogStickNew implements Handler.Call
         // Two sets of at most two keys give at most four changes; a longer list is logged and
         // nothing is sent.
         if (list != null && list.size() > 4) {
-            VIULogger.water(6, TAG, "calculate error");
+            VIULogger.water(VIULogger.ERROR, TAG, "calculate error");
             needSend = false;
         }
         // held in a single direction past the threshold: tap the key twice

@@ -55,7 +55,7 @@ public class WebSocketImpl {
             report(-1);
             return;
         }
-        VIULogger.water(4, TAG, "connect " + url);
+        VIULogger.water(VIULogger.INFO, TAG, "connect " + url);
         open = false;
         int current = ++attempt;
         socket = OkHttpClientUtils.selectClient(url).newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
@@ -97,7 +97,7 @@ public class WebSocketImpl {
         }
         attempt++;
         socket = null;
-        VIULogger.water(5, TAG, "stream ended: " + reason);
+        VIULogger.water(VIULogger.WARN, TAG, "stream ended: " + reason);
         if (!open) {
             report(-1);
             return;

@@ -48,7 +48,7 @@ public abstract class VRTCConnection implements ConnectionBridge {
      */
     @Override
     public void release() {
-        VIULogger.water(3, "VRTCConnection", "unInit..");
+        VIULogger.water(VIULogger.DEBUG, "VRTCConnection", "unInit..");
         VRTCStream currentStream = this.stream;
         if (currentStream != null) {
             currentStream.release();
@@ -136,7 +136,7 @@ public abstract class VRTCConnection implements ConnectionBridge {
      */
     @Override
     public int startConnection(String host, int videoPort, String serverCert, String serverPublicKey, int width, int height, int frameRate, int bitrate, int videoCodec, int audioBitrate, int fecPercentage, boolean useLtr, boolean enhancedAudio, int audioChannel, int audioSampleRate, byte[] su, byte[] sc, int displayConfig, int connectionTimeout, long offset, int gamepadCount, boolean passthrough, int streamMode, String touchDeviceProfile, String streamTag, String billingAuth, int hdrMode) {
-        VIULogger.water(3, "VRTCConnection", "startConnection");
+        VIULogger.water(VIULogger.DEBUG, "VRTCConnection", "startConnection");
         if (this.stream == null) {
             this.stream = createStream(this.eventHandler);
             if (DataCenter3.getInstance().getNetwork().isInBackground()) {
@@ -154,7 +154,7 @@ public abstract class VRTCConnection implements ConnectionBridge {
      */
     @Override
     public void stopConnection() {
-        VIULogger.water(3, "VRTCConnection", "stopConnection");
+        VIULogger.water(VIULogger.DEBUG, "VRTCConnection", "stopConnection");
         VRTCStream currentStream = this.stream;
         if (currentStream != null) {
             currentStream.stop();

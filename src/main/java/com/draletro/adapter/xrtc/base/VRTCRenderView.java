@@ -211,7 +211,7 @@ public class VRTCRenderView extends SurfaceViewRenderer implements RefreshableSt
         this.measuredWidth = width;
         this.measuredHeight = height;
         if (VIULogger.willProcessWater(3)) {
-            VIULogger.water(3, "RTCRenderView", "onMeasure: w:" + width + ", h: " + height);
+            VIULogger.water(VIULogger.DEBUG, "RTCRenderView", "onMeasure: w:" + width + ", h: " + height);
         }
         setMeasuredDimension(width, height);
         if (APPListenerHelper.getInstance().getOnChannelListener() != null) {
@@ -224,7 +224,7 @@ public class VRTCRenderView extends SurfaceViewRenderer implements RefreshableSt
     public void refreshViewPosition() {
         // The cast requires FrameLayout.LayoutParams, so the view must sit in a FrameLayout.
         int gravity = OrientationHelper.getGravity();
-        VIULogger.water(9, "RTCRenderView", "refresh view, gravity: " + OrientationHelper.getGravityName());
+        VIULogger.water(VIULogger.WATER, "RTCRenderView", "refresh view, gravity: " + OrientationHelper.getGravityName());
         ((FrameLayout.LayoutParams) getLayoutParams()).gravity = gravity;
         requestLayout();
     }
@@ -234,7 +234,7 @@ public class VRTCRenderView extends SurfaceViewRenderer implements RefreshableSt
      */
     @Override
     public void setDesiredAspectRatio(double ratio) {
-        VIULogger.water(3, "RTCRenderView", "setDesiredAspectRatio: " + ratio);
+        VIULogger.water(VIULogger.DEBUG, "RTCRenderView", "setDesiredAspectRatio: " + ratio);
         this.aspectRatio = ratio;
     }
 
@@ -260,7 +260,7 @@ public class VRTCRenderView extends SurfaceViewRenderer implements RefreshableSt
             double height = (double) videoHeight;
             double ratio = width > height ? width / height : height / width;
             setDesiredAspectRatio(ratio);
-            VIULogger.water(3, "RTCRenderView", "Full setFixedSize, W: " + appDisplayMetrics.widthPixels + ", H:" + appDisplayMetrics.heightPixels);
+            VIULogger.water(VIULogger.DEBUG, "RTCRenderView", "Full setFixedSize, W: " + appDisplayMetrics.widthPixels + ", H:" + appDisplayMetrics.heightPixels);
             if (getHolder() != null) {
                 getHolder().setFixedSize(appDisplayMetrics.widthPixels, appDisplayMetrics.heightPixels);
                 return;

@@ -208,7 +208,7 @@ public class VRtcFullPresenter implements VRTCPlayer, DataReceiver<byte[]> {
                 TimeoutManager.getInstance().cancel("NetworkPriorityFailedChecker");
                 TimeoutManager.getInstance().cancel("NetworkPriorityFailedChecker2");
                 AppReporter.getInstance().report(AppReportCode.CODE_GAME_STATUS_NETWORK_PRIORITY_SUCCESS_STATUS, "示例流量加速成功");
-                VIULogger.water(9, TAG, 0, "checkReportNetworkPriority1 成功: downloadSpeed = " + downSpeed);
+                VIULogger.water(VIULogger.WATER, TAG, 0, "checkReportNetworkPriority1 成功: downloadSpeed = " + downSpeed);
                 return;
             } else {
                 if (TimeoutManager.getInstance().contains("NetworkPriorityFailedChecker")) {
@@ -220,10 +220,10 @@ public class VRtcFullPresenter implements VRTCPlayer, DataReceiver<byte[]> {
                         int downSpeed2 = DataCenter3.getInstance().getStreamInfo().getDownloadSpeed(); //当前下行网速
                         if (downSpeed2 > 0) { //表示成功
                             AppReporter.getInstance().report(AppReportCode.CODE_GAME_STATUS_NETWORK_PRIORITY_SUCCESS_STATUS, "示例流量加速成功");
-                            VIULogger.water(9, TAG, 0, "checkReportNetworkPriority2 成功: downloadSpeed2 = " + downSpeed2 + ", timeout = " + timeout);
+                            VIULogger.water(VIULogger.WATER, TAG, 0, "checkReportNetworkPriority2 成功: downloadSpeed2 = " + downSpeed2 + ", timeout = " + timeout);
                         } else {
                             AppReporter.getInstance().report(AppReportCode.CODE_GAME_STATUS_NETWORK_PRIORITY_FAILED_STATUS, "示例流量加速失败");
-                            VIULogger.water(9, TAG, 0, "checkReportNetworkPriority2 failed: downloadSpeed2 = " + downSpeed2 + ", timeout = " + timeout);
+                            VIULogger.water(VIULogger.WATER, TAG, 0, "checkReportNetworkPriority2 failed: downloadSpeed2 = " + downSpeed2 + ", timeout = " + timeout);
                         }
                         PlayerControl.getInstance().setNetworkPriorityChecking(false);
                     }
@@ -251,7 +251,7 @@ public class VRtcFullPresenter implements VRTCPlayer, DataReceiver<byte[]> {
                             //重新连接
                             PlayerControl.getInstance().restartConnect();
                             AppReporter.getInstance().report(AppReportCode.CODE_GAME_STATUS_NETWORK_PRIORITY_RESET_DEFAULT_STATUS, "示例流量加速异常, 导致重置默认设置");
-                            VIULogger.water(9, TAG, 0, "checkReportNetworkPriority3 setNetworkPriorityDefault: downloadSpeed2 = " + downSpeed2);
+                            VIULogger.water(VIULogger.WATER, TAG, 0, "checkReportNetworkPriority3 setNetworkPriorityDefault: downloadSpeed2 = " + downSpeed2);
                         }
                     }
                 });
@@ -360,7 +360,7 @@ public class VRtcFullPresenter implements VRTCPlayer, DataReceiver<byte[]> {
                         } else {
                             AppReporter.getInstance().report(AppReportCode.CODE_GAME_STATUS_NETWORK_PRIORITY_RESET_DEFAULT_STATUS, "示例流量加速异常, 导致重置默认设置");
                         }
-                        VIULogger.water(9, TAG, 0, "checkReportNetworkPriorityFailed2 setNetworkPriorityDefault: restartWelviLioConnect!");
+                        VIULogger.water(VIULogger.WATER, TAG, 0, "checkReportNetworkPriorityFailed2 setNetworkPriorityDefault: restartWelviLioConnect!");
                     }
                 }
             });
@@ -1011,7 +1011,7 @@ public class VRtcFullPresenter implements VRTCPlayer, DataReceiver<byte[]> {
                         }
                     }
                 });
-                VIULogger.water(9, TAG, "init: deviceInfoReg = " + RtcFlags.getDeviceInfoReg() +
+                VIULogger.water(VIULogger.WATER, TAG, "init: deviceInfoReg = " + RtcFlags.getDeviceInfoReg() +
                         ", lowLatencyEnable = " + lowLatencyEnable);
             }
         });

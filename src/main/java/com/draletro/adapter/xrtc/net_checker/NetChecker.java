@@ -28,7 +28,7 @@ public class NetChecker {
                 result = "fail: " + e.getMessage();
             }
             String msg = tag + " " + host + ":" + port + " " + result + " in " + (System.currentTimeMillis() - start) + "ms";
-            VIULogger.water(3, "NetChecker", msg);
+            VIULogger.water(VIULogger.DEBUG, "NetChecker", msg);
             if (code != null) {
                 AppReporter.getInstance().report(code, msg);
             }

@@ -89,7 +89,7 @@ public class LocalLogUtils {
             response = client.newCall(feedBackRequest).execute();
             if (response != null && response.isSuccessful() && response.body() != null) {
                 String result = response.body().string();
-                VIULogger.water(8, "LocalLogUtils", "response:" + result);
+                VIULogger.water(VIULogger.SERVER, "LocalLogUtils", "response:" + result);
                 JSONObject resultObj = new JSONObject(result);
                 JSONObject ret = resultObj.optJSONObject("ret");
                 if (ret != null) {

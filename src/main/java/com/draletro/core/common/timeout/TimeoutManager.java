@@ -125,7 +125,7 @@ public class TimeoutManager {
      * Drops every pending task. The next add starts a new timer.
      */
     public synchronized void stopTimers() {
-        VIULogger.water(4, "TimeoutManager", "clean timers");
+        VIULogger.water(VIULogger.INFO, "TimeoutManager", "clean timers");
 
         if (timerTask != null) {
             timerTask.cancel();

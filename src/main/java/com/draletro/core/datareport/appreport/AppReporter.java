@@ -33,7 +33,7 @@ public class AppReporter {
 
     private void submit(int code, String name, int errCode, String params) {
         reported.add(code);
-        VIULogger.water(3, TAG, "report " + name + "(" + code + ") err=" + errCode + " " + params);
+        VIULogger.water(VIULogger.DEBUG, TAG, "report " + name + "(" + code + ") err=" + errCode + " " + params);
         LogReportManager.getInstance().submitReport(code, name, errCode, params == null ? "" : params);
     }
 
@@ -55,7 +55,7 @@ public class AppReporter {
             submit(code.reportCode(), code.reportCodeMsg(), code.errCode(), params);
         } else {
             reported.add(code.reportCode());
-            VIULogger.water(3, TAG, "report " + code + " err=" + code.errCode() + " " + params);
+            VIULogger.water(VIULogger.DEBUG, TAG, "report " + code + " err=" + code.errCode() + " " + params);
             AppExecutors.networkIO().execute(new Runnable() {
                 @Override
                 public void run() {

@@ -86,11 +86,11 @@ public class LogReportManager {
      */
     public void init() {
         descSeq.set(0);
-        VIULogger.water(4, logTag, "report init");
+        VIULogger.water(VIULogger.INFO, logTag, "report init");
         if (pendingWaters == null) {
             pendingWaters = new ConcurrentSkipListMap<>();
         } else if (pendingWaters.size() > 0) {
-            VIULogger.water(5, logTag, "last request list left:" + pendingWaters.size());
+            VIULogger.water(VIULogger.WARN, logTag, "last request list left:" + pendingWaters.size());
             if (pendingWaters.size() > 20) {
                 pendingWaters.clear();
             }
@@ -106,14 +106,14 @@ public class LogReportManager {
      */
     public void startReport() {
         reportUrl = PlayConfig.getInstance().getReportUrl();
-        VIULogger.water(3, logTag, "reportUrl=" + reportUrl);
+        VIULogger.water(VIULogger.DEBUG, logTag, "reportUrl=" + reportUrl);
         if (TextUtils.isEmpty(reportUrl)) {
             disableReport = true;
             clearPending("reportUrl empty");
             return;
         }
         disableReport = false;
-        VIULogger.water(3, logTag, "reportUrl: " + reportUrl);
+        VIULogger.water(VIULogger.DEBUG, logTag, "reportUrl: " + reportUrl);
         httpClient = reportUrl.startsWith("https") ?
                 OkHttpClientUtils.getInstance().getSharedHttpsClient() :
                 OkHttpClientUtils.getInstance().getDefaultClient();
@@ -128,7 +128,7 @@ public class LogReportManager {
         }
         // Each thread captures its own generation number; older threads see the mismatch and stop.
         final int generation = ++threadGeneration;
-        VIULogger.water(4, logTag, "report thread start,id:" + generation);
+        VIULogger.water(VIULogger.INFO, logTag, "report thread start,id:" + generation);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -159,9 +159,9 @@ public class LogReportManager {
                         Thread.sleep(nextSleepMs);
                     }
                 } catch (InterruptedException e) {
-                    VIULogger.water(4, logTag, "report thread be interrupted,id:" + generation);
+                    VIULogger.water(VIULogger.INFO, logTag, "report thread be interrupted,id:" + generation);
                 } catch (Exception e2) {
-                    VIULogger.water(6, logTag, "report thread exception:" + e2.toString());
+                    VIULogger.water(VIULogger.ERROR, logTag, "report thread exception:" + e2.toString());
                 } finally {
                     // Removes only this thread's own entry, keyed by its generation.
                     reportThreads.remove(generation);
@@ -241,7 +241,7 @@ public class LogReportManager {
         }
         int size = pendingWaters.size();
         pendingWaters.clear();
-        VIULogger.water(5, logTag, "clear pending waters, size:" + size + ", reason:" + reason);
+        VIULogger.water(VIULogger.WARN, logTag, "clear pending waters, size:" + size + ", reason:" + reason);
     }
 
     public String buildReportData(int event, String desc, int appCode, String eventParam) {
@@ -277,7 +277,7 @@ public class LogReportManager {
                 jobj.put("uuid", getUuid());
             }
             String jReportData = jobj.toString();
-            VIULogger.water(3, logTag, appCode, "buildReportData water:" + jReportData);
+            VIULogger.water(VIULogger.DEBUG, logTag, appCode, "buildReportData water:" + jReportData);
             return jReportData;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -310,7 +310,7 @@ public class LogReportManager {
             }
             PendingWater evict = pendingWaters.remove(evictId);
             if (evict != null) {
-                VIULogger.water(3, logTag, "evict water index:" + evictId
+                VIULogger.water(VIULogger.DEBUG, logTag, "evict water index:" + evictId
                         + ",event:" + evict.event
                         + ",appcode:" + evict.appCode
                         + ",priority:" + evict.priority);
@@ -349,7 +349,7 @@ public class LogReportManager {
         try {
             fillCommonParams(jobj, event, desc, appCode, eventParam);
             String jReportData = jobj.toString();
-            VIULogger.water(3, logTag, appCode, "ready send water:" + jReportData);
+            VIULogger.water(VIULogger.DEBUG, logTag, appCode, "ready send water:" + jReportData);
             enqueueWater(jReportData, event, appCode, priority);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -362,7 +362,7 @@ public class LogReportManager {
      */
     void enqueueWater(String content, int event, int appCode, boolean priority) {
         if (disableReport) {
-            VIULogger.water(5, logTag, "drop water, disableReport, event:" + event + ",appcode:" + appCode);
+            VIULogger.water(VIULogger.WARN, logTag, "drop water, disableReport, event:" + event + ",appcode:" + appCode);
             return;
         }
         if (pendingWaters == null) {
@@ -380,7 +380,7 @@ public class LogReportManager {
             if (reportThreads.size() < 2) {
                 return;
             }
-            VIULogger.water(6, logTag, "thread count is " + reportThreads.size());
+            VIULogger.water(VIULogger.ERROR, logTag, "thread count is " + reportThreads.size());
             interruptThreads();
             startReportThread();
         }
@@ -450,7 +450,7 @@ public class LogReportManager {
         boolean bSuccess = false;
         try {
             if (disableReport || httpClient == null || TextUtils.isEmpty(reportUrl)) {
-                VIULogger.water(3, logTag, "send water skip, report unavailable,"
+                VIULogger.water(VIULogger.DEBUG, logTag, "send water skip, report unavailable,"
                         + "index:" + index
                         + ",event:" + event
                         + ",appcode:" + appCode
@@ -464,14 +464,14 @@ public class LogReportManager {
             Response response = httpClient.newCall(request).execute();
             if (null != response && response.isSuccessful()) {
                 bSuccess = true;
-                VIULogger.water(3, logTag, "send water success,"
+                VIULogger.water(VIULogger.DEBUG, logTag, "send water success,"
                         + "index:" + index
                         + ",event:" + event
                         + ",appcode:" + appCode);
                 response.close();
             } else {
                 bSuccess = false;
-                VIULogger.water(3, logTag, "send water fail,"
+                VIULogger.water(VIULogger.DEBUG, logTag, "send water fail,"
                         + "index:" + index
                         + ",event:" + event
                         + ",appcode:" + appCode);
@@ -481,7 +481,7 @@ public class LogReportManager {
             }
 
         } catch (Throwable e) {
-            VIULogger.water(3, logTag, "send water error:" + e.toString()
+            VIULogger.water(VIULogger.DEBUG, logTag, "send water error:" + e.toString()
                     + ",index:" + index
                     + ",event:" + event
                     + ",appcode:" + appCode);
@@ -525,7 +525,7 @@ public class LogReportManager {
                         }
                     }
                 }
-                VIULogger.water(3, logTag, "checkAndSupplementReport() SUM: " + needSumReport);
+                VIULogger.water(VIULogger.DEBUG, logTag, "checkAndSupplementReport() SUM: " + needSumReport);
             }
         });
     }
@@ -569,13 +569,13 @@ public class LogReportManager {
      */
     void interruptThreads() {
         if (reportThreads != null && reportThreads.size() > 0) {
-            VIULogger.water(4, logTag, "report thread clear");
+            VIULogger.water(VIULogger.INFO, logTag, "report thread clear");
             try {
                 for (Map.Entry<Integer, Thread> entry : reportThreads.entrySet()) {
                     entry.getValue().interrupt();
                 }
             } catch (Exception e) {
-                VIULogger.water(6, logTag, "clear thread exception:" + e.toString());
+                VIULogger.water(VIULogger.ERROR, logTag, "clear thread exception:" + e.toString());
             }
             reportThreads.clear();
         }

@@ -45,7 +45,7 @@ public class QualityReportSender {
     public boolean send(String url, JSONObject json, boolean force, int maxFailCount, int code) {
         int failed = failures.containsKey(code) ? failures.get(code) : 0;
         if (!force && failed >= maxFailCount) {
-            VIULogger.water(5, "QualityReportSender", "skip " + code + " after " + failed + " failures");
+            VIULogger.water(VIULogger.WARN, "QualityReportSender", "skip " + code + " after " + failed + " failures");
             return false;
         }
         boolean sent = false;
@@ -56,7 +56,7 @@ public class QualityReportSender {
                 sent = response.isSuccessful();
             }
         } catch (Exception e) {
-            VIULogger.water(6, "QualityReportSender", "send " + code + " error:" + e);
+            VIULogger.water(VIULogger.ERROR, "QualityReportSender", "send " + code + " error:" + e);
         }
         failures.put(code, sent ? 0 : failed + 1);
         return sent;

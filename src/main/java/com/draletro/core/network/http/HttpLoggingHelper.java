@@ -12,7 +12,7 @@ public class HttpLoggingHelper {
         return chain -> {
             long start = System.currentTimeMillis();
             Response response = chain.proceed(chain.request());
-            VIULogger.water(3, "Http", name + "(" + code.reportCode() + ") " + chain.request().method() + " "
+            VIULogger.water(VIULogger.DEBUG, "Http", name + "(" + code.reportCode() + ") " + chain.request().method() + " "
                     + chain.request().url() + " -> " + response.code() + " in " + (System.currentTimeMillis() - start) + "ms");
             return response;
         };

@@ -46,7 +46,7 @@ public class AccLogic extends BaseLogic {
             reader.start();
             return true;
         } catch (IOException e) {
-            VIULogger.water(6, TAG, "connect " + host + ":" + port + " failed: " + e);
+            VIULogger.water(VIULogger.ERROR, TAG, "connect " + host + ":" + port + " failed: " + e);
             state = NetworkDefine.ConnectState.DISCONNECTED;
             return false;
         }
@@ -63,7 +63,7 @@ public class AccLogic extends BaseLogic {
             }
         } catch (IOException e) {
             if (socket == s) {
-                VIULogger.water(5, TAG, "connection closed: " + e);
+                VIULogger.water(VIULogger.WARN, TAG, "connection closed: " + e);
                 // the next send connects again instead of writing into the closed connection
                 close();
                 state = NetworkDefine.ConnectState.DISCONNECTED;

@@ -71,7 +71,7 @@ public abstract class BaseLogic {
             }, timeoutMs > 0 ? timeoutMs : NetworkDefine.DEFAULT_TIMEOUT);
         }
         if (!write((byte[]) bytes)) {
-            VIULogger.water(6, TAG, "send failed, cmd=" + cmd + ", reqId=" + reqId);
+            VIULogger.water(VIULogger.ERROR, TAG, "send failed, cmd=" + cmd + ", reqId=" + reqId);
         }
     }
 

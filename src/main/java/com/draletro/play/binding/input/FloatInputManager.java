@@ -99,22 +99,22 @@ public class FloatInputManager {
             targetHeight = layout.getHeight();
         }
         if (targetWidth == 0 || targetHeight == 0) {
-            VIULogger.water(9, "FloatInputManager", "parenr view size error");
+            VIULogger.water(VIULogger.WATER, "FloatInputManager", "parenr view size error");
             return;
         }
-        VIULogger.water(9, "FloatInputManager", "targetWidth:" + targetWidth + ",targetHeight:" + targetHeight);
+        VIULogger.water(VIULogger.WATER, "FloatInputManager", "targetWidth:" + targetWidth + ",targetHeight:" + targetHeight);
         // For example, a 1280x720 layout gives xScale and yScale of 0.667, so a module at left 960
         // is placed at 640 px.
         xScale = targetWidth / 1920f;
         yScale = targetHeight / 1080f;
 
-        VIULogger.water(9, "FloatInputManager", "xAs:" + xScale + ",yAs:" + yScale);
+        VIULogger.water(VIULogger.WATER, "FloatInputManager", "xAs:" + xScale + ",yAs:" + yScale);
 
         clearViews();
         views = new ArrayList<>();
         List<LsLaunchRspEntity.SceneWindowsExBean> sceneWindowsExBeans = DataCenter3.getInstance().getSession().getSceneWindowsExBeans();
         if (sceneWindowsExBeans == null || sceneWindowsExBeans.size() == 0) {
-            VIULogger.water(9, "FloatInputManager", "no data index error");
+            VIULogger.water(VIULogger.WATER, "FloatInputManager", "no data index error");
             return;
         }
         boolean findIndex = false;
@@ -126,10 +126,10 @@ public class FloatInputManager {
             }
         }
         if (findIndex) {
-            VIULogger.water(9, "FloatInputManager", "find index :" + index);
+            VIULogger.water(VIULogger.WATER, "FloatInputManager", "find index :" + index);
             buildModuleViews(sceneWindows);
         } else {
-            VIULogger.water(9, "FloatInputManager", "invalid index can't find entity , index:" + index);
+            VIULogger.water(VIULogger.WATER, "FloatInputManager", "invalid index can't find entity , index:" + index);
         }
     }
 
@@ -139,7 +139,7 @@ public class FloatInputManager {
      */
     public synchronized void addInputView(int x, int y, int width, int height, int tag, boolean show) {
         if (context == null) {
-            VIULogger.water(9, "FloatInputManager", "context null");
+            VIULogger.water(VIULogger.WATER, "FloatInputManager", "context null");
             return;
         }
         TextView textView = new TextView(context);
@@ -178,20 +178,20 @@ public class FloatInputManager {
      */
     public synchronized void buildModuleViews(LsLaunchRspEntity.SceneWindowsExBean sceneWindowsExBean) {
         if (!DataCenter3.getInstance().getControl().isOpenFloatViewInput()) {
-            VIULogger.water(9, "FloatInputManager", "openFloatViewInput false :");
+            VIULogger.water(VIULogger.WATER, "FloatInputManager", "openFloatViewInput false :");
             return;
         }
         if (sceneWindowsExBean == null) {
-            VIULogger.water(9, "FloatInputManager", "sceneWindowsExBean null :");
+            VIULogger.water(VIULogger.WATER, "FloatInputManager", "sceneWindowsExBean null :");
             return;
         }
         List<LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean> moduleListBeans = sceneWindowsExBean.getDesc().getModuleList();
         if (moduleListBeans == null || moduleListBeans.size() == 0) {
-            VIULogger.water(9, "FloatInputManager", "moduleList null :");
+            VIULogger.water(VIULogger.WATER, "FloatInputManager", "moduleList null :");
             return;
 
         }
-        VIULogger.water(9, "FloatInputManager", "moduleList size :" + moduleListBeans.size());
+        VIULogger.water(VIULogger.WATER, "FloatInputManager", "moduleList size :" + moduleListBeans.size());
         for (int i = 0; i < moduleListBeans.size(); i++) {
             LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean moduleListBean = moduleListBeans.get(i);
             if (i == 0) {
@@ -200,13 +200,13 @@ public class FloatInputManager {
                 maxModuleId = Math.max(moduleListBean.getModuleId(), maxModuleId);
                 minModuleId = Math.min(moduleListBean.getModuleId(), minModuleId);
             }
-            VIULogger.water(9, "FloatInputManager", "moduleList size :" + moduleListBeans.size());
+            VIULogger.water(VIULogger.WATER, "FloatInputManager", "moduleList size :" + moduleListBeans.size());
             addInputView(moduleListBean.getLayout().getLeft()
                     , moduleListBean.getLayout().getTop()
                     , moduleListBean.getLayout().getWidth()
                     , moduleListBean.getLayout().getHeight(), moduleListBean.getModuleId(), i == 0);
         }
-        VIULogger.water(9, "FloatInputManager", "maxModuleId:" + maxModuleId + ",minModuleId:" + minModuleId);
+        VIULogger.water(VIULogger.WATER, "FloatInputManager", "maxModuleId:" + maxModuleId + ",minModuleId:" + minModuleId);
     }
 
     /**
@@ -235,13 +235,13 @@ public class FloatInputManager {
      */
     public void sendClick(boolean down) {
         if (sceneWindows == null) {
-            VIULogger.water(9, "FloatInputManager", "clickMouse mSceneWindowsExBean null :");
+            VIULogger.water(VIULogger.WATER, "FloatInputManager", "clickMouse mSceneWindowsExBean null :");
             return;
 
         }
         List<LsLaunchRspEntity.SceneWindowsExBean.DescBean.ModuleListBean> moduleListBeans = sceneWindows.getDesc().getModuleList();
         if (selectedView == null || moduleListBeans == null) {
-            VIULogger.water(9, "FloatInputManager", "view null:");
+            VIULogger.water(VIULogger.WATER, "FloatInputManager", "view null:");
             return;
         }
 
@@ -284,7 +284,7 @@ public class FloatInputManager {
      * removeAllViews removes every child of the layout, not just the views added here.
      */
     public synchronized void clearViews() {
-        VIULogger.water(9, "FloatInputManager", "clear input");
+        VIULogger.water(VIULogger.WATER, "FloatInputManager", "clear input");
         active = false;
         if (layout != null) {
             layout.removeAllViews();

@@ -1055,7 +1055,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             return;
         }
         if (TextUtils.isEmpty(PlayConfig.getInstance().getAccessAddress())) {
-            VIULogger.water(9, "InputControllerManager", "web address failed: access address empty");
+            VIULogger.water(VIULogger.WATER, "InputControllerManager", "web address failed: access address empty");
             callBack.onFailed("access address empty");
             return;
         }
@@ -1067,7 +1067,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             webAddress = DataCenter3.getInstance().getSessionData()
                     .getWebAddress(vpad, vPadCert, againstMode);
         }
-        VIULogger.water(9, "InputControllerManager", "webAddress=" + webAddress);
+        VIULogger.water(VIULogger.WATER, "InputControllerManager", "webAddress=" + webAddress);
         callBack.onSuccess(webAddress);
     }
 
@@ -1126,7 +1126,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
     private boolean insertLocalPad(InputDeviceContext context) {
         int slot = findFreeSlot();
         if (slot < 0) {
-            VIULogger.water(9, "InputControllerManager", "insertLocalGamePad no free slot");
+            VIULogger.water(VIULogger.WATER, "InputControllerManager", "insertLocalGamePad no free slot");
             return false;
         }
         controllerSlots[slot] = context;
@@ -1143,7 +1143,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
         context.vPadId = vPadId;
         context.markActive();
         controllerSlots[index] = context;
-        VIULogger.water(9, "InputControllerManager",
+        VIULogger.water(VIULogger.WATER, "InputControllerManager",
                 "reclaim held slot index=" + index + ", vPadId=" + vPadId);
     }
 
@@ -1463,7 +1463,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             public void onResponse(int requestId, Object data, RequestError error) {
                 Zennorio.CGCCfmStreamStatus status = (Zennorio.CGCCfmStreamStatus) data;
                 if (status.result.errcode == 0) {
-                    VIULogger.water(9, "InputControllerManager",
+                    VIULogger.water(VIULogger.WATER, "InputControllerManager",
                             "receive send game success msg " + DeviceUtils.sanitizeText(status.toString()));
                 }
             }
@@ -1539,7 +1539,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             @Override
             public void onResponse(int requestId, Object data, RequestError error) {
                 Zennorio.CGRspAllocVPad rsp = (Zennorio.CGRspAllocVPad) data;
-                VIULogger.water(9, "InputControllerManager", "receive alloc vPad msg " + DeviceUtils.sanitizeText(rsp == null ? "" : rsp.toString()));
+                VIULogger.water(VIULogger.WATER, "InputControllerManager", "receive alloc vPad msg " + DeviceUtils.sanitizeText(rsp == null ? "" : rsp.toString()));
                 Zennorio.CommonResult result = rsp.result;
                 if (result.errcode == 0) {
                     onAllocVPadSuccess(rsp, onControlVPadCallBack, "申请成功");
@@ -1568,7 +1568,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
 
     public void onAllocVPadSuccess(Zennorio.CGRspAllocVPad rsp, OnControlVPadCallBack onControlVPadCallBack, String msg) {
         List<Zennorio.PadInfo> padInfoList;
-        VIULogger.water(9, "InputControllerManager", "set vPad index :" + rsp.vpadId);
+        VIULogger.water(VIULogger.WATER, "InputControllerManager", "set vPad index :" + rsp.vpadId);
         // Without vpadInfo, a one-entry pad list is built from the response's own vpad and dpad
         // ids.
         if (rsp.gameResource == null || rsp.gameResource.vpadInfo == null || rsp.gameResource.vpadInfo.length == 0) {
@@ -1596,7 +1596,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             @Override
             public void onResponse(int requestId, Object data, RequestError error) {
                 Zennorio.CGRspRecycleVPad rsp = (Zennorio.CGRspRecycleVPad) data;
-                VIULogger.water(9, "InputControllerManager", "receive recycle vPad msg " + DeviceUtils.sanitizeText(rsp == null ? "" : rsp.toString()));
+                VIULogger.water(VIULogger.WATER, "InputControllerManager", "receive recycle vPad msg " + DeviceUtils.sanitizeText(rsp == null ? "" : rsp.toString()));
                 Zennorio.CommonResult result = rsp.result;
                 if (result.errcode == 0) {
                     if (onControlVPadCallBack == null) {
@@ -1633,7 +1633,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             @Override
             public void onResponse(int requestId, Object data, RequestError error) {
                 Zennorio.CGRspIDevSummary rsp = (Zennorio.CGRspIDevSummary) data;
-                VIULogger.water(9, "InputControllerManager", "receive summary  msg " + DeviceUtils.sanitizeText(rsp == null ? "" : rsp.toString()));
+                VIULogger.water(VIULogger.WATER, "InputControllerManager", "receive summary  msg " + DeviceUtils.sanitizeText(rsp == null ? "" : rsp.toString()));
                 Zennorio.CommonResult result = rsp.result;
                 if (result.errcode == 0) {
                     Zennorio.UserInputDevInfo[] userInputDevInfos = rsp.userIdevInfo;
@@ -1768,20 +1768,20 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
                 } else if (!DataCenter3.getInstance().getAppConfig().isVPadAllocEnabled()) {
                     clearSlot(index, controllerContext);
                 } else if (controllerContext.allocating.get() || controllerContext.vPadId < 0) {
-                    VIULogger.water(9, "InputControllerManager",
+                    VIULogger.water(VIULogger.WATER, "InputControllerManager",
                             "device removed while allocating/unassigned, clear local slot." +
                                     " deviceId=" + deviceId + ", index=" + index + ", vPadId=" + controllerContext.vPadId);
                     clearSlot(index, controllerContext);
                     logDeviceInfo();
                 } else if (controllerContext.removing.get()) {
-                    VIULogger.water(9, "InputControllerManager",
+                    VIULogger.water(VIULogger.WATER, "InputControllerManager",
                             "device removed while releasing, keep slot. index=" + index);
                     // The slot stays owned by the release that is in flight. Only the device link
                     // is cut, so events from a reused device id can't reach this slot.
                     controllerContext.deviceId = -1;
                     logDeviceInfo();
                 } else if (isDefaultPad(controllerContext.vPadId)) {
-                    VIULogger.water(9, "InputControllerManager",
+                    VIULogger.water(VIULogger.WATER, "InputControllerManager",
                             "default 1P device, clear local only. vPadId=" + controllerContext.vPadId);
                     clearSlot(index, controllerContext);
                     APPListenerHelper.getInstance().dispatchOnPlayStatusListener(2047,
@@ -2565,7 +2565,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             @Override
             public void onResponse(int requestId, Object data, RequestError error) {
                 Zennorio.CGRspFreeVPad rsp = (Zennorio.CGRspFreeVPad) data;
-                VIULogger.water(9, "InputControllerManager", "receive free vPad msg " + DeviceUtils.sanitizeText(rsp == null ? "" : rsp.toString()));
+                VIULogger.water(VIULogger.WATER, "InputControllerManager", "receive free vPad msg " + DeviceUtils.sanitizeText(rsp == null ? "" : rsp.toString()));
                 Zennorio.CommonResult result = rsp.result;
                 if (result.errcode == 0) {
                     if (onControlVPadCallBack != null) onControlVPadCallBack.onSuccess(0, "");
@@ -2698,7 +2698,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             public void onResponse(int requestId, Object data, RequestError error) {
 
                 Zennorio.CGRspFreeVPad rsp = (Zennorio.CGRspFreeVPad) data;
-                VIULogger.water(9, "InputControllerManager", "receive free vPad msg " + DeviceUtils.sanitizeText(rsp == null ? "" : rsp.toString()));
+                VIULogger.water(VIULogger.WATER, "InputControllerManager", "receive free vPad msg " + DeviceUtils.sanitizeText(rsp == null ? "" : rsp.toString()));
                 if (rsp != null && rsp.result != null) {
                     if (rsp.result.errcode != 0) {
                         onFreeFailed(context, vPadId, dPadId, rsp.result.message, onWebAddressCallBack);
@@ -2930,7 +2930,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
                 controller.vPadId = vPadId;
                 controller.markActive();
                 controllerSlots[0] = controller;
-                VIULogger.water(9, "InputControllerManager",
+                VIULogger.water(VIULogger.WATER, "InputControllerManager",
                         "bind default 1P locally vPadId=" + vPadId + ", isAgainst=" + isAgainst);
                 slotIndex = 0;
                 nextFreeNumber = -1;
@@ -2955,7 +2955,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
         // A bound slot with no callback is reported as allocated right away, with no request.
         if (slotIndex >= 0) {
             if (callBack != null) {
-                VIULogger.water(9, "InputControllerManager",
+                VIULogger.water(VIULogger.WATER, "InputControllerManager",
                         "local slot bound, alloc for vPadCert. slot=" + slotIndex + ", vPadId=" + vPadId);
                 bindSlotAndAllocate(controller, vPadId, slotIndex, callBack, alloctype,
                         isWeb, isHC);
@@ -2967,7 +2967,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
         }
 
         if (nextFreeNumber < 0) {
-            VIULogger.water(9, "InputControllerManager",
+            VIULogger.water(VIULogger.WATER, "InputControllerManager",
                     "no free gamepad slot for alloc");
             if (callBack != null) {
                 callBack.onFailed("no free gamepad slot");
@@ -2997,10 +2997,10 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
 
             if (slotIndex < 0 || slotIndex >= controllerSlots.length) {
                 failMessage = "invalid gamepad slot";
-                VIULogger.water(9, "InputControllerManager", "invalid gamepad slot index=" + slotIndex);
+                VIULogger.water(VIULogger.WATER, "InputControllerManager", "invalid gamepad slot index=" + slotIndex);
             } else if (!context.beginAllocating()) {
                 failMessage = "gamepad is allocating";
-                VIULogger.water(9, "InputControllerManager", "already allocating, skip. index=" + slotIndex);
+                VIULogger.water(VIULogger.WATER, "InputControllerManager", "already allocating, skip. index=" + slotIndex);
             } else {
                 context.isAgainstMode = isAgainst;
                 context.isWebMode = islocalClick;
@@ -3035,13 +3035,13 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             OnWebAddressCallBack webAddressCallBack) {
         short vPadId = context != null ? context.vPadId : -1;
         if (vPadId < 0) {
-            VIULogger.water(9, "InputControllerManager",
+            VIULogger.water(VIULogger.WATER, "InputControllerManager",
                     "skip free, invalid vPadId=" + vPadId);
             clearSlot(slotIndex, context);
             return;
         }
         if (isDefaultPad(vPadId)) {
-            VIULogger.water(9, "InputControllerManager",
+            VIULogger.water(VIULogger.WATER, "InputControllerManager",
                     "skip free default 1P, clear local. vPadId=" + vPadId);
             clearSlot(slotIndex, context);
             if (webAddressCallBack != null) {
@@ -3053,7 +3053,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             return;
         }
         if (!context.beginRemoving()) {
-            VIULogger.water(9, "InputControllerManager",
+            VIULogger.water(VIULogger.WATER, "InputControllerManager",
                     "already releasing vPadId=" + vPadId);
             return;
         }
@@ -3072,7 +3072,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             int slotIndex,
             String message,
             OnWebAddressCallBack webAddressCallBack) {
-        VIULogger.water(9, "InputControllerManager",
+        VIULogger.water(VIULogger.WATER, "InputControllerManager",
                 "alloc failed, dPadId=" + slotIndex + ", msg=" + message);
         synchronized (controllerSlots) {
             // Clears allocating and enabled before the slot is dropped. clearSlot leaves a slot
@@ -3142,7 +3142,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
 
             context.vPadId = (short) vPadId;
             context.setEnabled(true);
-            VIULogger.water(9, "InputControllerManager",
+            VIULogger.water(VIULogger.WATER, "InputControllerManager",
                     "alloc success vPadId=" + vPadId + ", dPadId=" + dPadId);
             if (webAddressCallBack != null) {
                 sendWebAddress(
@@ -3162,7 +3162,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             ControllerContext context,
             short vPadId, int dPadId,
             OnWebAddressCallBack webAddressCallBack) {
-        VIULogger.water(9, "InputControllerManager",
+        VIULogger.water(VIULogger.WATER, "InputControllerManager",
                 "free success vPadId=" + vPadId + ", dPadId=" + dPadId);
         synchronized (controllerSlots) {
             clearSlot(dPadId, context);
@@ -3180,7 +3180,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             short vPadId, int dPadId,
             String message,
             OnWebAddressCallBack webAddressCallBack) {
-        VIULogger.water(9, "InputControllerManager",
+        VIULogger.water(VIULogger.WATER, "InputControllerManager",
                 "free failed，hold slot. vPadId=" + vPadId + ", dPadId=" + dPadId + ", msg=" + message);
         synchronized (controllerSlots) {
             if (webAddressCallBack != null) {
@@ -3238,7 +3238,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
                                  final boolean isAgainst, boolean isWebMode, final boolean islocalClick) {
 
         if (TextUtils.isEmpty(PlayConfig.getInstance().getAccessAddress())) {
-            VIULogger.water(9, "InputControllerManager", "web address failed: access address empty");
+            VIULogger.water(VIULogger.WATER, "InputControllerManager", "web address failed: access address empty");
             if (webAddressCallBack != null) {
                 webAddressCallBack.onFailed("access address empty");
             }
@@ -3265,7 +3265,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
                 controllerContext = controllerSlots[0];
             }
             if (webAddressCallBack != null && controllerContext != null) {
-                VIULogger.water(9, "InputControllerManager",
+                VIULogger.water(VIULogger.WATER, "InputControllerManager",
                         "reuse 1P for vPadCert. vPadId=" + vpad + ", dPadId=0");
                 bindSlotAndAllocate(controllerContext, vpad, 0,
                         webAddressCallBack, AllocType.Auth, isWebMode, islocalClick);
@@ -3277,7 +3277,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
                 && DataCenter3.getInstance().getSessionData().getMaxGamePadCount() <= countAllocated()) {
             APPListenerHelper.getInstance().dispatchOnPlayStatusListener(2051, 0, 0, 0, "webGame: 该游戏最多支持" + DataCenter3.getInstance().getSessionData().getMaxGamePadCount() + "个手柄");
             webAddressCallBack.onFailed("max gamePad count limit");
-            VIULogger.water(9, "InputControllerManager",
+            VIULogger.water(VIULogger.WATER, "InputControllerManager",
                     "max gamePad count limit: " + DataCenter3.getInstance().getSessionData().getMaxGamePadCount());
             logDeviceInfo();
             return;
@@ -3300,13 +3300,13 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             resolveSlot = findFreeSlot();
         }
         if (resolveSlot >= 0) {
-            VIULogger.water(9, "InputControllerManager", "alloc success but device unbound, hold slot for reuse. vPadId=" + vPadId1 + ", dPadId=" + resolveSlot);
+            VIULogger.water(VIULogger.WATER, "InputControllerManager", "alloc success but device unbound, hold slot for reuse. vPadId=" + vPadId1 + ", dPadId=" + resolveSlot);
             controller.vPadId = (short) vPadId1;
             controller.resetState();
             controllerSlots[resolveSlot] = controller;
             return;
         }
-        VIULogger.water(9, "InputControllerManager", "alloc success but device unbound and no free slot, vPadId=" + vPadId1);
+        VIULogger.water(VIULogger.WATER, "InputControllerManager", "alloc success but device unbound and no free slot, vPadId=" + vPadId1);
         // No slot could take the pad. The vPad id stays on the context only, and no slot records
         // it.
         controller.setEnabled(false);
@@ -3322,7 +3322,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             @Override
             public void onResponse(int requestId, Object data, RequestError error) {
                 Zennorio.CGRspAllocVPad rsp = (Zennorio.CGRspAllocVPad) data;
-                VIULogger.water(9, "InputControllerManager",
+                VIULogger.water(VIULogger.WATER, "InputControllerManager",
                         "receive alloc vPad msg " + DeviceUtils.sanitizeText(rsp == null ? "" : rsp.toString()));
                 if (rsp != null && rsp.result != null) {
                     if (rsp.result.errcode != 0) {
@@ -3591,7 +3591,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
 
                     AppReporter.getInstance().report(AppReportCode.CODE_GAMEPAD_INFO_REPORT, info);
 
-                    VIULogger.water(9, "InputControllerManager", "add device=" + info);
+                    VIULogger.water(VIULogger.WATER, "InputControllerManager", "add device=" + info);
 
 
                     if (isLocalAllocMode()) {
@@ -3609,7 +3609,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
                     if (DataCenter3.getInstance().getAppConfig().getGamePadMode() == 2) {
                         int slot = findFreeSlot();
                         if (slot < 0) {
-                            VIULogger.water(9, "InputControllerManager", "no free gamepad slot");
+                            VIULogger.water(VIULogger.WATER, "InputControllerManager", "no free gamepad slot");
                             return null;
                         }
                         createdControllerContext.vPadId = 0;
@@ -3638,7 +3638,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
                     slot = findFreeSlot();
                 }
                 if (slot < 0) {
-                    VIULogger.water(9, "InputControllerManager",
+                    VIULogger.water(VIULogger.WATER, "InputControllerManager",
                             "no free gamepad slot for re-alloc");
                     return null;
                 }
@@ -3651,7 +3651,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
             // This path has no per-device vPad. Every device shares the session's default vPad,
             // and control permission is required.
             if (!DataCenter3.getInstance().getSessionData().hasControlPermission()) {
-                VIULogger.water(9, "InputControllerManager", "no control permission , not to allocate vPad");
+                VIULogger.water(VIULogger.WATER, "InputControllerManager", "no control permission , not to allocate vPad");
                 return null;
             }
 
@@ -3673,7 +3673,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
                 return createdControllerContext;
             }
             if (!createdControllerContext.hasJoystickAxes && device == null) {
-                VIULogger.water(9, "InputControllerManager", "current devices not support joystickAxes" + createdControllerContext.deviceName);
+                VIULogger.water(VIULogger.WATER, "InputControllerManager", "current devices not support joystickAxes" + createdControllerContext.deviceName);
                 return null;
             }
             String info;
@@ -3687,7 +3687,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
 
             int slot = findFreeSlot();
             if (slot < 0) {
-                VIULogger.water(9, "InputControllerManager",
+                VIULogger.water(VIULogger.WATER, "InputControllerManager",
                         "against mode: no free gamepad slot");
                 return null;
             }
@@ -3742,7 +3742,7 @@ public class InputControllerManager implements InputManager.InputDeviceListener,
                 }
             }
         }
-        VIULogger.water(9, "InputControllerManager", "current deviceInfo: " + builder);
+        VIULogger.water(VIULogger.WATER, "InputControllerManager", "current deviceInfo: " + builder);
     }
 
     public List<InputEntity> getInputEntities() {

@@ -79,7 +79,7 @@ public class VirtualMouseManager {
     private boolean scrollScheduled;
 
     private VirtualMouseManager() {
-        VIULogger.water(3, "VirtualMouseManager", "init");
+        VIULogger.water(VIULogger.DEBUG, "VirtualMouseManager", "init");
     }
 
     public static VirtualMouseManager getInstance() {
@@ -219,7 +219,7 @@ public class VirtualMouseManager {
      * Release all buttons and stop timers before disabling.
      */
     public void disable() {
-        VIULogger.water(3, "VirtualMouseManager", "releaseBeforeDisable");
+        VIULogger.water(VIULogger.DEBUG, "VirtualMouseManager", "releaseBeforeDisable");
         cancelMove();
         cancelScroll();
         releaseButtons();

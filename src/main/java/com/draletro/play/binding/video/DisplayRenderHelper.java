@@ -37,7 +37,7 @@ public class DisplayRenderHelper {
                 boolean resolutionMatches = mode.getPhysicalWidth() >= selectedMode.getPhysicalWidth()
                         && mode.getPhysicalHeight() >= selectedMode.getPhysicalHeight()
                         && mode.getPhysicalWidth() <= 4096;
-                VIULogger.water(8, "DisplayRenderHelper", "Examining display mode: " + mode.getPhysicalWidth() + "x" + mode.getPhysicalHeight() + "x" + mode.getRefreshRate());
+                VIULogger.water(VIULogger.SERVER, "DisplayRenderHelper", "Examining display mode: " + mode.getPhysicalWidth() + "x" + mode.getPhysicalHeight() + "x" + mode.getRefreshRate());
                 // Unless the stream height is at least 3840, a mode must keep the display's
                 // current physical size. selectedMode moves with each match, so the bar rises and
                 // the last qualifying mode wins.
@@ -48,7 +48,7 @@ public class DisplayRenderHelper {
                     selectedMode = mode;
                 }
             }
-            VIULogger.water(8, "DisplayRenderHelper", "AndroidM Selected display mode: " + selectedMode.getPhysicalWidth() + "x" + selectedMode.getPhysicalHeight() + "x" + selectedMode.getRefreshRate());
+            VIULogger.water(VIULogger.SERVER, "DisplayRenderHelper", "AndroidM Selected display mode: " + selectedMode.getPhysicalWidth() + "x" + selectedMode.getPhysicalHeight() + "x" + selectedMode.getRefreshRate());
             windowsParams.preferredDisplayModeId = selectedMode.getModeId();
             refreshRate = selectedMode.getRefreshRate();
 
@@ -57,16 +57,16 @@ public class DisplayRenderHelper {
             // Keeps the highest supported rate that is above the current one and below 63 Hz.
             for (float mode : defaultDisplay.getSupportedRefreshRates()) {
                 if (mode > refreshRate && mode < 63.0f) {
-                    VIULogger.water(4, "DisplayRenderHelper", "Examining refresh rate: " + mode);
+                    VIULogger.water(VIULogger.INFO, "DisplayRenderHelper", "Examining refresh rate: " + mode);
                     refreshRate = mode;
                 }
             }
-            VIULogger.water(8, "DisplayRenderHelper", "AndroidL,Selected refresh rate: " + refreshRate);
+            VIULogger.water(VIULogger.SERVER, "DisplayRenderHelper", "AndroidL,Selected refresh rate: " + refreshRate);
             windowsParams.preferredRefreshRate = refreshRate;
 
         } else {
             refreshRate = defaultDisplay.getRefreshRate();
-            VIULogger.water(8, "DisplayRenderHelper", "Android4.4,Selected refresh rate: " + refreshRate);
+            VIULogger.water(VIULogger.SERVER, "DisplayRenderHelper", "Android4.4,Selected refresh rate: " + refreshRate);
         }
         // Attributes are written back on every path, including the oldest one that changes
         // nothing.

@@ -62,7 +62,7 @@ public class FrameDataDispatcher {
      * this before submitDecodeUnit, because the key-frame check reads codecType.
      */
     public int setup(int videoFormat, int width, int height) {
-        VIULogger.water(3, "FrameDataDispatcher", "onSetup format=" + videoFormat + ", width=" + width + ", height=" + height);
+        VIULogger.water(VIULogger.DEBUG, "FrameDataDispatcher", "onSetup format=" + videoFormat + ", width=" + width + ", height=" + height);
 
         this.width = width;
         this.height = height;

@@ -122,7 +122,7 @@ public class LPViewManager {
             }
         }
 
-        VIULogger.water(9, "LPViewManager",
+        VIULogger.water(VIULogger.WATER, "LPViewManager",
                 "IME hide " + reason
                         + ", imm=" + removed
                         + ", insets=" + hidden
@@ -165,12 +165,12 @@ public class LPViewManager {
 
                         if (needsAltFocusableFlag()) {
                             finalWindow.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                            VIULogger.water(9, "LPViewManager",
+                            VIULogger.water(VIULogger.WATER, "LPViewManager",
                                     "IME focus blocked (FLAG_ALT_FOCUSABLE_IM), flags=0x"
                                             + Integer.toHexString(finalWindow.getAttributes().flags));
                         } else {
                             hideIme(finalWindow, "Samsung phone keep IME target");
-                            VIULogger.water(9, "LPViewManager", "IME blocked without FLAG_ALT_FOCUSABLE_IM on Samsung");
+                            VIULogger.water(VIULogger.WATER, "LPViewManager", "IME blocked without FLAG_ALT_FOCUSABLE_IM on Samsung");
                         }
                     }
                 });
@@ -210,7 +210,7 @@ public class LPViewManager {
         }
 
         removeFocusListener();
-        VIULogger.water(9, "LPViewManager", "IME wait window focus");
+        VIULogger.water(VIULogger.WATER, "LPViewManager", "IME wait window focus");
         focusListener = new ViewTreeObserver.OnWindowFocusChangeListener() {
             @Override
             public void onWindowFocusChanged(boolean hasFocus) {
@@ -283,7 +283,7 @@ public class LPViewManager {
     private Window getCurrentWindow() {
         Activity activity = getActivity();
         if (activity == null) {
-            VIULogger.water(6, "LPViewManager", "getActivity is null");
+            VIULogger.water(VIULogger.ERROR, "LPViewManager", "getActivity is null");
             return null;
         }
         return activity.getWindow();
@@ -450,7 +450,7 @@ public class LPViewManager {
                 if (needsAltFocusableFlag()) {
                     if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM) == 0) {
                         window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                        VIULogger.water(9, "LPViewManager",
+                        VIULogger.water(VIULogger.WATER, "LPViewManager",
                                 "IME focus block repaired, flags=0x"
                                         + Integer.toHexString(window.getAttributes().flags));
                     }
@@ -486,7 +486,7 @@ public class LPViewManager {
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         window.setAttributes(window.getAttributes());
         restoreSoftInputMode(window);
-        VIULogger.water(9, "LPViewManager",
+        VIULogger.water(VIULogger.WATER, "LPViewManager",
                 "IME focus restored, flags=0x" + Integer.toHexString(window.getAttributes().flags));
     }
 
@@ -530,7 +530,7 @@ public class LPViewManager {
         if (getActivity() == null) {
             return;
         }
-        VIULogger.water(9, "LPViewManager", "register input device listener");
+        VIULogger.water(VIULogger.WATER, "LPViewManager", "register input device listener");
         InputManager inputManager = (InputManager) appContext.getSystemService(Context.INPUT_SERVICE);
         InputControllerManager controllerManager = InputControllerManager.getInstance();
         inputManager.registerInputDeviceListener(controllerManager, null);
@@ -593,7 +593,7 @@ public class LPViewManager {
             Intent intent = new Intent(appContext, UsbDriverService.class);
             // The bindService result becomes usbBound, so a failed bind is never unbound later.
             usbBound = appContext.bindService(intent, usbServiceConnection, Context.BIND_AUTO_CREATE);
-            VIULogger.water(9, "LPViewManager", "start usb driver service");
+            VIULogger.water(VIULogger.WATER, "LPViewManager", "start usb driver service");
         }
         audioController = AudioController.create(appContext);
         audioController.start();
@@ -608,10 +608,10 @@ public class LPViewManager {
         if (DataCenter3.getInstance().getControl().openUsbDriverService && usbBound) {
             try {
                 appContext.unbindService(usbServiceConnection);
-                VIULogger.water(9, "LPViewManager", "stop usb driver service");
+                VIULogger.water(VIULogger.WATER, "LPViewManager", "stop usb driver service");
                 usbBound = false;
             } catch (IllegalArgumentException e) {
-                VIULogger.water(9, "LPViewManager", "service already unbound: " + e.getMessage());
+                VIULogger.water(VIULogger.WATER, "LPViewManager", "service already unbound: " + e.getMessage());
             }
         }
 

@@ -203,7 +203,7 @@ public class LsHttpController {
     private boolean isSharpeningSupported() {
         int decoderType = RtcConfig.getDecoderType();
         if (decoderType != 0) {
-            VIULogger.water(3, LOG_TAG, "Non OpenGL rendering : " + decoderType);
+            VIULogger.water(VIULogger.DEBUG, LOG_TAG, "Non OpenGL rendering : " + decoderType);
             return false;
         }
 
@@ -215,7 +215,7 @@ public class LsHttpController {
             // It must equal a blacklist entry in full, ignoring case; partial matches do not
             // count.
             String deviceFinger = deviceInfoEntity.brand + "-" + deviceInfoEntity.model + "-" + deviceInfoEntity.board + "-" + deviceInfoEntity.hardware;
-            VIULogger.water(3, LOG_TAG, "deviceFinger: " + deviceFinger);
+            VIULogger.water(VIULogger.DEBUG, LOG_TAG, "deviceFinger: " + deviceFinger);
             if (deviceBlackList == null || deviceBlackList.size() == 0) {
                 return true;
             }
@@ -240,7 +240,7 @@ public class LsHttpController {
     public long doLaunch(HttpClient httpClient, String lsLaunchRequest, JSONObject jsonRequest) {
 
         if (Thread.currentThread().isInterrupted()) {
-            VIULogger.water(6, LOG_TAG, "thread interrupted, ready to exit");
+            VIULogger.water(VIULogger.ERROR, LOG_TAG, "thread interrupted, ready to exit");
             return -9999;
         }
         launchAttempts++;
@@ -254,12 +254,12 @@ public class LsHttpController {
 
             AppReporter.getInstance().report(AppReportCode.CODE_LAUNCH_REQ_LAUNCH, "req launch app"
                     + String.format(", url:%s,body:%s", url, lsLaunchRequest));
-            VIULogger.water(8, LOG_TAG, "req launch app"
+            VIULogger.water(VIULogger.SERVER, LOG_TAG, "req launch app"
                     + String.format(", url:%s,body:%s", url, lsLaunchRequest));
             LogUtils2.log("LS: send launch app");
             String data = httpClient.post(url, lsLaunchRequest);
             message = "url:" + url + ",body:" + data + ",times: " + launchAttempts;
-            VIULogger.water(8, LOG_TAG, "receive " + message);
+            VIULogger.water(VIULogger.SERVER, LOG_TAG, "receive " + message);
 
             LsLaunchRspEntity entity = null;
             try {
@@ -355,7 +355,7 @@ public class LsHttpController {
             }
         } catch (IOException e) {
             if (isCancelled(e)) {
-                VIULogger.water(9, LOG_TAG, "launch cancelled during IO");
+                VIULogger.water(VIULogger.WATER, LOG_TAG, "launch cancelled during IO");
                 return -9999;
             }
             e.printStackTrace();
@@ -367,10 +367,10 @@ public class LsHttpController {
                 // Restores the interrupt flag for launchThread's run(). The IOException branch
                 // above returns -9999 without doing this.
                 Thread.currentThread().interrupt();
-                VIULogger.water(9, LOG_TAG, "launch cancelled");
+                VIULogger.water(VIULogger.WATER, LOG_TAG, "launch cancelled");
                 return -9999;
             }
-            VIULogger.water(6, LOG_TAG, "launch unexpected error: " + e.getMessage());
+            VIULogger.water(VIULogger.ERROR, LOG_TAG, "launch unexpected error: " + e.getMessage());
         } finally {
             // Clears the field only if it still holds this call's client, so a newer launch's
             // client is not dropped by an older call finishing.
@@ -442,9 +442,9 @@ public class LsHttpController {
                     // exception message.
                     String url = buildChangeResolutionUrl();
                     HttpClient httpClient = new HttpClient();
-                    VIULogger.water(8, LOG_TAG, "req startChangeResolution " + String.format(", url:%s,body:%s", url, lsChangeResolutionReq));
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "req startChangeResolution " + String.format(", url:%s,body:%s", url, lsChangeResolutionReq));
                     String data = httpClient.post(url, lsChangeResolutionReq);
-                    VIULogger.water(8, LOG_TAG, "rsp startChangeResolution,data:" + data);
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "rsp startChangeResolution,data:" + data);
                     Gson gson = new Gson();
                     ResponseEntity rspEntity = gson.fromJson(data, new TypeToken<ResponseEntity>() {
                     }.getType());
@@ -470,7 +470,7 @@ public class LsHttpController {
                         callBack.onFailed(e.getMessage());
                     }
                     e.printStackTrace();
-                    VIULogger.water(8, LOG_TAG, "send startChangeResolution exception:" + e.getMessage());
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "send startChangeResolution exception:" + e.getMessage());
                 }
             }
         }).start();
@@ -549,9 +549,9 @@ public class LsHttpController {
 
                     String url = buildUpdateBaseInfoUrl();
                     HttpClient httpClient = new HttpClient();
-                    VIULogger.water(8, LOG_TAG, "req startUpdateBaseInfo " + String.format(", url:%s,body:%s", url, updateBaseInfoReq));
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "req startUpdateBaseInfo " + String.format(", url:%s,body:%s", url, updateBaseInfoReq));
                     String data = httpClient.post(url, updateBaseInfoReq);
-                    VIULogger.water(8, LOG_TAG, "rsp startUpdateBaseInfo,data:" + data);
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "rsp startUpdateBaseInfo,data:" + data);
                     Gson gson = new Gson();
                     ResponseEntity rspEntity = gson.fromJson(data, new TypeToken<ResponseEntity>() {
                     }.getType());
@@ -575,7 +575,7 @@ public class LsHttpController {
                         callBack.onFailed(e.getMessage());
                     }
                     e.printStackTrace();
-                    VIULogger.water(8, LOG_TAG, "send restart exception:" + e.getMessage());
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "send restart exception:" + e.getMessage());
                 }
             }
         }).start();
@@ -608,9 +608,9 @@ public class LsHttpController {
 
                     String url = buildRestartGameUrl();
                     HttpClient httpClient = new HttpClient();
-                    VIULogger.water(8, LOG_TAG, "req restart " + String.format(", url:%s,body:%s", url, restartGameReq));
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "req restart " + String.format(", url:%s,body:%s", url, restartGameReq));
                     String data = httpClient.post(url, restartGameReq);
-                    VIULogger.water(8, LOG_TAG, "rsp restart,data:" + data);
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "rsp restart,data:" + data);
                     Gson gson = new Gson();
                     ResponseEntity rspEntity = gson.fromJson(data, new TypeToken<ResponseEntity>() {
                     }.getType());
@@ -640,7 +640,7 @@ public class LsHttpController {
                     }
                     restartInProgress = false;
                     e.printStackTrace();
-                    VIULogger.water(8, LOG_TAG, "send restart exception:" + e.getMessage());
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "send restart exception:" + e.getMessage());
                 }
             }
         }).start();
@@ -663,7 +663,7 @@ public class LsHttpController {
                     // The request fields go out as a form post. On success the whole body is
                     // handed to onSuccess as one byte array.
                     Response response = httpClient.postForm(url, req);
-                    VIULogger.water(8, LOG_TAG, "rsp startPrintScreen,data:" + response.code());
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "rsp startPrintScreen,data:" + response.code());
                     if (response.isSuccessful()) {
                         // callBack is used here without a null check, while the catch block below
                         // checks for null.
@@ -678,7 +678,7 @@ public class LsHttpController {
                         callBack.onFailed(e.getMessage());
                     }
                     e.printStackTrace();
-                    VIULogger.water(8, LOG_TAG, "send restart exception:" + e.getMessage());
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "send restart exception:" + e.getMessage());
                 }
             }
         }).start();
@@ -690,7 +690,7 @@ public class LsHttpController {
     public void launchGame(final LaunchCallBack callBack) {
         // Starts the launch on a new named thread and keeps it in launchThread so cancelLaunch can
         // interrupt it. The callback is invoked on that thread.
-        VIULogger.water(4, LOG_TAG, "API-> launchGame");
+        VIULogger.water(VIULogger.INFO, LOG_TAG, "API-> launchGame");
         // Reset again inside sendLaunchRequest. Both resets happen before any post.
         launchAttempts = 0;
         lsUnreachable = false;
@@ -703,7 +703,7 @@ public class LsHttpController {
                     // -9999 means cancelled: the thread ends without calling either callback
                     // method.
                     if (launchResult == -9999) {
-                        VIULogger.water(6, LOG_TAG, "thread exit");
+                        VIULogger.water(VIULogger.ERROR, LOG_TAG, "thread exit");
                         return;
                     }
                     if (launchResult < 0) {
@@ -745,10 +745,10 @@ public class LsHttpController {
                 } catch (Exception e) {
                     if (isCancelled(e)) {
                         Thread.currentThread().interrupt();
-                        VIULogger.water(9, LOG_TAG, "launch cancelled");
+                        VIULogger.water(VIULogger.WATER, LOG_TAG, "launch cancelled");
                         return;
                     }
-                    VIULogger.water(6, LOG_TAG, "launch unexpected error: " + e.getMessage());
+                    VIULogger.water(VIULogger.ERROR, LOG_TAG, "launch unexpected error: " + e.getMessage());
                     if (callBack != null)
                         callBack.onFailed();
                 }
@@ -780,9 +780,9 @@ public class LsHttpController {
                     // parsed AddVPadResponse on retCode 0.
                     String url = buildUri("/addVPad2");
                     HttpClient httpClient = new HttpClient();
-                    VIULogger.water(8, LOG_TAG, "req addVPadLsHttp " + String.format(", url:%s,body:%s", url, lsAddVPadReq));
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "req addVPadLsHttp " + String.format(", url:%s,body:%s", url, lsAddVPadReq));
                     String data = httpClient.post(url, lsAddVPadReq);
-                    VIULogger.water(8, LOG_TAG, "rsp addVPadLsHttp, " + data);
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "rsp addVPadLsHttp, " + data);
                     Gson gson = new Gson();
                     AddVPadResponse addVPadResponse = gson.fromJson(data, AddVPadResponse.class);
                     if (addVPadResponse == null) {
@@ -805,7 +805,7 @@ public class LsHttpController {
                         callBack.onFailed(e.getMessage());
                     }
                     e.printStackTrace();
-                    VIULogger.water(8, LOG_TAG, "send addVPadLsHttp exception:" + e.getMessage());
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "send addVPadLsHttp exception:" + e.getMessage());
                 }
             }
         });
@@ -830,9 +830,9 @@ public class LsHttpController {
 
                     String url = buildUri("/removeVPad2");
                     HttpClient httpClient = new HttpClient();
-                    VIULogger.water(8, LOG_TAG, "req freeVPadLsHttp " + String.format(", url:%s,body:%s", url, lsRemoveVPadReq));
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "req freeVPadLsHttp " + String.format(", url:%s,body:%s", url, lsRemoveVPadReq));
                     String data = httpClient.post(url, lsRemoveVPadReq);
-                    VIULogger.water(8, LOG_TAG, "rsp freeVPadLsHttp, " + data);
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "rsp freeVPadLsHttp, " + data);
                     Gson gson = new Gson();
                     RemoveVPadResponse removeVPadResponse = gson.fromJson(data, RemoveVPadResponse.class);
                     if (removeVPadResponse == null) {
@@ -855,7 +855,7 @@ public class LsHttpController {
                         callBack.onFailed(e.getMessage());
                     }
                     e.printStackTrace();
-                    VIULogger.water(8, LOG_TAG, "send freeVPadLsHttp exception:" + e.getMessage());
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "send freeVPadLsHttp exception:" + e.getMessage());
                 }
             }
         });
@@ -884,7 +884,7 @@ public class LsHttpController {
                 launchThread.interrupt();
             }
         } catch (Exception e) {
-            VIULogger.water(6, LOG_TAG, "cancel launch error");
+            VIULogger.water(VIULogger.ERROR, LOG_TAG, "cancel launch error");
         }
     }
 
@@ -902,7 +902,7 @@ public class LsHttpController {
             String url = buildScreenshotUrl();
             return buildUrlWithParams(url, req);
         } catch (Exception e) {
-            VIULogger.water(8, LOG_TAG, "getPrintScreenDownloadUrl exception:" + e.getMessage());
+            VIULogger.water(VIULogger.SERVER, LOG_TAG, "getPrintScreenDownloadUrl exception:" + e.getMessage());
         }
         return "";
     }
@@ -941,7 +941,7 @@ public class LsHttpController {
                     String url = buildGetFileUrl();
                     HttpClient httpClient = new HttpClient();
                     response = httpClient.postForm(url, req);
-                    VIULogger.water(9, LOG_TAG, "receive code: " + response.code());
+                    VIULogger.water(VIULogger.WATER, LOG_TAG, "receive code: " + response.code());
                     // A 2xx status with a null body falls into the else branch and is reported as
                     // an error code.
                     if (response.isSuccessful() && response.body() != null) {
@@ -975,7 +975,7 @@ public class LsHttpController {
                                 callBack.onSuccess(savePath);
                             }
                         } else {
-                            VIULogger.water(9, LOG_TAG, "SavePath is empty, do not save");
+                            VIULogger.water(VIULogger.WATER, LOG_TAG, "SavePath is empty, do not save");
                         }
                     } else {
                         if (callBack != null) {
@@ -987,7 +987,7 @@ public class LsHttpController {
                         callBack.onFailed(e.getMessage());
                     }
                     e.printStackTrace();
-                    VIULogger.water(8, LOG_TAG, "getFileData exception:" + e.getMessage());
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "getFileData exception:" + e.getMessage());
                 } finally {
                     // The response, the stream and the file are closed on every path, including
                     // the early "file does not exist" return.
@@ -1052,7 +1052,7 @@ public class LsHttpController {
                     String url = buildGetFileUrl();
                     HttpClient httpClient = new HttpClient();
                     Response response = httpClient.postForm(url, req);
-                    VIULogger.water(9, LOG_TAG, "receive code: " + response.code());
+                    VIULogger.water(VIULogger.WATER, LOG_TAG, "receive code: " + response.code());
                     if (response.isSuccessful()) {
                         // The whole file is read into memory before it is written.
                         byte[] bytes = response.body().bytes();
@@ -1073,7 +1073,7 @@ public class LsHttpController {
                         callBack.onFailed(e.getMessage());
                     }
                     e.printStackTrace();
-                    VIULogger.water(8, LOG_TAG, "send startFileShot exception:" + e.getMessage());
+                    VIULogger.water(VIULogger.SERVER, LOG_TAG, "send startFileShot exception:" + e.getMessage());
                 }
             }
         }).start();
@@ -1227,13 +1227,13 @@ public class LsHttpController {
 
             String url = buildCancelUrl();
             HttpClient httpClient = new HttpClient();
-            VIULogger.water(8, LOG_TAG, "req quit app" + String.format(", url:%s,body:%s", url, lsCancelRequest));
+            VIULogger.water(VIULogger.SERVER, LOG_TAG, "req quit app" + String.format(", url:%s,body:%s", url, lsCancelRequest));
             String data = httpClient.post(url, lsCancelRequest);
-            VIULogger.water(8, LOG_TAG, "rsp quit app,data:" + data);
+            VIULogger.water(VIULogger.SERVER, LOG_TAG, "rsp quit app,data:" + data);
             AppReporter.getInstance().reportCode(AppReportCode.CODE_START_STREAM_CANCEL_SUCCESS);
         } catch (Exception e) {
             e.printStackTrace();
-            VIULogger.water(8, LOG_TAG, "send quit app exception:" + e.getMessage());
+            VIULogger.water(VIULogger.SERVER, LOG_TAG, "send quit app exception:" + e.getMessage());
         }
     }
 
@@ -1245,7 +1245,7 @@ public class LsHttpController {
         if (!launched) {
             return;
         }
-        VIULogger.water(4, LOG_TAG, "API-> quitGame");
+        VIULogger.water(VIULogger.INFO, LOG_TAG, "API-> quitGame");
         new Thread("LsQuitGame") {
             public void run() {
                 try {

@@ -33,7 +33,7 @@ public class LsEventSender {
     }
 
     private static void log(String msg){
-        VIULogger.water(3, "LsEventSender", msg);
+        VIULogger.water(VIULogger.DEBUG, "LsEventSender", msg);
     }
 
     public void sendMouseScroll(byte high4integer){

@@ -97,7 +97,7 @@ public class RtcEngineMediator implements VRtcContext.EventReporter, VRtcContext
 
     @Override
     public void onException(Throwable throwable) {
-        VIULogger.water(9, "VRTCEngineMediator", "RTC onException: "+ VIULogger.toPrintText(throwable));
+        VIULogger.water(VIULogger.WATER, "VRTCEngineMediator", "RTC onException: "+ VIULogger.toPrintText(throwable));
         // Forwarded as if it were uncaught on the main thread, so it takes the app's crash
         // handling path.
         ExceptionHandler.getInstance().uncaughtException(Looper.getMainLooper().getThread(), throwable);

@@ -32,7 +32,7 @@ public class RtcPlayView implements RtcRenderer {
     @Override
     public void clearEglContext() {
         if(renderView!=null && renderView instanceof SurfaceViewRenderer){
-            VIULogger.water(3, "VRTCPlayView", "clearEglCtx");
+            VIULogger.water(VIULogger.DEBUG, "VRTCPlayView", "clearEglCtx");
             ((SurfaceViewRenderer)renderView).removeEglCtx();
         }
     }
@@ -54,7 +54,7 @@ public class RtcPlayView implements RtcRenderer {
             // Only a renderer that is not running is reinitialised, so a live one is not
             // initialised twice.
             if (!renderer.isRunning()) {
-                VIULogger.water(3, "VRTCPlayView", "reInitEglCtx");
+                VIULogger.water(VIULogger.DEBUG, "VRTCPlayView", "reInitEglCtx");
                 initEglContext(eglBase);
             }
         }
@@ -103,7 +103,7 @@ public class RtcPlayView implements RtcRenderer {
 
     @Override
     public void release() {
-        VIULogger.water(3, "VRTCPlayView", "release");
+        VIULogger.water(VIULogger.DEBUG, "VRTCPlayView", "release");
         if(renderView != null) {
             if(renderView instanceof SurfaceViewRenderer){
                 ((SurfaceViewRenderer)renderView).release();

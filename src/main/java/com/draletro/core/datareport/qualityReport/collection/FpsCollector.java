@@ -331,7 +331,7 @@ public class FpsCollector {
      * 若定时器已在运行则跳过。
      */
     public synchronized void start() {
-        VIULogger.water(3, "QualityReport_FPS", "start");
+        VIULogger.water(VIULogger.DEBUG, "QualityReport_FPS", "start");
         // running is set even when the timer is already running and nothing new is started.
         this.running = true;
         PeriodicTrigger trigger = this.frameTimer;
@@ -535,7 +535,7 @@ public class FpsCollector {
                 }
             });
         } else {
-            VIULogger.water(9, "QualityReport_FPS", "QualityReportCollection_frame Running");
+            VIULogger.water(VIULogger.WATER, "QualityReport_FPS", "QualityReportCollection_frame Running");
         }
     }
 
@@ -764,7 +764,7 @@ public class FpsCollector {
      * 停止定时器并将 running 置为 false。
      */
     public void stop() {
-        VIULogger.water(3, "QualityReport_FPS", "stop");
+        VIULogger.water(VIULogger.DEBUG, "QualityReport_FPS", "stop");
         // running is true only after start() has created frameTimer, so this never calls stop() on
         // a null timer.
         if (this.running) {

@@ -357,7 +357,7 @@ public class LsStatCollector {
      * 若定时器已在运行则立即返回，避免重复启动。
      */
     public synchronized void start() {
-        VIULogger.water(3, "QualityReportCollection_lsStat", "start");
+        VIULogger.water(VIULogger.DEBUG, "QualityReportCollection_lsStat", "start");
         // collecting becomes true even when the timer was already running.
         this.collecting = true;
         PeriodicTrigger trigger = this.statTimer;
@@ -412,7 +412,7 @@ public class LsStatCollector {
      * 停止定时器，停止采集。
      */
     public void stop() {
-        VIULogger.water(3, "QualityReportCollection_lsStat", "stop");
+        VIULogger.water(VIULogger.DEBUG, "QualityReportCollection_lsStat", "stop");
         // collecting is true only after start() has created statTimer, so calling stop() before
         // start() never touches a null timer.
         if (this.collecting) {

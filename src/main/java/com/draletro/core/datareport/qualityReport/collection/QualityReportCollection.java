@@ -58,12 +58,12 @@ public class QualityReportCollection {
 
     /** 启动 1s ticker：每秒把上一秒的桶聚合到 report；第 60 秒产出上报并换新 report。 */
     public synchronized void start() {
-        VIULogger.water(3, "QualityReportCollection_rtt_loss_op_delay", "start");
+        VIULogger.water(VIULogger.DEBUG, "QualityReportCollection_rtt_loss_op_delay", "start");
         // running is set before the early return, so a second start while the ticker runs only
         // logs.
         running = true;
         if (ticker != null && ticker.isRunning()) {
-            VIULogger.water(9, "QualityReportCollection_rtt_loss_op_delay",
+            VIULogger.water(VIULogger.WATER, "QualityReportCollection_rtt_loss_op_delay",
                     "QualityReportCollection_rtt_loss_op_delay Running");
             return;
         }
@@ -154,7 +154,7 @@ public class QualityReportCollection {
 
     /** 停止收集。 */
     public void stop() {
-        VIULogger.water(3, "QualityReportCollection_rtt_loss_op_delay", "stop");
+        VIULogger.water(VIULogger.DEBUG, "QualityReportCollection_rtt_loss_op_delay", "stop");
         if (running) {
             ticker.stop();
         }

@@ -63,7 +63,7 @@ public class QualityReportBaseInfo {
             result.put("client_city", controlData.clientCity);
             return result;
         } catch (Exception e) {
-            VIULogger.water(6, "QualityReportBaseInfo", "addJson exception:" + e.toString());
+            VIULogger.water(VIULogger.ERROR, "QualityReportBaseInfo", "addJson exception:" + e.toString());
             return null;
         }
     }

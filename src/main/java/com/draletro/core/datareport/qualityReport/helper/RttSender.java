@@ -78,7 +78,7 @@ public class RttSender {
     this.timeoutThreshold = timeoutThreshold == 0 ? 12:timeoutThreshold;
     listener = l;
     started = true;
-    VIULogger.water(9, "RTTSender", String.format("start, periodMS:%d ms, timeoutMS:%d ms, mTimeoutTotal:%d",
+    VIULogger.water(VIULogger.WATER, "RTTSender", String.format("start, periodMS:%d ms, timeoutMS:%d ms, mTimeoutTotal:%d",
         periodMs, this.timeoutMs, this.timeoutThreshold));
   }
 
@@ -135,7 +135,7 @@ public class RttSender {
     started = false;
     listener = null;
     TimeoutManager.getInstance().removeTimer(TimeoutKeys.buildClassIdKey("RTTSender"));
-    VIULogger.water(9, "RTTSender", "stop");
+    VIULogger.water(VIULogger.WATER, "RTTSender", "stop");
   }
 
   /**

@@ -42,7 +42,7 @@ public class StutterDetector {
         if (timeInterval > 2L * average(intervals)) {
           if (stutterStats != null && timeInterval > 84L) {
             if (VIULogger.willProcessWater(3)) {
-              VIULogger.water(3, QualityCollector.TAG, "stuffer occur time:: " + timeInterval);
+              VIULogger.water(VIULogger.DEBUG, QualityCollector.TAG, "stuffer occur time:: " + timeInterval);
             }
 
             stutterStats.stutterTimeMs = (int) (stutterStats.stutterTimeMs + timeInterval) ;

@@ -55,11 +55,11 @@ public class PingStats {
         if (percent >= 1.0) {
             percent = 1.0F;
         }
-        VIULogger.water(3, "MutiAreaPing", "origin list size:" + this.values.size() + ",value: " + this.values.toString());
+        VIULogger.water(VIULogger.DEBUG, "MutiAreaPing", "origin list size:" + this.values.size() + ",value: " + this.values.toString());
         // Sorts and filters the stored samples themselves, then replaces values with the trimmed
         // sublist, so later calls see the reduced history.
         Collections.sort(this.values);
-        VIULogger.water(3, "MutiAreaPing", "after sort list size:" + this.values.size() + ",value: " + this.values.toString());
+        VIULogger.water(VIULogger.DEBUG, "MutiAreaPing", "after sort list size:" + this.values.size() + ",value: " + this.values.toString());
         for(i = 0; i < this.values.size(); ++i) {
             if (this.values.get(i) >= maxThreshold) {
                 this.values.remove(i);
@@ -68,7 +68,7 @@ public class PingStats {
             }
         }
         this.values = QualityStats.sortAndTrim(this.values, percent);
-        VIULogger.water(3, "MutiAreaPing", "optimize 95 list size:" + this.values.size() + ",value " + this.values.toString());
+        VIULogger.water(VIULogger.DEBUG, "MutiAreaPing", "optimize 95 list size:" + this.values.size() + ",value " + this.values.toString());
         int size = this.values.size();
         // 999 when no sample below maxThreshold remains.
         return size == 0 ? 999 : (Integer)this.values.get(size - 1);
@@ -125,7 +125,7 @@ public class PingStats {
         if (percent >= 1.0) {
             percent = 1.0F;
         }
-        VIULogger.water(3, QualityCollector.LOG_TAG, "origin list size:" + this.values.size() + ",value: " + this.values.toString());
+        VIULogger.water(VIULogger.DEBUG, QualityCollector.LOG_TAG, "origin list size:" + this.values.size() + ",value: " + this.values.toString());
         Collections.sort(this.values);
         // Trimming comes before clamping, so kept outliers count as maxThreshold: [10, 20, 500] at
         // 1.0 with threshold 100 averages 43.
@@ -135,7 +135,7 @@ public class PingStats {
                 this.values.set(i, maxThreshold);
             }
         }
-        VIULogger.water(3, QualityCollector.LOG_TAG, "optimize list size:" + this.values.size() + ",value " + this.values.toString());
+        VIULogger.water(VIULogger.DEBUG, QualityCollector.LOG_TAG, "optimize list size:" + this.values.size() + ",value " + this.values.toString());
         return getAverage();
     }
 
