@@ -63,9 +63,10 @@ public class GameSessionTest {
     public void aSecondInitKeepsTheSessionOnce() {
         ApiManager.getInstance().init(GameTestSupport.host(), "hyp");
         await(() -> count("/user/keep") >= 1);
-        long first = count("/user/keep");
         ApiManager.getInstance().init(GameTestSupport.host(), "hyp");
-        await(() -> count("/user/keep") > first);
+        await(() -> count("/user/keep") >= 2);
+        // two seconds of main looper, so that keep-alives still on their way land before counting
+        GameTestSupport.never(() -> false);
         long beforeTick = count("/user/keep");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         await(() -> count("/user/keep") == beforeTick + 1);
