@@ -145,7 +145,7 @@ public class HttpClient {
         }
     }
 
-    private static X509TrustManager defaultTrustManager() throws Exception {
+    static X509TrustManager defaultTrustManager() throws Exception {
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init((KeyStore) null);
         for (TrustManager tm : tmf.getTrustManagers()) {

@@ -35,7 +35,7 @@ public class SslHttpClientFactory {
     public static OkHttpClient getUnsafeOkHttpClient() {
         try {
             // 创建一个基于系统证书校验的TrustManager
-            final X509TrustManager systemTrustManager = defaultTrustManager();
+            final X509TrustManager systemTrustManager = HttpClient.defaultTrustManager();
             final TrustManager[] trustAllCerts = new TrustManager[]{
                     new X509TrustManager() {
                         @Override
@@ -157,16 +157,5 @@ public class SslHttpClientFactory {
         } catch (Exception e) {
             throw new RuntimeException("创建 SSL 客户端失败", e);
         }
-    }
-
-    private static X509TrustManager defaultTrustManager() throws Exception {
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init((KeyStore) null);
-        for (TrustManager tm : tmf.getTrustManagers()) {
-            if (tm instanceof X509TrustManager) {
-                return (X509TrustManager) tm;
-            }
-        }
-        throw new IllegalStateException("No X509TrustManager available");
     }
 }
