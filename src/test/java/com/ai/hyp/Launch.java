@@ -2,6 +2,7 @@ package com.ai.hyp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.view.InputDevice;
@@ -111,7 +112,9 @@ public class Launch {
         } else {
             app.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), wanted));
         }
-        // -Dbroadcast=ACTION: a debug broadcast (e.g. android.lightplay.dump_video_open) sent as the screen starts
+        // -Dbroadcast=ACTION: a debug broadcast (e.g. android.lightplay.dump_video_open) sent as the screen starts, by a
+        // sender that holds DUMP as adb's shell does
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.DUMP);
         if (!System.getProperty("broadcast", "").isEmpty()) RuntimeEnvironment.getApplication().sendBroadcast(new Intent(System.getProperty("broadcast")));
         app.idle(300);
         StringBuilder out = new StringBuilder("\n=== Launch ===\n").append(app.screen());

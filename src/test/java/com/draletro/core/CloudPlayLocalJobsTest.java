@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.core.helper.RotationManager;
 import com.draletro.core.helper.SensorHelper;
 import com.draletro.core.inner.RemoteTaskHandle;
+import com.draletro.core.network.INetworkManager;
+import com.draletro.core.network.NetworkManager;
 import com.draletro.core.record.StreamMp4Recorder;
 import com.draletro.play.api.ActionType;
 import com.draletro.play.api.LightPlayView;
@@ -69,6 +72,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -169,6 +173,17 @@ public class CloudPlayLocalJobsTest {
         }
     }
 
+    /** An init over a session not released keeps its network manager past the teardown the old session's destroy sets. */
+    @Test
+    public void aSecondInitWithoutReleaseKeepsItsNetworkManager() {
+        Bundle params = new Bundle();
+        params.putString("appUserId", "tester");
+        sdk.initSDK(app, params);
+        INetworkManager network = NetworkManager.getInstance();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(network, NetworkManager.getInstance());
+    }
+
     @Test
     public void remoteTaskPacketReachesTheCloudTaskListenerWithItsFileUrl() throws Exception {
         List<Object[]> tasks = new ArrayList<>();
@@ -265,7 +280,7 @@ public class CloudPlayLocalJobsTest {
 
     @Test
     public void cameraRequestEncodesCapturedFramesAndDumpsThemWhenSwitchedOn() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.DUMP);
         app.sendBroadcast(new Intent("android.lightplay.camera_dump_open"));
         shadowOf(Looper.getMainLooper()).idle();
         // mic off, back camera, 64x48, bitrate 500, 30 fps

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.draletro.core.datareport.appreport.AppReporter;
 import com.draletro.core.datareport.qualityReport.QualityReportCollection;
 import com.draletro.core.datareport.qualityReport.QualityReporter;
 import com.draletro.core.helper.PrefsHelper;
+import com.draletro.play.config.PlayConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -132,6 +134,22 @@ public class ReportsAndLogsTest {
 
         QualityReporter.getInstance().stop();
         await(() -> histogramHas(4800003, "rtt", 42));
+    }
+
+    /** In overtime the minute report's rtt still holds each second's RTT sample. */
+    @Test
+    public void overtimeQualityReportKeepsTheRtt() {
+        PlayConfig.getInstance().putConfig("overtime", "{\"start_overtime\":true}");
+        try {
+            QualityReportCollection.getInstance().getCollector().setRttAndLossRate(42, 150);
+            advance(1000);
+            runDueTicks();
+
+            QualityReporter.getInstance().stop();
+            await(() -> histogramHas(4800003, "rtt", 42));
+        } finally {
+            PlayConfig.getInstance().putConfig("overtime", "{\"start_overtime\":false}");
+        }
     }
 
     @After
@@ -257,9 +275,16 @@ public class ReportsAndLogsTest {
         assertTrue(CloudPlayReportServer.OBJECTS.keySet().stream().anyMatch(k -> k.startsWith("sdk-local-log/") && k.endsWith(".zip")));
     }
 
-    /** An android.lightplay broadcast switches a log flag, which debug_get reads and debug_set changes back. */
+    /**
+     * An android.lightplay broadcast switches a log flag, which debug_get reads and debug_set changes back; one from a
+     * sender without DUMP (which adb's shell holds) switches nothing.
+     */
     @Test
     public void debugBroadcastAndBridgeSwitchTheFileLog() {
+        app.sendBroadcast(new Intent("android.lightplay.writeFileLog_open"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LogSwitches.debugLog);
+        shadowOf(app).grantPermissions(Manifest.permission.DUMP);
         app.sendBroadcast(new Intent("android.lightplay.writeFileLog_open"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(LogSwitches.debugLog);

@@ -1,5 +1,6 @@
 package com.draletro.core.receiver;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -128,10 +129,11 @@ public class LightPlayToolReceiver extends BroadcastReceiver {
         toolFilter.addAction("android.lightplay.stream_log_close");
 
         toolReceiver = new LightPlayToolReceiver();
+        // Only a sender holding DUMP (adb's shell has it) reaches the debug switches; other apps don't.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            appContext.registerReceiver(toolReceiver, toolFilter, Context.RECEIVER_EXPORTED);
+            appContext.registerReceiver(toolReceiver, toolFilter, Manifest.permission.DUMP, null, Context.RECEIVER_EXPORTED);
         } else {
-            appContext.registerReceiver(toolReceiver, toolFilter);
+            appContext.registerReceiver(toolReceiver, toolFilter, Manifest.permission.DUMP, null);
         }
     }
 
