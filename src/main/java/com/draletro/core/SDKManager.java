@@ -411,6 +411,8 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
             Log.d(TAG, "initImpl finalDestroy");
             AppReporter.getInstance().reportMessage(AppEvent.CODE_INIT_WAITING_LASTGAME_RELEASED, "instance is running, pls call release before init");
             finalDestroyInternal(true, AppEvent.NONE, true); // 内部调用, idle在此被置为true
+            // The destroy schedules the delayed network teardown, which must not reach this init.
+            cancelPendingTask();
         }
 
         idle = false;
@@ -475,7 +477,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
         OrientationHelper.startListening();
         VIULogger.water(VIULogger.WATER, TAG, "API-> init " + String.format("sdk init: appID:%s,accessKey:%s,aks:%s,bizId:%s,uuid:%s,appToken:%s,isPhone:%b,sign:%s,timestamp:%d,nonce:%s",
-                appID, accessKey, TextUtils.isEmpty(accessKeySecret) ? "" : "***", bizID, uuid, appToken, isPhone, sign, timestamp, nonce) + ",mac:" + DataCenter3.getInstance().getNetwork().mac +
+                appID, masked(accessKey), masked(accessKeySecret), bizID, uuid, masked(appToken), isPhone, masked(sign), timestamp, nonce) + ",mac:" + DataCenter3.getInstance().getNetwork().mac +
                 ",localIP:" + DataCenter3.getInstance().getNetwork().localIp + ",version:" + DataCenter3.getInstance().getNetwork().getFullVersion() + ",ClientSupportHevc:" + DataCenter3.getInstance().getNetwork().hevcSupported);
 
         CloudConfigCenter.getInstance().init(context);
@@ -607,6 +609,11 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
         }
 
         VIULogger.water(VIULogger.WATER, TAG, "API-> finalDestroy done");
+    }
+
+    /** A credential as the water log shows it: "***" when set, so the log never holds its value. */
+    private static String masked(String credential) {
+        return TextUtils.isEmpty(credential) ? "" : "***";
     }
 
     private void cancelPendingTask() {
@@ -2500,7 +2507,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void setAppToken(String appToken) {
-        VIULogger.water(VIULogger.WATER, TAG, "API-> setAppToken:" + appToken);
+        VIULogger.water(VIULogger.WATER, TAG, "API-> setAppToken:" + masked(appToken));
         if (appToken != null) {
             DataCenter3.getInstance().getControl().setAppToken(appToken);
         } else {
@@ -2510,7 +2517,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack,
 
     @Override
     public synchronized void updateToken(String appToken) {
-        VIULogger.water(VIULogger.WATER, TAG, "API-> updateToken," + String.format("appToken:%s", appToken));
+        VIULogger.water(VIULogger.WATER, TAG, "API-> updateToken," + String.format("appToken:%s", masked(appToken)));
         DataCenter3.getInstance().getControl().setAppToken(appToken);
     }
 
