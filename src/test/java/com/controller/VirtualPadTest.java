@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.controller.input.virtualController.entity.VirtualEntityManager;
 import com.controller.input.virtualController.view.VirtualControllerElementNew;
 import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.play.binding.input.InputControllerManager;
@@ -159,6 +160,23 @@ public class VirtualPadTest {
         PadHost.touch(keyStick, ACTION_MOVE, 200, 100);
         assertTrue(host.input.sent.toString(), PadHost.idleUntil(() -> host.input.sent.contains("key 44 down"), 2000));
         PadHost.touch(keyStick, ACTION_UP, 200, 100);
+    }
+
+    /** A key that the list gives no layout is still added, and the keys after it with it. */
+    @Test
+    public void aKeyWithoutALayoutDoesNotStopTheLayout() throws Exception {
+        String noLayout = PadHost.key(2, 100, "8192", "B", 0, 0, 0).replaceAll(",\"keyLayout\":\\{[^}]*}", "");
+        PadHost host = new PadHost(server, PadHost.list(1, noLayout, PadHost.key(3, 100, "4096", "A", 500, 200, 50)));
+        assertTrue(PadHost.idleUntil(() -> host.element(3) != null, 5000));
+        assertEquals(2, host.shown().size());
+    }
+
+    /** A controller list that is not JSON is taken as one that can't be used: the screen becomes a touch mouse. */
+    @Test
+    public void aMalformedListFallsBackToTheTouchMouse() throws Exception {
+        new PadHost(server, "{\"gid\":7,\"controller_list\":[{\"keys\":");
+        assertTrue(PadHost.idleUntil(() -> VirtualEntityManager.getInstance().isMouseEnable(), 5000));
+        assertEquals(4, VirtualEntityManager.getInstance().mouseMode);
     }
 
     private static void tap(VirtualControllerElementNew key) {

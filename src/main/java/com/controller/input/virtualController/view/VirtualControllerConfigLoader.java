@@ -21,6 +21,7 @@ import com.controller.utils.NetWorkUtils;
 import com.controller.utils.OnNetCallBack;
 import com.controller.utils.SyUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.draletro.core.api.APIFactory;
 
@@ -681,6 +682,9 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
         int size = 100 ;
         if(virtualViewEntity.keyLayout != null){
             size = virtualViewEntity.keyLayout.getSizePercent();
+        } else {
+            // A key without a layout gets an empty one, so it is placed at 0,0 with the smallest size.
+            virtualViewEntity.keyLayout = new VirtualLayoutEntity();
         }
 
         float scale = GamePadDataCenter.getInstance().getScaleSize();
@@ -1066,8 +1070,8 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
     /**
      * Parses a controller-list response and picks the layout to show. The list is used only when
      * its gid equals the current gid and controller_list is non-empty; otherwise the local
-     * fallback runs. An empty response parses to null, so nothing is resolved. The finally block
-     * calls onFinish exactly once, even when parsing throws.
+     * fallback runs, as it does for a malformed response. An empty response parses to null, so
+     * nothing is resolved. The finally block calls onFinish exactly once, even when parsing throws.
      */
     public void handleRsp(VirtualControllerNew vcn, Context con,String rsp , OnGamePadFinishListener onGamePadFinishListener,
                           boolean reloadDefaultLayout){
@@ -1115,6 +1119,11 @@ public class VirtualControllerConfigLoader extends VirtualControllerConfigBase{
                     VirtualEntityManager.getInstance().setDefaultMode();
                 }
             }
+        }catch (JsonParseException e){
+            // A malformed list is treated as one that can't be used: the cache or default layout is shown.
+            APIFactory.getIGamePadBridgeService().waterLog(TAG, "virtual exception:" + e.toString());
+            fallbackWithoutLatestNetwork(vcn, con, reloadDefaultLayout);
+            VirtualEntityManager.getInstance().setDefaultMode();
         }catch (Exception e){
             APIFactory.getIGamePadBridgeService().waterLog(TAG, "virtual exception:" + e.toString());
             e.printStackTrace();
