@@ -23,6 +23,7 @@ import com.draletro.core.datareport.qualityReport.QualityReportCollection;
 import com.draletro.core.datareport.qualityReport.helper.RttSender;
 import com.draletro.core.helper.APPListenerHelper;
 import com.draletro.core.helper.RotationManager;
+import com.draletro.core.helper.RttEstimator;
 import com.draletro.core.helper.SensorHelper;
 import com.draletro.core.inner.LocationManager;
 import com.draletro.core.inner.RemoteTaskHandle;
@@ -760,6 +761,7 @@ public class PacketParserImpl implements PacketParser {
                 long clientTime = ByteFormatUtils.swapBytes(rereadBuffer.getLong());
                 long nowTime = VideoBinding.getCurrentTime();
                 RttSender.getInstance().onRttReceived(clientTime, nowTime, length);
+                RttEstimator.getInstance().onRttReceived(clientTime, (int) (nowTime - clientTime));
 
             }
         } else if (head_type == 528) {

@@ -90,6 +90,17 @@ public class RttEstimator {
         }
     }
 
+    /** The echo of the probe sent at ts, delay ms after it: handed to the handler thread, which records it. */
+    public void onRttReceived(long ts, int delay) {
+        Handler h = handler;
+        if (h != null) {
+            Bundle bundle = new Bundle();
+            bundle.putLong("ts", ts);
+            bundle.putInt("delay", delay);
+            h.obtainMessage(MSG_RTT, bundle).sendToTarget();
+        }
+    }
+
     private Handler.Callback handlerCallback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {

@@ -62,7 +62,7 @@ public class MobileGameTouchDispatcher implements TouchInputHandler {
 
     private StreamSettings dataEntity;
 
-    private boolean touchEnabled;
+    private boolean touchEnabled = true;
 
     private TouchCallback touchCallback;
 
@@ -341,6 +341,11 @@ public class MobileGameTouchDispatcher implements TouchInputHandler {
         }
         // Runs before the shield test, so it also sees events that are then dropped.
         QuickClickCheckUtils2.validateView(v, event);
+
+        // setTouchable(false) turns touch off: the event is not consumed and sends no packet.
+        if (!touchEnabled) {
+            return false;
+        }
 
 
         // A touch in a shielded area is not consumed and sends no packet.

@@ -56,6 +56,8 @@ class CustomDialog(context: Context) : Dialog(context) {
     private val selectableButtons = mutableListOf<TextView>()
     private var cancelBtnStrokeColor = defaultStrokeColor
     private var confirmBtnStrokeColor = defaultStrokeColor
+    private var cancelTextColor: Int? = null
+    private var confirmTextColor: Int? = null
     private var confirmBtnStrokeWidth = 4
     private var cancelBtnStrokeWidth = 4
 
@@ -299,16 +301,17 @@ class CustomDialog(context: Context) : Dialog(context) {
 
     /**
      * Selected always uses the confirm look and unselected always the cancel look, whichever
-     * button it is. Each refresh therefore overwrites colours and backgrounds set earlier on
-     * either button, including those from setCancelTextColor and setConfirmTextColor.
+     * button it is. A text colour from setCancelTextColor or setConfirmTextColor stays on its
+     * button in both.
      */
     private fun applySelectedState(v: TextView, selected: Boolean) {
+        val customTextColor = if (v === confirmButton) confirmTextColor else cancelTextColor
         if (selected) {
             v.background = roundedDrawable(defaultConfirmBgColor)
-            v.setTextColor(Color.WHITE)
+            v.setTextColor(customTextColor ?: Color.WHITE)
         } else {
             v.background = roundedDrawable(defaultCancelBgColor)
-            v.setTextColor(defaultCancelColor)
+            v.setTextColor(customTextColor ?: defaultCancelColor)
         }
     }
 
@@ -384,6 +387,7 @@ class CustomDialog(context: Context) : Dialog(context) {
     }
 
     fun setCancelTextColor(color: Int) {
+        cancelTextColor = color
         cancelButton.setTextColor(color)
     }
     fun setCancelTextBold(isBold: Boolean) {
@@ -399,6 +403,7 @@ class CustomDialog(context: Context) : Dialog(context) {
     }
 
     fun setConfirmTextColor(color: Int) {
+        confirmTextColor = color
         confirmButton.setTextColor(color)
     }
 

@@ -51,7 +51,8 @@ public class CustomGridLayoutManager extends GridLayoutManager {
 
         if (View.FOCUS_DOWN == direction) {
 
-            if (getPosition(focused) < getItemCount()) {
+            // focused may be a view inside an item; the item that holds it has the position.
+            if (getPosition(findContainingItemView(focused)) < getItemCount()) {
 
                 // Prefers the RecyclerView given to the constructor, else the nearest ancestor
                 // RecyclerView of the focused view.

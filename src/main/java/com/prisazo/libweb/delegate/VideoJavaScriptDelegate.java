@@ -109,9 +109,8 @@ public class VideoJavaScriptDelegate implements VideoJavaScriptInterface, MediaP
 
     @JavascriptInterface
     public void initParam(int left, int top, int right, int bottom) {
-        // Width and height are taken as what remains of a 1920x1080 frame. For example, left 100
-        // and right 200 give width 1920 - 100 - 200 = 1620.
-        initParams(left, top, 1920 - left - right, 1080 - top - bottom);
+        // initParams sets its last two values as the right and bottom margins.
+        initParams(left, top, right, bottom);
     }
 
     @Override

@@ -228,13 +228,8 @@ public class GlideLoader {
             public void onResourceReady(GifDrawable resource,
                                         Transition<? super GifDrawable> transition) {
 
-                // With no listener the decoded drawable is dropped, because nothing else holds it.
-                if (options != null && options.loadListener != null) {
-                    if (options.loopCount != -1) {
-                        resource.setLoopCount(options.loopCount);
-                    }
-                    options.loadListener.onLoadSuccess(resource);
-                }
+                // The request's listener (createWebpRequest) has already set the loop count and
+                // handed the drawable over; with no listener it is dropped, as nothing else holds it.
             }
 
             @Override
@@ -245,9 +240,7 @@ public class GlideLoader {
 
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
-                if (options != null && options.loadListener != null) {
-                    options.loadListener.onLoadFailed("Load failed");
-                }
+                // The request's listener has already reported the failure.
             }
 
 

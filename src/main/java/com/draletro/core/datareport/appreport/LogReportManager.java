@@ -251,8 +251,8 @@ public class LogReportManager {
     /**
      * Returns null for event <= 0, or when JSON building fails. Each call consumes one desc
      * sequence number, so desc "start" becomes "(3)start" on the fourth call after init. A
-     * positive timestampMs and non-empty flowId and userId overwrite the values fillCommonParams
-     * filled in.
+     * positive timestampMs and non-empty flowId, userId and uuid overwrite the values
+     * fillCommonParams filled in.
      */
     public String buildReportDataWithExtras(int event, String desc, int appCode, String eventParam,
                                             long timestampMs, String flowId, String userId, String uuid) {
@@ -274,7 +274,7 @@ public class LogReportManager {
                 jobj.put("user_id", userId);
             }
             if (!TextUtils.isEmpty(uuid)) {
-                jobj.put("uuid", getUuid());
+                jobj.put("uuid", uuid);
             }
             String jReportData = jobj.toString();
             VIULogger.water(VIULogger.DEBUG, logTag, appCode, "buildReportData water:" + jReportData);

@@ -106,9 +106,9 @@ public class QualityReportCollection {
                 if (report == null) {
                     return;
                 }
-                // RTT
+                // RTT: recordRtt keeps the samples in decodeMax and decodeCount in overtime as well
                 if (PlayConfig.getInstance().isStartOvertime()) {
-                    report.rttHistogram.record(currentSec, clampDelay(frozenBucket.renderMax, frozenBucket.renderCount));
+                    report.rttHistogram.record(currentSec, clampDelay(frozenBucket.decodeMax, frozenBucket.decodeCount));
                 } else {
                     report.rttHistogram.record(currentSec, clampDelay(frozenBucket.decodeMax, frozenBucket.decodeCount));
                 }

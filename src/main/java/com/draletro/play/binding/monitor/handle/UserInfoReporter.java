@@ -37,7 +37,7 @@ public class UserInfoReporter implements MonitorReporter, MonitorLifecycle {
     private HashMap<String, String> commonParams = new HashMap<>();
     private MonitorManager monitor = null;
     private long lastReportTime;
-    private String reportUrl = "http://stats.example:19093/api/v1.0/user_info/";
+    private String reportUrl = "https://stats.example:19093/api/v1.0/user_info/";
 
     private static String networkType(Context context) {
         NetworkStatus.NetworkState netState = NetWorkUtils.getNetWorkStateNew(context);
