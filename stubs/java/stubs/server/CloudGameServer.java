@@ -363,12 +363,13 @@ public final class CloudGameServer {
             }
             case 7: {
                 Zennorio.CGReqLaunchGame req = Zennorio.CGReqLaunchGame.parseFrom(msg.payload);
-                received.add("access launch gid=" + req.gid + " ugid=" + header.ugid);
+                Zennorio.ResourceAddress ls = lsAddress(lsUnreachable);
+                received.add("access launch gid=" + req.gid + " ugid=" + header.ugid + " ls=" + ls.ipv4 + ":" + ls.port);
                 Zennorio.CGRspLaunchGame rsp = new Zennorio.CGRspLaunchGame();
                 rsp.header = reply(header);
                 if (GAMES.contains(req.gid)) {
                     rsp.result = result(0, "ok");
-                    rsp.resourceAddresses = new Zennorio.ResourceAddress[]{lsAddress(lsUnreachable)};
+                    rsp.resourceAddresses = new Zennorio.ResourceAddress[]{ls};
                 } else {
                     rsp.result = result(404, "unknown game " + req.gid);
                 }
@@ -406,7 +407,7 @@ public final class CloudGameServer {
                 send(client, 44, VirtualPads.recycle(reply(header), Zennorio.CGReqRecycleVPad.parseFrom(msg.payload), header.ugid));
                 break;
             case 65:
-                received.add("access spare address ugid=" + header.ugid);
+                received.add("access spare address ugid=" + header.ugid + " url=" + Zennorio.CGReqAllocSpareAddress.parseFrom(msg.payload).url);
                 send(client, 66, SessionOptions.spare(reply(header), header.ugid, lsAddress(false)));
                 break;
             default:

@@ -8,8 +8,9 @@
  *          session ends); each input starts the count again
  *   cmd 51 get {header, key} -> 52 {header, result, sessionOption}: what the session set, else the server's
  *          defaults (heartbeat 60 s, idle alert at 8 minutes, idle timeout at 10)
- *   cmd 65 spare addresses {header, url} -> 66 {header, result (gerrcode 5700300), resourceAddresses}: the
- *          server's own LS; after three asks in one session, 5700302 (the most it gives)
+ *   cmd 65 spare addresses {header, url (the LS the client could not reach)} -> 66 {header, result (gerrcode
+ *          5700300), resourceAddresses}: the server's own LS; after three asks in one session, 5700302 (the most
+ *          it gives)
  */
 package stubs.server.cloud;
 

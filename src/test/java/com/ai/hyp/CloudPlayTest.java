@@ -222,7 +222,11 @@ public class CloudPlayTest {
     public void anUnreachableLsIsLeftForTheAccessServersSpareAddressAndAReenterPlaysOn() throws Exception {
         CloudGameServer.setLsUnreachable(true);
         start();
-        assertTrue("spare addresses asked", serverGot("access spare address"));
+        assertTrue(serverGot("access launch "));
+        String launch = CloudGameServer.received().stream().filter(r -> r.startsWith("access launch ")).findFirst().get();
+        String unreachable = " url=https://" + launch.substring(launch.indexOf(" ls=") + 4);
+        assertTrue("spare addresses asked for the LS that could not be reached: " + CloudGameServer.received(), Ui.idleUntil(() ->
+                CloudGameServer.received().stream().anyMatch(r -> r.startsWith("access spare address") && r.endsWith(unreachable)), 15000));
         assertTrue("launched on the spare LS", serverGot("ls /launch"));
         assertTrue(appGot("status 2040"));
 

@@ -1,10 +1,13 @@
 package com.draletro.core.helper;
 
+import com.draletro.core.datacenter.DataCenter2;
 import com.draletro.core.datacenter.DataCenter3;
 import com.draletro.play.api.AllocType;
 import com.google.protobuf.nano.MessageNano;
 import com.pb.nano.Zennorio;
 
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -129,7 +132,13 @@ public final class CgMessageBuilder {
     public static Zennorio.CGMessage buildSpareAddressRequest(String reqId) {
         Zennorio.CGReqAllocSpareAddress req = new Zennorio.CGReqAllocSpareAddress();
         req.header = header(reqId);
-        req.url = reqId == null ? "" : reqId;
+        // The LS that could not be reached (the address in use), for which spare addresses are asked.
+        DataCenter2 session = DataCenter3.getInstance().getSession();
+        try {
+            req.url = new URI("https", null, session.getLsHostIp(), session.getLsPort(), null, null, null).toString();
+        } catch (URISyntaxException e) {
+            req.url = "";
+        }
         return envelope(65, req);
     }
 
